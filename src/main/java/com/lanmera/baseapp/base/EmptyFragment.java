@@ -1,0 +1,16 @@
+package com.lanmera.baseapp.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment with no view or behaviour of its own.
+ */
+public class EmptyFragment extends Fragment {
+
+    public EmptyFragment() {
+        // Required empty public constructor
+    }
+
+
+
+}

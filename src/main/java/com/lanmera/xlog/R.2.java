@@ -1,0 +1,12 @@
+package com.lanmera.xlog;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 2131624016;
+
+        private string() {
+        }
+    }
+}

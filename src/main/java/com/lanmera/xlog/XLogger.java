@@ -1,0 +1,168 @@
+package com.lanmera.xlog;
+
+import android.content.Context;
+
+/**
+ * Static facade over LogWriter. Calls without a tag argument use the tag stored by init, so such
+ * calls made before init pass a null tag.
+ */
+public class XLogger {
+    private static String tag;
+    private static Context context;
+
+    private XLogger() {
+    }
+
+    /**
+     * Forwards to the static LogWriter, so the limit applies to every logger in the process.
+     */
+    public static void setMaxFileSize(long l) {
+        LogWriter.setMaxFileSize(l);
+    }
+
+    /**
+     * Forwards to LogWriter; the level is process-wide, not per tag.
+     */
+    public static void setLevel(int i) {
+        LogWriter.setLevel(i);
+    }
+
+    public static void logVerboseFlagged(String s, boolean b) {
+        logVerboseOptional(tag, s, b);
+    }
+
+    public static void logDebug(String s) {
+        LogWriter.debug(tag, s);
+    }
+
+    public static void logDebugTagged(String s, String s1) {
+        LogWriter.debug(s, s1);
+    }
+
+    public static void logDebugOptional(String s, String s1, boolean b) {
+        if (b) {
+            LogWriter.debug(s, s1);
+        } else {
+            logDebugTagged(s, s1);
+        }
+    }
+
+    public static void logDebugFlagged(String s, boolean b) {
+        logDebugOptional(tag, s, b);
+    }
+
+    public static void logInfoFlagged(String s, boolean b) {
+        logInfoOptional(tag, s, b);
+    }
+
+    public static LogWriter.Config getConfig() {
+        return LogWriter.getConfig();
+    }
+
+    /**
+     * Tag and context are stored before LogWriter is initialised, so later untagged calls pick up
+     * this tag. The logcat flag is not passed on here.
+     */
+    public static LogWriter.Config init(String tag, boolean logcat,
+                           Context context) {
+        XLogger.tag = tag;
+        XLogger.context = context;
+        LogWriter.init(context);
+        return LogWriter.getConfig();
+    }
+
+    public static LogWriter.Config initDefault(
+            boolean logcat,
+            Context context) {
+        return initDefault(logcat, context);
+    }
+
+    /**
+     * Rotation settings go straight to LogWriter and affect all subsequent writes.
+     */
+    public static void setFileRotation(boolean rotate, long limit) {
+        LogWriter.setFileRotation(rotate, limit);
+    }
+
+    /**
+     * Interval is in milliseconds, as the parameter name says, and is handed to LogWriter
+     * unchanged.
+     */
+    public static void setFlushInterval(long intervalMs) {
+        LogWriter.setFlushInterval(intervalMs);
+    }
+
+    public static void logWarn(String s) {
+        LogWriter.warn(tag, s);
+    }
+
+    public static void logWarnTagged(String s, String s1) {
+        LogWriter.warn(s, s1);
+    }
+
+    public static void logWarnOptional(String s, String s1, boolean b) {
+        if (b) {
+            LogWriter.warn(s, s1);
+        } else {
+            logWarnTagged(s, s1);
+        }
+    }
+
+    public static void logWarnDefault(String s, boolean b) {
+        logWarnOptional(tag, s, b);
+    }
+
+    public static void logInfo(String s) {
+        LogWriter.info(tag, s);
+    }
+
+    public static void logInfoTagged(String tag, String msg) {
+        LogWriter.info(tag, msg);
+    }
+
+    public static void logInfoOptional(String tag, String msg, boolean isDebug) {
+        if (isDebug) {
+            LogWriter.info(tag, msg);
+        } else {
+            logInfoTagged(tag, msg);
+        }
+    }
+
+    public static void logError(String message) {
+        LogWriter.error(tag, message);
+    }
+
+    public static void logErrorTagged(String tag, String message) {
+        LogWriter.error(tag, message);
+    }
+
+    public static void logErrorOptional(String tag,
+                                        String message,
+                                        boolean condition) {
+        if (condition) {
+            LogWriter.error(tag, message);
+        } else {
+            logErrorTagged(tag, message);
+        }
+    }
+
+    public static void logVerbose(String s) {
+        LogWriter.verbose(tag, s);
+    }
+
+    public static void logVerboseTagged(String tag, String message) {
+        LogWriter.verbose(tag, message);
+    }
+
+    public static void logVerboseOptional(String s, String s1, boolean b) {
+        if (b) {
+            LogWriter.verbose(s, s1);
+        } else {
+            logVerboseTagged(s, s1);
+        }
+    }
+
+    public static void logErrorFlagged(String s, boolean b) {
+        logErrorOptional(tag, s, b);
+    }
+}

@@ -1,0 +1,110 @@
+package com.mi.pay.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+
+import com.mi.pay.bean.Product;
+import com.mi.pay.bean.request.CreateOrderParams;
+import com.mi.pay.bean.request.MonthlyOrderParams;
+import com.mi.pay.bean.request.OrderParams;
+import com.mi.pay.bean.response.CancelOrderStatus;
+import com.mi.pay.bean.response.MonthlyOrderInfo;
+import com.mi.pay.bean.response.OrderInfo;
+import com.mi.pay.bean.response.VipData;
+import com.mi.pay.constant.PayConstants;
+import com.mi.pay.order.OrderService;
+import com.xiaomi.commonlib.http.ApiClient;
+import com.xiaomi.commonlib.http.ApiRequest;
+import com.xiaomi.commonlib.http.ApiResult;
+import com.xiaomi.commonlib.http.NetResponse;
+import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Each method builds its request body when it is called, taking country and language from the
+ * default Locale at that moment. It returns the LiveData from ApiRequest.asLiveData().
+ */
+public class PayViewModel extends BaseViewModel {
+
+    public LiveData<ApiResult<CancelOrderStatus>> cancelOrder2(String orderid) {
+        final OrderParams params = new OrderParams();
+        params.setOrderid(orderid);
+        params.setBiz(PayConstants.BIZ_ID);
+        params.setMac(PayConstants.MAC_ADDRESS);
+        params.setCountry(Locale.getDefault().getCountry());
+        params.setLanguage(Locale.getDefault().getLanguage());
+        params.setPlatform(PayConstants.PLATFORM_ID);
+        // params is final so the anonymous ApiRequest can capture it. The service is created
+        // inside createObservable.
+        return new ApiRequest<CancelOrderStatus, CancelOrderStatus>() {
+            @Override
+            protected Observable<NetResponse<CancelOrderStatus>> createObservable() {
+                return ApiClient.getInstance().create(OrderService.class).cancelOrder(params);
+            }
+        }.asLiveData();
+    }
+
+    /**
+     * The product list and coupon go into the body as given. DEVICE_ID, BIZ_ID, MAC_ADDRESS and
+     * DEFAULT_SN are the same for every order.
+     */
+    public LiveData<ApiResult<OrderInfo>> createOrder2(final List<Product> list, final String miCoupon) {
+        final CreateOrderParams params = new CreateOrderParams();
+        params.setDeviceId(PayConstants.DEVICE_ID);
+        params.setBiz(PayConstants.BIZ_ID);
+        params.setMac(PayConstants.MAC_ADDRESS);
+        params.setCountry(Locale.getDefault().getCountry());
+        params.setLanguage(Locale.getDefault().getLanguage());
+        params.setPlatform(PayConstants.PLATFORM_ID);
+        params.setSn(PayConstants.DEFAULT_SN);
+        params.setProducts(list);
+        params.setPayParamMiCoupon(miCoupon);
+        return new ApiRequest<OrderInfo, OrderInfo>() {
+
+            @Override
+            protected Observable<NetResponse<OrderInfo>> createObservable() {
+                return ApiClient.getInstance().create(OrderService.class).createOrder(params);
+            }
+        }.asLiveData();
+    }
+
+    /**
+     * pid is the only field the caller supplies. This body carries no biz id.
+     */
+    public LiveData<ApiResult<MonthlyOrderInfo>> getMonthlyOrderInfo(long pid) {
+        final MonthlyOrderParams params = new MonthlyOrderParams();
+        params.setPid(pid);
+        params.setDeviceId(PayConstants.DEVICE_ID);
+        params.setMac(PayConstants.MAC_ADDRESS);
+        params.setCountry(Locale.getDefault().getCountry());
+        params.setLanguage(Locale.getDefault().getLanguage());
+        params.setPlatform(PayConstants.PLATFORM_ID);
+        return new ApiRequest<MonthlyOrderInfo, MonthlyOrderInfo>() {
+            @Override
+            protected Observable<NetResponse<MonthlyOrderInfo>> createObservable() {
+                return ApiClient.getInstance().create(OrderService.class).obtainMonthlyOrderInfo(params);
+            }
+        }.asLiveData();
+    }
+
+    /**
+     * 获取用户产品信息
+     */
+    public LiveData<ApiResult<VipData>> getProductInfo(final String productCode) {
+        return new ApiRequest<VipData, VipData>() {
+            @Override
+            protected Observable<NetResponse<VipData>> createObservable() {
+                // Arguments must follow the interface order: code, mac, language, country,
+                // platform, device id. All are Strings, so a swap still compiles. Locale is read
+                // here, when createObservable runs, not when getProductInfo is called.
+                return ApiClient.getInstance().create(OrderService.class).obtainProductInfo(productCode,PayConstants.MAC_ADDRESS, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(), PayConstants.PLATFORM_ID, PayConstants.DEVICE_ID);
+            }
+        }.asLiveData();
+    }
+
+
+
+}

@@ -1,0 +1,12 @@
+package com.mi.playerlib.callbacks;
+
+import com.google.android.exoplayer2.c0;
+
+/**
+ * Callbacks for binding to a c0 player and for teardown.
+ */
+public interface PlayerLifecycle {
+    void onDestroy();
+
+    void attach(c0 player);
+}

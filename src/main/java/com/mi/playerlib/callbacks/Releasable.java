@@ -1,0 +1,8 @@
+package com.mi.playerlib.callbacks;
+
+/**
+ * Single-method release hook.
+ */
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,9 @@
+package com.mi.playerlib.i;
+
+/**
+ * Show and hide callbacks; neither takes arguments.
+ */
+public interface ActionListener {
+    public void onShow();
+    public void onHide();
+}

@@ -1,0 +1,12 @@
+package com.mi.playerlib.i;
+
+/**
+ * OrientationDetector only ever passes PORTRAIT or LANDSCAPE to onOrientation.
+ */
+public interface OrientationListener {
+    static int PORTRAIT = 1;
+    static int LANDSCAPE = 2;
+
+
+    void onOrientation(int orientation);
+}

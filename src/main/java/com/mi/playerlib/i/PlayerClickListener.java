@@ -1,0 +1,10 @@
+package com.mi.playerlib.i;
+
+import android.view.View;
+
+/**
+ * Adds no methods beyond View.OnClickListener; it is only a distinct type.
+ */
+public interface PlayerClickListener extends View.OnClickListener{
+
+}

@@ -1,0 +1,12 @@
+package com.mi.playerlib.i;
+
+import android.view.View;
+
+/**
+ * Pairs a corner radius setter with the View that backs the implementer.
+ */
+public interface RoundCornerView {
+    void setRoundCorner(float roundCorner);
+    
+    View getView();
+}

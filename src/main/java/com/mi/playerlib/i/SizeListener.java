@@ -1,0 +1,8 @@
+package com.mi.playerlib.i;
+
+/**
+ * Reports a new size in pixels, width first, then height.
+ */
+public interface SizeListener {
+    void onSizeChanged2(int widthPx,int heightPx);
+}

@@ -1,0 +1,12 @@
+package com.mi.playerlib.i;
+
+import android.view.MotionEvent;
+
+/**
+ * Forwards raw touch events, with a separate callback for the end of a gesture.
+ */
+public interface TouchListener {
+    void onTouchEvent(MotionEvent event);
+    
+    void onGestureEnd();
+}

@@ -1,0 +1,8 @@
+package com.mi.playerlib.i;
+
+/**
+ * Reports video dimensions in pixels, width first, then height.
+ */
+public interface VideoSizeListener {
+    void onVideoSizeChanged(int videoWidthPx,int videoHeightPx);
+}

@@ -1,0 +1,86 @@
+package com.mi.privacy.viewmodel;
+
+import android.annotation.SuppressLint;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.google.gson.JsonNull;
+import com.mi.privacy.api.PrivacyApi;
+import com.mi.privacy.bean.VipBuyResult;
+import com.mi.privacy.bean.VipParam;
+import com.lanmera.baseutil.PreferenceUtils;
+import com.lanmera.baseutil.device.DeviceUtils;
+import com.xiaomi.businesslib.app.AppContext;
+import com.xiaomi.businesslib.utils.DeviceIdUtils;
+import com.xiaomi.commonlib.http.ApiManager;
+import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.NetResponse;
+import com.xiaomi.commonlib.http.NetworkRequest;
+import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
+import com.xiaomi.library.util.DeviceInfo;
+
+import io.reactivex.Observable;
+
+import java.util.Locale;
+
+public class PrivacyModel extends BaseViewModel {
+    public static final int FLAG_ON = 1;
+    public static final int FLAG_OFF = 0;
+
+    /**
+     * Reports the consent flag (FLAG_ON or FLAG_OFF) with device ids and the current time in
+     * milliseconds. The returned LiveData is discarded, so the result is not observed here.
+     */
+    public static void reportPrivacy(FragmentActivity activity, int flag) {
+        String imei = DeviceIdUtils.getImei(AppContext.getContext());
+        String guid = DeviceUtils.getGuid(AppContext.getContext());
+        String androidId = DeviceInfo.getAndroidId();
+        // Falls back to "0" when nothing is stored under "sp_privacy_key".
+        String uuid = PreferenceUtils.getString(AppContext.getContext(), "sp_privacy_key", "0");
+        // Scoped to the activity, so repeated calls on one activity reuse a single model.
+        PrivacyModel model = ViewModelProviders.of(activity).get(PrivacyModel.class);
+        model.trackPrivacy2(imei, guid, androidId, uuid, System.currentTimeMillis(), flag);
+    }
+
+    /**
+     * Queries auto-renewal status for product group "xiaomiertong_autorenew_month", using the MAC,
+     * device id and default locale.
+     */
+    public LiveData<ApiResponse<VipBuyResult>> queryAutoBuy2() {
+        String macAddress = DeviceInfo.getMacAddress(AppContext.getContext());
+        // Read at call time from the default locale, e.g. language "zh" and country "CN".
+        String language = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        String imei = DeviceIdUtils.getDeviceId(AppContext.getContext());
+        VipParam param = new VipParam();
+        param.mac = macAddress;
+        param.language = language;
+        param.country = country;
+        param.deviceId = imei;
+        param.productGroup = "xiaomiertong_autorenew_month";
+        return new NetworkRequest<VipBuyResult, VipBuyResult>() {
+            @Override
+            protected Observable<NetResponse<VipBuyResult>> createCall() {
+                return ApiManager.getInstance().create(PrivacyApi.class).queryAutoBuy(param);
+            }
+        }.asLiveData();
+    }
+
+    /**
+     * time is in milliseconds since the epoch, as reportPrivacy passes it.
+     */
+    public LiveData<ApiResponse<JsonNull>> trackPrivacy2(String imei, String guid, String androidId, String uuid, long time, int flag) {
+        return new NetworkRequest<JsonNull, JsonNull>() {
+
+            @SuppressLint("CheckResult")
+            @Override
+            protected Observable<NetResponse<JsonNull>> createCall() {
+                return ApiManager.getInstance().create(PrivacyApi.class).trackPrivacy(imei, guid, androidId, uuid, time, flag);
+            }
+
+
+        }.asLiveData();
+    }
+}

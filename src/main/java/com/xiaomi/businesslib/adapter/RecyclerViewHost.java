@@ -1,0 +1,19 @@
+package com.xiaomi.businesslib.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Recyclerview载体
+ */
+public interface RecyclerViewHost {
+    /**
+     * Supplies the adapter that the hosted RecyclerView is bound to.
+     */
+    BaseQuickAdapter getAdapter();
+
+    RecyclerView.n getItemDecoration();
+
+    RecyclerView.LayoutManager getLayoutManager();
+}

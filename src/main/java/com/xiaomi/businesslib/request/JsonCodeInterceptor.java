@@ -1,0 +1,112 @@
+package com.xiaomi.businesslib.request;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Iterator;
+
+import okhttp3.d0;
+import okhttp3.j0;
+import okhttp3.k0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.xiaomi.commonlib.http.interceptor.ResponseBodyInterceptor;
+
+/**
+ * Rewrites JSON bodies from services whose ResultSpec differs from config into config's shape:
+ * config.codeKey plus one dataKey entry.
+ */
+public class JsonCodeInterceptor extends ResponseBodyInterceptor {
+    private ResultSpec config;
+    private String dataKey = "data";
+
+    public JsonCodeInterceptor(ResultSpec config) {
+        this.config = config;
+    }
+
+    public JsonCodeInterceptor(ResultSpec config, String dataKey) {
+        this.config = config;
+        this.dataKey = dataKey;
+    }
+
+    @Override
+    protected j0.a_2 buildErrorBuilder(IOException exception) {
+        try {
+            JSONObject errorObj = new JSONObject();
+            errorObj.put(config.codeKey, 100);
+            errorObj.put("msg", exception.getMessage());
+            return new j0.a_2()
+                .b(k0.create(
+                    d0.c("application/json;charset=UTF-8"), errorObj.toString()))
+                .l(exception.getMessage());
+        } catch (JSONException error) {
+            error.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Example with config codeKey "code" and successCode 200, and rs codeKey "status" and
+     * successCode 0: {"status":0,"items":[1]} becomes {"code":200,"data":{"items":[1]}}. A
+     * non-success code is copied as is. Returns null on unparsable input.
+     */
+    private String normalizeJson(String origin, ResultSpec rs) {
+        JSONObject obj;
+        try {
+            obj = new JSONObject();
+            JSONObject json = new JSONObject(origin);
+            // The body already has config's code key and the data key, so it is left untouched.
+            if (json.has(config.codeKey) && json.has(dataKey)) {
+                return origin;
+            }
+            // Without rs.codeKey the result has no code key at all.
+            if (json.has(rs.codeKey)) {
+                int code = json.optInt(rs.codeKey);
+                obj.put(config.codeKey, code == rs.successCode ? config.successCode : code);
+            }
+
+            if (!json.has(dataKey)) {
+                JSONObject data = new JSONObject();
+                obj.put(dataKey, data);
+                Iterator<String> sequence = json.keys();
+                while (sequence.hasNext()) {
+                    String key = sequence.next();
+                    if (key.equals(rs.codeKey)) {
+                        continue;
+                    }
+                    data.put(key, json.opt(key));
+                }
+            } else {
+                obj.put(dataKey, json.opt(dataKey));
+            }
+            return obj.toString();
+        } catch (JSONException error) {
+            error.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected j0 rewriteResponse(@f.d.a.d_2 j0 response, String note, String jsonStr) throws IOException {
+        // A malformed note URL throws here as an IOException. The body is rewritten only when
+        // normalizeJson succeeds; otherwise the original response is returned.
+        ServiceEntry service = ServiceRegistry.findServiceByUrl(new URL(note).getHost());
+        if (service != null) {
+            ResultSpec rs = service.getResultSpec();
+            if (rs != null && !rs.equals(config)) {
+                String newStr = normalizeJson(jsonStr, rs);
+                if (newStr != null) {
+                    k0 body = response.f();
+                    j0 newResponse = response.N()
+                        .b(k0.create(body.contentType(), newStr))
+                        .c();
+                    // The original is closed because only the new response is handed on.
+                    response.close();
+                    return newResponse;
+                }
+            }
+        }
+        return response;
+    }
+}

@@ -1,0 +1,44 @@
+package com.xiaomi.businesslib.request;
+
+import com.xiaomi.businesslib.request.transform.AppInfoTransformer;
+import com.xiaomi.businesslib.request.transform.RequestTransformer;
+
+/**
+ * Per-service bundle: the base URL, the two transformers run on each request, and the expected
+ * response shape.
+ */
+public class ServiceEntry {
+    private String baseUrl;
+    private AppInfoTransformer appInfoTransformer;
+    private RequestTransformer requestTransformer;
+    private ResultSpec resultSpec;
+
+    /**
+     * The request transformer comes first here, unlike the field order.
+     */
+    public ServiceEntry(RequestTransformer rt,
+                        AppInfoTransformer ait,
+                        String baseUrl,
+                        ResultSpec rs) {
+        requestTransformer = rt;
+        appInfoTransformer = ait;
+        this.baseUrl = baseUrl;
+        resultSpec = rs;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public AppInfoTransformer getAppInfoTransformer() {
+        return appInfoTransformer;
+    }
+
+    public ResultSpec getResultSpec() {
+        return resultSpec;
+    }
+
+    public RequestTransformer getRequestTransformer() {
+        return requestTransformer;
+    }
+}

@@ -1,0 +1,41 @@
+package com.xiaomi.businesslib.request.transform;
+
+import java.net.URL;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import okhttp3.b0;
+import okhttp3.h0;
+
+public class OpaqueSignTransformer extends RequestTransformer {
+    private static final String APP_KEY = "YOUR_CMS_APP_KEY";
+    private static final String APP_SECRET = "YOUR_CMS_APP_SECRET";
+
+    @Override
+    public h0 transform(h0 request) {
+        b0 httpUrl = request.k();
+
+        URL url = httpUrl.S();
+        String expUrl = url.toString();
+        // Everything before the path, e.g. for ".../p?q=1" the part before "/p". It is left out of
+        // the signed string.
+        String domain = expUrl.substring(0, expUrl.indexOf(url.getPath()));
+
+        // The signed string and the sent URL share this one ts value.
+        String withTs = expUrl.replace(domain, "") + "&ts=" + System.currentTimeMillis();
+
+        try {
+            // On a signing failure the original, unsigned request is returned.
+            String opaque = SignUtils.signWithKey(withTs, APP_KEY, APP_SECRET);
+            String newUrl = domain + withTs + "&opaque=" + opaque;
+            b0.a_2 axUrl = httpUrl.t(newUrl);
+            b0 newHttpUrl = axUrl.h();
+            request = request.h().s(newHttpUrl).b();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return request;
+    }
+}

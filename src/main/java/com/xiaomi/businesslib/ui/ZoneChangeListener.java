@@ -1,0 +1,6 @@
+package com.xiaomi.businesslib.ui;
+
+public interface ZoneChangeListener {
+
+    void onZoneCodeChanged(int zoneCode);
+}

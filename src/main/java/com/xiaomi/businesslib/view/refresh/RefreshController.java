@@ -1,0 +1,10 @@
+package com.xiaomi.businesslib.view.refresh;
+
+/**
+ * onRefresh reacts to a refresh; beginRefreshing starts one from code.
+ */
+public interface RefreshController {
+    void onRefresh();
+
+    void beginRefreshing();
+}

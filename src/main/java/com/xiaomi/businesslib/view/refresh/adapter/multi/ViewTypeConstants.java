@@ -1,0 +1,10 @@
+package com.xiaomi.businesslib.view.refresh.adapter.multi;
+
+import com.xiaomi.businesslib.adapter.MultiItem;
+
+public interface ViewTypeConstants {
+    /**
+     * Interface fields are static, so nextId runs only once, on first use.
+     */
+    int VIEW_TYPE = MultiItem.IdGenerator.nextId();
+}

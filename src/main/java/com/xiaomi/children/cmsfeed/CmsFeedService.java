@@ -1,0 +1,20 @@
+package com.xiaomi.children.cmsfeed;
+
+import com.xiaomi.businesslib.beans.BlockBean;
+import com.xiaomi.commonlib.http.NetResponse;
+
+import io.reactivex.Observable;
+
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Url;
+
+public interface CmsFeedService {
+    /**
+     * 以传入的url请求页面Block信息
+     */
+    @Headers("baseUrlAlias:cms")
+    @GET
+    Observable<NetResponse<BlockBean>> fetchFeedInfo(@Url String feedUrl);
+
+}

@@ -1,0 +1,155 @@
+package com.xiaomi.children.guardian;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lanmera.xwebview.XgameWebView;
+import com.xiaomi.businesslib.app.UrlConfig;
+import com.xiaomi.businesslib.utils.FragmentUtils;
+import com.xiaomi.businesslib.view.StatefulFrameLayout;
+import com.xiaomi.businesslib.view.TitleBar;
+import com.xiaomi.children.R;
+import com.xiaomi.children.guardian.fragment.VersionFragment;
+import com.xiaomi.children.webview.WebViewActivity;
+
+import d.e.a.c_2;
+
+/**
+ * "More" screen. It has a version fragment tab and a user-agreement tab, and the agreement is
+ * shown in the inherited web container.
+ */
+@c_2(path = "/guardian_more")
+public class GuardianMoreActivity extends WebViewActivity {
+
+    @BindView(R.id.rg_more_navigation)
+    RadioGroup rgMoreNavigation;
+    @BindView(R.id.rb_version)
+    RadioButton rbVersion;
+    @BindView(R.id.rb_user_agreement)
+    RadioButton rbUserAgreement;
+    @BindView(R.id.tb_base)
+    TitleBar mTitleBar;
+    @BindView(R.id.fl_content)
+    FrameLayout flContent;
+    @BindView(R.id.sf_state)
+    StatefulFrameLayout mSfState;
+    private boolean dataLoaded;
+    private VersionFragment versionFragment;
+
+    @Override
+    protected void onProgressChanged(int progress) {
+        super.onProgressChanged(progress);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_guardian_more;
+    }
+
+    @Override
+    protected boolean isTitleBarEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return -1;
+    }
+
+    @Override
+    protected void onReceivedError(String msg) {
+        super.onReceivedError(msg);
+    }
+
+    @Override
+    protected void onPageFinished(String url) {
+        super.onPageFinished(url);
+    }
+
+    @Override
+    protected XgameWebView findWebView() {
+        return findViewById(R.id.web_view);
+    }
+
+    private void setupNavigation() {
+        // After recreation the existing fragment is reused rather than loaded as a second root.
+        versionFragment = findFragment(VersionFragment.class);
+        if (versionFragment == null) {
+            versionFragment = VersionFragment.newInstance();
+            loadRootFragment(R.id.fl_content, versionFragment);
+        }
+
+        rgMoreNavigation.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
+                case R.id.rb_version:
+                    // The web area and the state layout stay hidden while the version fragment is
+                    // showing.
+                    webContainer.setVisibility(View.GONE);
+                    mSfState.setVisibility(View.GONE);
+                    FragmentUtils.showFragment(getHostActivity(), getSupportFragmentManager(), versionFragment);
+                    break;
+                case R.id.rb_user_agreement:
+                    showUserAgreement();
+                    break;
+                default:
+                    break;
+            }
+        });
+    }
+
+    /**
+     * Hides the version fragment and shows the web area. The agreement URL is requested only while
+     * dataLoaded is false.
+     */
+    private void showUserAgreement() {
+        FragmentUtils.hideFragment(getHostActivity(), getSupportFragmentManager(), versionFragment);
+        webContainer.setVisibility(View.VISIBLE);
+        mSfState.setVisibility(View.VISIBLE);
+        if (!dataLoaded) {
+            mSfState.setState(StatefulFrameLayout.State.LOADING);
+            loadUrl(UrlConfig.userAgreementUrl, false);
+            dataLoaded = true;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // webController.onBack runs after the base back handling, not in place of it.
+        super.onBackPressed();
+        webController.onBack();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ButterKnife.bind(this);
+        setupNavigation();
+        mTitleBar.setTitle("更多");
+        mSfState.setOnReloadClickListener(new StatefulFrameLayout.OnReloadClickListener() {
+            @Override
+            public void onReloadClick() {
+                // Clearing dataLoaded makes showUserAgreement request the URL again.
+                dataLoaded = false;
+                showUserAgreement();
+            }
+
+            @Override
+            public void onStateChanged(StatefulFrameLayout.State state) {
+
+            }
+        });
+        // The state layout starts hidden because the version fragment is the first content.
+        // showUserAgreement makes it visible.
+        mSfState.setVisibility(View.GONE);
+    }
+}

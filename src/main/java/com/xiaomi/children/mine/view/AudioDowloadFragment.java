@@ -1,0 +1,421 @@
+package com.xiaomi.children.mine.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.mi.playerlib.PlayerManager;
+import com.lanmera.baseutil.ThreadUtils;
+import com.xiaomi.businesslib.app.AppFragment;
+import com.xiaomi.businesslib.base.FragmentHost;
+import com.xiaomi.businesslib.beans.MediaBean;
+import com.xiaomi.businesslib.database.DataBaseUtils;
+import com.xiaomi.businesslib.database.DownloadFileHelper;
+import com.xiaomi.businesslib.database.entity.MediaEntity;
+import com.xiaomi.businesslib.database.model.DataBaseModel;
+import com.xiaomi.businesslib.dialog.CustomAlertDialog;
+import com.xiaomi.businesslib.utils.LinearLayoutManagerWrapper;
+import com.xiaomi.businesslib.view.GridSpacesDecoration;
+import com.xiaomi.businesslib.view.StatefulFrameLayout;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemProvider;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
+import com.xiaomi.children.R;
+import com.xiaomi.children.app.router.Router;
+import com.xiaomi.children.mine.event.DownloadDeleteEvent;
+import com.xiaomi.children.mine.event.DownloadDeleteMediaEvent;
+import com.xiaomi.children.mine.event.DownloadUpdateEvent;
+import com.xiaomi.children.mine.event.DownloadUpdateNumEvent;
+import com.xiaomi.children.mine.event.DownloadVisibilityEvent;
+import com.xiaomi.children.video.viewholder.DownloadViewHolder;
+import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
+import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.library.utils.DensityUtils;
+import com.xiaomi.library.utils.Logger;
+import com.xiaomi.statistic.event.StatisticEventBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists downloaded media in a horizontal grid. Entering edit mode, select-all and delete arrive as
+ * DownloadUpdateEvent, and counts and visibility go back out through LiveEventBus.
+ */
+public class AudioDowloadFragment extends AppFragment implements FragmentHost {
+    private static final String TAG = "DoanloadFragment";
+    Unbinder unbinder;
+
+    @BindView(R.id.rvDowloadList)
+    RecyclerView mRvDowload;
+
+    DataBaseModel dataBaseModel;
+
+    private boolean isEditMode;
+    private boolean isAllSelected;
+    private int selectedCount;
+
+    private List<MediaBean> mediaList;
+    private MultiItemQuickAdapter<MediaBean, DownloadViewHolder> adapter;
+
+    /**
+     * Two rows that scroll sideways; GridLayoutManager is a LinearLayoutManager, so the return
+     * type fits.
+     */
+    private LinearLayoutManager createLayoutManager() {
+        return new GridLayoutManager(activity, 2, LinearLayoutManager.HORIZONTAL, false);
+    }
+
+    /**
+     * Offsets are converted from dp so they scale with screen density; at density 2.0, 50dp
+     * becomes 100px and 8dp becomes 16px.
+     */
+    private RecyclerView.ItemDecoration createItemDecoration() {
+        int leftOff = DensityUtils.dp2px(50f);
+        int resolveDimensionPixelSize = DensityUtils.dp2px(8f);
+        return new GridSpacesDecoration(0, 0, leftOff, 2, resolveDimensionPixelSize);
+    }
+
+    public static AudioDowloadFragment newInstance() {
+        return new AudioDowloadFragment();
+    }
+
+    @Override
+    public void initView() {
+        LinearLayoutManagerWrapper linearLayoutManager = new
+                LinearLayoutManagerWrapper(getContext());
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        mRvDowload.setLayoutManager(createLayoutManager());
+        mRvDowload.addItemDecoration(createItemDecoration());
+
+        // The adapter is kept when the fragment's view is recreated.
+        if (adapter == null) {
+            adapter = new MultiItemQuickAdapter<>();
+        }
+        adapter.addItemProvider(new ItemProvider<MediaBean, DownloadViewHolder>(R.layout.item_view_dowload) {
+            @Override
+            protected DownloadViewHolder createViewHolder(View itemView) {
+                return new DownloadViewHolder(itemView);
+            }
+
+            @Override
+            protected void convert(DownloadViewHolder holder, MediaBean item) {
+                holder.bind(item);
+            }
+        });
+
+        mRvDowload.setAdapter(adapter);
+    }
+
+    /**
+     * Removes every selected item from the list, the database, the stored files and the player
+     * playlist, then leaves edit mode.
+     */
+    private void deleteSelectedItems() {
+        List<MediaBean> delList = new ArrayList<>();
+        List<MediaBean> all = mediaList;
+        for (int i = 0; i < all.size(); i++) {
+            MediaBean mediaView = all.get(i);
+            if (mediaView.isSelect) {
+                delList.add(mediaView);
+                // 删除数据
+                mediaList.remove(i);
+                // Steps back so the item shifted into slot i is checked too; without this, of two
+                // adjacent selected items only the first would be removed.
+                i--;
+            } else {
+                // Items that stay leave edit mode along with the fragment.
+                mediaView.isEdit = false;
+            }
+        }
+        // 重置数据
+        isEditMode = false;
+        isAllSelected = false;
+        selectedCount = 0;
+
+        // 刷新列表
+        adapter.notifyDataSetChanged();
+        // Reports the remaining total, counted after the removals above.
+        LiveEventBus.get(DownloadUpdateNumEvent.class).post(new DownloadUpdateNumEvent(-100, getDataCount()));
+        // 删除数据库
+        List<MediaEntity> delLoadingList = DataBaseUtils.toMediaEntityList(delList);
+        // The database delete runs asynchronously; the list and files are updated without waiting
+        // for it, and only success is logged.
+        dataBaseModel.deleteMediaAndCiList(delLoadingList).observe(this, listApiResponse -> {
+            if (listApiResponse.isSuccess()) {
+                Logger.debug(TAG, "deleteSuccess");
+            }
+        });
+        DownloadFileHelper.deleteFiles(delLoadingList);
+        // 列表为空
+        if (adapter.getData().size() == 0) {
+            showEmptyState();
+        }
+        // Both calls read delList, so it must not change after this point.
+        removeFromPlaylist(delList);
+        notifyIfCurrentDeleted(delList);
+        // Posted last, after all local cleanup is done.
+        LiveEventBus.get(DownloadDeleteEvent.class).post(new DownloadDeleteEvent());
+    }
+
+    /**
+     * Items are deleted only on confirm; the dialog being shown and either button press are
+     * reported.
+     */
+    private void showDeleteDialog() {
+        new CustomAlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.mine_delete_title))
+                .setMessage(activity.getString(R.string.mine_delete_test))
+                .setCancelText(activity.getString(R.string.mine_birthday_dialog_cancel))
+                .setConfirmText(activity.getString(R.string.guardian_delete))
+                .setCancelable2(true)
+                .setListener(new CustomAlertDialog.DialogClickListener() {
+                    @Override
+                    public void onConfirm() {
+                        deleteSelectedItems();
+                        trackDeleteClick("确定");
+                    }
+
+                    @Override
+                    public void cancel() {
+                        trackDeleteClick("取消");
+                    }
+                })
+                .build()
+                .show();
+        trackDeleteDialogShow();
+    }
+
+    /**
+     * Returns 0 before the adapter exists.
+     */
+    private int getDataCount() {
+        if (adapter != null) {
+            return adapter.getData().size();
+        }
+        return 0;
+    }
+
+    /**
+     * updateType 0 enters edit mode, 1 leaves it and clears the selection, 2 toggles select-all, 3
+     * asks to delete. Any other value just reapplies the current flags.
+     */
+    @Override
+    public void initListener() {
+        LiveEventBus.get(DownloadUpdateEvent.class).observe(this, downloadUpdateEvent -> {
+            if (downloadUpdateEvent.updateType == 0) {
+                isEditMode = true;
+            } else if (downloadUpdateEvent.updateType == 1) {
+                isEditMode = false;
+                isAllSelected = false;
+                selectedCount = 0;
+            } else if (downloadUpdateEvent.updateType == 2) {
+                // Toggles, so a second select-all event clears the selection.
+                isAllSelected = !isAllSelected;
+                // 全选
+                if (isAllSelected) {
+                    selectedCount = adapter.getDataSize();
+                    LiveEventBus.get(DownloadUpdateNumEvent.class).post(new DownloadUpdateNumEvent(selectedCount, getDataCount()));
+                } else {
+                    selectedCount = 0;
+                    LiveEventBus.get(DownloadUpdateNumEvent.class).post(new DownloadUpdateNumEvent(selectedCount, getDataCount()));
+                }
+            } else if (downloadUpdateEvent.updateType == 3) {
+                showDeleteDialog();
+            }
+            // Delete leaves the flags alone; the dialog handles it.
+            if (downloadUpdateEvent.updateType != 3) {
+                // Writes the fragment-wide flags onto every item, overwriting any selection made
+                // by single taps.
+                for (int i = 0; i < mediaList.size(); i++) {
+                    MediaBean mediaView = mediaList.get(i);
+                    mediaView.isSelect = isAllSelected;
+                    mediaView.isEdit = isEditMode;
+                    mediaList.remove(i);
+                    mediaList.add(i, mediaView);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+
+        mRvDowload.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // In edit mode a tap toggles the item's selection; otherwise it opens the detail
+                // page.
+                if (isEditMode) {
+                    MediaBean mediaBeans = mediaList.get(position);
+                    mediaBeans.isSelect = !mediaBeans.isSelect;
+                    mediaBeans.isEdit = isEditMode;
+                    AudioDowloadFragment.this.adapter.notifyItemChanged(position);
+                    if (mediaBeans.isSelect) {
+                        // The count follows each toggle and isAllSelected is recomputed from it,
+                        // so the next select-all toggle stays in step. With 3 items and 2
+                        // selected, selecting the third gives 3 == 3.
+                        selectedCount++;
+                    } else {
+                        selectedCount--;
+                    }
+                    isAllSelected = AudioDowloadFragment.this.adapter.getDataSize() == selectedCount;
+                    LiveEventBus.get(DownloadUpdateNumEvent.class).
+                            post(new DownloadUpdateNumEvent(selectedCount, getDataCount()));
+                } else {
+                    MediaBean mediaBeans = mediaList.get(position);
+                    Router.getInstance()
+                            .build("/vdetail")
+                            .withCheck(true)
+                            .withString("mediaId", String.valueOf(mediaBeans.mediaid))
+                            .withInt("mediaType", 1000)
+                            .navigate();
+                }
+            }
+        });
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Logger.info(TAG, "onCreateView");
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // Binding needs the view inflated by super.onCreateView; mRvDowload is usable only after
+        // this.
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Resets the flags because the fragment instance can outlive a previous view.
+        isAllSelected = false;
+        isEditMode = false;
+        initView();
+        initListener();
+        // Runs after initView because the data observer fills the adapter.
+        initData();
+    }
+
+    /**
+     * Only a successful response with items rebuilds the list; success with null or empty data
+     * shows the empty state; null or failed responses change nothing.
+     */
+    private Observer<ApiResponse<List<MediaEntity>>> dataObserver = new Observer<ApiResponse<List<MediaEntity>>>() {
+        @Override
+        public void onChanged(@Nullable ApiResponse<List<MediaEntity>> listApiResponse) {
+            if (listApiResponse != null && listApiResponse.isSuccess()) {
+                if (listApiResponse.data != null && listApiResponse.data.size() != 0) {
+                    showState(StatefulFrameLayout.State.SUCCESS);
+                    List<MediaEntity> dbDownloadList = listApiResponse.data;
+                    // A fresh list on each emission, with every item out of edit and selection, so
+                    // a new query drops any selection.
+                    mediaList = new ArrayList<>();
+                    for (int i = 0; i < dbDownloadList.size(); i++) {
+                        MediaBean mediaBean =
+                                DataBaseUtils.toMediaBean(dbDownloadList.get(i));
+                        mediaBean.isEdit = false;
+                        mediaBean.isSelect = false;
+                        mediaList.add(mediaBean);
+                    }
+                    adapter.setNewData(mediaList);
+                    // 0 is posted when there is data; showEmptyState posts 1.
+                    LiveEventBus.get(DownloadVisibilityEvent.class).post(new DownloadVisibilityEvent(0));
+                } else {
+                    showEmptyState();
+                }
+            }
+        }
+    };
+
+    @Override
+    public void initData() {
+        mRvDowload.setVisibility(View.VISIBLE);
+        selectedCount = 0;
+        // The ViewModel is scoped to this fragment.
+        dataBaseModel = ViewModelProviders.of(this).get(DataBaseModel.class);
+        dataBaseModel.getAllMediaList().observe(this, dataObserver);
+    }
+
+    private void showEmptyState() {
+        showState(StatefulFrameLayout.State.EMPTY);
+        setEmptyText(getString(R.string.mine_dowload_audio_empty));
+        LiveEventBus.get(DownloadVisibilityEvent.class).post(new DownloadVisibilityEvent(1));
+    }
+
+    /**
+     * Posts at most one event, even when several deleted items match the current media.
+     */
+    private void notifyIfCurrentDeleted(List<MediaBean> delList) {
+        if (delList == null || delList.size() == 0) {
+            return;
+        }
+        MediaBean current = PlayerManager.getInstance().getCurrentMedia();
+        if (current == null) {
+            return;
+        }
+        for (int i = 0; i < delList.size(); i++) {
+            MediaBean mediaBean = delList.get(i);
+            if (mediaBean.mediaid == current.mediaid) {
+                LiveEventBus.get(DownloadDeleteMediaEvent.class).post(new DownloadDeleteMediaEvent());
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_dowload_audio;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Runs on a background thread, so the caller must not modify delList afterwards.
+     */
+    private void removeFromPlaylist(List<MediaBean> delList) {
+        if (delList == null || delList.size() == 0) {
+            return;
+        }
+        ThreadUtils.execute(() -> {
+            for (int i = 0; i < delList.size(); i++) {
+                MediaBean mediaBean = delList.get(i);
+                PlayerManager.getInstance().removeMedia(mediaBean.mediaid);
+            }
+        });
+    }
+
+    private void trackDeleteClick(String clickModel) {
+        new StatisticEventBuilder()
+                .setCategory("下载")
+                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
+                .setVipType(VipStatusProvider.getInstance().getVipType())
+                .put("content", "删除视频弹窗")
+                .put("click_model", clickModel)
+                .report("window_click");
+    }
+
+    private void trackDeleteDialogShow() {
+        new StatisticEventBuilder()
+                .setCategory("下载")
+                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
+                .setVipType(VipStatusProvider.getInstance().getVipType())
+                .put("content", "删除视频弹窗")
+                .report("window_show");
+    }
+}

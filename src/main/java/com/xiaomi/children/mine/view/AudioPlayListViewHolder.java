@@ -1,0 +1,54 @@
+package com.xiaomi.children.mine.view;
+
+import android.view.View;
+
+import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
+import com.xiaomi.children.analytics.ElementStat;
+import com.xiaomi.children.mine.bean.PlayListBean;
+import com.xiaomi.commonlib.function.OptionalValue;
+
+class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
+    final AudioPlayListFragment fragment;
+
+    AudioPlayListViewHolder(AudioPlayListFragment audioPlayListFragment, View view, int whSpecIb, float widthPercentage) {
+        super(view, whSpecIb, widthPercentage);
+        this.fragment = audioPlayListFragment;
+    }
+
+    @Override
+    public void onAttached() {
+        int adapterPosition = getAdapterPosition();
+        PlayListBean item = this.fragment.adapter.getItemSafely(adapterPosition);
+        if (item == null) {
+            return;
+        }
+        String entryType = this.fragment.getEntryType();
+        String sourceType = this.fragment.getSourceType();
+        String emptyModule = this.fragment.getEmptyModule();
+        String str = "";
+        // The name comes from mediaCiInfo.videoName, or "" when either is null. Nothing is
+        // reported when no item is at the position.
+        ElementStat.reportAlbumItemWithName(entryType, sourceType, adapterPosition, emptyModule, str, str, item.mi,
+                (String) OptionalValue.of(item).map(playListBean -> playListBean.mediaCiInfo).map(info -> info.videoName).orElse(str));
+    }
+
+    @Override
+    public void bindData(PlayListBean data) {
+        // mediaInfo and radioCiInfo must both be non-null; neither is checked here.
+        PlayListBean.MediaInfoBean mediaInfoBean = data.mediaInfo;
+        PlayListBean.RadioCiInfo radioCiInfo = data.radioCiInfo;
+        String str = mediaInfoBean.poster;
+        // With a null poster the image is not set and keeps whatever it showed before.
+        if (str != null) {
+            this.logoImage.setImageUrl(str);
+        }
+        this.nameView.setText(radioCiInfo.chapterName);
+        if (radioCiInfo.isFree()) {
+            this.vipLogoView.setVisibility(8);
+        } else {
+            this.vipLogoView.setVisibility(0);
+        }
+        // The label is always hidden with View.INVISIBLE, keeping its space.
+        this.labelView.setVisibility(4);
+    }
+}

@@ -1,0 +1,43 @@
+package com.xiaomi.children.mine.view;
+
+import android.view.View;
+
+import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
+import com.xiaomi.children.analytics.ElementStat;
+import com.xiaomi.children.mine.bean.PlayListBean;
+import com.xiaomi.commonlib.function.OptionalValue;
+
+class PlayListViewHolder extends RichTextViewHolder<PlayListBean> {
+    final VideoPlayListFragment playListFragment;
+
+    PlayListViewHolder(VideoPlayListFragment fragment, View itemView, int width, float ratio) {
+        super(itemView, width, ratio);
+        playListFragment = fragment;
+    }
+
+    @Override
+    public void bindItem(PlayListBean item) {
+        PlayListBean.MediaCiInfo mediaCiInfo = item.mediaCiInfo;
+        // The poster is optional. Without posterUrl, setImageUrl is not called during this bind.
+        if (mediaCiInfo.posterUrl != null)
+            logoImage.setImageUrl(mediaCiInfo.posterUrl.url);
+        nameView.setText(mediaCiInfo.videoName);
+        // A fee of 0 means free. Any other value shows the VIP badge.
+        if (mediaCiInfo.fee == 0) {
+            vipLogoView.setVisibility(View.GONE);
+        } else {
+            vipLogoView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onAttached() {
+        int pos = getAdapterPosition();
+        PlayListBean bean = playListFragment.adapter.getItemSafely(pos);
+        if (bean == null) return;
+        // The name falls back to an empty string when mediaCiInfo or its videoName is null.
+        ElementStat.reportAlbumItemWithName(playListFragment.getEntryType(), playListFragment.getSourceType(), pos,
+                playListFragment.getEmptyModule(), "", "",
+                bean.mi, OptionalValue.of(bean).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""));
+    }
+}

@@ -1,0 +1,190 @@
+package com.xiaomi.children.mine.view;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.xiaomi.businesslib.beans.ViewedVideoBean;
+import com.xiaomi.businesslib.view.StatefulFrameLayout;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
+import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
+import com.xiaomi.children.R;
+import com.xiaomi.children.app.router.Router;
+import com.xiaomi.children.guardian.model.DeleteDialogHelper;
+import com.xiaomi.children.guardian.model.FavoriteRepository;
+import com.xiaomi.children.mine.model.MineModel;
+import com.xiaomi.children.stat.StatHelper;
+import com.xiaomi.library.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
+		RichTextViewHolder<ViewedVideoBean>> {
+
+	private static final String TAG = "HistoryFragment";
+	private static final String HISTORY_KEY = "mitu_my_history";
+	private MineModel mineModel;
+	private FavoriteRepository viewedHistoryModel;
+
+	public static VideoHistoryFragment newInstance() {
+		return new VideoHistoryFragment();
+	}
+
+	@Override
+	public void showEmptyState() {
+		super.showEmptyState();
+		showEmptyText(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
+	}
+
+	@Override
+	protected void loadData() {
+		showState(StatefulFrameLayout.State.LOADING);
+		mineModel.getViewedHistory().observe(this, response -> {
+			if (response == null) {
+				return;
+			}
+			if (response.isSuccess() && response.data != null) {
+				Logger.i(TAG, "loadData: success");
+				showState(StatefulFrameLayout.State.SUCCESS);
+				// Hidden entries are removed from the response's own list before it is copied, so
+				// the adapter never receives a media ID that the repository reports as hidden.
+				Iterator<ViewedVideoBean> iterator = response.data.content.iterator();
+				while (iterator.hasNext()) {
+					ViewedVideoBean bean = iterator.next();
+					if (viewedHistoryModel.isHidden(bean.mediaId)) {
+						iterator.remove();
+					}
+				}
+				ArrayList<ViewedVideoBean> list = new ArrayList<>(response.data.content);
+				adapter.setNewDiffData(new HistoryDiffCallback(this, list));
+				// Posted so the visible range is read after the new data is laid out; -1 from
+				// either index means nothing is visible yet, and the footer is left as it is.
+				recyclerView.post(() -> {
+					int size = adapter.getData().size();
+					int firstIndex = findFirstIndex(recyclerView);
+					int lastIndex = findLastIndex(recyclerView);
+					Logger.i(TAG, "firstIndex: " + firstIndex);
+					Logger.i(TAG, "lastIndex: " + lastIndex);
+					if (firstIndex == -1 || lastIndex == -1) {
+						return;
+					}
+					// When every item fits on screen the load-more footer stays off; otherwise
+					// load more is enabled and at once marked ended. With 5 items all visible,
+					// first is 0 and last is 4.
+					if (firstIndex == 0 && lastIndex == size - 1) {
+						Logger.i(TAG, "Do not show foot view");
+					} else {
+						adapter.setEnableLoadMore(true);
+						adapter.loadMoreEnd();
+					}
+				});
+				finishLoad();
+			} else if (response.isLoading()) {
+				Logger.i(TAG, "loadData: loading");
+				// The loading state appears only while both lists are empty, so existing content
+				// stays visible during a reload.
+				if (adapter.getData().isEmpty() &&
+						recommendAdapter.getData().isEmpty()) {
+					showState(StatefulFrameLayout.State.LOADING);
+				}
+			} else {
+				Logger.i(TAG, "loadData: failed");
+				showState(StatefulFrameLayout.State.FAILED);
+			}
+		});
+	}
+
+	@Override
+	protected void initAdapter(MultiItemQuickAdapter<ViewedVideoBean,
+			RichTextViewHolder<ViewedVideoBean>> adapter) {
+		adapter.registerItemType(ViewedVideoBean.VIEW_TYPE,
+				view -> new VideoItemViewHolder(VideoHistoryFragment.this, view,
+						106, 16 / 8.5f), R.layout.item_ratio_layout);
+		adapter.setOnItemClickListener((adapter1, view, i) -> {
+			ViewedVideoBean item = this.adapter.getData().get(i);
+			Router.getRouter().withPath("/vdetail")
+					.withCopyRight(item.hasCopyRight)
+					.withString("mediaId", item.mediaId)
+					.navigate();
+			StatHelper.reportClick(getPageContext(), getListType(), i, getStatPageId(),
+					"", "", item.mediaId, item.mediaName, "album");
+		});
+		adapter.setOnItemLongClickListener(((adapter1, view, i) -> {
+			ViewedVideoBean data = this.adapter.getData().get(i);
+			DeleteDialogHelper.show(data.mediaId, data.mediaName, activity, false);
+			return true;
+		}));
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mineModel = ViewModelProviders.of(activity).get(MineModel.class);
+		viewedHistoryModel = FavoriteRepository.getInstance();
+		observeHistory();
+		setHorizontal(true);
+	}
+
+	private void observeHistory() {
+		//观察历史记录的变化
+		viewedHistoryModel.getHistoryData().observe(this, strings -> {
+			if (strings == null) {
+				return;
+			}
+			// When the hidden set changes, already shown items are pruned in place; if none
+			// remain, both lists switch to their empty views.
+			Iterator<ViewedVideoBean> iterator = adapter.getData().iterator();
+			while (iterator.hasNext()) {
+				ViewedVideoBean bean = iterator.next();
+				if (viewedHistoryModel.isHidden(bean.mediaId)) {
+					iterator.remove();
+				}
+			}
+			adapter.notifyDataSetChanged();
+			if (adapter.getData().size() == 0) {
+				hideLoading();
+				adapter.setEmptyView(recyclerView);
+				recommendAdapter.setEmptyView(rvRecommend);
+				showEmptyText(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
+			}
+		});
+	}
+
+	@NonNull
+	@Override
+	public String getListType() {
+		return "1";
+	}
+
+	@Override
+	protected String getPageKey() {
+		return HISTORY_KEY;
+	}
+
+	@NonNull
+	@Override
+	protected String getStatPageId() {
+		return "2981";
+	}
+
+	@NonNull
+	@Override
+	protected String getStatModuleId() {
+		return "2985";
+	}
+
+	@NonNull
+	@Override
+	protected String getStatBlockId() {
+		return "2786";
+	}
+
+	@Override
+	protected void onRefreshReset() {
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.xiaomi.children.stat;
+
+/**
+ * The constant-set annotations below declare no elements and enforce nothing.
+ */
+public interface PageSpecs {
+    /**
+     * 获取seq code
+     *
+     * @return 自定义的seq key
+     */
+    @TrackingConstants.SequenceCodes
+    @f.d.a.d_2
+    String getSeqCode();
+
+    /**
+     * 获取桌面index值
+     *
+     * @return 桌面tab的索引号
+     */
+    @TrackingConstants.NavIndexes
+    @f.d.a.d_2
+    String getIndexCode();
+}

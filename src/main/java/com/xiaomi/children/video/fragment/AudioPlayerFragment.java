@@ -1,0 +1,1274 @@
+package com.xiaomi.children.video.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.mi.playerlib.EXOAudioView;
+import com.mi.playerlib.MediaPresenter;
+import com.mi.playerlib.PlayerManager;
+import com.mi.playerlib.listener.PlayerControlListener;
+import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.ui.ActivityUtils;
+import com.xiaomi.businesslib.app.AppFragment;
+import com.xiaomi.businesslib.beans.MediaBean;
+import com.xiaomi.businesslib.beans.PagedMediaBean;
+import com.xiaomi.businesslib.beans.PlayHistory;
+import com.xiaomi.businesslib.beans.PlayListBean2;
+import com.xiaomi.businesslib.beans.SeriesBean;
+import com.xiaomi.businesslib.beans.VideosBean;
+import com.xiaomi.businesslib.beans.MediaListBean;
+import com.xiaomi.businesslib.common.MediaListResult;
+import com.xiaomi.businesslib.common.FragmentHost;
+import com.xiaomi.businesslib.database.DataBaseUtils;
+import com.xiaomi.businesslib.database.entity.CiEntity;
+import com.xiaomi.businesslib.database.entity.DataBaseResult;
+import com.xiaomi.businesslib.database.model.DataBaseModel;
+import com.xiaomi.businesslib.dialog.NoNetworkDialog;
+import com.xiaomi.businesslib.utils.ToastUtils;
+import com.xiaomi.businesslib.view.StatefulFrameLayout;
+import com.xiaomi.businesslib.view.animationview.PressAnimButton;
+import com.xiaomi.businesslib.view.animationview.PressAnimSuperButton;
+import com.xiaomi.businesslib.view.animationview.PressZoomImageView;
+import com.xiaomi.businesslib.view.animationview.ZoomTransImageView;
+import com.xiaomi.businesslib.view.refresh.RefreshHeaderView;
+import com.xiaomi.businesslib.view.refresh.SwipeToLoadLayout;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
+import com.xiaomi.businesslib.view.refresh.LoadMoreHost;
+import com.xiaomi.businesslib.view.roundwidget.RoundLinearLayout;
+import com.xiaomi.businesslib.view.textview.RollTextView;
+import com.xiaomi.children.R;
+import com.xiaomi.children.app.router.Router;
+import com.xiaomi.children.mine.MineActivity;
+import com.xiaomi.children.mine.event.DownloadDeleteEvent;
+import com.xiaomi.children.mine.model.MineModel;
+import com.xiaomi.children.video.bean.MediaAggregationBean;
+import com.xiaomi.children.video.event.ChangeVideoAggregationEvent;
+import com.xiaomi.children.video.event.ChangeVideoStateEvent;
+import com.xiaomi.children.video.PlaybackController;
+import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.VideoPlayerHost;
+import com.xiaomi.children.video.model.MediaDataViewModel;
+import com.xiaomi.children.video.model.VideoAggregationModel;
+import com.xiaomi.children.video.model.VideoModel;
+import com.xiaomi.children.video.util.CollectionUtil;
+import com.xiaomi.children.video.util.NotWifiPrefs;
+import com.xiaomi.children.video.view.AudioTimeView;
+import com.xiaomi.children.video.view.VideoIntroView;
+import com.xiaomi.children.video.view.VideoSettingView;
+import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
+import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.HttpException;
+import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
+import com.xiaomi.library.util.ClickUtil;
+import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.util.MediaIndexUtil;
+import com.xiaomi.statistic.event.StatisticEventBuilder;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Audio player screen. It hosts a PlaybackController through the PlayerHost getters and shows
+ * either a playlist (playlistId non-zero) or a single media. Local database entries load first,
+ * and then the remote list. Pull-to-refresh and load-more route back into the media list observer.
+ */
+public class AudioPlayerFragment extends AppFragment implements FragmentHost, PlayerHost, BaseQuickAdapter.RequestLoadMoreListener, LoadMoreHost {
+    private static final String TAG = "AudioPlayerFragment";
+
+    @BindView(R.id.audio_view)
+    EXOAudioView mAudioView;
+    @BindView(R.id.sb_audio_intro)
+    PressAnimButton mTvAudioIntro;
+    @BindView(R.id.iv_play_list)
+    ZoomTransImageView mIvPlayList;
+    @BindView(R.id.iv_audio_collect)
+    ZoomTransImageView mIvAudioCollect;
+    @BindView(R.id.iv_audio_download)
+    TextView mAudioMyDownload;
+    @BindView(R.id.iv_change_video)
+    ZoomTransImageView mIvChangeVideo;
+    @BindView(R.id.iv_audio_back)
+    PressZoomImageView mIvAudioBack;
+    @BindView(R.id.iv_video_setting)
+    ImageView mIvVideoSetting;
+    @BindView(R.id.ll_audio_function)
+    LinearLayout mLlAudioFunction;
+    @BindView(R.id.tv_audio_origin)
+    TextView mTvAudioOrigin;
+    @BindView(R.id.sb_audio_target_1)
+    PressAnimSuperButton mSbAudioTarget1;
+    @BindView(R.id.sb_audio_target_2)
+    PressAnimSuperButton mSbAudioTarget2;
+    @BindView(R.id.sb_audio_target_3)
+    PressAnimSuperButton mSbAudioTarget3;
+    @BindView(R.id.tv_audio_title)
+    TextView mTvAudioTitle;
+    @BindView(R.id.iv_audio_time)
+    ImageView mIvAudioTime;
+    @BindView(R.id.swipe_target)
+    RecyclerView mSwipeTarget;
+    @BindView(R.id.swipe_refresh_header)
+    RefreshHeaderView mSwipeRefreshHeader;
+    @BindView(R.id.audio_stl_layout)
+    SwipeToLoadLayout mAudioStlLayout;
+    @BindView(R.id.tv_last_play)
+    RollTextView mTvLastPlay;
+    @BindView(R.id.rl_audio_list)
+    RoundLinearLayout mRlAudioList;
+
+    Unbinder unbinder;
+
+    VideoModel videoModel;
+    MineModel mineModel;
+    MediaDataViewModel mediaDataModel;
+
+    MediaPresenter playerData;
+
+    // playlist info
+    long mediaId;
+    /**
+     * 0 means a single media is shown rather than a playlist.
+     */
+    long playlistId;
+    int pageIndex;
+    String ci;
+    int mediaType;
+    int intentFrom;
+    boolean hasLoaded;
+    private PlaybackController playbackController;
+    private VideoAggregationModel aggregationModel;
+    private DataBaseModel databaseModel;
+    private PagedMediaBean pageBean; // paged data of the initial load, restored on last-play click
+
+    /**
+     * Refreshes the title, origin and goals for the video broadcast on the bus; null values are
+     * ignored.
+     */
+    private Observer<VideosBean> videoObserver = bean -> {
+        if (bean == null) {
+            return;
+        }
+        updateMediaInfo(bean.mediaid, bean.ci);
+    };
+
+    private Observer<ChangeVideoAggregationEvent> aggregationObserver = event -> {
+        MediaAggregationBean mediaAggregationBean = event.mediaAggregationBean;
+        if (mediaAggregationBean == null) {
+            return;
+        }
+        updateRightView(mediaAggregationBean);
+    };
+    private Observer<ChangeVideoStateEvent> videoStateObserver = event -> {
+        Logger.info(TAG, "videoState = " + event.mVideoState);
+        // State 11 with a history payload always hides the last-play header first. For type 4, the
+        // header is shown again only if the history video is already in the loaded list and
+        // nothing is playing. Otherwise the page holding it is requested.
+        if (event != null && event.mVideoState == 11) {
+            PlayHistory mHistory = (PlayHistory) event.mArguments;
+            mTvLastPlay.setVisibility(View.GONE);
+            if (mHistory != null) {
+                if (playerData.getMediaType() == 4) {
+                    // look up the history video in the loaded list
+                    VideosBean videoAtIndex = playbackController.findVideo(mediaId, mHistory.ci);
+                    if (videoAtIndex != null && !playbackController.isPlaying()) {
+                        showLastPlay(videoAtIndex);
+                    } else {
+                        // load the page holding the history video
+                        jumpToHistoryPage();
+                    }
+                }
+
+            }
+        }
+    };
+
+    private Observer<ApiResponse<DataBaseResult>> localMediaObserver = response -> {
+        loadLocalMedia(response, true);
+    };
+
+    private Observer<ApiResponse<DataBaseResult>> refreshLocalObserver = response -> {
+        loadLocalMedia(response, false);
+    };
+
+    /**
+     * Dispatches on the result's media type. An initial load replaces the presenter data and
+     * rebuilds the list. Later loads append, or for type 4 prepend on refresh. Errors on an
+     * initial load show the failed state, while errors on later loads only stop the refresh
+     * spinner or mark load-more as failed, so the list already shown is kept.
+     */
+    private Observer<ApiResponse<MediaListResult>> mediaListObserver = new Observer<ApiResponse<MediaListResult>>() {
+        @Override
+        public void onChanged(@Nullable ApiResponse<MediaListResult> response) {
+            if (response.isSuccess()) {
+                MediaListResult mediaListBean = response.data;
+                Logger.info(TAG, "getMediaType = " + mediaListBean.getMediaType());
+                if (mediaListBean.getMediaType() == 1) {
+                    setTitleVisibility(View.GONE);
+                    if (mediaListBean.isEmpty()) {
+                        showState(StatefulFrameLayout.State.EMPTY);
+                        setEmptyText(getString(R.string.video_play_has_off));
+                        return;
+                    } else {
+                        showState(StatefulFrameLayout.State.SUCCESS);
+                        playerData.setData(mediaListBean);
+                        playbackController.initPlayList();
+                        playbackController.refreshList();
+                        updateCurrentMedia();
+                        reportPageView();
+                    }
+                } else if (mediaListBean.getMediaType() == 2) {
+                    MediaListBean mediaListBean1 = (MediaListBean) mediaListBean;
+                    if (mediaListBean1.isInitLoad()) {
+                        setTitleVisibility(View.GONE);
+                        if (mediaListBean1.isEmpty()) {
+                            showState(StatefulFrameLayout.State.EMPTY);
+                            return;
+                        } else {
+                            playerData.setData(mediaListBean1);
+                            playbackController.initPlayList();
+                            playbackController.refreshList();
+                            updateCurrentMedia();
+                            // Unlike type 1, the switch to SUCCESS is posted to the view's queue.
+                            // It therefore takes effect on a later UI pass, after the list has
+                            // been rebuilt in this one.
+                            mAudioView.post(() -> {
+                                showState(StatefulFrameLayout.State.SUCCESS);
+                            });
+                            reportPageView();
+                        }
+                    } else {
+                        BaseQuickAdapter adapter = (BaseQuickAdapter) mSwipeTarget.getAdapter();
+
+                        if (mediaListBean1.isEmpty()) {
+                            adapter.loadMoreEnd();
+                        } else {
+                            adapter.loadMoreComplete();
+                            playerData.appendData(mediaListBean1);
+                            playbackController.onLoadMoreData();
+                        }
+                    }
+
+                } else if (mediaListBean.getMediaType() == 3) {
+                    SeriesBean seriesBean = (SeriesBean) mediaListBean;
+                    if (seriesBean.isInitLoad()) {
+                        setTitleVisibility(View.GONE);
+                        if (seriesBean.isEmpty()) {
+                            showState(StatefulFrameLayout.State.EMPTY);
+                            return;
+                        } else {
+                            playerData.setData(seriesBean);
+                            playbackController.initPlayList();
+                            playbackController.refreshList();
+                            updateCurrentMedia();
+                            mAudioView.post(() -> {
+                                showState(StatefulFrameLayout.State.SUCCESS);
+                            });
+                            reportPageView();
+                        }
+                    } else {
+                        BaseQuickAdapter adapter = (BaseQuickAdapter) mSwipeTarget.getAdapter();
+                        if (seriesBean.isEmpty()) {
+                            adapter.loadMoreEnd();
+                        } else {
+                            adapter.loadMoreComplete();
+                            playerData.appendData(seriesBean);
+                            playbackController.onLoadMoreData();
+                        }
+                    }
+                } else if (mediaListBean.getMediaType() == 4) {
+                    PagedMediaBean pagedBean = (PagedMediaBean) mediaListBean;
+                    Logger.info(TAG, "pageStatus = " + pagedBean.getPageStatus());
+                    Logger.info(TAG, "RefreshMorePage = " + pagedBean.getRefreshStatus());
+
+                    // The page number of the first type 4 response decides the path. Page 1 fills
+                    // the list directly. A later page, such as one reached from history, is
+                    // handled as below. An empty page 1 is treated as offline, while an empty
+                    // later page still takes the success path.
+                    if (pagedBean.isInitLoad()) {
+                        // initial load
+                        setTitleVisibility(View.GONE);
+                        pageBean = pagedBean;
+                        int pageNum = pagedBean.getPage();
+                        if (mediaListBean.isEmpty() && pageNum == 1) {
+                            // page offline
+                            showState(StatefulFrameLayout.State.EMPTY);
+                            setEmptyText(getString(R.string.video_play_has_off));
+                            reportPageView();
+                        } else {
+                            showState(StatefulFrameLayout.State.SUCCESS);
+                            if (pageNum == 1) {
+                                playerData.setData(pagedBean);
+                                playbackController.initPlayList();
+                                playbackController.refreshList();
+                                reportPageView();
+                            } else {
+                                // While nothing is playing, the fetched later page is not put into
+                                // playerData. It stays only in pageBean, and onLastPlayClick swaps
+                                // it in. The model's page cursors are reset to the first page so
+                                // that refresh and load-more continue from there.
+                                if (!playbackController.isPlaying()) {
+                                    // reset page info
+                                    mediaDataModel.setPage(1);
+                                    mediaDataModel.setPageStatus(1);
+                                    mediaDataModel.setRefreshStatus(0);
+                                    // check last played in current page list, show title
+                                    resumeLastPlayedInList(pagedBean);
+                                } else {
+                                    // While something is playing, the fetched page replaces the
+                                    // current data so playback can continue on it.
+                                    playerData.setData(pagedBean);
+                                    playbackController.onPageDataChanged();
+                                }
+
+                            }
+                            updateCurrentMedia();
+                        }
+
+                        // Pull-to-refresh stays off after an initial load. It is turned on only by
+                        // onLastPlayClick, and after that by the refresh status of each refresh
+                        // result.
+                        setRefreshEnabled(false);
+                    } else if (pagedBean.isRefresh()) {
+                        // load from refresh
+                        mAudioStlLayout.setRefreshing(false);
+                        // An empty refresh result leaves the data untouched but still stops the
+                        // spinner.
+                        if (!mediaListBean.isEmpty()) {
+                            playerData.prependData(mediaListBean);
+                            playbackController.onRefreshData();
+                        }
+
+                        // A refresh status of 1 turns pull-to-refresh off. Any other value keeps
+                        // it on.
+                        setRefreshEnabled(pagedBean.getRefreshStatus() != 1);
+
+                    } else if (pagedBean.isLoadMore()) {
+                        // load more
+                        MultiItemQuickAdapter adapter = (MultiItemQuickAdapter) mSwipeTarget.getAdapter();
+                        if (mediaListBean.isEmpty()) {
+                            adapter.loadMoreEnd();
+                        } else {
+                            playerData.appendData(mediaListBean);
+                            playbackController.onLoadMoreData();
+                            adapter.loadMoreComplete();
+                        }
+                    }
+                }
+                // Set after any successful response. onResume uses it so page views are reported
+                // on resume only once data has loaded.
+                hasLoaded = true;
+            } else if (response.isError()) {
+                MediaListResult mediaListBean = response.data;
+                if (mediaListBean.getMediaType() == 1) {
+                    setTitleVisibility(View.VISIBLE);
+                    showState(StatefulFrameLayout.State.FAILED);
+                    showError(response.getError());
+                } else if (mediaListBean.getMediaType() == 2) {
+                    MediaListBean mediaListBean1 = (MediaListBean) mediaListBean;
+                    if (mediaListBean1.isInitLoad()) {
+                        setTitleVisibility(View.VISIBLE);
+                        showState(StatefulFrameLayout.State.FAILED);
+                        showError(response.getError());
+                    } else {
+                        ((BaseQuickAdapter) mSwipeTarget.getAdapter()).loadMoreFail();
+                    }
+                } else if (mediaListBean.getMediaType() == 4) {
+                    PagedMediaBean pagedBean = (PagedMediaBean) mediaListBean;
+                    Logger.info(TAG, "failed pageStatus = " + pagedBean.getPageStatus());
+                    if (pagedBean.isInitLoad()) {
+                        // A failed initial load of a page other than 1 is ignored, so whatever is
+                        // on screen stays.
+                        if (pagedBean.getPage() == 1) {
+                            // first page error
+                            setTitleVisibility(View.VISIBLE);
+                            showState(StatefulFrameLayout.State.FAILED);
+                            showError(response.getError());
+                        }
+                    } else if (pagedBean.isRefresh()) {
+                        // load from refresh
+                        mAudioStlLayout.setRefreshing(false);
+                    } else if (pagedBean.isLoadMore()) {
+                        // load more
+                        ((BaseQuickAdapter) mSwipeTarget.getAdapter()).loadMoreFail();
+                    }
+
+
+                } else if (mediaListBean.getMediaType() == 3) {
+                    SeriesBean seriesBean = (SeriesBean) mediaListBean;
+                    if (seriesBean.isInitLoad()) {
+                        setTitleVisibility(View.VISIBLE);
+                        showState(StatefulFrameLayout.State.FAILED);
+                        showError(response.getError());
+                    } else {
+                        ((BaseQuickAdapter) mSwipeTarget.getAdapter()).loadMoreFail();
+                    }
+                }
+            } else if (response.isLoading()) {
+                showState(StatefulFrameLayout.State.LOADING);
+            }
+        }
+    };
+
+    /**
+     * The listener is registered only when enabling. Disabling just turns load-more off.
+     */
+    private void setLoadMoreEnabled(boolean enabled) {
+        MultiItemQuickAdapter multiItemQuickAdapter = (MultiItemQuickAdapter) mSwipeTarget.getAdapter();
+        if (enabled) {
+            multiItemQuickAdapter.setOnLoadMoreListener(this, mSwipeTarget);
+        }
+        multiItemQuickAdapter.setEnableLoadMore(enabled);
+    }
+
+    /**
+     * Re-registers this fragment as the refresh listener on every call, whether refresh is enabled
+     * or not.
+     */
+    private void setRefreshEnabled(boolean enabled) {
+        mAudioStlLayout.setRefreshEnabled(enabled);
+        mAudioStlLayout.setOnRefreshListener(this);
+    }
+
+    /**
+     * Compares the history ci with each video's ci and shows the header for the first match. With
+     * no aggregation, no history or no match, the header stays hidden.
+     */
+    private void resumeLastPlayedInList(PagedMediaBean pagedBean) {
+        List<VideosBean> videos = pagedBean.getVideos();
+        MediaAggregationBean mediaAggregationBean = aggregationModel.getAggregation();
+        if (mediaAggregationBean == null || videos == null) {
+            return;
+        }
+        PlayHistory inPlayHistory = mediaAggregationBean.inPlayHistory;
+        if (inPlayHistory == null) {
+            return;
+        }
+        for (int i = 0; i < videos.size(); i++) {
+            VideosBean video = videos.get(i);
+            if (inPlayHistory.ci.equals(video.ci)) {
+                showLastPlay(video);
+                return;
+            }
+        }
+    }
+
+
+    private void finishActivity() {
+        Activity activity = getActivity();
+        if (ActivityUtils.isAlive(activity)) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Builds the local list only when the database result has both media and a ci list; otherwise
+     * an empty list is passed. On the initial query (load true), the remote list is also requested
+     * and the local videos go in with flag false. A requery after a download is deleted passes
+     * flag true and does not reload remotely. A database error still starts the remote load on the
+     * initial path, so the screen is not blocked; on the requery path it is ignored.
+     */
+    private void loadLocalMedia(ApiResponse<DataBaseResult> response, boolean load) {
+        if (response.isSuccess()) {
+            PlayListBean2 playListBean2 = new PlayListBean2();
+            DataBaseResult dataBaseResult = response.data;
+            if (dataBaseResult != null) {
+                if (dataBaseResult.media != null) {
+                    List<CiEntity> dataBaseResultCiList = dataBaseResult.ciList;
+                    if (dataBaseResultCiList != null) {
+                        List<VideosBean> videoBeans = DataBaseUtils.toVideosBeans(dataBaseResultCiList);
+                        playListBean2.media = DataBaseUtils.toMedia(dataBaseResult.media);
+                        playListBean2.setVideos(videoBeans);
+                    }
+                }
+            }
+
+            List<VideosBean> videoBeans = playListBean2.getVideos();
+            if (videoBeans == null) {
+                videoBeans = new ArrayList<>();
+            }
+            if (load) {
+                loadMediaList();
+                playbackController.setLocalVideos(videoBeans, false);
+            } else {
+                playbackController.setLocalVideos(videoBeans, true);
+            }
+            Logger.info(TAG, "mLocalMediaCiList success");
+        } else if (response.isError()) {
+            Logger.info(TAG, "mLocalMediaCiList ERROR");
+            if (load) {
+                loadMediaList();
+            }
+        }
+    }
+
+    /**
+     * Only error code 13 replaces the state text; other errors keep the layout's default failure
+     * text.
+     */
+    private void showError(HttpException exception) {
+        if (exception == null) {
+            return;
+        }
+        if (exception.getErrCode() == 13) {
+            setStateText(getString(R.string.video_play_has_off), "", false);
+        }
+    }
+
+    /**
+     * Reads type, top flag and refresh page from PlayerManager, not from this fragment's fields.
+     * onRefresh itself only requests data when this fragment's mediaType is 3 and it is not in
+     * playlist mode.
+     */
+    private void refreshIfTopVideo() {
+        int mediaType = PlayerManager.getInstance().getMediaType();
+        boolean isTopVideo = PlayerManager.getInstance().isTopVideo();
+        int refreshPage = PlayerManager.getInstance().getRefreshPage();
+        Logger.info(TAG, "mediaType = " + mediaType);
+        Logger.info(TAG, "isTopVideo = " + isTopVideo);
+        Logger.info(TAG, "refreshPage = " + refreshPage);
+        if (mediaType == 4 && isTopVideo && refreshPage != 1) {
+            // refresh current page
+            onRefresh();
+        }
+    }
+
+    private boolean checkCopyRight() {
+        if (playbackController == null) {
+            return false;
+        }
+
+        if (!playbackController.hasCopyright(playbackController.getCurrentVideo())) {
+            ToastUtils.show(R.string.video_play_no_has_copy_right);
+            return false;
+        }
+
+        return true;
+    }
+
+    private void hideLastPlay() {
+        mTvLastPlay.setVisibility(View.GONE);
+    }
+
+    /**
+     * Any non-zero playlistId means playlist mode; 0 is the default from the arguments.
+     */
+    private boolean isPlaylistMode() {
+        return playlistId != 0;
+    }
+
+    private boolean isRefreshing() {
+        return mAudioStlLayout.isRefreshing();
+    }
+
+    /**
+     * load the playlist page or the single media list
+     */
+
+    private void loadMediaList() {
+        // mediaType 0 selects the video endpoints and every other value selects audio. The false
+        // flag marks an initial load; onLoadMoreRequested passes true.
+        if (isPlaylistMode()) {
+            if (mediaType == 0) {
+                mediaDataModel.loadVideoPlaylist(playlistId, pageIndex, false).observe(this, mediaListObserver);
+            } else {
+                mediaDataModel.loadAudioPlaylist(playlistId, pageIndex, false).observe(this, mediaListObserver);
+            }
+        } else {
+            if (mediaType == 0) {
+                mediaDataModel.loadVideoMedia(mediaId).observe(this, mediaListObserver);
+            } else {
+                mediaDataModel.loadAudioMedia(mediaId).observe(this, mediaListObserver);
+            }
+        }
+
+    }
+
+    private void loadLocalData() {
+        Logger.info(TAG, "loadLocalData");
+        databaseModel.queryMedia(mediaId).observe(this, localMediaObserver);
+    }
+
+    /**
+     * Defaults when a key is missing: playListId 0 (single media mode), index 1, mediaType 0,
+     * intent_from 2. A null bundle keeps the field defaults. mediaId must be a decimal string,
+     * because Long.valueOf throws NumberFormatException for null or non-numeric text.
+     */
+    private void parseArguments() {
+        Logger.info(TAG, "parse intent");
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            return;
+        }
+        String mediaIdString = arguments.getString("mediaId");
+        String mCi = arguments.getString("ci");
+        long mPlaylistIdArg = arguments.getLong("playListId", 0L);
+        int mPageIndex = arguments.getInt("index", 1);
+        int mMediaType = arguments.getInt("mediaType", 0);
+        int mIntentFrom = arguments.getInt("intent_from", 2);
+        Logger.info(TAG, "mediaId = " + mediaIdString);
+        Logger.info(TAG, "playlistId = " + mPlaylistIdArg);
+        Logger.info(TAG, "mPageIndex = " + pageIndex);
+        Logger.info(TAG, "mCi = " + mCi);
+        Logger.info(TAG, "mMediaType = " + mMediaType);
+
+        pageIndex = mPageIndex;
+        ci = mCi;
+        playlistId = mPlaylistIdArg;
+        mediaId = Long.valueOf(mediaIdString);
+        mediaType = mMediaType;
+        intentFrom = mIntentFrom;
+    }
+
+    /**
+     * Uses the history held by PlayerManager, not the one carried by the event. Nothing happens
+     * until the aggregation has arrived, or if the history ci yields no index (-1). Only pages
+     * after the current one are requested, so a history entry on an earlier page is never fetched
+     * here.
+     */
+    private void jumpToHistoryPage() {
+        MediaAggregationBean mediaAggregationBean = aggregationModel.getAggregation();
+        if (mediaAggregationBean == null) {
+            return;
+        }
+        PlayHistory history = PlayerManager.getInstance().getPlayHistory();
+        if (history != null) {
+            // find page and jump
+            if (playerData.getMediaType() == 4) {
+                int currPage = playerData.getCurrentPage();
+                Logger.info(TAG, "currPage = " + currPage);
+                int index = MediaIndexUtil.parseIndex(history.ci);
+                if (index != -1) {
+                    // This treats every page as holding 50 entries. Index 0 to 49 maps to page 1,
+                    // 50 to page 2, and 120 to page 3.
+                    int targetPage = index / 50 + 1;
+                    Logger.info(TAG, "targetPage = " + targetPage);
+                    if (targetPage > currPage) {
+                        // load history page again
+                        mediaDataModel.loadPage(mediaId, targetPage);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Restores the page saved by the last initial load. It applies only when the presenter is on
+     * an earlier page than pageBean. The model cursors are copied back first, then the data is
+     * replaced and refresh is enabled so earlier pages can be pulled. The list is rebuilt before
+     * playLastPlayed so the played entry is in the list. If the presenter is already on that page
+     * or further, it just plays.
+     */
+    private void onLastPlayClick() {
+        if (pageBean == null) {
+            return;
+        }
+        mTvLastPlay.setVisibility(View.GONE);
+        if (playerData.getCurrentPage() < pageBean.getPage()) {
+            // restore pageData values
+            mediaDataModel.setPage(pageBean.getPage());
+            mediaDataModel.setPageStatus(pageBean.getPageStatus());
+            mediaDataModel.setRefreshStatus(pageBean.getRefreshStatus());
+
+            playerData.setData(pageBean);
+            setRefreshEnabled(true);
+
+            playbackController.refreshList();
+            playbackController.playLastPlayed();
+        } else {
+            playbackController.playLastPlayed();
+        }
+    }
+
+
+    // refresh local data when delete local data
+    private void refreshLocalData() {
+        Logger.info(TAG, "refreshLocalData");
+        databaseModel.queryMedia(mediaId).observe(this, refreshLocalObserver);
+    }
+
+    private void showLastPlay(VideosBean videoBean) {
+        mTvLastPlay.resetRoll();
+        mTvLastPlay.setVisibility(View.VISIBLE);
+        mTvLastPlay.setText(getString(R.string.video_last_play, videoBean.getVideoTitle(true)));
+    }
+
+    /**
+     * Sends a page view only when the presenter has a current media. The source label is set only
+     * for mediaType 0 and 3; other types send an empty source.
+     */
+    private void reportPageView() {
+        MediaBean mediaBean = playerData.getCurrentMedia();
+        if (mediaBean != null) {
+            String source = "";
+            switch (mediaType) {
+                case 0:
+                    source = "视频转音频";
+                    break;
+                case 3:
+                    source = "音频";
+                    break;
+            }
+
+            new StatisticEventBuilder().setPage("播放页").setMediaId(String.valueOf(mediaBean.mediaid)).setMediaName(mediaBean.medianame).setSourceType(source).setVipStatus(VipStatusProvider.getInstance().getVipStatus()).setVipType(VipStatusProvider.getInstance().getVipType()).report("page_view");
+        }
+    }
+
+    /**
+     * Stores the aggregation so later reads can use it: the in-playlist check, the bookmark check,
+     * last-play lookup and the history page jump. It re-enables the collect and playlist switches
+     * that are disabled on click. The order of each image pair follows the current bookmark and
+     * playlist state.
+     */
+    private void updateRightView(MediaAggregationBean mediaAggregationBean) {
+        if (mediaAggregationBean == null) {
+            return;
+        }
+        Logger.info(TAG, "fragment updateRightView isPlayList " + mediaAggregationBean.isPlayList);
+        Logger.info(TAG, "fragment updateRightView inBookmark " + mediaAggregationBean.inBookmark);
+        aggregationModel.setAggregation(mediaAggregationBean);
+        mIvAudioCollect.setSwitchEnable(true);
+        mIvPlayList.setSwitchEnable(true);
+
+        if (mediaAggregationBean.inBookmark) {
+            mIvAudioCollect.setSwitchImages(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
+        } else {
+            mIvAudioCollect.setSwitchImages(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
+        }
+
+        if (mediaAggregationBean.isPlayList) {
+            mIvPlayList.setSwitchImages(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
+        } else {
+            mIvPlayList.setSwitchImages(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
+        }
+    }
+
+    private void updateCurrentMedia() {
+        updateMediaInfo(mediaId, ci);
+    }
+
+
+    /**
+     * Does nothing when the presenter has no media for this id and ci. The origin text is updated
+     * only for a non-empty cp_name, so otherwise the previous text remains. At most three edu
+     * goals are shown and any beyond the third are ignored. Each button's tag holds its goal, or
+     * null, which onViewClicked reads.
+     */
+    private void updateMediaInfo(long mediaId, String ci) {
+        MediaBean mediaBean = playerData.getMedia(mediaId, ci);
+        if (mediaBean == null) {
+            return;
+        }
+
+        mTvAudioTitle.setText(mediaBean.medianame);
+        if (!TextUtils.isEmpty(mediaBean.cp_name)) {
+            mTvAudioOrigin.setText(MessageFormat.format("内容来源: {0}", mediaBean.cp_name));
+        }
+
+        List<MediaBean.EduGoals> eduGoalsList = mediaBean.getEduGoals();
+        if (eduGoalsList == null || eduGoalsList.size() == 0) {
+            // hide if edu list is empty
+            mSbAudioTarget1.setVisibility(View.INVISIBLE);
+            mSbAudioTarget2.setVisibility(View.INVISIBLE);
+            mSbAudioTarget3.setVisibility(View.INVISIBLE);
+        } else {
+            mSbAudioTarget1.setText(eduGoalsList.get(0).name);
+            mSbAudioTarget2.setText(eduGoalsList.size() > 1 ? eduGoalsList.get(1).name : "");
+            mSbAudioTarget3.setText(eduGoalsList.size() > 2 ? eduGoalsList.get(2).name : "");
+            mSbAudioTarget1.setTag(eduGoalsList.get(0));
+            mSbAudioTarget2.setTag(eduGoalsList.size() > 1 ? eduGoalsList.get(1) : null);
+            mSbAudioTarget3.setTag(eduGoalsList.size() > 2 ? eduGoalsList.get(2) : null);
+            mSbAudioTarget2.setVisibility(eduGoalsList.size() > 1 ? View.VISIBLE : View.GONE);
+            mSbAudioTarget3.setVisibility(eduGoalsList.size() > 2 ? View.VISIBLE : View.GONE);
+        }
+        // hide change button for audio
+        if (mediaType == 3) {
+            mIvChangeVideo.setVisibility(View.GONE);
+        }
+
+    }
+
+
+    @Override
+    public MediaPresenter getPlayerData() {
+        return playerData;
+    }
+
+    @Override
+    public Context getHostContext() {
+        return getContext();
+    }
+
+    @Override
+    public PlaybackController getPlaybackController() {
+        return playbackController;
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return mSwipeTarget;
+    }
+
+    @Override
+    public EXOAudioView getAudioView() {
+        return mAudioView;
+    }
+
+    @Override
+    public View getListContainer() {
+        return mRlAudioList;
+    }
+
+    public void initArguments() {
+        parseArguments();
+    }
+
+    @Override
+    public void onHostHidden() {
+
+    }
+
+    /**
+     * Arguments are parsed before the view models are created. All the view models are scoped to
+     * this fragment.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.info(TAG, "onCreate");
+        parseArguments();
+        aggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class);
+
+        aggregationModel.bindOwner(this);
+        videoModel = ViewModelProviders.of(this).get(VideoModel.class);
+        mineModel = ViewModelProviders.of(this).get(MineModel.class);
+        mediaDataModel = ViewModelProviders.of(this).get(MediaDataViewModel.class);
+        databaseModel = ViewModelProviders.of(this).get(DataBaseModel.class);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Logger.info(TAG, "onCreateView");
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    /**
+     * The controller is released and nulled, so checkCopyRight and onNetworkChanged skip it. If
+     * the view is recreated, initPlayerViews builds a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (playbackController != null) {
+            playbackController.release();
+            playbackController = null;
+        }
+        Logger.info(TAG, "onDestroyView");
+        unbinder.unbind();
+    }
+
+    /**
+     * Playlist mode loads more for any media type, while single media mode loads more only for
+     * type 3.
+     */
+    @Override
+    public void onLoadMoreRequested() {
+        if (isPlaylistMode()) {
+            if (mediaType == 0) {
+                mediaDataModel.loadVideoPlaylist(playlistId, pageIndex, true).observe(this, mediaListObserver);
+            } else {
+                mediaDataModel.loadAudioPlaylist(playlistId, pageIndex, true).observe(this, mediaListObserver);
+            }
+        } else {
+            if (mediaType == 3) {
+                mediaDataModel.loadMore(mediaId);
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (mediaType == 3) {
+            if (!isPlaylistMode()) {
+                mediaDataModel.refresh(mediaId);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hasLoaded) {
+            reportPageView();
+        }
+    }
+
+    /**
+     * The current media is read once before the switch and may be null; each branch that needs it
+     * checks it.
+     */
+    @OnClick({R.id.iv_audio_back, R.id.sb_audio_intro, R.id.sb_audio_target_1, R.id.sb_audio_target_2, R.id.sb_audio_target_3, R.id.iv_audio_collect, R.id.iv_play_list, R.id.iv_change_video, R.id.iv_audio_time, R.id.iv_video_setting, R.id.tv_last_play, R.id.iv_audio_download})
+    public void onViewClicked(View view) {
+        MediaBean mediaBean = playerData.getCurrentMedia();
+        switch (view.getId()) {
+            case R.id.sb_audio_intro:
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                if (mediaBean == null) {
+                    return;
+                }
+                PlayerStatistics.reportClick("简介展开", "简介", "", -1, playerData);
+
+                VideoIntroView.show(this, mediaBean);
+                break;
+            case R.id.iv_play_list:
+                // The switch stays disabled until an aggregation event reaches updateRightView.
+                mIvPlayList.setSwitchEnable(false);
+                if (!aggregationModel.isInPlayList()) {
+                    PlayerStatistics.reportClick("添加播单", "加入播单", "", -1, playerData);
+                } else {
+                    PlayerStatistics.reportClick("添加播单", "移除播单", "", -1, playerData);
+                }
+
+                VideosBean currentVideo = playerData.getCurrentVideo();
+                if (currentVideo != null) {
+                    MediaBean currMediaBean = playerData.getMedia(currentVideo.mediaid, currentVideo.ci);
+                    if (currMediaBean != null) {
+                        aggregationModel.togglePlayList(currMediaBean.mediaid, currentVideo.ci, "0", mediaType);
+                    }
+                }
+                break;
+            case R.id.sb_audio_target_1:
+            case R.id.sb_audio_target_2:
+            case R.id.sb_audio_target_3:
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                MediaBean.EduGoals eduGoals = (MediaBean.EduGoals) view.getTag();
+                if (eduGoals != null) {
+                    Router.getInstance().build("/filter_videos")
+                            .withString("goals_id", String.valueOf(eduGoals.id))
+                            .withString("goals_name", eduGoals.name)
+                            .navigation();
+                    // Reports the goal's position within the current media's goals, or 0 when
+                    // there is no current media.
+                    PlayerStatistics.reportClick("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(eduGoals) : 0, playerData);
+                }
+                break;
+            case R.id.iv_audio_collect:
+                // Disabled before any check runs; updateRightView is what enables it again.
+                mIvAudioCollect.setSwitchEnable(false);
+                if (!NetworkUtils.isConnected()) {
+                    NoNetworkDialog.getInstance().show(getContext());
+                    return;
+                }
+                if (mediaBean == null) {
+                    return;
+                }
+                if (!checkCopyRight()) {
+                    return;
+                }
+                if (CollectionUtil.interceptCollect(getContext())) {
+                    return;
+                }
+                if (aggregationModel.isBookmarked()) {
+                    PlayerStatistics.reportClick("取消收藏", "取消收藏", "", -1, playerData);
+                } else {
+                    PlayerStatistics.reportClick("收藏", "收藏", "", -1, playerData);
+                }
+
+                aggregationModel.toggleBookmark(mediaBean.mediaid, mediaType);
+                break;
+            case R.id.iv_change_video:
+                PlayerStatistics.reportPlayEvent("end", "");
+                PlayerStatistics.reportClick("视频播放", "转视频", "", -1, playerData);
+                break;
+
+
+            case R.id.iv_audio_time:
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                if (mediaBean == null) {
+                    return;
+                }
+
+                if (!checkCopyRight()) {
+                    return;
+                }
+                PlayerStatistics.reportClick("定时按钮", "定时", "", -1, playerData);
+                AudioTimeView.show(this);
+                break;
+
+            case R.id.iv_video_setting:
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                if (mediaBean == null) {
+                    return;
+                }
+
+                if (!checkCopyRight()) {
+                    return;
+                }
+                PlayerStatistics.reportClick("更多播放设置", "设置", "", -1, playerData);
+                VideoSettingView.show(this, mediaBean);
+                break;
+            case R.id.iv_audio_download:
+                // 跳转到下载管理页面
+                Intent intent = new Intent(getContext(), MineActivity.class);
+                intent.putExtra("tab_index",3);
+                getContext().startActivity(intent);
+
+                break;
+            case R.id.tv_last_play:
+                onLastPlayClick();
+                break;
+        }
+    }
+
+    /**
+     * Order matters here. initPlayerViews creates the controller that bindListeners and
+     * initPlaybackData both use.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Logger.info(TAG, "onViewCreated");
+        initPlayerViews();
+        bindListeners();
+        initPlaybackData();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_audio_player;
+    }
+
+    @Override
+    public AppFragment getFragment() {
+        return this;
+    }
+
+    /**
+     * init playback data, load data
+     */
+    @Override
+    public void initPlaybackData() {
+        playbackController.setMediaId(mediaId);
+        playbackController.setPlaylistId(playlistId);
+        playbackController.setCi(ci);
+        playbackController.setMediaType(mediaType);
+        playbackController.setPageIndex(pageIndex);
+        playbackController.setIntentFrom(intentFrom);
+        playerData = new MediaPresenter();
+        playbackController.setPlayerData(playerData);
+
+        loadLocalData();
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkType lastType, NetworkStatusMonitor.NetworkType newType, NetworkStatusMonitor.NetworkType intentType) {
+        super.onNetworkChanged(lastType, newType, intentType);
+        Logger.info(TAG, "onNetWorkChangeListener");
+        if (playbackController != null) {
+            playbackController.onNetworkChanged(lastType, newType, intentType);
+        }
+    }
+
+    /**
+     * The collect and playlist buttons are mutually exclusive, chosen by playlist mode.
+     */
+    @Override
+    public void initPlayerViews() {
+        showState(StatefulFrameLayout.State.LOADING);
+        // create playback controller
+        if (playbackController == null) {
+            playbackController = new PlaybackController(this);
+        }
+
+        mIvChangeVideo.setSwitchEnable(false);
+        mIvChangeVideo.setAnimDuration(100);
+
+        if (isPlaylistMode()) {
+            mIvAudioCollect.setVisibility(View.GONE);
+            mIvPlayList.setVisibility(View.VISIBLE);
+        } else {
+            mIvAudioCollect.setVisibility(View.VISIBLE);
+            mIvPlayList.setVisibility(View.GONE);
+        }
+
+        mTvLastPlay.setVisibility(View.GONE);
+
+        // hide my download
+        if (mediaType == 0) {
+            mAudioMyDownload.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void bindListeners() {
+        // Playlist mode never refreshes but always loads more. Single media mode does both only
+        // for type 3.
+        if (isPlaylistMode()) {
+            mTvAudioIntro.setVisibility(View.INVISIBLE);
+            setRefreshEnabled(false);
+            setLoadMoreEnabled(true);
+        } else {
+            setRefreshEnabled(mediaType == 3);
+            setLoadMoreEnabled(mediaType == 3);
+        }
+        mIvChangeVideo.setOnAnimEndListener(() -> {
+            if (!checkCopyRight()) {
+                return;
+            }
+            // The switch happens only when the host activity implements VideoPlayerHost. Audio is
+            // stopped before switching.
+            if (getContext() instanceof VideoPlayerHost) {
+                VideoPlayerHost videoPlayerHost = (VideoPlayerHost) getContext();
+                if (videoPlayerHost != null) {
+                    videoPlayerHost.stopAudio();
+                    videoPlayerHost.switchToVideo();
+                }
+
+            }
+        });
+
+        mIvAudioBack.setOnAnimEndListener(() -> {
+            finishActivity();
+        });
+
+        playbackController.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // refresh current page if the top video is paged
+                refreshIfTopVideo();
+                // hide last play header
+                hideLastPlay();
+            }
+        });
+
+        setReloadListener(new StatefulFrameLayout.OnStateListener() {
+            @Override
+            public void onReload() {
+                loadMediaList();
+            }
+
+            @Override
+            public void onStateChanged(StatefulFrameLayout.State state) {
+
+            }
+        });
+
+        mAudioView.setOnPlayerControlListener(new PlayerControlListener() {
+            @Override
+            public void onPrevious() {
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                // All four controls require a connection, but only previous and next are throttled
+                // against fast clicks.
+                if (!NetworkUtils.isConnected()) {
+                    NoNetworkDialog.getInstance().show(getContext());
+                    return;
+                }
+                // Only previous runs refreshIfTopVideo; next does not.
+                refreshIfTopVideo();
+                playbackController.playPrevious();
+                PlayerStatistics.reportClick("上一集", "上一集", "", -1, playerData);
+            }
+
+            @Override
+            public void onPause() {
+                if (!NetworkUtils.isConnected()) {
+                    NoNetworkDialog.getInstance().show(getContext());
+                    return;
+                }
+                playbackController.pause();
+                PlayerStatistics.reportClick("暂停", "暂停", "", -1, playerData);
+            }
+
+            @Override
+            public void onPlay() {
+                if (!NetworkUtils.isConnected()) {
+                    NoNetworkDialog.getInstance().show(getContext());
+                    return;
+                }
+                // When confirmation is required, playback is paused and the prompt is shown
+                // instead of playing, and no play click is reported.
+                if (NotWifiPrefs.shouldConfirm()) {
+                    playbackController.showNetworkConfirm();
+                    playbackController.pause();
+                } else {
+                    playbackController.play();
+                    PlayerStatistics.reportClick("播放", "播放", "", -1, playerData);
+                }
+            }
+
+            @Override
+            public void onNext() {
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                if (!NetworkUtils.isConnected()) {
+                    NoNetworkDialog.getInstance().show(getContext());
+                    return;
+                }
+                playbackController.playNext();
+                PlayerStatistics.reportClick("下一集", "下一集", "", -1, playerData);
+
+            }
+
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        // These bus observers are tied to the fragment's own lifecycle.
+        LiveEventBus.get(VideosBean.class).observe(this, videoObserver);
+        LiveEventBus.get(ChangeVideoAggregationEvent.class).observe(this, aggregationObserver);
+        LiveEventBus.get(ChangeVideoStateEvent.class).observe(this, videoStateObserver);
+        setStateClickListener(this::onClick);
+        // A deleted download only requeries the database for this mediaId and updates the local
+        // list; the remote list is not reloaded.
+        LiveEventBus.get(DownloadDeleteEvent.class).observe(this, new Observer<DownloadDeleteEvent>() {
+            @Override
+            public void onChanged(@Nullable DownloadDeleteEvent event) {
+                refreshLocalData();
+            }
+        });
+
+    }
+}

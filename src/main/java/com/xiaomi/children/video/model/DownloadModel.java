@@ -1,0 +1,45 @@
+package com.xiaomi.children.video.model;
+
+import android.annotation.SuppressLint;
+
+import androidx.lifecycle.LiveData;
+
+import com.xiaomi.businesslib.beans.MediaBean;
+import com.xiaomi.businesslib.beans.VideosBean;
+import com.xiaomi.children.video.bean.MediaAggregationBean;
+import com.xiaomi.children.video.VideoApi;
+import com.xiaomi.commonlib.http.ApiClient;
+import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.NetResponse;
+import com.xiaomi.commonlib.http.NetworkResource;
+import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
+import com.xiaomi.library.log.Logger;
+
+import io.reactivex.Observable;
+
+public class DownloadModel extends BaseViewModel {
+    private final String TAG = "DownloadModel";
+
+    /**
+     * Returns null when either bean is null, so callers must check. pCode, ci and payType are read
+     * now, but mediaid and source are read later, when createCall runs.
+     */
+    public LiveData<ApiResponse<MediaAggregationBean>> loadMediaStatus(MediaBean currentMediaBean, VideosBean videosBean, int classId) {
+        Logger.log("DownloadModel", "loadMediaStatus");
+        if (currentMediaBean == null || videosBean == null) {
+            return null;
+        }
+        String pCode = currentMediaBean.getPCode();
+        String ci = videosBean.ci;
+        int payType = videosBean.pay_type;
+        LiveData<ApiResponse<MediaAggregationBean>> apiResponseLiveData = new NetworkResource<MediaAggregationBean, MediaAggregationBean>() {
+            @SuppressLint("CheckResult")
+            @Override
+            protected Observable<NetResponse<MediaAggregationBean>> createCall() {
+                return ApiClient.getInstance().create(VideoApi.class).getMediaStatus(currentMediaBean.mediaid, classId
+                        , ci, videosBean.source, pCode, payType);
+            }
+        }.asLiveData();
+        return apiResponseLiveData;
+    }
+}

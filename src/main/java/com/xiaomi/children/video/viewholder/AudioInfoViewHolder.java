@@ -1,0 +1,417 @@
+package com.xiaomi.children.video.viewholder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.allen.library.SuperButton;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.mi.playerlib.MediaPresenter;
+import com.mi.playerlib.util.TimeFormatUtils;
+import com.lanmera.baseutil.NetworkUtils;
+import com.xiaomi.businesslib.beans.MediaBean;
+import com.xiaomi.businesslib.beans.VideosBean;
+import com.xiaomi.businesslib.database.DownloadDatabase;
+import com.xiaomi.businesslib.dialog.DialogManager;
+import com.xiaomi.businesslib.download.DownloadManager;
+import com.xiaomi.businesslib.view.CircleProgressBar;
+import com.xiaomi.businesslib.view.LottieAnimationViewOpt;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
+import com.xiaomi.children.R;
+import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.VideoActivity;
+import com.xiaomi.children.video.bean.MediaAggregationBean;
+import com.xiaomi.children.video.event.ChangeVideoStateEvent;
+import com.xiaomi.children.video.fragment.PlaylistFragment;
+import com.xiaomi.children.video.model.DownloadModel;
+import com.xiaomi.children.video.prefs.NotWifiPrefs;
+import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.util.FontUtils;
+import com.xiaomi.library.util.ClickUtil;
+import com.xiaomi.library.util.Logger;
+
+import java.util.Formatter;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Play-list row for one audio episode: number or playing animation, title, VIP mark, duration, and
+ * a download control kept in step with DownloadManager callbacks.
+ */
+public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolder<VideosBean>
+        implements View.OnClickListener {
+    /**
+     * Static, so one edit-mode flag is shared by every row.
+     */
+    private static boolean editMode;
+    TextView tvAudioNumber;
+    TextView tvAudioTitle;
+    ImageView ivVipLogo;
+    LottieAnimationViewOpt playingAnimation;
+    SuperButton sbLastPosition;
+    TextView tvAudioTime;
+    ImageView ivDownloadStatus;
+    CircleProgressBar downloadProgressView;
+    VideosBean videoBean;
+    FrameLayout flProgress;
+    private View flDownloadStatus;
+
+    private boolean downloadVisible;
+    private boolean showDuration;
+
+    private String tag = "MediaInfoViewHolder2";
+    /**
+     * These are row display states for updateDownloadUi, not the status codes that
+     * DownloadManager.getDownloadStatus returns.
+     */
+    private final int statusNone = 0;
+    private final int statusDownloading = 1;
+    private final int statusDownloaded = 2;
+
+    /**
+     * Reused on every bind instead of allocating a new formatter per row.
+     */
+    StringBuilder timeBuilder = new StringBuilder();
+    Formatter timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
+    /**
+     * This listener receives callbacks for every task. isSameVideo limits UI changes to the
+     * episode this row currently shows, since rows are recycled. Null or invalid tasks are
+     * ignored.
+     */
+    private DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
+        @Override
+        public void onSuccess(@Nullable DownloadManager.DownloadTask task) {
+            Logger.info(tag, "success ");
+            if (task == null || task.isInvalid()) {
+                return;
+            }
+            // The finished video joins the play list before the row changes, so isInPlayList
+            // already sees it at the next bind.
+            List<VideosBean> list = getVideoList();
+            if (list != null) {
+                list.add(task.video);
+            }
+
+            if (isSameVideo(task)) {
+                updateDownloadUi(statusDownloaded, 0);
+            }
+
+        }
+
+        @Override
+        public void onProgress(@Nullable DownloadManager.DownloadTask task, float progress) {
+            if (task == null || task.isInvalid()) {
+                return;
+            }
+
+            if (isSameVideo(task)) {
+                updateDownloadUi(statusDownloading, (int) progress);
+            }
+        }
+
+        @Override
+        public void onFail(@Nullable DownloadManager.DownloadTask task, int code, String msg) {
+            if (task == null || task.isInvalid()) {
+                return;
+            }
+            if (isSameVideo(task)) {
+                Logger.info(tag, "fail ");
+                // Code 1005 keeps the row in the downloading state at zero. Any other failure code
+                // resets it to the download icon.
+                if (code == 1005) {
+                    updateDownloadUi(statusDownloading, 0);
+                } else {
+                    updateDownloadUi(statusNone, 0);
+                }
+            }
+        }
+    };
+
+    /**
+     * INVISIBLE rather than GONE keeps the row's layout fixed while icons swap. Status values
+     * outside the three constants change nothing.
+     */
+    private void updateDownloadUi(int status, int progress) {
+        if (status == statusNone) {
+            ivDownloadStatus.setVisibility(View.VISIBLE);
+            flDownloadStatus.setVisibility(View.VISIBLE);
+            flProgress.setVisibility(View.INVISIBLE);
+            ivDownloadStatus.setImageResource(R.drawable.ic_download);
+        } else if (status == statusDownloaded) {
+            ivDownloadStatus.setVisibility(View.VISIBLE);
+            flDownloadStatus.setVisibility(View.VISIBLE);
+            flProgress.setVisibility(View.INVISIBLE);
+            ivDownloadStatus.setImageResource(R.drawable.ic_download_finished);
+        } else if (status == statusDownloading) {
+            ivDownloadStatus.setVisibility(View.INVISIBLE);
+            flDownloadStatus.setVisibility(View.INVISIBLE);
+            flProgress.setVisibility(View.VISIBLE);
+            downloadProgressView.setVisibility(View.VISIBLE);
+            downloadProgressView.setProgress(progress);
+        }
+
+    }
+
+    MediaPresenter playerHolder;
+    DownloadModel downloadModel;
+    VideoActivity fragment;
+
+    public AudioInfoViewHolder(View itemView, VideoActivity playerController) {
+        super(itemView);
+        this.fragment = playerController;
+        this.playerHolder = playerController.getPresenter();
+        // ViewModelProviders returns one DownloadModel per lifecycle owner, so all rows of that
+        // owner share it.
+        this.downloadModel = ViewModelProviders.of(fragment.getLifecycleOwner()).get(DownloadModel.class);
+        DownloadManager.addListener(downloadListener);
+    }
+
+    private void startDownload() {
+        // Needs both the presenter and a bound episode.
+        if (playerHolder == null || videoBean == null) {
+            return;
+        }
+        MediaBean mediaBean = playerHolder.getCurrentMedia();
+        int requestType = 3;
+        LiveData<ApiResponse<MediaAggregationBean>> liveData = downloadModel.loadMediaStatus(mediaBean, videoBean, requestType);
+        if (liveData != null) {
+            // Observing with the owner ends delivery when the owner is destroyed.
+            liveData.observe(fragment.getLifecycleOwner(), aggregationObserver);
+        }
+        PlayerStatistics.reportDownload("下载", "下载", videoBean.ci, -1, 0, playerHolder);
+    }
+
+    /**
+     * 获取下载状态
+     */
+    private int getDownloadStatus(VideosBean videosBean) {
+        return DownloadManager.getDownloadStatus(videosBean);
+    }
+
+    private List<VideosBean> getVideoList() {
+        if (fragment instanceof PlaylistFragment) {
+            return ((PlaylistFragment) fragment).getController().getPlayList();
+        }
+        return null;
+    }
+
+    private Observer<ApiResponse<MediaAggregationBean>> aggregationObserver = new Observer<ApiResponse<MediaAggregationBean>>() {
+        @Override
+        public void onChanged(@Nullable ApiResponse<MediaAggregationBean> apiResponse) {
+            // Success without audio URLs stops the task, resets the row and posts a state-change
+            // event. Failure stops and resets. Loading pauses and shows the downloading state at
+            // zero.
+            if (apiResponse.isSuccess()) {
+                MediaBean mediaBean = playerHolder.getCurrentMedia();
+                MediaAggregationBean data = apiResponse.data;
+                if (data == null || TextUtils.isEmpty(data.audioPlayUrls)) {
+                    DownloadManager.stopPlaying(mediaBean, videoBean);
+                    updateDownloadUi(statusNone, 0);
+                    LiveEventBus.get(ChangeVideoStateEvent.class)
+                            .post(new ChangeVideoStateEvent(6, true));
+                    return;
+                }
+                DownloadManager.startPlaying(mediaBean, videoBean, data.audioPlayUrls);
+            } else if (apiResponse.isFailure()) {
+                MediaBean mediaBean = playerHolder.getCurrentMedia();
+                DownloadManager.stopPlaying(mediaBean, videoBean);
+                updateDownloadUi(statusNone, 0);
+            } else if (apiResponse.isLoading()) {
+                MediaBean mediaBean = playerHolder.getCurrentMedia();
+                DownloadManager.pausePlaying(mediaBean, videoBean);
+                updateDownloadUi(statusDownloading, 0);
+            }
+        }
+    };
+
+    public static boolean isEditMode() {
+        return editMode;
+    }
+
+    private boolean isSameVideo(DownloadManager.DownloadTask task) {
+        // Both mediaid and ci must match. Expects a bound videoBean and a non-null ci on the
+        // task's video.
+        boolean videoIdSame = task.video.mediaid == videoBean.mediaid;
+        boolean ciSame = task.video.ci.equals(videoBean.ci);
+        return videoIdSame && ciSame;
+    }
+
+    public static void setEditMode(boolean inEditMode) {
+        editMode = inEditMode;
+    }
+
+    private void cancelDownload() {
+        if (videoBean == null) {
+            return;
+        }
+        // The stored file is deleted before the task is cancelled; the row then returns to the
+        // download icon.
+        DownloadDatabase.deleteFile(videoBean.file_path);
+        DownloadManager.cancelDownload(videoBean);
+        updateDownloadUi(statusNone, 0);
+        PlayerStatistics.reportDownload("取消下载", "取消下载", videoBean.ci, -1, 0, playerHolder);
+    }
+
+    @Override
+    public void bindViews() {
+        super.bindViews();
+        tvAudioNumber = (TextView) getView(R.id.tv_audio_number);
+        tvAudioTitle = (TextView) getView(R.id.tv_audio_title);
+        ivVipLogo = (ImageView) getView(R.id.iv_vip_logo);
+        playingAnimation = (LottieAnimationViewOpt) getView(R.id.lottie_ani_playing);
+        sbLastPosition = (SuperButton) getView(R.id.sb_last_position);
+        tvAudioTime = (TextView) getView(R.id.tv_audio_time);
+        ivDownloadStatus = (ImageView) getView(R.id.iv_download_status);
+        flDownloadStatus = getView(R.id.fl_download_status);
+        downloadProgressView = (CircleProgressBar) getView(R.id.iv_progress_view);
+        flProgress = (FrameLayout) getView(R.id.fl_progress);
+
+        flDownloadStatus.setOnClickListener(this::onClick);
+        flProgress.setOnClickListener(this::onClick);
+    }
+
+    @Override
+    public void bindData(VideosBean data) {
+        this.videoBean = data;
+
+        // The episode number is localCi plus one, zero-padded to two digits: 0 gives "01", 9 gives
+        // "10". Values of 100 or more are not cut.
+        tvAudioNumber.setText(String.format("%02d", data.localCi + 1));
+
+        tvAudioTitle.setText(data.getVideoTitle(true));
+        ivVipLogo.setVisibility(data.isFree() ? View.GONE : View.VISIBLE);
+        // Duration is shown only when enabled and positive; otherwise its space stays empty.
+        if (showDuration && data.duration > 0) {
+            tvAudioTime.setText(TimeFormatUtils.formatTime(timeBuilder, timeFormatter, data.duration * 1000));
+            tvAudioTime.setVisibility(View.VISIBLE);
+        } else {
+            tvAudioTime.setVisibility(View.INVISIBLE);
+        }
+        if (!downloadVisible) {
+            flDownloadStatus.setVisibility(View.INVISIBLE);
+            flProgress.setVisibility(View.INVISIBLE);
+        } else {
+            flDownloadStatus.setVisibility(View.VISIBLE);
+            flProgress.setVisibility(View.VISIBLE);
+            // On bind, the download state comes only from play-list membership. A download still
+            // running shows the download icon until its next progress callback.
+            if (isInPlayList(data)) {
+                updateDownloadUi(statusDownloaded, 0);
+            } else {
+                updateDownloadUi(statusNone, 0);
+            }
+        }
+
+        // Every branch sets visibility, colour and font, because a recycled row keeps the previous
+        // episode's styling. In edit mode a selected row looks like an unselected one.
+        if (data.isSelected) {
+            if (isEditMode()) {
+                playingAnimation.setVisibility(View.INVISIBLE);
+                tvAudioNumber.setVisibility(View.VISIBLE);
+                tvAudioTitle.setTypeface(FontUtils.loadTypeface(context.getAssets(),
+                        context.getString(R.string.fonts_default)));
+                tvAudioTitle.setTextColor(context.getResources().getColor(R.color.color_1A385B));
+                tvAudioTime.setTextColor(context.getResources().getColor(R.color.color_1A385B));
+            } else {
+                tvAudioTitle.setTextColor(context.getResources().getColor(R.color.color_FF6767));
+                tvAudioTime.setTextColor(context.getResources().getColor(R.color.color_FF6767));
+                tvAudioTitle.setTypeface(FontUtils.loadTypeface(context.getAssets(),
+                        context.getString(R.string.fonts_bold)));
+                playingAnimation.setVisibility(View.VISIBLE);
+                tvAudioNumber.setVisibility(View.INVISIBLE);
+            }
+        } else {
+            tvAudioTitle.setTextColor(context.getResources().getColor(R.color.color_1A385B));
+            tvAudioTitle.setTypeface(FontUtils.loadTypeface(context.getAssets(),
+                    context.getString(R.string.fonts_default)));
+            playingAnimation.setVisibility(View.INVISIBLE);
+            tvAudioNumber.setVisibility(View.VISIBLE);
+            tvAudioTime.setTextColor(context.getResources().getColor(R.color.color_1A385B));
+        }
+    }
+
+
+    public boolean isInPlayList(VideosBean videosBean) {
+        // Matches on ci alone, unlike isSameVideo. A null or empty list means the episode is not
+        // in the list.
+        List<VideosBean> videoList = getVideoList();
+        if (videoList == null || videoList.size() == 0) {
+            return false;
+        }
+
+        for (int i = 0; i < videoList.size(); i++) {
+            if (videoList.get(i).ci.equals(videosBean.ci)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Checks run in order: fast repeat taps are dropped, no connection shows a dialog, and an
+        // enabled NotWifiPrefs blocks every download action.
+        if (ClickUtil.isFastClick()) {
+            return;
+        }
+        if (!NetworkUtils.isConnected()) {
+            DialogManager.getInstance().showLoginDialog(context);
+            return;
+        }
+        if (NotWifiPrefs.isEnabled()) {
+            if (fragment instanceof PlaylistFragment) {
+                ((PlaylistFragment) fragment).getController().showDownloadLimit();
+            }
+            return;
+        }
+
+        // Status is read once, before branching on the clicked view.
+        int downloadStatus = getDownloadStatus(videoBean);
+        Logger.debug(tag, "downloadStatus = " + downloadStatus);
+
+        switch (v.getId()) {
+            case R.id.fl_download_status:
+                // If the episode is already in the play list, this only refreshes the icon and
+                // starts nothing.
+                if (isInPlayList(videoBean)) {
+                    updateDownloadUi(statusDownloaded, 0);
+                    return;
+                }
+                Logger.debug(tag, "downloadStatus = " + downloadStatus);
+                // Status -1 starts a download and 2 cancels it; other statuses do nothing here.
+                switch (downloadStatus) {
+                    case -1:
+                        startDownload();
+                        break;
+                    case 2:
+                        cancelDownload();
+                        break;
+                }
+                break;
+            case R.id.fl_progress:
+                // The progress area only cancels, and only in status 2.
+                if (downloadStatus == 2) {
+                    cancelDownload();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Takes effect at the next bindData.
+     */
+    public void setDownloadVisible(boolean visible) {
+        this.downloadVisible = visible;
+    }
+
+    public void setShowDuration(boolean show) {
+        this.showDuration = show;
+    }
+}

@@ -1,0 +1,91 @@
+package com.xiaomi.children.video.viewholder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.xiaomi.businesslib.adapter.ItemActionListener;
+import com.xiaomi.businesslib.beans.VideosBean;
+import com.xiaomi.businesslib.view.StubViewController;
+import com.xiaomi.children.R;
+import com.xiaomi.children.video.VideoPlayerActivity;
+import com.xiaomi.children.video.VideoPlayerController;
+
+/**
+ * 播放到片尾
+ */
+public class VideoLastTipHolder implements ItemActionListener {
+
+    ViewStub viewStub;
+    StubViewController stateView;
+
+    View rootView;
+    VideoPlayerActivity activity;
+
+    /**
+     * Runs when the stub is shown and sets rootView. onPageEnd dereferences rootView, so it must
+     * not run before this.
+     */
+    private StubViewController.OnShowListener<VideosBean> layoutCallback = (view, b) -> {
+        rootView = view;
+        onPageStart();
+        onReset2();
+        onPageEnd();
+    };
+
+    /**
+     * The context must be a VideoPlayerActivity, or the cast throws.
+     */
+    public VideoLastTipHolder(Context context) {
+        viewStub = new ViewStub(context);
+        viewStub.setLayoutResource(R.layout.view_video_last_tip);
+
+        this.stateView = new StubViewController(viewStub);
+        this.stateView.setOnShowListener(layoutCallback);
+
+        activity = (VideoPlayerActivity) context;
+    }
+
+    @Override
+    public void onPageStart() {
+    }
+
+    @Override
+    public void onPageEnd() {
+        rootView.findViewById(R.id.btn_video_last_replay).setOnClickListener(this::onClick);
+        // Root taps reach onClick too, but only the replay button's id triggers an action.
+        rootView.setOnClickListener(this::onClick);
+    }
+
+    public ViewStub getViewStub() {
+        return viewStub;
+    }
+
+    /**
+     * Any state other than VISIBLE hides the tip.
+     */
+    public void setVisibleState(int state){
+        if (state == View.VISIBLE) {
+            stateView.show();
+        } else {
+            stateView.hide();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_video_last_replay) {
+            // 重播
+            VideoPlayerController videoUEHolder = activity.getPresenter();
+            // A null presenter skips the replay silently.
+            if (videoUEHolder != null) {
+                videoUEHolder.replayVideo();
+            }
+        }
+    }
+
+    @Override
+    public void onReset2() {
+
+    }
+}

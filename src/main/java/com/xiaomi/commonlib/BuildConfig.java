@@ -1,0 +1,9 @@
+package com.xiaomi.commonlib;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String PACKAGE_NAME = "com.xiaomi.commonlib";
+  public static final String BUILD_TYPE = "release";
+  public static final int NO_VALUE = -1;
+  public static final String EMPTY_STRING = "";
+}

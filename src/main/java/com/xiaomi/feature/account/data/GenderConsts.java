@@ -1,0 +1,42 @@
+package com.xiaomi.feature.account.data;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps this annotation readable through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface GenderConsts {
+
+    Values VALUES = Values.INSTANCE;
+    @f.d.a.d_2
+    String GENDER_MALE = Values.GENDER_MALE;
+    @f.d.a.d_2
+    String GENDER_FEMALE = Values.GENDER_FEMALE;
+    /**
+     * "mf" is the male code followed by the female code.
+     */
+    @f.d.a.d_2
+    String GENDER_BOTH = Values.GENDER_BOTH;
+
+    /**
+     * The interface members alias these values, so both routes give the same string.
+     */
+    final class Values {
+
+        @f.d.a.d_2
+        public static final String GENDER_MALE = "m";
+
+        @f.d.a.d_2
+        public static final String GENDER_FEMALE = "f";
+
+        @f.d.a.d_2
+        public static final String GENDER_BOTH = "mf";
+
+        static final Values INSTANCE = new Values();
+
+        private Values() {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.xiaomi.library.thread;
+
+import java.text.NumberFormat;
+
+public class NumberUtils {
+
+
+    /**
+     * @param i1     分子
+     * @param i2     分母
+     * @param digits 保留几位小数
+     * @return 比例
+     */
+    public static String formatRatio(long i1, long i2, int digits) {
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMaximumFractionDigits(digits);
+        double d1 = i1 * 1.0f;
+        double d2 = i2 * 1.0f;
+        // A zero numerator or denominator returns "0" and avoids dividing by zero. Otherwise e.g.
+        // (1, 3, 2) gives "0.33" in the default locale's format.
+        if (d1 == 0 || d2 == 0) {
+            return "0";
+        } else {
+            return numberFormat.format(d1 / d2);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.xiaomi.mitupush;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.PrefsUtil;
+import com.lanmera.baseutil.device.DeviceUtil;
+import com.xiaomi.commonlib.statistic.DeviceIdManager;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.mipush.sdk.i;
+import com.xiaomi.mipush.sdk.j;
+
+import d.f.b.a.a.a;
+
+/**
+ * Single instance that wraps the push SDK. Every call uses the application context.
+ */
+public class PushManager {
+
+    public static final String TAG = "PushManager";
+
+    /**
+     * Static, so registerPush does its work at most once per process.
+     */
+    private static boolean registered = false;
+
+    /**
+     * The holder class creates the instance lazily, on the first getInstance call.
+     */
+    private static class InstanceHolder {
+        final static PushManager INSTANCE = new PushManager();
+    }
+
+    private PushManager() {
+    }
+
+    private static Context getContext() {
+        return AppContextProvider.getAppContext();
+    }
+
+    public static PushManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private String getRegId() {
+        return j.H(getContext());
+    }
+
+    private void setAlias(String alias) {
+        Logger2.info(TAG, "alias = " + alias);
+        j.m0(getContext(), alias, null);
+    }
+
+    public void disablePush() {
+        Logger2.info(TAG, "disablePush: ");
+        j.v(getContext());
+    }
+
+    public void enablePush() {
+        Logger2.info(TAG, "enablePush: ");
+        j.w(getContext());
+    }
+
+    public void registerPush() {
+        Logger2.info(TAG, "registerPush = " + registered);
+        if (registered) {
+            return;
+        }
+        // Set before registering, so a registration that throws is not retried in this process.
+        registered = true;
+        j.Q(getContext(), PushKeys.APP_ID, PushKeys.APP_KEY);
+        // Defaults to true, so push is enabled when the preference was never written.
+        boolean enabled = PrefsUtil.getBoolean(getContext(), "sp_mitu_notification_state", true);
+        Logger2.info(TAG, "enablePush = " + enabled);
+        if (enabled) {
+            j.w(getContext());
+        } else {
+            j.v(getContext());
+        }
+
+        String oaid = DeviceIdManager.getOaid();
+        // Uses the OAID, or the device ID when the OAID is empty.
+        String alias = TextUtils.isEmpty(oaid) ? DeviceUtil.getDeviceId(getContext()) : oaid;
+        setAlias(alias);
+        Logger2.info(TAG, "regId = " + getRegId());
+
+        // The callback only logs messages and errors. Its results are ignored.
+        i.e(getContext(), new a() {
+            @Override
+            public void a(String msg) {
+                Logger2.info(TAG, msg);
+            }
+
+            @Override
+            public void b(String result) {
+
+            }
+
+            @Override
+            public void c(String msg, Throwable e) {
+                Logger2.error(TAG, msg, e);
+            }
+        });
+    }
+
+    public void setUserId(String userId) {
+        Logger2.info(TAG, "userId = " + userId);
+        j.q0(getContext(), userId, null);
+    }
+
+    public void unsetUserId(String userId) {
+        Logger2.info(TAG, "userId = " + userId);
+        j.F0(getContext(), userId, null);
+    }
+
+    public void clearPushTags() {
+        j.D0(getContext());
+    }
+
+    public void unsetUserTopic(String topic) {
+        j.E0(getContext(), topic, null);
+    }
+
+    public void subscribeUserAccount(String account) {
+        j.F0(getContext(), account, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.passport.view;
+
+/**
+ * Declares no methods; only its type can be checked.
+ */
+public interface MarkerInterface {
+}
