@@ -32,7 +32,7 @@ public class PwLog {
     private static boolean debugEnabled = false;
     private static boolean fileLogEnabled = false;
     /**
-     * 1,048,576 bytes. setConfig replaces it with the LogConfig limit when file output is enabled.
+     * 1,048,576 bytes. setConfig replaces it with the PwLogConfig limit when file output is enabled.
      */
     private static long maxFileSize = 1024 * 1024; // 1MB default
 
@@ -45,7 +45,7 @@ public class PwLog {
     /**
      * Until setConfig is called, the message prefix holds only the caller's file and line number.
      */
-    private static LogConfig config = LogConfig.newBuilder().build();
+    private static PwLogConfig config = PwLogConfig.newBuilder().build();
     /**
      * Index into a stack captured inside buildMessage or getCallerClassName: 0 is that helper, 1
      * the PwLog method that called it, 2 that method's caller. A call routed through another PwLog
@@ -682,14 +682,14 @@ public class PwLog {
      * @param context The application context
      * @param config  The log configuration
      */
-    public static void setConfig(Context context, LogConfig config) {
+    public static void setConfig(Context context, PwLogConfig config) {
         PwLog.config = config;
         // The debug flag is always taken from config. The file settings are applied only when the
         // config enables file output, so a config with file output off leaves an earlier file
         // setup in place. config must not be null.
         debugEnabled = config.getDebugEnabled();
         if (PwLog.config.getFileEnabled()) {
-            // The int limit from LogConfig widens to long here before it reaches the FileLogger.
+            // The int limit from PwLogConfig widens to long here before it reaches the FileLogger.
             maxFileSize = PwLog.config.getMaxFileSize();
             initFileLogger(context, PwLog.config.getFileEnabled());
         }

@@ -49,6 +49,14 @@ public class AppContext {
         return appContext;
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context get() {
+        return appContext;
+    }
+
     /**
      * Initializes the stored context and dependent utilities.
      * <p>Activity contexts are replaced by their application context.

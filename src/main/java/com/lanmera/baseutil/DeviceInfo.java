@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.DisplayCutout;
 import android.view.View;
 

@@ -2,7 +2,7 @@ package com.lanmera.baseutil;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.baseutil.cache.BaseCache;
 import com.lanmera.baseutil.cache.StrongCache;

@@ -3,7 +3,7 @@ package com.lanmera.xlog;
 import android.content.Context;
 
 /**
- * Static facade over LogCore. Call init first so the methods without a tag argument have a tag to
+ * Static facade over XLogManager. Call init first so the methods without a tag argument have a tag to
  * log under.
  */
 public class XLog {
@@ -25,27 +25,27 @@ public class XLog {
     }
 
     public static void setLevel(int level) {
-        LogCore.setLevel(level);
+        XLogManager.setLevel(level);
     }
 
     /**
-     * Forwarded unchanged; LogCore decides the unit and the limits.
+     * Forwarded unchanged; XLogManager decides the unit and the limits.
      */
     public static void setMaxFileSize(long maxFileSize) {
-        LogCore.setMaxFileSize(maxFileSize);
+        XLogManager.setMaxFileSize(maxFileSize);
     }
 
     public static void debug(String content) {
-        LogCore.debug(tag, content);
+        XLogManager.debug(tag, content);
     }
 
     public static void debugWithTag(String tag, String content) {
-        LogCore.debug(tag, content);
+        XLogManager.debug(tag, content);
     }
 
     public static void debugWithTagAndFlag(String tag, String content, boolean isDebug) {
         if (isDebug) {
-            LogCore.debug(tag, content);
+            XLogManager.debug(tag, content);
         } else {
             debugWithTag(tag, content);
         }
@@ -56,16 +56,16 @@ public class XLog {
     }
 
     public static void info(String content) {
-        LogCore.info(tag, content);
+        XLogManager.info(tag, content);
     }
 
     public static void infoWithTag(String tag, String content) {
-        LogCore.info(tag, content);
+        XLogManager.info(tag, content);
     }
 
     public static void infoWithTagAndFlag(String tag, String content, boolean isDebug) {
         if (isDebug) {
-            LogCore.info(tag, content);
+            XLogManager.info(tag, content);
         } else {
             infoWithTag(tag, content);
         }
@@ -77,23 +77,23 @@ public class XLog {
 
 
     /**
-     * Returns whatever LogCore holds, so it may be unusable before init.
+     * Returns whatever XLogManager holds, so it may be unusable before init.
      */
-    public static LogCore.Logger getLogger(){
-        return LogCore.getLogger();
+    public static XLogManager.LogHandle getLogger(){
+        return XLogManager.getLogger();
     }
 
     public static void warn(String content) {
-        LogCore.warn(tag, content);
+        XLogManager.warn(tag, content);
     }
 
     public static void warnWithTag(String tag, String content) {
-        LogCore.warn(tag, content);
+        XLogManager.warn(tag, content);
     }
 
     public static void warnWithTagAndFlag(String tag, String content, boolean isDebug) {
         if (isDebug) {
-            LogCore.warn(tag, content);
+            XLogManager.warn(tag, content);
         } else {
             warnWithTag(tag, content);
         }
@@ -104,18 +104,18 @@ public class XLog {
     }
 
     /**
-     * The tag and context are stored before LogCore.init runs, so a log call made during init
+     * The tag and context are stored before XLogManager.init runs, so a log call made during init
      * already sees the default tag. asyncEnable is not forwarded here; setFileOptions takes that
      * flag.
      */
-    public static LogCore.Logger init(String defaultTag, boolean asyncEnable, Context context) {
+    public static XLogManager.LogHandle init(String defaultTag, boolean asyncEnable, Context context) {
         tag = defaultTag;
         appContext = context;
-        LogCore.init(context);
-        return LogCore.getLogger();
+        XLogManager.init(context);
+        return XLogManager.getLogger();
     }
 
-    public static LogCore.Logger initFromContext(boolean asyncEnable, Context context) {
+    public static XLogManager.LogHandle initFromContext(boolean asyncEnable, Context context) {
         return initFromContext(asyncEnable, context);
     }
 
@@ -123,27 +123,27 @@ public class XLog {
      * Sets the async flag and the per-file size together in one call.
      */
     public static void setFileOptions(boolean asyncEnable, long fileSizeBytes) {
-        LogCore.setFileOptions(asyncEnable, fileSizeBytes);
+        XLogManager.setFileOptions(asyncEnable, fileSizeBytes);
     }
 
     /**
-     * Forwarded unchanged to LogCore.
+     * Forwarded unchanged to XLogManager.
      */
     public static void setRetentionDays(long retentionDays) {
-        LogCore.setRetentionDays(retentionDays);
+        XLogManager.setRetentionDays(retentionDays);
     }
 
     public static void error(String content) {
-        LogCore.error(tag, content);
+        XLogManager.error(tag, content);
     }
 
     public static void errorWithTag(String tag, String content) {
-        LogCore.error(tag, content);
+        XLogManager.error(tag, content);
     }
 
     public static void errorWithTagAndFlag(String tag, String content, boolean isDebug) {
         if (isDebug) {
-            LogCore.error(tag, content);
+            XLogManager.error(tag, content);
         } else {
             errorWithTag(tag, content);
         }
@@ -154,16 +154,16 @@ public class XLog {
     }
 
     public static void verbose(String content) {
-        LogCore.verbose(tag, content);
+        XLogManager.verbose(tag, content);
     }
 
     public static void verboseWithTag(String tag, String content) {
-        LogCore.verbose(tag, content);
+        XLogManager.verbose(tag, content);
     }
 
     public static void verboseWithTagAndFlag(String tag, String content, boolean isDebug) {
         if (isDebug) {
-            LogCore.verbose(tag, content);
+            XLogManager.verbose(tag, content);
         } else {
             verboseWithTag(tag, content);
         }

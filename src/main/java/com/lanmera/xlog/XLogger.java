@@ -3,7 +3,7 @@ package com.lanmera.xlog;
 import android.content.Context;
 
 /**
- * Static facade over LogWriter. Calls without a tag argument use the tag stored by init, so such
+ * Static facade over XLogManager. Calls without a tag argument use the tag stored by init, so such
  * calls made before init pass a null tag.
  */
 public class XLogger {
@@ -14,17 +14,17 @@ public class XLogger {
     }
 
     /**
-     * Forwards to the static LogWriter, so the limit applies to every logger in the process.
+     * Forwards to the static XLogManager, so the limit applies to every logger in the process.
      */
     public static void setMaxFileSize(long l) {
-        LogWriter.setMaxFileSize(l);
+        XLogManager.setMaxFileSize(l);
     }
 
     /**
-     * Forwards to LogWriter; the level is process-wide, not per tag.
+     * Forwards to XLogManager; the level is process-wide, not per tag.
      */
     public static void setLevel(int i) {
-        LogWriter.setLevel(i);
+        XLogManager.setLevel(i);
     }
 
     public static void logVerboseFlagged(String s, boolean b) {
@@ -32,16 +32,16 @@ public class XLogger {
     }
 
     public static void logDebug(String s) {
-        LogWriter.debug(tag, s);
+        XLogManager.debug(tag, s);
     }
 
     public static void logDebugTagged(String s, String s1) {
-        LogWriter.debug(s, s1);
+        XLogManager.debug(s, s1);
     }
 
     public static void logDebugOptional(String s, String s1, boolean b) {
         if (b) {
-            LogWriter.debug(s, s1);
+            XLogManager.debug(s, s1);
         } else {
             logDebugTagged(s, s1);
         }
@@ -55,54 +55,54 @@ public class XLogger {
         logInfoOptional(tag, s, b);
     }
 
-    public static LogWriter.Config getConfig() {
-        return LogWriter.getConfig();
+    public static XLogManager.LogHandle getConfig() {
+        return XLogManager.getLogger();
     }
 
     /**
-     * Tag and context are stored before LogWriter is initialised, so later untagged calls pick up
+     * Tag and context are stored before XLogManager is initialised, so later untagged calls pick up
      * this tag. The logcat flag is not passed on here.
      */
-    public static LogWriter.Config init(String tag, boolean logcat,
+    public static XLogManager.LogHandle init(String tag, boolean logcat,
                            Context context) {
         XLogger.tag = tag;
         XLogger.context = context;
-        LogWriter.init(context);
-        return LogWriter.getConfig();
+        XLogManager.init(context);
+        return XLogManager.getLogger();
     }
 
-    public static LogWriter.Config initDefault(
+    public static XLogManager.LogHandle initDefault(
             boolean logcat,
             Context context) {
         return initDefault(logcat, context);
     }
 
     /**
-     * Rotation settings go straight to LogWriter and affect all subsequent writes.
+     * Rotation settings go straight to XLogManager and affect all subsequent writes.
      */
     public static void setFileRotation(boolean rotate, long limit) {
-        LogWriter.setFileRotation(rotate, limit);
+        XLogManager.setFileRotation(rotate, limit);
     }
 
     /**
-     * Interval is in milliseconds, as the parameter name says, and is handed to LogWriter
+     * Interval is in milliseconds, as the parameter name says, and is handed to XLogManager
      * unchanged.
      */
     public static void setFlushInterval(long intervalMs) {
-        LogWriter.setFlushInterval(intervalMs);
+        XLogManager.setFlushInterval(intervalMs);
     }
 
     public static void logWarn(String s) {
-        LogWriter.warn(tag, s);
+        XLogManager.warn(tag, s);
     }
 
     public static void logWarnTagged(String s, String s1) {
-        LogWriter.warn(s, s1);
+        XLogManager.warn(s, s1);
     }
 
     public static void logWarnOptional(String s, String s1, boolean b) {
         if (b) {
-            LogWriter.warn(s, s1);
+            XLogManager.warn(s, s1);
         } else {
             logWarnTagged(s, s1);
         }
@@ -113,50 +113,50 @@ public class XLogger {
     }
 
     public static void logInfo(String s) {
-        LogWriter.info(tag, s);
+        XLogManager.info(tag, s);
     }
 
     public static void logInfoTagged(String tag, String msg) {
-        LogWriter.info(tag, msg);
+        XLogManager.info(tag, msg);
     }
 
     public static void logInfoOptional(String tag, String msg, boolean isDebug) {
         if (isDebug) {
-            LogWriter.info(tag, msg);
+            XLogManager.info(tag, msg);
         } else {
             logInfoTagged(tag, msg);
         }
     }
 
     public static void logError(String message) {
-        LogWriter.error(tag, message);
+        XLogManager.error(tag, message);
     }
 
     public static void logErrorTagged(String tag, String message) {
-        LogWriter.error(tag, message);
+        XLogManager.error(tag, message);
     }
 
     public static void logErrorOptional(String tag,
                                         String message,
                                         boolean condition) {
         if (condition) {
-            LogWriter.error(tag, message);
+            XLogManager.error(tag, message);
         } else {
             logErrorTagged(tag, message);
         }
     }
 
     public static void logVerbose(String s) {
-        LogWriter.verbose(tag, s);
+        XLogManager.verbose(tag, s);
     }
 
     public static void logVerboseTagged(String tag, String message) {
-        LogWriter.verbose(tag, message);
+        XLogManager.verbose(tag, message);
     }
 
     public static void logVerboseOptional(String s, String s1, boolean b) {
         if (b) {
-            LogWriter.verbose(s, s1);
+            XLogManager.verbose(s, s1);
         } else {
             logVerboseTagged(s, s1);
         }

@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.n;
 import com.google.android.exoplayer2.v;
 import com.mi.playerlib.callbacks.PlayerEventListener;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.xiaomi.library.thread.Logger2;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class EXOAudioPlayer {
         player = com.google.android.exoplayer2.i
                 .i(
                         new com.google.android.exoplayer2.g_2(
-                                AppContextProvider.getContext()),
+                                AppContext.getContext()),
                         new DefaultTrackSelector(),
                         new com.google.android.exoplayer2.e_2());
         // Removed again in release, before the player is released.
@@ -116,7 +116,7 @@ public class EXOAudioPlayer {
     createMediaSource(Uri uri) {
         // A new data source factory is built for every URI.
         n dataSourceFactory = new n(
-                AppContextProvider.getContext(),
+                AppContext.getContext(),
                 "audio");
 
         o.d_2 factory = new o.d_2(dataSourceFactory);

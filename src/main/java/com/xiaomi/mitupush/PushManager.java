@@ -3,7 +3,7 @@ package com.xiaomi.mitupush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.PrefsUtil;
 import com.lanmera.baseutil.device.DeviceUtil;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
@@ -36,7 +36,7 @@ public class PushManager {
     }
 
     private static Context getContext() {
-        return AppContextProvider.getAppContext();
+        return AppContext.getAppContext();
     }
 
     public static PushManager getInstance() {

@@ -2,7 +2,7 @@ package com.xiaomi.mitupush;
 
 import android.text.TextUtils;
 
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.PhoneUtil;
 import com.lanmera.baseutil.device.DeviceUtil;
@@ -18,11 +18,11 @@ public class PushModel {
      * Reports this device to the cms push register endpoint.
      */
     public static void registerDevice(String pushId, String userAccount) {
-        String imei = PhoneUtil.getImei(AppContextProvider.getAppContext());
+        String imei = PhoneUtil.getImei(AppContext.getAppContext());
         String type = "imei";
         // The literal string "null" counts as missing. The device ID replaces a missing IMEI.
         if (TextUtils.isEmpty(imei) || "null".equals(imei)) {
-            imei = DeviceUtil.getDeviceId(AppContextProvider.getAppContext());
+            imei = DeviceUtil.getDeviceId(AppContext.getAppContext());
             if (TextUtils.isEmpty(imei) || "null".equals(imei)) {
                 type = DeviceIdManager.getOaid();
             }

@@ -1,6 +1,6 @@
 package com.lanmera.baseutil.cache;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 可响应的值<br>

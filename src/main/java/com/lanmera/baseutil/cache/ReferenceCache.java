@@ -1,6 +1,6 @@
 package com.lanmera.baseutil.cache;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.Reference;
 

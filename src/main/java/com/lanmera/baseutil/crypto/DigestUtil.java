@@ -28,23 +28,23 @@ public class DigestUtil {
         if (TextUtils.isEmpty(str)) {
             return EMPTY_TEXT;
         }
-        return digestHex(str.getBytes()).subSequence(8, 24).toString();
+        return md5Hex(str.getBytes()).subSequence(8, 24).toString();
     }
 
-    public static String digestString(String str) {
+    public static String md5String(String str) {
         if (TextUtils.isEmpty(str)) {
             return EMPTY_TEXT;
         }
-        return digestHex(str.getBytes());
+        return md5Hex(str.getBytes());
     }
 
-    public static String digestHex(byte[] byteBuffer) {
+    public static String md5Hex(byte[] byteBuffer) {
         if (byteBuffer == null || byteBuffer.length == 0) {
             return EMPTY_TEXT;
         }
         MessageDigest digest;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
@@ -102,7 +102,7 @@ public class DigestUtil {
         if (file == null || file.isDirectory() || !file.exists()) {
             return null;
         }
-        return fileDigest(file, "");
+        return fileDigest(file, "MD5");
     }
 
     public static String fileDigest(File file, String algorithm) {

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.baseutil.StringUtils;
 import com.lanmera.baseutil.ThreadUtils;
@@ -50,7 +50,7 @@ public class DeviceUtils {
             throw new IllegalArgumentException("context is null when check permission");
         }
 
-        return (PackageManager.PERMISSION_GRANTED == android.support.v4.content.c_2.b(context, permission));
+        return (PackageManager.PERMISSION_GRANTED == androidx.core.content.ContextCompat.checkSelfPermission(context, permission));
     }
 
     public static boolean checkPermission(String permission) {

@@ -2,7 +2,7 @@ package com.lanmera.baseutil.device;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.o0;
+import androidx.annotation.StringRes;
 import android.widget.Toast;
 
 import com.lanmera.baseutil.toast.ToastCompat;
@@ -46,7 +46,7 @@ public final class ToastUtils {
         showToast(appContext, resId, isLong);
     }
 
-    public static void showToast(Context context, @o0 int resId) {
+    public static void showToast(Context context, @StringRes int resId) {
         showToast(context, resId, false);
     }
 

@@ -1,6 +1,6 @@
 package com.lanmera.baseutil.download;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lanmera.baseutil.ThreadUtils;
 

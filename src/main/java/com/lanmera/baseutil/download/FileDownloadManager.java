@@ -1,6 +1,6 @@
 package com.lanmera.baseutil.download;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.lanmera.baseutil.DeviceInfo;

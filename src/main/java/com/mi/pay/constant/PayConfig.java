@@ -1,6 +1,6 @@
 package com.mi.pay.constant;
 
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.crypto.CryptoUtil;
 import com.lanmera.baseutil.device.DeviceUtil;
 import com.xiaomi.businesslib.app.AppConfig;
@@ -16,7 +16,7 @@ public class PayConfig {
     public static final int PAY_ERROR_CODE = 107;
 
     public static final String DEVICE_MAC = "00:00:5e:00:53:01";
-    public static final String DEVICE_ID = CryptoUtil.encode(DeviceUtil.getDeviceId(AppContextProvider.getContext()));
+    public static final String DEVICE_ID = CryptoUtil.encode(DeviceUtil.getDeviceId(AppContext.getContext()));
     public static final String UNKNOWN_VALUE = "unknown";
 
     // response data key

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.meituan.android.walle.WalleChannelReader;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.xiaomi.businesslib.app.debug.DebugSettings;
 
 /**
@@ -43,7 +43,7 @@ public class AppConfig {
             if (!useMarketChannel) {
                 channel = "channelTest_con";
             } else {
-                channel = WalleChannelReader.getChannel(AppContextProvider.getAppContext());
+                channel = WalleChannelReader.getChannel(AppContext.getAppContext());
             }
         }
 

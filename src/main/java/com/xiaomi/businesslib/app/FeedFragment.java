@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.DensityUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.animationview.AnimationManager;
@@ -249,7 +249,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
                         // skipped while the fragment has no activity.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             if (getActivity() != null) {
-                                Glide.D(AppContextProvider.getAppContext()).U();
+                                Glide.D(AppContext.getAppContext()).U();
                             }
 
                             if (totalScrollX >= screenWidth) {
@@ -257,7 +257,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
                             }
                         } else {
                             if (getActivity() != null) {
-                                Glide.D(AppContextProvider.getAppContext()).S();
+                                Glide.D(AppContext.getAppContext()).S();
                             }
                         }
 

@@ -3,7 +3,7 @@ package com.xiaomi.businesslib.beans;
 import android.text.TextUtils;
 
 import com.jeremyliao.liveeventbus.core.LiveEvent;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.ConstantsHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
@@ -55,7 +55,7 @@ public class VideosBean implements MultiItemData, LiveEvent, Serializable, DataP
     public String getVideoTitle(boolean noCound) {
         String title = TextUtils.isEmpty(videoname) ? hotspot : videoname;
         if (TextUtils.isEmpty(title)) {
-            return AppContextProvider.getContext().getString(R.string.video_ci_title, String.valueOf(index + 1));
+            return AppContext.getContext().getString(R.string.video_ci_title, String.valueOf(index + 1));
         }
         return noCound ? title : (index + 1) + "." + title;
     }

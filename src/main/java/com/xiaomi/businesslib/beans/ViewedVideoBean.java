@@ -1,5 +1,6 @@
 package com.xiaomi.businesslib.beans;
 
+import org.jetbrains.annotations.NotNull;
 import com.jeremyliao.liveeventbus.core.LiveEvent;
 import com.xiaomi.businesslib.ui.MultiTypeItem;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
@@ -111,7 +112,7 @@ public class ViewedVideoBean implements DataProtocol, Serializable, MultiItemDat
         return Objects.hash(mediaId + isAudio);
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     public String toString() {
         return "ViewedVideoBean{" +

@@ -1,5 +1,6 @@
 package com.xiaomi.businesslib.request;
 
+import org.jetbrains.annotations.NotNull;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Iterator;
@@ -88,7 +89,7 @@ public class JsonCodeInterceptor extends ResponseBodyInterceptor {
     }
 
     @Override
-    protected j0 rewriteResponse(@f.d.a.d_2 j0 response, String note, String jsonStr) throws IOException {
+    protected j0 rewriteResponse(@NotNull j0 response, String note, String jsonStr) throws IOException {
         // A malformed note URL throws here as an IOException. The body is rewritten only when
         // normalizeJson succeeds; otherwise the original response is returned.
         ServiceEntry service = ServiceRegistry.findServiceByUrl(new URL(note).getHost());

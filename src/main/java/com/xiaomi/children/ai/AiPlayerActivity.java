@@ -14,9 +14,9 @@ import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.library.utils.Logger;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
-@c_2(path = "/aiplayer")
+@Route(path = "/aiplayer")
 public class AiPlayerActivity extends AppActivity implements FragmentHost {
     private static final String TAG = "AiDetailActivity";
     String mediaId;

@@ -5,13 +5,13 @@ public interface PageStatProvider {
      * Meant to return one of the StatConstants.LevelCodes strings.
      */
     @StatConstants.LevelCodes
-    @g.d.a.d_2
+    @NotNull
     String getSourceType();
 
     /**
      * Meant to return one of the StatConstants.IndexCodes strings.
      */
     @StatConstants.IndexCodes
-    @g.d.a.d_2
+    @NotNull
     String getEntryType();
 }

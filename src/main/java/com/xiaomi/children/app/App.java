@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 import com.lanmera.baseapp.base.BaseActivity;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.xwebview.alduin.AlduinConfig;
 import com.lanmera.xwebview.alduin.JsMethodParam;
@@ -231,7 +231,7 @@ public class App extends Application {
     private void initLibraries() {
         if (DebugSettings.INSTANCE.isMainProcess()) {
             ScreenAdapterUtil.init(this);
-            AppContextProvider.init(this, AppConfig.isDebugMode());
+            AppContext.init(this, AppConfig.isDebugMode());
             ToastUtils.init(this);
             initAsync();
             ActivityMonitor.getInstance().register();

@@ -34,9 +34,9 @@ import com.xiaomi.library.thread.ClickUtils;
 import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
-@c_2(path = "/cmsfeed")
+@Route(path = "/cmsfeed")
 public class RowsCmsFeedActivity extends AppActivity {
     private static final String ZONE_TYPE = "zone";
     /**

@@ -36,7 +36,7 @@ import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.statistic.Statistics;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ import me.yokeyword.fragmentation.e_2;
  * Parent center screen. It has three fragment tabs plus a growth-report tab. The report tab has no
  * fragment; it uses the inherited web container and is only filled when the user is signed in.
  */
-@c_2(path = "/guardian")
+@Route(path = "/guardian")
 public class GuardianActivity extends WebViewActivity {
 
     private static final String TAG = "GuardianActivity";

@@ -18,13 +18,13 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.guardian.fragment.VersionFragment;
 import com.xiaomi.children.webview.WebViewActivity;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
 /**
  * "More" screen. It has a version fragment tab and a user-agreement tab, and the agreement is
  * shown in the inherited web container.
  */
-@c_2(path = "/guardian_more")
+@Route(path = "/guardian_more")
 public class GuardianMoreActivity extends WebViewActivity {
 
     @BindView(R.id.rg_more_navigation)

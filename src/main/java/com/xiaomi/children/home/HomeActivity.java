@@ -1,5 +1,7 @@
 package com.xiaomi.children.home;
 
+import router.api.annotation.Route;
+import org.jetbrains.annotations.NotNull;
 import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,7 +27,7 @@ import butterknife.OnClick;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.PlayerManager;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.PrefsUtil;
 import com.lanmera.baseutil.StringUtils;
@@ -91,7 +93,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-@d.e.a.c_2(path = "/mainpage")
+@Route(path = "/mainpage")
 public class HomeActivity extends AppActivity {
     private static final String TAG = "HomeActivity";
     @BindView(R.id.img_user)
@@ -133,7 +135,7 @@ public class HomeActivity extends AppActivity {
      */
     private BaseSsoSignProxy<HomeActivity> ssoSignProxy = new SilentSsoSignProxy<HomeActivity>(this, AppConfig.getApiKey()) {
         @Override
-        public void onAddAccountIntent(@g.d.a.d_2 Intent intent) {
+        public void onAddAccountIntent(@NotNull Intent intent) {
             if (getActivity() != null) {
                 getActivity().startActivityForResult(intent, 1001);
             }
@@ -141,7 +143,7 @@ public class HomeActivity extends AppActivity {
     };
     private SilentSsoSignProxy<HomeActivity> accountProxy = new SilentSsoSignProxy<HomeActivity>(this, AppConfig.getApiKey()) {
         @Override
-        public void onAccount(@g.d.a.d_2 Account account) {
+        public void onAccount(@NotNull Account account) {
             // isUsingSystemAccount decides which account LogicAccountManager stores.
             if (isUsingSystemAccount()) {
                 LogicAccountManager.getInstance().setAccount(account);
@@ -244,12 +246,12 @@ public class HomeActivity extends AppActivity {
                 }
             } else {
                 // 未登录，则根据本地缓存中的id判断是否是有领取到礼品
-                long cachedId = PreferenceUtil.getLong(AppContextProvider.getContext(), "home_gift_key", 0L);
+                long cachedId = PreferenceUtil.getLong(AppContext.getContext(), "home_gift_key", 0L);
                 if (resource.data.startTime != cachedId) {
                     mTvUserName.setText(App.e().getString(R.string.home_user_name));
                     showLoggedInUi();
                     showGiftAnimation();
-                    PreferenceUtil.putLong(AppContextProvider.getContext(), "home_gift_key", resource.data.startTime);
+                    PreferenceUtil.putLong(AppContext.getContext(), "home_gift_key", resource.data.startTime);
                 } else {
                     showDefaultUser();
                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.mi.privacy.PrivacyDialogHelper;
 import com.mi.privacy.viewmodel.PrivacyModel;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.PrefsUtil;
 import com.lanmera.baseutil.activity.ActivityChecker;
@@ -332,12 +332,12 @@ public class HomeDialogManager {
             showUpgradeDialog();
         });
         // Saving today's date when the card shows limits it to once per calendar day.
-        PreferenceUtil.putString(AppContextProvider.getContext(), "home_infinitecard_date_key", today);
+        PreferenceUtil.putString(AppContext.getContext(), "home_infinitecard_date_key", today);
     }
 
     private void showInfiniteCardIfNeeded() {
 
-        String lastDate = PreferenceUtil.getString(AppContextProvider.getContext(), "home_infinitecard_date_key", "");
+        String lastDate = PreferenceUtil.getString(AppContext.getContext(), "home_infinitecard_date_key", "");
 
         SettingBean settingBean = SettingManager.getInstance().getSetting();
 

@@ -15,12 +15,12 @@ import com.xiaomi.children.kidszone.KidsZoneHelper;
 import com.xiaomi.children.mine.view.MediaTabFragment;
 import com.xiaomi.children.mine.view.MineFragment;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
 /**
  * Hosts MineFragment and picks its starting tab from the intent extras.
  */
-@c_2(path = "/mine")
+@Route(path = "/mine")
 public class MineActivity extends AppActivity {
 
     private static final String TO_VIEW_KEY = "toView";

@@ -10,7 +10,7 @@ public interface PageSpecs {
      * @return 自定义的seq key
      */
     @TrackingConstants.SequenceCodes
-    @f.d.a.d_2
+    @NotNull
     String getSeqCode();
 
     /**
@@ -19,6 +19,6 @@ public interface PageSpecs {
      * @return 桌面tab的索引号
      */
     @TrackingConstants.NavIndexes
-    @f.d.a.d_2
+    @NotNull
     String getIndexCode();
 }

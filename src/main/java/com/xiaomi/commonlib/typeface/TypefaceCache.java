@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 
 import java.io.File;
 import java.util.HashMap;
@@ -75,6 +75,6 @@ public final class TypefaceCache {
     }
 
     private static Typeface loadFromFile(String filePath) {
-        return Typeface.createFromFile(new File(AppContextProvider.getContext().getFilesDir(), filePath));
+        return Typeface.createFromFile(new File(AppContext.getContext().getFilesDir(), filePath));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Static logging facade. init must run before any log call, since printer is assigned only there.
+ * Static logging facade. init must run before any log call, since defaultPrinter is assigned only there.
  */
 public class Logger2 {
 
@@ -28,10 +28,22 @@ public class Logger2 {
      */
     private static boolean debuggable = !Build.TYPE.equals("user");
 
-    private static LogPrinter printer;
+    public static Printer defaultPrinter;
 
     public static void debug(String tag, String msg) {
         log(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void d(String tag, String msg) {
+        log(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        log(Log.DEBUG, tag, msg, tr);
+    }
+
+    public static void debugFormat(String tag, String msg, Object... args) {
+        log(Log.DEBUG, tag, msg, null, args);
     }
 
     public static void debug(String tag, String msg, Throwable tr) {
@@ -43,6 +55,10 @@ public class Logger2 {
     }
 
     public static void error(String tag, String msg) {
+        log(Log.ERROR, tag, msg, null);
+    }
+
+    public static void e(String tag, String msg) {
         log(Log.ERROR, tag, msg, null);
     }
 
@@ -66,6 +82,14 @@ public class Logger2 {
         log(Log.INFO, tag, msg, null);
     }
 
+    public static void i(String tag, String msg) {
+        log(Log.INFO, tag, msg, null);
+    }
+
+    public static void infoFormat(String tag, String msg, Object... args) {
+        log(Log.INFO, tag, msg, null, args);
+    }
+
     public static void info(String tag, String msg, Object... args) {
         log(Log.INFO, tag, msg, null, args);
     }
@@ -74,7 +98,14 @@ public class Logger2 {
      * All overloads funnel here. formatMessage's stack depth relies on this exact call chain.
      */
     public static void log(int prio, String tag, String msg, Throwable tr, Object... args) {
-        printer.log(prio, tag, msg, tr, args);
+        defaultPrinter.print(prio, tag, msg, tr, args);
+    }
+
+    /**
+     * Logs at debug priority.
+     */
+    public static void log(String tag, String msg) {
+        log(Log.DEBUG, tag, msg, null);
     }
 
     public static void setDebuggable(boolean debuggable) {
@@ -110,18 +141,18 @@ public class Logger2 {
         log(Log.ASSERT, tag, msg, null);
     }
 
-    public static class LogPrinter {
+    public static class Printer {
         /**
          * Index of the stack frame reported as the source: formatMessage, printLog,
-         * LogPrinter.log, Logger2.log, the overload, then the caller at 5.
+         * Printer.print, Logger2.log, the overload, then the caller at 5.
          */
         public static final int DEFAULT_LEVEL = 5;
         private int level = DEFAULT_LEVEL;
 
-        public LogPrinter() {
+        public Printer() {
         }
 
-        public LogPrinter(int level) {
+        public Printer(int level) {
             this.level = level;
         }
 
@@ -192,7 +223,7 @@ public class Logger2 {
             }
         }
 
-        public void log(int prio, String tag, String msg, Throwable tr, Object... args) {
+        public void print(int prio, String tag, String msg, Throwable tr, Object... args) {
             if (!shouldLog(prio, tag)) {
                 return;
             }
@@ -205,14 +236,14 @@ public class Logger2 {
         }
     }
 
-    public static class LogConfig {
-        public static String directory;
+    public static class Config {
+        public static String logDir;
         public static String filePrefix;
-        public static String fileSuffix;//	文件后缀
+        public static String processSuffix;//	文件后缀
     }
 
 
-    public static LogPrinter errorPrinter;
+    public static Printer errorPrinter;
     private static LogFileWriter fileWriter;
 
     /**
@@ -226,10 +257,10 @@ public class Logger2 {
         }
 
         Logger2.debuggable = debuggable;
-        // The constructor opens the file using LogConfig, so its fields must be set before init.
+        // The constructor opens the file using Config, so its fields must be set before init.
         fileWriter = new LogFileWriter();
-        printer = new LogPrinter();
-        errorPrinter = new LogPrinter(Log.ERROR);
+        defaultPrinter = new Printer();
+        errorPrinter = new Printer(Log.ERROR);
         PwLogConfig.Builder logConfigBuilder = PwLogConfig.newBuilder();
         logConfigBuilder.setDebugEnabled(true);
         logConfigBuilder.setShowClassName(false);
@@ -263,9 +294,9 @@ public class Logger2 {
             StringBuilder sb = new StringBuilder();
             // Produces prefix_log_yyMMdd.txt, or prefix_log_yyMMdd_suffix.txt when a suffix is
             // set.
-            sb.append(LogConfig.filePrefix).append("_log_").append(date);
-            if (!TextUtils.isEmpty(LogConfig.fileSuffix)) {
-                sb.append("_").append(LogConfig.fileSuffix);
+            sb.append(Config.filePrefix).append("_log_").append(date);
+            if (!TextUtils.isEmpty(Config.processSuffix)) {
+                sb.append("_").append(Config.processSuffix);
             }
             return sb.append(".txt").toString();
         }
@@ -303,7 +334,7 @@ public class Logger2 {
                 logFile.close();
             }
             currentDate = today();
-            File file = new File(LogConfig.directory, buildFileName(today()));
+            File file = new File(Config.logDir, buildFileName(today()));
             logFile = new PwLogFile(file.getAbsolutePath());
         }
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 public class PrefsUtils {
     public static String reportNonSystemKey = "key_report_non_system";
 
-    public static void removeFromPrefs(Context context, String prefsName, String key) {
+    public static void remove(Context context, String prefsName, String key) {
         // apply() updates memory at once and writes to disk in the background.
         getPrefs(context, prefsName).edit().remove(key).apply();
     }
@@ -74,7 +74,7 @@ public class PrefsUtils {
         return getDefaultPrefs(context).getString(key, defValue);
     }
 
-    public static String getString3(Context context, String prefsName, String key, String defValue) {
+    public static String getString(Context context, String prefsName, String key, String defValue) {
         return getPrefs(context, prefsName).getString(key, defValue);
     }
 
@@ -126,7 +126,7 @@ public class PrefsUtils {
         getDefaultPrefs(context).edit().putString(key, val).apply();
     }
 
-    public static void putString3(Context context, String prefsName, String key, String val) {
+    public static void putString(Context context, String prefsName, String key, String val) {
         getPrefs(context, prefsName).edit().putString(key, val).apply();
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ThreadKt")
+
 package com.xiaomi.library.thread
 
 import android.os.AsyncTask

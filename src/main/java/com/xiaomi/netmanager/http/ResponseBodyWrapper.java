@@ -1,5 +1,6 @@
 package com.xiaomi.netmanager.http;
 
+import org.jetbrains.annotations.NotNull;
 import android.text.TextUtils;
 
 import com.xiaomi.commonlib.http.interceptor.BaseResponseRewriter;
@@ -52,7 +53,7 @@ public class ResponseBodyWrapper extends BaseResponseRewriter {
     }
 
     @Override
-    protected Response rewriteResponse(@g.d.a.d_2 Response o, String url, String json) throws IOException {
+    protected Response rewriteResponse(@NotNull Response o, String url, String json) throws IOException {
         ServiceConfig service = AliasRegistry.getServiceByHost(new URL(url).getHost());
         // Hosts with no service, and services whose layout already matches config, pass through
         // unchanged.

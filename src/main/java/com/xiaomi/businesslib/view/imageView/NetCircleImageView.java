@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.activity.ActivityChecker;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -46,7 +46,7 @@ public class NetCircleImageView extends CircleImageView {
         if (!ActivityChecker.isValid((Activity) context)) {
             return;
         }
-        Glide.with(AppContextProvider.getAppContext())
+        Glide.with(AppContext.getAppContext())
                 .load(url)
                 .apply(getRequestOptions())
                 .into(this);
@@ -57,7 +57,7 @@ public class NetCircleImageView extends CircleImageView {
     }
     
     public void setImageUrl(int resId) {
-        Glide.with(AppContextProvider.getAppContext())
+        Glide.with(AppContext.getAppContext())
                 .load(resId)
                 .apply(getRequestOptions())
                 .into(this);

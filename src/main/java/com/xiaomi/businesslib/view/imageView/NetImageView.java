@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.activity.ActivityChecker;
 
 /**
@@ -53,7 +53,7 @@ public class NetImageView extends AppCompatImageView {
 		}
 		if (ratioEnabled) {
 			if (useDefaultRequestOption) {
-				Glide.with(AppContextProvider.getAppContext())
+				Glide.with(AppContext.getAppContext())
 						.asBitmap()
 						.l1(new RequestListener<Bitmap>() {
 							@Override
@@ -74,7 +74,7 @@ public class NetImageView extends AppCompatImageView {
 						.apply(getRequestOptions())
 						.into(this);
 			} else {
-				Glide.with(AppContextProvider.getAppContext())
+				Glide.with(AppContext.getAppContext())
 						.asBitmap()
 						.l1(new RequestListener<Bitmap>() {
 							@Override
@@ -96,12 +96,12 @@ public class NetImageView extends AppCompatImageView {
 			}
 		} else {
 			if (useDefaultRequestOption) {
-				Glide.with(AppContextProvider.getAppContext())
+				Glide.with(AppContext.getAppContext())
 						.load(url)
 						.apply(getRequestOptions())
 						.into(this);
 			} else {
-				Glide.with(AppContextProvider.getAppContext())
+				Glide.with(AppContext.getAppContext())
 						.load(url)
 						.into(this);
 			}
@@ -143,13 +143,13 @@ public class NetImageView extends AppCompatImageView {
 	
 	public void loadResource(@DrawableRes int resId, boolean useDefaultRequestOption) {
 		if (useDefaultRequestOption) {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(resId)
 					.apply(getRequestOptions())
 					.into(this);
 		} else {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(resId)
 					.into(this);
@@ -162,7 +162,7 @@ public class NetImageView extends AppCompatImageView {
 	
 	public void loadGifResourceFull(@DrawableRes int resId, boolean useDefaultRequestOption, int loopCount, int frameIndex, GifAnimationListener listener) {
 		if (useDefaultRequestOption) {
-			RequestBuilder<GifDrawable> builder = Glide.with(AppContextProvider.getAppContext())
+			RequestBuilder<GifDrawable> builder = Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(resId)
 					.l1(new RequestListener<GifDrawable>() {
@@ -195,7 +195,7 @@ public class NetImageView extends AppCompatImageView {
 			builder.apply(getRequestOptions());
 			builder.into(this);
 		} else {
-			RequestBuilder<GifDrawable> builder = Glide.with(AppContextProvider.getAppContext())
+			RequestBuilder<GifDrawable> builder = Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(resId)
 					.l1(new RequestListener<GifDrawable>() {
@@ -235,13 +235,13 @@ public class NetImageView extends AppCompatImageView {
 	
 	public void loadGifUrl(String url, boolean useDefaultRequestOption) {
 		if (useDefaultRequestOption) {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(url)
 					.apply(getRequestOptions())
 					.into(this);
 		} else {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(url)
 					.into(this);
@@ -257,7 +257,7 @@ public class NetImageView extends AppCompatImageView {
 	 */
 	public void loadGifUrlFull(String url, boolean useDefaultRequestOption, int loopCount, int frameIndex, GifAnimationListener listener) {
 		if (useDefaultRequestOption) {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(url)
 					.l1(new RequestListener<GifDrawable>() {
@@ -288,7 +288,7 @@ public class NetImageView extends AppCompatImageView {
 					.apply(getRequestOptions())
 					.into(this);
 		} else {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(url)
 					.l1(new RequestListener<GifDrawable>() {
@@ -322,12 +322,12 @@ public class NetImageView extends AppCompatImageView {
 	
 	public void loadImageResource(int resId, boolean useDefaultRequestOption) {
 		if (useDefaultRequestOption) {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.load(resId)
 					.apply(getRequestOptions())
 					.into(this);
 		} else {
-			Glide.with(AppContextProvider.getAppContext())
+			Glide.with(AppContext.getAppContext())
 					.load(resId)
 					.into(this);
 		}
@@ -351,14 +351,14 @@ public class NetImageView extends AppCompatImageView {
 	}
 	
 	public void setImageUrlWithTranPlaceHolder(String url) {
-		Glide.with(AppContextProvider.getAppContext())
+		Glide.with(AppContext.getAppContext())
 				.load(url)
 				.apply(getTransPlaceHolder())
 				.into(this);
 	}
 	
 	public void setImageUrl(int resId) {
-		Glide.with(AppContextProvider.getAppContext())
+		Glide.with(AppContext.getAppContext())
 				.load(resId)
 				.apply(getRequestOptions())
 				.into(this);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.view.roundwidget.RoundImageView;
 
@@ -49,7 +49,7 @@ public class NetRoundImageView extends RoundImageView {
         if (!ActivityChecker.isValid((Activity) context)) {
             return;
         }
-        Glide.with(AppContextProvider.getAppContext())
+        Glide.with(AppContext.getAppContext())
             .load(url)
             .apply(getRequestOptions())
             .into(this);
@@ -60,7 +60,7 @@ public class NetRoundImageView extends RoundImageView {
     }
     
     public void setImageUrl(int resId) {
-        Glide.with(AppContextProvider.getAppContext())
+        Glide.with(AppContext.getAppContext())
             .load(resId)
             .apply(getRequestOptions())
             .into(this);

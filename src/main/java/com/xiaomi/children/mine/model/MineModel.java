@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.xiaomi.businesslib.beans.ViewedVideoBeans;
 import com.xiaomi.children.record.ActionRecorder;
 import com.xiaomi.children.mine.api.CollectApi;
@@ -32,14 +32,14 @@ public class MineModel extends BaseViewModel {
 
     /**
      * The disk cache is opened once per model instance, under "ACache/mine" for the context from
-     * AppContextProvider, and is exposed through the public field.
+     * AppContext, and is exposed through the public field.
      */
     public MineModel() {
         cache = DiskCache.get(getContext(), "ACache/mine", "");
     }
 
     private Context getContext() {
-        return AppContextProvider.get();
+        return AppContext.get();
     }
 
     public LiveData<Resource<String>> addCollect2(long mediaId, int mediaType) {

@@ -1,5 +1,6 @@
 package com.xiaomi.children.mine.view;
 
+import org.jetbrains.annotations.NotNull;
 import android.os.Bundle;
 import android.view.View;
 
@@ -72,7 +73,7 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
         setEmptyTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     public String getSourceId() {
         return "1";
@@ -161,19 +162,19 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
         });
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     protected String getReportPageId() {
         return "2981";
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     protected String getReportSlotId() {
         return "2985";
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     protected String getReportBlockId() {
         return "2786";

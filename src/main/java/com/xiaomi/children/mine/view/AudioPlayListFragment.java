@@ -1,5 +1,6 @@
 package com.xiaomi.children.mine.view;
 
+import org.jetbrains.annotations.NotNull;
 import android.os.Bundle;
 import android.view.View;
 
@@ -299,7 +300,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         setEmptyTexts(getString(R.string.mine_play_list_need_signin), getString(R.string.mine_play_audio_empty));
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     public String getSourceId() {
         return "3";
@@ -438,19 +439,19 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         StatReporter.reportButtonClick(getStatPage(), getSourceId(), 1, "2983", "", "", "", sbAdd.getText().toString());
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     protected String getReportPageId() {
         return "2984";
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     protected String getReportSlotId() {
         return "2987";
     }
 
-    @g.d.a.d_2
+    @NotNull
     @Override
     protected String getReportBlockId() {
         return "2788";

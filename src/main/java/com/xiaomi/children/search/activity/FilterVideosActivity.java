@@ -14,13 +14,13 @@ import com.xiaomi.children.search.fragment.FilterVideosFragment;
 import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
 /**
  * Routed page. goals_id and goals_name are copied from the intent into the fragment arguments as
  * they are, including when they are absent.
  */
-@c_2(path = "/filter_videos")
+@Route(path = "/filter_videos")
 public class FilterVideosActivity extends AppActivity {
 
 

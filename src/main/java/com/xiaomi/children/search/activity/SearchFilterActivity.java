@@ -56,7 +56,7 @@ import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 import com.xiaomi.statistic.param.TrackParams;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ import java.util.List;
  * Filter page. A horizontal two-row grid of videos with the tag panel as its header. Picking a tag
  * rebuilds the request URL and reloads from the first page.
  */
-@c_2(path = "/filter")
+@Route(path = "/filter")
 public class SearchFilterActivity extends AppActivity {
     private static final String TAG = "SearchFilterActivity";
 

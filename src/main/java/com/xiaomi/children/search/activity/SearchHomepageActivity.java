@@ -35,7 +35,7 @@ import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import d.e.a.c_2;
+import router.api.annotation.Route;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-@c_2(path = "/search")
+@Route(path = "/search")
 public class SearchHomepageActivity extends AppActivity implements SearchFeedFragment.SearchListener {
 
     private static final String TAG = "SearchHomepage";

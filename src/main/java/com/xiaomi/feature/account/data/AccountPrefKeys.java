@@ -1,5 +1,6 @@
 package com.xiaomi.feature.account.data;
 
+import org.jetbrains.annotations.NotNull;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -12,33 +13,33 @@ public @interface AccountPrefKeys {
      * Members of an annotation type are implicitly public static final. Each one only aliases the
      * matching Keys field, so both routes give the same string.
      */
-    @f.d.a.d_2
+    @NotNull
     String ACCOUNT_PROFILE = Keys.ACCOUNT_PROFILE;
-    @f.d.a.d_2
+    @NotNull
     String KEY_ACCOUNT = Keys.KEY_ACCOUNT;
-    @f.d.a.d_2
+    @NotNull
     String KEY_SERVICE_TOKEN = Keys.KEY_SERVICE_TOKEN;
-    @f.d.a.d_2
+    @NotNull
     String KEY_SERVICE_TOKEN_MI = Keys.KEY_SERVICE_TOKEN_MI;
 
-    @f.d.a.d_2
+    @NotNull
     String KEY_USER_INFO = Keys.KEY_USER_INFO;
 
     /**
      * 判断是否已经成功登录.
      */
-    @f.d.a.d_2
+    @NotNull
     String KEY_IS_SIGN_IN = Keys.KEY_IS_SIGN_IN;
 
     /**
      * logic token.
      */
-    @f.d.a.d_2
+    @NotNull
     String KEY_LOGIC_TOKEN = Keys.KEY_LOGIC_TOKEN;
     /**
      * Login method.
      */
-    @f.d.a.d_2
+    @NotNull
     String KEY_SIGN_IN_METHOD = Keys.KEY_SIGN_IN_METHOD;
 
 
@@ -53,28 +54,28 @@ public @interface AccountPrefKeys {
      */
     final class Keys {
 
-        @f.d.a.d_2
+        @NotNull
         public static final String ACCOUNT_PROFILE = "account_profile";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_ACCOUNT = "key_account";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_SERVICE_TOKEN_MI = "key_serviceToken_mi";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_SERVICE_TOKEN = "key_serviceToken";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_USER_INFO = "key_userinfo";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_IS_SIGN_IN = "key_is_signin";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_LOGIC_TOKEN = "key_logic_token";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String KEY_SIGN_IN_METHOD = "key_sign_in_method";
 
         static final Keys INSTANCE = new Keys();

@@ -1,5 +1,6 @@
 package com.xiaomi.feature.account.data;
 
+import org.jetbrains.annotations.NotNull;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -10,14 +11,14 @@ import java.lang.annotation.RetentionPolicy;
 public @interface GenderConsts {
 
     Values VALUES = Values.INSTANCE;
-    @f.d.a.d_2
+    @NotNull
     String GENDER_MALE = Values.GENDER_MALE;
-    @f.d.a.d_2
+    @NotNull
     String GENDER_FEMALE = Values.GENDER_FEMALE;
     /**
      * "mf" is the male code followed by the female code.
      */
-    @f.d.a.d_2
+    @NotNull
     String GENDER_BOTH = Values.GENDER_BOTH;
 
     /**
@@ -25,13 +26,13 @@ public @interface GenderConsts {
      */
     final class Values {
 
-        @f.d.a.d_2
+        @NotNull
         public static final String GENDER_MALE = "m";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String GENDER_FEMALE = "f";
 
-        @f.d.a.d_2
+        @NotNull
         public static final String GENDER_BOTH = "mf";
 
         static final Values INSTANCE = new Values();

@@ -3,7 +3,7 @@ package com.xiaomi.feature.account.data;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import g.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用户性别相关
@@ -18,25 +18,25 @@ public @interface GenderKeys {
     final class GenderKeysHolder {
         static final GenderKeysHolder INSTANCE = new GenderKeysHolder();
 
-        @d_2
+        @NotNull
         public static final String MALE            = "m";
-        @d_2
+        @NotNull
         public static final String FEMALE          = "f";
-        @d_2
+        @NotNull
         public static final String MALE_FEMALE     = "mf";
 
         private GenderKeysHolder() {}
     }
 
-    @d_2
+    @NotNull
     String MALE            = GenderKeysHolder.MALE;
-    @d_2
+    @NotNull
     String FEMALE          = GenderKeysHolder.FEMALE;
-    @d_2
+    @NotNull
     String MALE_FEMALE     = GenderKeysHolder.MALE_FEMALE;
 
 
-    @d_2
+    @NotNull
     GenderKeysHolder HOLDER = GenderKeysHolder.INSTANCE;
 
 

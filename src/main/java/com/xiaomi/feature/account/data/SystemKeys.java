@@ -3,7 +3,7 @@ package com.xiaomi.feature.account.data;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import g.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 存放一些全局的数据，比如SSO登录的数据等
@@ -18,22 +18,22 @@ public @interface SystemKeys {
     final class SystemKeysHolder {
         static final SystemKeysHolder INSTANCE = new SystemKeysHolder();
 
-        @d_2
+        @NotNull
         public static final String PROFILE_PREF           = "system_profile";
-        @d_2
+        @NotNull
         public static final String KEY_SSO_PASSPORT             = "key_feature_account_sso_passport";
 
 
         private SystemKeysHolder() {}
     }
 
-    @d_2
+    @NotNull
     String PROFILE_PREF = SystemKeysHolder.PROFILE_PREF;
 
-    @d_2
+    @NotNull
     String KEY_SSO_PASSPORT        = SystemKeysHolder.KEY_SSO_PASSPORT;
 
 
-    @d_2
+    @NotNull
     SystemKeysHolder HOLDER = SystemKeysHolder.INSTANCE;
 }

@@ -3,7 +3,7 @@ package com.xiaomi.feature.account.data;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import g.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface WechatKeys{
@@ -15,15 +15,15 @@ public @interface WechatKeys{
     final class WechatKeysHolder {
         static final WechatKeysHolder INSTANCE = new WechatKeysHolder();
 
-        @d_2
+        @NotNull
         public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
         private WechatKeysHolder() {}
     }
 
-    @d_2
+    @NotNull
     String WECHAT_PACKAGE = WechatKeysHolder.WECHAT_PACKAGE;
 
-    @d_2
+    @NotNull
     WechatKeysHolder HOLDER = WechatKeysHolder.INSTANCE;
 }

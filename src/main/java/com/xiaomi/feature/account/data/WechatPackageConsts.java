@@ -1,5 +1,6 @@
 package com.xiaomi.feature.account.data;
 
+import org.jetbrains.annotations.NotNull;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -13,7 +14,7 @@ public @interface WechatPackageConsts {
     /**
      * Package name of Wechat.
      */
-    @f.d.a.d_2
+    @NotNull
     String WECHAT_PACKAGE = Values.WECHAT_PACKAGE;
 
     /**
@@ -21,7 +22,7 @@ public @interface WechatPackageConsts {
      */
     final class Values {
 
-        @f.d.a.d_2
+        @NotNull
         public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
         static final Values INSTANCE = new Values();

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.lanmera.baseutil.AppContextProvider
+import com.lanmera.baseutil.AppContext
 import com.xiaomi.accountsdk.account.data.ExtendedAuthToken
 import com.xiaomi.businesslib.app.AppConfig
 import com.xiaomi.feature.account.data.AccountEvent
@@ -26,7 +26,7 @@ import com.xiaomi.passport.servicetoken.ServiceTokenResult
 import com.xiaomi.passport.servicetoken.data.XmAccountVisibility
 
 class MiSsoSign(private val callback: SignCallback, private val serviceId: String) {
-    private val context = AppContextProvider.getContext()
+    private val context = AppContext.getContext()
     private val accountManager = MiAccountManager.B(context)
 
     fun setUseLocal() {
@@ -206,7 +206,7 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
         }
 
         private fun signOut(account: Account) {
-            val context = AppContextProvider.getContext()
+            val context = AppContext.getContext()
             val accountManager = MiAccountManager.B(context)
             accountManager.N()
             accountManager.o(account, {
@@ -227,7 +227,7 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
 
         fun checkXiaomiAccount() {
             // Signs out the current Xiaomi account, or broadcasts a removal when none is signed in
-            val context = AppContextProvider.getContext()
+            val context = AppContext.getContext()
             val accountManager = MiAccountManager.B(context)
             var account: Account? = null
             try {
@@ -256,7 +256,7 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
 
 
         init {
-            val context: Context = AppContextProvider.getContext()
+            val context: Context = AppContext.getContext()
             val accountManager: MiAccountManager = MiAccountManager.B(context)
             accountManager.N()
             Logger2.info(TAG, "isUseSystem: ${accountManager.G()}")

@@ -2,7 +2,7 @@ package com.xiaomi.feature.account.wechat;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.lanmera.baseutil.AppContextProvider;
+import com.lanmera.baseutil.AppContext;
 import com.xiaomi.feature.account.data.WechatConfig;
 
 public class WechatApiHolder {
@@ -13,7 +13,7 @@ public class WechatApiHolder {
      */
     public static IWXAPI getApi() {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(AppContextProvider.getContext().getApplicationContext(),
+            api = WXAPIFactory.createWXAPI(AppContext.getContext().getApplicationContext(),
                     WechatConfig.INSTANCE.getWechatAppId(), true);
         }
         return api;

@@ -9,7 +9,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
-import c.b.a.a.d_2;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Response body listing an owner's buckets.
@@ -37,7 +37,7 @@ public class ListAllMyBucketsResult {
     return buckets;
   }
 
-  @d_2
+  @JsonIgnore
   public int getBucketCount() {
     return buckets.size();
   }

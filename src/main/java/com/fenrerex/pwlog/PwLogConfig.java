@@ -4,7 +4,7 @@ package com.fenrerex.pwlog;
  * Immutable set of logging options. Build it with newBuilder() and pass it to PwLog.setConfig; it
  * has no setters once built.
  */
-public class LogConfig {
+public class PwLogConfig {
     private boolean debugEnabled;
     private boolean showThread;
     private boolean showClassName;
@@ -18,10 +18,10 @@ public class LogConfig {
     }
 
     /**
-     * Copies every builder field, so changing the builder afterwards does not affect a LogConfig
+     * Copies every builder field, so changing the builder afterwards does not affect a PwLogConfig
      * already built.
      */
-    private LogConfig(Builder builder) {
+    private PwLogConfig(Builder builder) {
         debugEnabled = builder.debugEnabled;
         showThread = builder.showThread;
         showClassName = builder.showClassName;
@@ -75,8 +75,8 @@ public class LogConfig {
         public Builder() {
         }
 
-        public LogConfig build() {
-            return new LogConfig(this);
+        public PwLogConfig build() {
+            return new PwLogConfig(this);
         }
 
         public Builder setShowClassName(boolean showClassName) {

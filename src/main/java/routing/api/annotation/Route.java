@@ -1,0 +1,15 @@
+package routing.api.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The route path of a screen; the routes themselves are registered in com.lanmera.generated.XRouterInit.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE})
+public @interface Route {
+    String path();
+}
