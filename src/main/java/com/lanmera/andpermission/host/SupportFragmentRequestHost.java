@@ -2,7 +2,7 @@ package com.lanmera.andpermission.host;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Support-library variant: results go to the fragment's onActivityResult, and getContext is null

@@ -1,12 +1,11 @@
 package com.lanmera.baseapp.base;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.lanmera.baseutil.StringUtils;
-import com.lanmera.baseutil.device.AppInfoUtils;
 
 /**
  * Process-wide app metadata. The version and device getters reload lazily and throw
@@ -70,9 +69,9 @@ public class AppInfo {
     public static void init(@NonNull Context context, @Nullable String channel) {
         appContext = context;
         AppInfo.channel = channel;
-        versionName = AppInfoUtils.getVersionName(context);
-        versionCode = AppInfoUtils.getVersionCode(context);
-        deviceId = AppInfoUtils.getAppName(context);
+        versionName = com.lanmera.baseutil.device.AppInfo.getVersionName(context);
+        versionCode = com.lanmera.baseutil.device.AppInfo.getVersionCode(context);
+        deviceId = com.lanmera.baseutil.device.AppInfo.getAppName(context);
 
         updateInitializedState();
     }
@@ -93,9 +92,9 @@ public class AppInfo {
     }
 
     private static void reloadInfo(){
-        versionName = AppInfoUtils.getVersionName(appContext);
-        versionCode = AppInfoUtils.getVersionCode(appContext);
-        deviceId = AppInfoUtils.getAppName(appContext);
+        versionName = com.lanmera.baseutil.device.AppInfo.getVersionName(appContext);
+        versionCode = com.lanmera.baseutil.device.AppInfo.getVersionCode(appContext);
+        deviceId = com.lanmera.baseutil.device.AppInfo.getAppName(appContext);
 
         updateInitializedState();
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +114,8 @@ public class BaseActivity extends AppCompatActivity{
     }
 
     public void applyStatusBarStyle() {
-        if(c0()!=null){
-            c0().C();
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
         if(shouldUseLightStatusBar()) {
             StatusBarHelper.applyLightStatusBar(this, true);

@@ -5,14 +5,14 @@ import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.support.v7.app.j;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lanmera.baseutil.device.ActivityChecker;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.lanmera.baseutil.device.DeviceUtils;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Dialog bound to the activity found from its context. Construction fails with
  * IllegalArgumentException when none is found.
  */
-public abstract class BaseDialog extends j implements ComponentCallbacks {
+public abstract class BaseDialog extends AppCompatDialog implements ComponentCallbacks {
 
     protected WeakReference<Activity> activityRef;
     private Map<String, Object> extras;
@@ -171,7 +171,7 @@ public abstract class BaseDialog extends j implements ComponentCallbacks {
     @Override
     public void show() {
         // If the activity is no longer valid, nothing is shown and no onShow is sent.
-        if(ActivityChecker.isActivityValid(activityRef.get())) {
+        if(ActivityChecker.isAlive(activityRef.get())) {
             super.show();
             if (listeners != null && !listeners.isEmpty()) {
                 // Callbacks must not add or remove listeners, since the list is iterated directly.
@@ -184,7 +184,7 @@ public abstract class BaseDialog extends j implements ComponentCallbacks {
 
     @Override
     public void dismiss() {
-        if(ActivityChecker.isActivityValid(activityRef.get())) {
+        if(ActivityChecker.isAlive(activityRef.get())) {
             super.dismiss();
 
             activityRef.get().unregisterComponentCallbacks(this);

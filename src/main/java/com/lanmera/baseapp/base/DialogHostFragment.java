@@ -2,9 +2,9 @@ package com.lanmera.baseapp.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-public class DialogHostFragment extends k {
+public class DialogHostFragment extends AppCompatDialogFragment {
 
     /**
      * Set by DialogShowHelper right after construction; null until setDialog is called.
@@ -19,7 +19,7 @@ public class DialogHostFragment extends k {
      * Returns the stored dialog as is, or null if none was set.
      */
     @Override
-    public Dialog r0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return dialog;
     }
 

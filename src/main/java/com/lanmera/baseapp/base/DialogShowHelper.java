@@ -1,7 +1,7 @@
 package com.lanmera.baseapp.base;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class DialogShowHelper {
 
@@ -16,7 +16,7 @@ public class DialogShowHelper {
                 dialogHostFragment.setDialog(dialog);
                 // Tagged by the dialog's simple class name, so two dialogs of one class share a
                 // tag.
-                dialogHostFragment.x0(((AppCompatActivity) activity).E(), dialog.getClass().getSimpleName());
+                dialogHostFragment.show(((AppCompatActivity) activity).getSupportFragmentManager(), dialog.getClass().getSimpleName());
                 return true;
             }
             dialog.show();

@@ -1,6 +1,6 @@
 package com.lanmera.baseapp.base;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment with no view or behaviour of its own.

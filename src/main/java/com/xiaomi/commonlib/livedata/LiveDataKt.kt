@@ -1,8 +1,10 @@
+@file:JvmName("LiveDataKt")
+
 package com.xiaomi.commonlib.livedata
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
 /**
  * 扩展LiveData方法。只会观察一次数据。

@@ -1,7 +1,7 @@
 package com.xiaomi.commonlib.livedata;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -45,7 +45,7 @@ public class LinearScrollHelper implements ScrollHelper {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager || layoutManager instanceof GridLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int top = visibleLocation[0];
+            int top = visibleLocation[1];
             linearLayoutManager.scrollToPositionWithOffset(firstVisiblePosition, top);
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import com.lanmera.baseutil.AppContext;
+import com.xiaomi.commonlib.b.TypefaceSpan;
 
 import java.io.File;
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 public final class TypefaceCache {
     private static final Map<String, Typeface> typefaceByPath = new HashMap<>();
-    private static final Map<Typeface, TypefaceWrapper> wrappers = new HashMap<>();
+    private static final Map<Typeface, TypefaceSpan> wrappers = new HashMap<>();
 
     private TypefaceCache() {
     }
@@ -21,13 +22,13 @@ public final class TypefaceCache {
      * Returns one shared wrapper per typeface, created on first request and reused after that;
      * null in gives null out.
      */
-    public static TypefaceWrapper wrap(Typeface typeface) {
+    public static TypefaceSpan wrap(Typeface typeface) {
         if (typeface == null) {
             return null;
         }
         synchronized (wrappers) {
             if (!wrappers.containsKey(typeface)) {
-                TypefaceWrapper wrapper = new TypefaceWrapper(typeface);
+                TypefaceSpan wrapper = new TypefaceSpan(typeface);
                 wrappers.put(typeface, wrapper);
                 return wrapper;
             }

@@ -1,7 +1,7 @@
 package com.lanmera.xrouter.android.handlers;
 
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.xrouter.android.request.Interceptor;
 import com.lanmera.xrouter.android.request.RouteCallback;

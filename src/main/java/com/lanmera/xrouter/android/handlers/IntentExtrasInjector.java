@@ -2,7 +2,7 @@ package com.lanmera.xrouter.android.handlers;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.xrouter.android.core.RouterConstants;
 import com.lanmera.xrouter.android.request.Interceptor;

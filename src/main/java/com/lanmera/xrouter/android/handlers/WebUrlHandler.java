@@ -1,6 +1,6 @@
 package com.lanmera.xrouter.android.handlers;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.xrouter.android.request.RouteCallback;
 import com.lanmera.xrouter.android.request.RouteContext;

@@ -1,7 +1,7 @@
 package com.lanmera.xrouter.android.intent;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lanmera.xrouter.android.request.RouteContext;

@@ -2,7 +2,7 @@ package com.lanmera.xrouter.android.intent;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.xrouter.android.request.RouteContext;
 

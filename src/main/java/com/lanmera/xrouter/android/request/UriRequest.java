@@ -1,8 +1,8 @@
 package com.lanmera.xrouter.android.request;
 
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.lanmera.baseutil.StringUtils;

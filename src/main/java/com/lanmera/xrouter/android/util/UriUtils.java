@@ -1,7 +1,7 @@
 package com.lanmera.xrouter.android.util;
 
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lanmera.baseutil.StringUtils;

@@ -3,7 +3,7 @@ package com.xiaomi.businesslib.view.roundwidget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.util.AttributeSet;
 
 import com.xiaomi.businesslib.R;

@@ -1,7 +1,7 @@
 package com.xiaomi.businesslib.view.roundwidget;
 
 import android.graphics.Outline;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 

@@ -1,6 +1,6 @@
 package com.xiaomi.children.app.router;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmera.xrouter.android.request.Interceptor;

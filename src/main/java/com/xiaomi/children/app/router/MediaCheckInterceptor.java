@@ -1,7 +1,7 @@
 package com.xiaomi.children.app.router;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.o0;
+import androidx.annotation.NonNull;
+import androidx.annotation.o0;
 
 import com.lanmera.baseutil.device.ToastUtils;
 import com.xiaomi.children.R;

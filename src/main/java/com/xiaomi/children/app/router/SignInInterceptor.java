@@ -1,7 +1,7 @@
 package com.xiaomi.children.app.router;
 
-import android.arch.lifecycle.Observer;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.annotation.NonNull;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.xiaomi.businesslib.common.CustomAlertDialog;

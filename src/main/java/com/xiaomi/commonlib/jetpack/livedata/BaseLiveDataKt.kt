@@ -1,3 +1,5 @@
+@file:JvmName("BaseLiveDataKt")
+
 package com.xiaomi.commonlib.jetpack.livedata
 
 import androidx.lifecycle.LifecycleOwner

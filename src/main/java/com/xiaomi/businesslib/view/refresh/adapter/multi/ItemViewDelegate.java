@@ -1,6 +1,6 @@
 package com.xiaomi.businesslib.view.refresh.adapter.multi;
 
-import android.support.annotation.LayoutRes;
+import androidx.annotation.LayoutRes;
 import android.view.View;
 
 /**
