@@ -11,7 +11,7 @@ public class XRouterInit {
         } else {
             pathMapping = path;
         }
-        XRouter.addMapping(pathMapping, className);
+        XRouter.registerPage(pathMapping, className);
     }
 
     /**

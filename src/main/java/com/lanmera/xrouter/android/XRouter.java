@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lanmera.baseutil.device.DeviceUtil;
+import com.lanmera.baseutil.device.DeviceUtils;
 import com.lanmera.xrouter.android.builtin.DebounceInterceptor;
 import com.lanmera.xrouter.android.components.ActivityLauncher;
 import com.lanmera.xrouter.android.components.RouteFactory;
@@ -103,7 +103,7 @@ public class XRouter {
         if (initialized) return;
         // Setup runs only on the main thread. From any other thread the same call is posted to the
         // main looper, so this returns before the router is ready.
-        if (DeviceUtil.isMainThread()) {
+        if (DeviceUtils.isMainThread()) {
             XRouter.appContext = appContext;
             XRouter.scheme = scheme;
             XRouter.host = host;

@@ -1,4 +1,4 @@
-package com.lanmera.xrouter.android.util;
+package com.lanmera.xrouter.android.utils;
 
 import android.net.Uri;
 import androidx.annotation.NonNull;
@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.lanmera.baseutil.StringUtils;
 import com.lanmera.xrouter.android.XRouter;
-import com.lanmera.xrouter.android.request.RouteLogger;
-import com.lanmera.xrouter.android.request.UriRequest;
+import com.lanmera.xrouter.android.core.RouteLog;
+import com.lanmera.xrouter.android.core.RouteRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class UriUtils {
             }
             return builder.build();
         } catch (Exception e) {
-            RouteLogger.e(e);
+            RouteLog.error(e);
             return source;
         }
     }
@@ -64,7 +64,7 @@ public class UriUtils {
     /**
      * Null passes through as null, and "detail" becomes "/detail".
      */
-    public static String ensureLeadingSlash(String path) {
+    public static String formatPath(String path) {
         return (path == null || path.startsWith(PATH_SEPARATOR)) ? path : PATH_SEPARATOR + path;
     }
 
@@ -89,14 +89,14 @@ public class UriUtils {
         return uri.startsWith(PATH_SEPARATOR);
     }
 
-    public static boolean isHttpRequest(UriRequest request) {
+    public static boolean isWebRequest(RouteRequest request) {
         if (request == null) {
             return false;
         }
         return request.isHttpRequest();
     }
 
-    public static String toPath(String requestKey) {
+    public static String getPath(String requestKey) {
         if (TextUtils.isEmpty(requestKey)) {
             return "";
         }
@@ -112,7 +112,7 @@ public class UriUtils {
             if (!StringUtils.isEmptyOrNullText(fragment)) {
                 path = path + "#" + fragment;
             }
-            return ensureLeadingSlash(path);
+            return formatPath(path);
         }
         return "";
     }
@@ -146,7 +146,7 @@ public class UriUtils {
      * Returns "" for empty input but null when no "://" follows index 0, so callers must handle
      * both.
      */
-    public static String getSchemeOf(String uriStr) {
+    public static String getScheme(String uriStr) {
         if (TextUtils.isEmpty(uriStr)) {
             return "";
         }
@@ -158,13 +158,13 @@ public class UriUtils {
     }
 
     public static String getRequestKey(Uri uri) {
-        return uri == null ? null : buildKey(uri.getScheme(), uri.getHost());
+        return uri == null ? null : buildSchemeHost(uri.getScheme(), uri.getHost());
     }
 
     /**
      * Input without "://" falls back to the router's base url instead of failing.
      */
-    public static String getSchemeAndHost(String fullScheme) {
+    public static String getSchemeHost(String fullScheme) {
         if (TextUtils.isEmpty(fullScheme)) {
             return "";
         }
@@ -176,7 +176,7 @@ public class UriUtils {
     }
 
     @NonNull
-    public static String buildKey(String scheme, String host) {
+    public static String buildSchemeHost(String scheme, String host) {
         return nullToEmpty(toLowerCaseOrNull(scheme))
                 + SCHEME_SEPARATOR
                 + nullToEmpty(toLowerCaseOrNull(host));

@@ -1,4 +1,4 @@
-package com.lanmera.xrouter.android.request;
+package com.lanmera.xrouter.android.core;
 
 import android.net.Uri;
 import androidx.annotation.NonNull;
@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.lanmera.baseutil.StringUtils;
-import com.lanmera.xrouter.android.util.UriUtils;
+import com.lanmera.xrouter.android.utils.UriUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Deliverer to deliver the target scheme or uri
  */
-public class UriRequest {
+public class RouteRequest {
     private static final String INTENT_MARKER = "Intent";// the fragment is cut off at this marker
 
     /**
@@ -22,7 +22,7 @@ public class UriRequest {
      */
     private final Uri originalUri;
     /**
-     * The original scheme; the scheme of {@link #originalUri} when no scheme was given, or "null"
+     * The original scheme; {@link #originalUri} as text when no scheme was given, or "null"
      */
     private final String originalScheme;
     private String requestUri;
@@ -32,31 +32,31 @@ public class UriRequest {
     private String requestFullScheme;
     private Map<String, Object> parameters; // request parameters
 
-    public UriRequest(String scheme) {
+    public RouteRequest(String scheme) {
         this(scheme, null, null);
     }
 
-    public UriRequest(Uri uri) {
+    public RouteRequest(Uri uri) {
         this(null, uri, null);
     }
 
-    public UriRequest(String scheme, HashMap<String, Object> parameters) {
+    public RouteRequest(String scheme, HashMap<String, Object> parameters) {
         this(scheme, null, parameters);
     }
 
-    public UriRequest(Uri uri, HashMap<String, Object> parameters) {
+    public RouteRequest(Uri uri, HashMap<String, Object> parameters) {
         this(null, uri, parameters);
     }
 
     /**
-     * A non-empty scheme wins over the uri's scheme. With neither given, originalScheme becomes
+     * A non-empty scheme wins over the uri. With neither given, originalScheme becomes
      * the literal text "null". The parameters map passed in is stored as is, not copied, and
      * init() writes into it.
      */
-    private UriRequest(String scheme, Uri uri, HashMap<String, Object> parameters) {
+    private RouteRequest(String scheme, Uri uri, HashMap<String, Object> parameters) {
         if (TextUtils.isEmpty(scheme)) {
             if (uri != null) {
-                this.originalScheme = uri.getScheme();
+                this.originalScheme = uri.toString();
             } else {
                 originalScheme = "null";
             }
@@ -84,7 +84,7 @@ public class UriRequest {
 
         this.requestFullScheme =
                 inputUri.getScheme() + UriUtils.SCHEME_SEPARATOR + inputUri.getHost()
-                        + UriUtils.ensureLeadingSlash(inputUri.getPath());
+                        + UriUtils.formatPath(inputUri.getPath());
         this.requestUri = UriUtils.getRequestKey(Uri.parse(requestFullScheme));
         // Stored after any caller-supplied value, so it overwrites an existing "original_scheme"
         // entry.
@@ -148,7 +148,7 @@ public class UriRequest {
         return getValue(Long.class, key, def);
     }
 
-    public String getOriginalScheme() {
+    public String getRawUrl() {
         return originalScheme;
     }
 
@@ -186,7 +186,7 @@ public class UriRequest {
                         return (T) Long.valueOf(obj.toString());
                     }
                 } catch (Exception ex) {
-                    RouteLogger.e(ex.getCause());
+                    RouteLog.error(ex);
                 }
                 return defaultValue;
             }
@@ -195,18 +195,18 @@ public class UriRequest {
         return defaultValue;
     }
 
-    public Map<String, Object> getParameters() {
+    public Map<String, Object> getExtras() {
         return parameters;
     }
 
-    public String getRequestFullScheme() {
+    public String getUrl() {
         return requestFullScheme;
     }
 
     /**
      * Lower case "scheme://host" key of the request
      */
-    public String getRequestUri() {
+    public String getSchemeHost() {
         return requestUri;
     }
 
@@ -243,7 +243,7 @@ public class UriRequest {
     /**
      * Null values are never stored. An existing key is kept even if it maps to null.
      */
-    public synchronized <T> UriRequest putParameterIfAbsent(
+    public synchronized <T> RouteRequest putParameterIfAbsent(
             @NonNull String name, T value) {
         if (value != null) {
             if (parameters == null) {
@@ -256,11 +256,15 @@ public class UriRequest {
         return this;
     }
 
-    public void putParameter(String k, Object v) {
+    public void putExtra(String k, Object v) {
         if (parameters == null) {
             parameters = new HashMap<>(3);
         }
         parameters.put(k, v);
+    }
+
+    public void putField(String k, Object v) {
+        putExtra(k, v);
     }
 
     @Override
@@ -272,7 +276,7 @@ public class UriRequest {
             }
         }
         parameters.append("}");
-        return "UriRequest{"
+        return "RouteRequest{"
                 + "mOriginalScheme='"
                 + originalScheme
                 + '\''

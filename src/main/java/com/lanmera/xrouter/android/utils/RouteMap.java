@@ -1,4 +1,4 @@
-package com.lanmera.xrouter.android.util;
+package com.lanmera.xrouter.android.utils;
 
 import android.text.TextUtils;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Keys are lower-cased on every access, so lookups ignore case. put ignores empty keys and null
  * values and returns null for them.
  */
-public class LowerCaseMap<T> {
+public class RouteMap<T> {
 
     private final HashMap<String, T> map = new HashMap<>();
 
