@@ -54,13 +54,13 @@ public class RetrofitManager {
         if (logEnabled) {
             HttpLoggingInterceptor interceptor1 = new HttpLoggingInterceptor(new HttpLogger());
             interceptor1.setLevel(HttpLoggingInterceptor.Level.BODY);
-            clientBuilder.b(interceptor1);
+            clientBuilder.addNetworkInterceptor(interceptor1);
         }
-        clientBuilder.i(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         if (interceptor != null) {
             for (Interceptor e : interceptor) {
                 if (e != null) {
-                    clientBuilder.a(e);
+                    clientBuilder.addInterceptor(e);
                 }
             }
         }
@@ -86,13 +86,13 @@ public class RetrofitManager {
         if (logEnabled) {
             HttpLoggingInterceptor interceptor1 = new HttpLoggingInterceptor(new HttpLogger());
             interceptor1.setLevel(HttpLoggingInterceptor.Level.BODY);
-            ok.b(interceptor1);
+            ok.addNetworkInterceptor(interceptor1);
         }
-        ok.i(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        ok.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         if (interceptors != null) {
             for (Interceptor e : interceptors) {
                 if (e != null) {
-                    ok.a(e);
+                    ok.addInterceptor(e);
                 }
             }
         }

@@ -1,0 +1,7 @@
+package com.xiaomi.commonlib.http;
+
+/**
+ * Marks a class as a bean of the servers' JSON, read and written by Gson.
+ */
+public interface DataProtocol {
+}

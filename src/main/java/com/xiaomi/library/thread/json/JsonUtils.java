@@ -1,0 +1,26 @@
+package com.xiaomi.library.thread.json;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+/**
+ * Gson to and from strings. Text that does not parse gives null.
+ */
+public final class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    private JsonUtils() {
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}
