@@ -3,7 +3,7 @@ package com.xiaomi.businesslib.app;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.meituan.android.walle.WalleChannelReader;
+import com.meituan.android.walle.ChannelReader;
 import com.lanmera.baseutil.AppContext;
 import com.xiaomi.businesslib.app.debug.DebugSettings;
 
@@ -43,7 +43,7 @@ public class AppConfig {
             if (!useMarketChannel) {
                 channel = "channelTest_con";
             } else {
-                channel = WalleChannelReader.getChannel(AppContext.getAppContext());
+                channel = ChannelReader.getChannel(AppContext.getAppContext());
             }
         }
 

@@ -17,6 +17,20 @@ public class UrlConfig {
 
     private static String baseUrl;
 
+    /**
+     * The system property that names the local content server of a run (stubs/server), which is
+     * then the JVM's HTTP proxy: -Dmitu.server=127.0.0.1:PORT.
+     */
+    public static final String SERVER_PROPERTY = "mitu.server";
+
+    /**
+     * A host as the app reaches it: as given, or, when a run names the content server, the same
+     * host over plain HTTP, which goes to the server.
+     */
+    public static String host(String url) {
+        return System.getProperty(SERVER_PROPERTY) == null ? url : url.replaceFirst("^https:", "http:");
+    }
+
     public static void setBaseUrl(String url) {
         baseUrl = url;
 

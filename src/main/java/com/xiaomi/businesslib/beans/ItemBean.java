@@ -104,7 +104,7 @@ public class ItemBean implements BindableData, Serializable, DataProtocol {
 
     @Override
     public int getItemType() {
-        return ViewTypeConstants.ITEM;
+        return ViewTypeConstants.VIEW_TYPE;
     }
 
     /**

@@ -2,26 +2,26 @@ package com.xiaomi.businesslib.request;
 
 import com.xiaomi.businesslib.request.transform.AppInfoTransformer;
 import com.xiaomi.businesslib.request.transform.RequestTransformer;
-import com.xiaomi.commonlib.http.interceptor.DynamicDomainInterceptor;
+import com.xiaomi.commonlib.http.interceptor.BaseUrlRewriter;
 
-import okhttp3.h0;
+import okhttp3.Request;
 
-public class BaseUrlAliasInterceptor extends DynamicDomainInterceptor {
+public class BaseUrlAliasInterceptor extends BaseUrlRewriter {
 
     @Override
-    protected String resolveHost(String serviceTag) {
+    protected String getBaseUrl(String serviceTag) {
         // Null for an unknown tag.
         ServiceEntry se = ServiceRegistry.getService(serviceTag);
         return se != null ? se.getBaseUrl() : null;
     }
 
     @Override
-    protected String getHeaderName() {
+    protected String getAliasHeaderName() {
         return ServiceRegistry.BASE_URL_ALIAS_KEY;
     }
 
     @Override
-    protected h0 transformAliasRequest(String diffPart, h0 newRequest) {
+    protected Request interceptRequestByAlias(String diffPart, Request newRequest) {
         // App info runs before the signing transformer, so query params it adds, such as
         // ChildrenInfoTransformer's, are included in what OpaqueSignTransformer signs. Unknown
         // tags pass the request through unchanged.
@@ -37,10 +37,10 @@ public class BaseUrlAliasInterceptor extends DynamicDomainInterceptor {
     }
 
     @Override
-    protected h0 transformRequest(h0 request) {
+    protected Request interceptRequestByHost(Request request) {
         // Matched via findServiceByUrl; a request that matches no registered service is returned
         // unchanged.
-        ServiceEntry se = ServiceRegistry.findServiceByUrl(request.k().p());
+        ServiceEntry se = ServiceRegistry.findServiceByUrl(request.url().host());
         if (se != null) {
             AppInfoTransformer transformer = se.getAppInfoTransformer();
             request = transformer.transform(request);

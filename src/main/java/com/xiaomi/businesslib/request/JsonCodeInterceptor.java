@@ -5,42 +5,43 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Iterator;
 
-import okhttp3.d0;
-import okhttp3.j0;
-import okhttp3.k0;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.xiaomi.commonlib.http.interceptor.ResponseBodyInterceptor;
+import com.xiaomi.commonlib.http.interceptor.BaseResponseRewriter;
+import com.xiaomi.netmanager.http.ResponseConfig;
 
 /**
- * Rewrites JSON bodies from services whose ResultSpec differs from config into config's shape:
+ * Rewrites JSON bodies from services whose ResponseConfig differs from config into config's shape:
  * config.codeKey plus one dataKey entry.
  */
-public class JsonCodeInterceptor extends ResponseBodyInterceptor {
-    private ResultSpec config;
+public class JsonCodeInterceptor extends BaseResponseRewriter {
+    private ResponseConfig config;
     private String dataKey = "data";
 
-    public JsonCodeInterceptor(ResultSpec config) {
+    public JsonCodeInterceptor(ResponseConfig config) {
         this.config = config;
     }
 
-    public JsonCodeInterceptor(ResultSpec config, String dataKey) {
+    public JsonCodeInterceptor(ResponseConfig config, String dataKey) {
         this.config = config;
         this.dataKey = dataKey;
     }
 
     @Override
-    protected j0.a_2 buildErrorBuilder(IOException exception) {
+    protected Response.Builder handleIOException(IOException exception) {
         try {
             JSONObject errorObj = new JSONObject();
             errorObj.put(config.codeKey, 100);
             errorObj.put("msg", exception.getMessage());
-            return new j0.a_2()
-                .b(k0.create(
-                    d0.c("application/json;charset=UTF-8"), errorObj.toString()))
-                .l(exception.getMessage());
+            return new Response.Builder()
+                .body(ResponseBody.create(
+                    MediaType.get("application/json;charset=UTF-8"), errorObj.toString()))
+                .message(exception.getMessage());
         } catch (JSONException error) {
             error.printStackTrace();
         }
@@ -52,7 +53,7 @@ public class JsonCodeInterceptor extends ResponseBodyInterceptor {
      * successCode 0: {"status":0,"items":[1]} becomes {"code":200,"data":{"items":[1]}}. A
      * non-success code is copied as is. Returns null on unparsable input.
      */
-    private String normalizeJson(String origin, ResultSpec rs) {
+    private String normalizeJson(String origin, ResponseConfig rs) {
         JSONObject obj;
         try {
             obj = new JSONObject();
@@ -89,19 +90,19 @@ public class JsonCodeInterceptor extends ResponseBodyInterceptor {
     }
 
     @Override
-    protected j0 rewriteResponse(@NotNull j0 response, String note, String jsonStr) throws IOException {
+    protected Response rewriteResponse(@NotNull Response response, String note, String jsonStr) throws IOException {
         // A malformed note URL throws here as an IOException. The body is rewritten only when
         // normalizeJson succeeds; otherwise the original response is returned.
         ServiceEntry service = ServiceRegistry.findServiceByUrl(new URL(note).getHost());
         if (service != null) {
-            ResultSpec rs = service.getResultSpec();
+            ResponseConfig rs = service.getResultSpec();
             if (rs != null && !rs.equals(config)) {
                 String newStr = normalizeJson(jsonStr, rs);
                 if (newStr != null) {
-                    k0 body = response.f();
-                    j0 newResponse = response.N()
-                        .b(k0.create(body.contentType(), newStr))
-                        .c();
+                    ResponseBody body = response.body();
+                    Response newResponse = response.newBuilder()
+                        .body(ResponseBody.create(body.contentType(), newStr))
+                        .build();
                     // The original is closed because only the new response is handed on.
                     response.close();
                     return newResponse;

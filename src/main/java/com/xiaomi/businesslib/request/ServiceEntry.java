@@ -2,6 +2,7 @@ package com.xiaomi.businesslib.request;
 
 import com.xiaomi.businesslib.request.transform.AppInfoTransformer;
 import com.xiaomi.businesslib.request.transform.RequestTransformer;
+import com.xiaomi.netmanager.http.ResponseConfig;
 
 /**
  * Per-service bundle: the base URL, the two transformers run on each request, and the expected
@@ -11,7 +12,7 @@ public class ServiceEntry {
     private String baseUrl;
     private AppInfoTransformer appInfoTransformer;
     private RequestTransformer requestTransformer;
-    private ResultSpec resultSpec;
+    private ResponseConfig resultSpec;
 
     /**
      * The request transformer comes first here, unlike the field order.
@@ -19,7 +20,7 @@ public class ServiceEntry {
     public ServiceEntry(RequestTransformer rt,
                         AppInfoTransformer ait,
                         String baseUrl,
-                        ResultSpec rs) {
+                        ResponseConfig rs) {
         requestTransformer = rt;
         appInfoTransformer = ait;
         this.baseUrl = baseUrl;
@@ -34,7 +35,7 @@ public class ServiceEntry {
         return appInfoTransformer;
     }
 
-    public ResultSpec getResultSpec() {
+    public ResponseConfig getResultSpec() {
         return resultSpec;
     }
 

@@ -7,6 +7,7 @@ import com.xiaomi.businesslib.request.transform.ChildrenInfoTransformer;
 import com.xiaomi.businesslib.request.transform.HeaderTransformer;
 import com.xiaomi.businesslib.request.transform.OpaqueSignTransformer;
 import com.xiaomi.businesslib.request.transform.TimestampSignTransformer;
+import com.xiaomi.netmanager.http.ResponseConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,14 +51,14 @@ public class ServiceRegistry {
             new TimestampSignTransformer(),
             new HeaderTransformer(appContext),
             businessBaseUrl,
-            new ResultSpec(200, "code")
+            new ResponseConfig(200, "code")
         ));
 
         services.put(CMS_KEY, new ServiceEntry(
             new OpaqueSignTransformer(),
             new ChildrenInfoTransformer(appContext),
             cmsBaseUrl,
-            new ResultSpec(0, "status")
+            new ResponseConfig(0, "status")
         ));
     }
 }

@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.HttpUrl;
 
 public class UrlUtils {
     private static final String TAG = "a";
@@ -17,8 +17,8 @@ public class UrlUtils {
     private static Map<String, String> paramCache;
 
     /**
-     * An empty url gives "", and null or empty params give the url unchanged. If b0.u returns
-     * null, the url is also returned unchanged. Each entry is passed to builder.g in map iteration
+     * An empty url gives "", and null or empty params give the url unchanged. If HttpUrl.parse returns
+     * null, the url is also returned unchanged. Each entry is passed to addQueryParameter in map iteration
      * order.
      */
     public static String appendParams(String url, Map<String, String> params) {
@@ -27,11 +27,11 @@ public class UrlUtils {
         } else if (params == null || params.isEmpty()) {
             return url;
         } else {
-            b0 httpUrl = b0.u(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl != null) {
-                b0.a_2 builder = httpUrl.s();
+                HttpUrl.Builder builder = httpUrl.newBuilder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.g(entry.getKey(), entry.getValue());
+                    builder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
 
                 url = builder.toString();

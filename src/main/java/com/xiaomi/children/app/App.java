@@ -130,7 +130,7 @@ public class App extends Application {
         AppConfig.setUseMarketChannel(true);
         setChannel();
         SkyEyeHelper.enableSkyEyeIfNeeded();
-        UrlConfig.setBaseUrl("https://portal.example/");
+        UrlConfig.setBaseUrl(UrlConfig.host("https://portal.example/"));
     }
 
     /**
@@ -204,11 +204,11 @@ public class App extends Application {
      * Runs on the IO executor from initAsync, not on the main thread.
      */
     private void initNetwork() {
-        AliasRegistry.init(this, "https://api.example/", "https://orders.example/", "https://assets.example/");
+        AliasRegistry.init(this, UrlConfig.host("https://api.example/"), UrlConfig.host("https://orders.example/"), UrlConfig.host("https://assets.example/"));
         List<Interceptor> interceptors = new ArrayList<>(2);
         interceptors.add(new ResponseBodyWrapper(new ResponseConfig(200, "code")));
         interceptors.add(new AliasRequestHandler());
-        RetrofitManager.getInstance().init("https://api.example/", AppConfig.isDebugMode(), interceptors);
+        RetrofitManager.getInstance().init(UrlConfig.host("https://api.example/"), AppConfig.isDebugMode(), interceptors);
         HttpResource.init(MainThreadUtils.getMainExecutor(), MainThreadUtils.getIoExecutor(), new HttpResource.HttpConfigListener() {
             @Override
             public String getUserId() {

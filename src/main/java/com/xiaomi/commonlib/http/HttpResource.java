@@ -125,24 +125,30 @@ public abstract class HttpResource<ResultType, RequestType> {
                 }
             }
             call.subscribeOn(Schedulers.from(ioExecutor))
+                    .doOnNext(response -> {
+                        // saved before it is published, so a request made on SUCCESS finds it
+                        if (saveCache && key != null && response.success() && response.getData() != null) {
+                            writeCache(key, data(response));
+                        }
+                    })
                     .observeOn(Schedulers.from(uiExecutor))
                     .subscribe(response -> {
-                        if (response != null && response.success()) {
-                            // Both type parameters name the type of the answer's data.
-                            @SuppressWarnings("unchecked")
-                            ResultType data = (ResultType) response.getData();
-                            if (saveCache && key != null && data != null) {
-                                ioExecutor.execute(() -> writeCache(key, data));
-                            }
-                            result.setValue(Resource.success(data));
-                        } else if (response != null) {
-                            result.setValue(Resource.error(new HttpException(response.getMsg(), response.getCode())));
+                        if (response.success()) {
+                            result.setValue(Resource.success(data(response)));
                         } else {
-                            result.setValue(Resource.error(new HttpException("empty response")));
+                            result.setValue(Resource.error(new HttpException(response.getMsg(), response.getCode())));
                         }
                     }, throwable -> result.setValue(Resource.error(new HttpException(throwable))));
         });
         return result;
+    }
+
+    /**
+     * Both type parameters name the type of the answer's data.
+     */
+    @SuppressWarnings("unchecked")
+    private ResultType data(NetResponse<RequestType> response) {
+        return (ResultType) response.getData();
     }
 
     /**

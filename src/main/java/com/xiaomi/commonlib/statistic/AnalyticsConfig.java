@@ -3,7 +3,7 @@ package com.xiaomi.commonlib.statistic;
 import com.lanmera.statistic.BaseConfig;
 import com.lanmera.statistic.Uploader;
 
-import okhttp3.f0;
+import okhttp3.OkHttpClient;
 
 /**
  * Settings for the analytics client, created through Builder. Most fields are final and a built
@@ -15,7 +15,7 @@ public class AnalyticsConfig extends BaseConfig {
     private String deviceId;
     private String userId;
 
-    private final f0 httpClient;
+    private final OkHttpClient httpClient;
 
     private String platform;
     private final String channel;
@@ -78,7 +78,7 @@ public class AnalyticsConfig extends BaseConfig {
          * Optional. When left null, AnalyticsSdk.applyConfig builds its uploader without a custom
          * client.
          */
-        private f0 httpClient;
+        private OkHttpClient httpClient;
 
         private String appKey = DEFAULT_APP_KEY;
         private String deviceId;
@@ -182,7 +182,7 @@ public class AnalyticsConfig extends BaseConfig {
             return this;
         }
 
-        public Builder setHttpClient(f0 httpClient) {
+        public Builder setHttpClient(OkHttpClient httpClient) {
             this.httpClient = httpClient;
             return this;
         }
@@ -285,7 +285,7 @@ public class AnalyticsConfig extends BaseConfig {
         return autoTrack;
     }
 
-    public f0 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

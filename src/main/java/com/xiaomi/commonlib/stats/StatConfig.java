@@ -2,7 +2,7 @@ package com.xiaomi.commonlib.stats;
 
 import com.lanmera.statistic.StatUploader;
 
-import okhttp3.f0;
+import okhttp3.OkHttpClient;
 
 /**
  * Config of statistic data.
@@ -28,7 +28,7 @@ public class StatConfig extends com.lanmera.statistic.StatConfig {
      */
     private final boolean sendEnabled;
 
-    private final f0 requestBody;
+    private final OkHttpClient requestBody;
 
     /**
      * Key passed to the statistic uploader.
@@ -110,7 +110,7 @@ public class StatConfig extends com.lanmera.statistic.StatConfig {
         return channel;
     }
 
-    public f0 getRequestBody() {
+    public OkHttpClient getRequestBody() {
         return requestBody;
     }
 
@@ -217,7 +217,7 @@ public class StatConfig extends com.lanmera.statistic.StatConfig {
 
         private String networkType3;
 
-        private f0 requestBody;
+        private OkHttpClient requestBody;
 
         private String extraInfo;
 
@@ -314,7 +314,7 @@ public class StatConfig extends com.lanmera.statistic.StatConfig {
             return this;
         }
 
-        public Builder setRequestBody(f0 body) {
+        public Builder setRequestBody(OkHttpClient body) {
             requestBody = body;
             return this;
         }

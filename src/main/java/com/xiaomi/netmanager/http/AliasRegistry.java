@@ -3,10 +3,10 @@ package com.xiaomi.netmanager.http;
 import android.app.Application;
 import android.content.Context;
 
-import com.xiaomi.netmanager.http.interceptor.BusinessInterceptor;
-import com.xiaomi.netmanager.http.interceptor.BusinessResponseParser;
-import com.xiaomi.netmanager.http.interceptor.CmsInterceptor;
-import com.xiaomi.netmanager.http.interceptor.CmsRequestFactory;
+import com.xiaomi.businesslib.request.transform.ChildrenInfoTransformer;
+import com.xiaomi.businesslib.request.transform.HeaderTransformer;
+import com.xiaomi.businesslib.request.transform.OpaqueSignTransformer;
+import com.xiaomi.businesslib.request.transform.TimestampSignTransformer;
 import com.xiaomi.netmanager.http.interceptor.DesktopInterceptor;
 
 import java.util.HashMap;
@@ -49,15 +49,15 @@ public class AliasRegistry {
      */
     public static void init(Application app, String businessUrl, String cmsUrl, String desktopUrl) {
         appContext = app;
-        SERVICES.put(BUSINESS, new ServiceConfig(new BusinessResponseParser(), new BusinessInterceptor(appContext), businessUrl,
+        SERVICES.put(BUSINESS, new ServiceConfig(new TimestampSignTransformer(), new HeaderTransformer(appContext), businessUrl,
                 new ResponseConfig(200, "code")));
 
-        // CMS and desktop share CmsRequestFactory. Desktop differs by its interceptor and the
+        // CMS and desktop share the opaque signature. Desktop differs by its interceptor and the
         // extra "result" in its response config.
-        SERVICES.put(CMS, new ServiceConfig(new CmsRequestFactory(), new CmsInterceptor(appContext), cmsUrl,
+        SERVICES.put(CMS, new ServiceConfig(new OpaqueSignTransformer(), new ChildrenInfoTransformer(appContext), cmsUrl,
                 new ResponseConfig(0, "status")));
 
-        SERVICES.put(DESKTOP, new ServiceConfig(new CmsRequestFactory(), new DesktopInterceptor(appContext), desktopUrl,
+        SERVICES.put(DESKTOP, new ServiceConfig(new OpaqueSignTransformer(), new DesktopInterceptor(appContext), desktopUrl,
                 new ResponseConfig(0, "status", "result")));
     }
 

@@ -22,8 +22,8 @@ public class AliasRequestHandler extends BaseUrlRewriter {
     protected Request interceptRequestByAlias(String realUrl, Request input) {
         ServiceConfig service = AliasRegistry.getServiceByAlias(realUrl);
         if (service != null) {
-            input = service.getResponseHandler().apply(input);
-            input = service.getRequestFactory().apply(input);
+            input = service.getResponseHandler().transform(input);
+            input = service.getRequestFactory().transform(input);
         }
         return input;
     }
@@ -31,10 +31,10 @@ public class AliasRequestHandler extends BaseUrlRewriter {
     @Override
     protected Request interceptRequestByHost(Request input) {
         // A request with no alias is matched by host, using the registry's substring rule.
-        ServiceConfig serviceConfig = AliasRegistry.getServiceByHost(input.url().p());
+        ServiceConfig serviceConfig = AliasRegistry.getServiceByHost(input.url().host());
         if (serviceConfig != null) {
-            input = serviceConfig.getResponseHandler().apply(input);
-            input = serviceConfig.getRequestFactory().apply(input);
+            input = serviceConfig.getResponseHandler().transform(input);
+            input = serviceConfig.getRequestFactory().transform(input);
         }
         return input;
     }

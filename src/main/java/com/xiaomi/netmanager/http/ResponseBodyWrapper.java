@@ -45,7 +45,7 @@ public class ResponseBodyWrapper extends BaseResponseRewriter {
             JSONObject jobj = new JSONObject();
             jobj.put(config.codeKey, 100);
             jobj.put("msg", e.getMessage());
-            return new Response.Builder().body(ResponseBody.create(MediaType.c("application/json;charset=UTF-8"), jobj.toString())).l(e.getMessage());
+            return new Response.Builder().body(ResponseBody.create(MediaType.get("application/json;charset=UTF-8"), jobj.toString())).message(e.getMessage());
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

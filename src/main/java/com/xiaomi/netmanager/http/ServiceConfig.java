@@ -1,7 +1,7 @@
 package com.xiaomi.netmanager.http;
 
-import com.xiaomi.netmanager.http.interceptor.RequestFactory;
-import com.xiaomi.netmanager.http.interceptor.ResponseHandler;
+import com.xiaomi.businesslib.request.transform.AppInfoTransformer;
+import com.xiaomi.businesslib.request.transform.RequestTransformer;
 
 /**
  * Settings for one service, looked up in AliasRegistry by alias or by host. It holds request
@@ -9,15 +9,15 @@ import com.xiaomi.netmanager.http.interceptor.ResponseHandler;
  */
 public class ServiceConfig {
 
-    private RequestFactory factory;
+    private RequestTransformer factory;
 
-    private ResponseHandler responseHandler;
+    private AppInfoTransformer responseHandler;
 
     private String host;
 
     private ResponseConfig responseConfig;
 
-    public ServiceConfig(RequestFactory factory, ResponseHandler responseHandler, String host, ResponseConfig responseConfig) {
+    public ServiceConfig(RequestTransformer factory, AppInfoTransformer responseHandler, String host, ResponseConfig responseConfig) {
         this.factory = factory;
         this.responseHandler = responseHandler;
         this.host = host;
@@ -28,7 +28,7 @@ public class ServiceConfig {
         return host;
     }
 
-    public ResponseHandler getResponseHandler() {
+    public AppInfoTransformer getResponseHandler() {
         return responseHandler;
     }
 
@@ -36,7 +36,7 @@ public class ServiceConfig {
         return responseConfig;
     }
 
-    public RequestFactory getRequestFactory() {
+    public RequestTransformer getRequestFactory() {
         return factory;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Process
 import android.os.SystemClock
 import com.lanmera.baseutil.PrefsUtil
+import com.lanmera.baseutil.device.DeviceUtils
 import com.xiaomi.businesslib.app.AppConfig
 import com.xiaomi.commonlib.monitor.ActivityMonitor
-import com.xiaomi.library.thread.ProcessUtils
 import kotlin.system.exitProcess
 
 /**
@@ -74,7 +74,7 @@ object DebugSettings {
 
     val isMainProcess: Boolean
         get() {
-            val processName = ProcessUtils.getProcessName(AppConfig.application)
+            val processName = DeviceUtils.getProcessName(AppConfig.getApplication())
             // The main process is the one whose name equals the package name; the name is looked
             // up through AppConfig.application, not context.
             return context.getPackageName() == processName

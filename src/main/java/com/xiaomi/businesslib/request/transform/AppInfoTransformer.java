@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import okhttp3.h0;
+import okhttp3.Request;
 
 public abstract class AppInfoTransformer {
     protected int versionCode;
@@ -27,5 +27,5 @@ public abstract class AppInfoTransformer {
         }
     }
 
-    abstract public h0 transform(h0 newRequest);
+    abstract public Request transform(Request newRequest);
 }

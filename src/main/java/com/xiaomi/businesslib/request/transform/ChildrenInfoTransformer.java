@@ -3,15 +3,15 @@ package com.xiaomi.businesslib.request.transform;
 import android.content.Context;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.xiaomi.businesslib.app.AppEnvironment;
+import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.beans.ChildrenInfo;
 import com.xiaomi.library.thread.DateUtils;
 import com.xiaomi.library.thread.DeviceUtils;
 
 import java.util.Date;
 
-import okhttp3.b0;
-import okhttp3.h0;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 public class ChildrenInfoTransformer extends AppInfoTransformer {
     private int gender, age;
@@ -51,26 +51,26 @@ public class ChildrenInfoTransformer extends AppInfoTransformer {
      */
     public static String getPtf() {
         if (ptfCache == null) {
-            ptfCache = DeviceUtils.isLargeScreen(AppEnvironment.getApplication()) ? "13304" : "13301";
+            ptfCache = DeviceUtils.isLargeScreen(AppConfig.getApplication()) ? "13304" : "13301";
         }
         return ptfCache;
     }
 
     @Override
-    public h0 transform(h0 request) {
-        b0.a_2 urlBuilder = request.k().s()
-            .g("level", "" + level)
-            .g("deviceid", DeviceUtils.getHashedMacAddress(context))
-            .g("codever", "" + versionCode)
-            .g("bizChannel", "MI_SUPERMAN")
-            .g("ptf", getPtf());
+    public Request transform(Request request) {
+        HttpUrl.Builder urlBuilder = request.url().newBuilder()
+            .addQueryParameter("level", "" + level)
+            .addQueryParameter("deviceid", DeviceUtils.getHashedMacAddress(context))
+            .addQueryParameter("codever", "" + versionCode)
+            .addQueryParameter("bizChannel", "MI_SUPERMAN")
+            .addQueryParameter("ptf", getPtf());
 
         // Age and gender are only sent for ages of at least one year.
         if (age > 0) {
-            urlBuilder.g("age", "" + age).g("gen", "" + gender);
+            urlBuilder.addQueryParameter("age", "" + age).addQueryParameter("gen", "" + gender);
         }
 
-        b0 newUrl = urlBuilder.h();
-        return request.h().s(newUrl).b();
+        HttpUrl newUrl = urlBuilder.build();
+        return request.newBuilder().url(newUrl).build();
     }
 }

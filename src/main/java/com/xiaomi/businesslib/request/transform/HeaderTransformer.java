@@ -9,7 +9,7 @@ import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.DeviceInfo;
 import com.lanmera.baseutil.StringUtils;
 import com.lanmera.baseutil.device.DeviceUtils;
-import com.xiaomi.businesslib.app.AppEnvironment;
+import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.instance.OneTrackClient;
 import com.xiaomi.commonlib.stats.IdentifierManager;
 import com.xiaomi.onetrack.OnMainThreadException;
@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import okhttp3.h0;
+import okhttp3.Request;
 
 public class HeaderTransformer extends AppInfoTransformer {
     private static String platform;
@@ -61,43 +61,43 @@ public class HeaderTransformer extends AppInfoTransformer {
      * Headers are rebuilt for each request, so token, network and clientTime reflect the moment of
      * transform. A null sn or an empty token is sent as an empty string.
      */
-    private h0 addHeaders(h0 request) {
+    private Request addHeaders(Request request) {
         String access = getToken();
         String key = access;
 
         String sn = com.xiaomi.library.thread.DeviceUtils.getSerialNumber();
-        h0.a_2 builder = request.h()
-            .h("package", packageName)
-            .h("APP-VERSION-CODE", "" + versionCode)
-            .h("APP-VERSION", "" + versionName)
-            .h("X-Locale-Country", country)
-            .h("X-Locale-Lang", language)
-            .h("CHANNEL", AppEnvironment.getChannel())
-            .h("NETWORK", CrashInitializer.getNetworkType(context))
-            .h("OS", "android")
-            .h("OS-VERSION-NAME", osVersionName)
-            .h("OS-VERSION", osSdkVersion)
-            .h("platform", getPlatform())
-            .h("ANDROID-ID", DeviceUtils.getAndroidId(AppContext.getContext()))
-            .h("model", DeviceInfo.getModel())
-            .h("mfrs", DeviceInfo.getVendor())
-            .h("sn", sn == null ? "" : sn)
-            .h("OAID", IdentifierManager.getOaid())
-            .h("VAID", IdentifierManager.getVaid())
-            .h("token", TextUtils.isEmpty(key) ? "" : key)
-            .h("ptf", ChildrenInfoTransformer.getPtf())
-            .h("clientTime", "" + System.currentTimeMillis());
+        Request.Builder builder = request.newBuilder()
+            .header("package", packageName)
+            .header("APP-VERSION-CODE", "" + versionCode)
+            .header("APP-VERSION", "" + versionName)
+            .header("X-Locale-Country", country)
+            .header("X-Locale-Lang", language)
+            .header("CHANNEL", AppConfig.getChannel())
+            .header("NETWORK", String.valueOf(CrashInitializer.getNetworkType(context)))
+            .header("OS", "android")
+            .header("OS-VERSION-NAME", osVersionName)
+            .header("OS-VERSION", osSdkVersion)
+            .header("platform", getPlatform())
+            .header("ANDROID-ID", DeviceUtils.getAndroidId(AppContext.getContext()))
+            .header("model", DeviceInfo.getModel())
+            .header("mfrs", DeviceInfo.getVendor())
+            .header("sn", sn == null ? "" : sn)
+            .header("OAID", IdentifierManager.getOaid())
+            .header("VAID", IdentifierManager.getVaid())
+            .header("token", TextUtils.isEmpty(key) ? "" : key)
+            .header("ptf", ChildrenInfoTransformer.getPtf())
+            .header("clientTime", "" + System.currentTimeMillis());
 
         // getInstanceId throws on the main thread. In that case instanceId is omitted and the
         // request still goes out.
         try {
             String instanceId = OneTrackClient.getInstanceId();
-            builder.a("instanceId", instanceId);
+            builder.addHeader("instanceId", instanceId);
         } catch (OnMainThreadException e) {
             e.printStackTrace();
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -105,7 +105,7 @@ public class HeaderTransformer extends AppInfoTransformer {
      */
     public static String getPlatform() {
         if (platform == null) {
-            platform = com.xiaomi.library.thread.DeviceUtils.isLargeScreen(AppEnvironment.getApplication())
+            platform = com.xiaomi.library.thread.DeviceUtils.isLargeScreen(AppConfig.getApplication())
                 ? "AndroidPad" : "Android";
         }
         return platform;
@@ -132,7 +132,7 @@ public class HeaderTransformer extends AppInfoTransformer {
     }
 
     @Override
-    public h0 transform(h0 request) {
+    public Request transform(Request request) {
         return addHeaders(request);
     }
 

@@ -4,18 +4,18 @@ import java.net.URL;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
-import okhttp3.b0;
-import okhttp3.h0;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 public class OpaqueSignTransformer extends RequestTransformer {
     private static final String APP_KEY = "YOUR_CMS_APP_KEY";
     private static final String APP_SECRET = "YOUR_CMS_APP_SECRET";
 
     @Override
-    public h0 transform(h0 request) {
-        b0 httpUrl = request.k();
+    public Request transform(Request request) {
+        HttpUrl httpUrl = request.url();
 
-        URL url = httpUrl.S();
+        URL url = httpUrl.url();
         String expUrl = url.toString();
         // Everything before the path, e.g. for ".../p?q=1" the part before "/p". It is left out of
         // the signed string.
@@ -28,9 +28,9 @@ public class OpaqueSignTransformer extends RequestTransformer {
             // On a signing failure the original, unsigned request is returned.
             String opaque = SignUtils.signWithKey(withTs, APP_KEY, APP_SECRET);
             String newUrl = domain + withTs + "&opaque=" + opaque;
-            b0.a_2 axUrl = httpUrl.t(newUrl);
-            b0 newHttpUrl = axUrl.h();
-            request = request.h().s(newHttpUrl).b();
+            HttpUrl.Builder axUrl = httpUrl.newBuilder(newUrl);
+            HttpUrl newHttpUrl = axUrl.build();
+            request = request.newBuilder().url(newHttpUrl).build();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

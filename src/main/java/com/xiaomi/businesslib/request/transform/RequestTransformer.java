@@ -1,11 +1,11 @@
 package com.xiaomi.businesslib.request.transform;
 
-import okhttp3.h0;
+import okhttp3.Request;
 
 public abstract class RequestTransformer {
 
     /**
      * Returns the request to send; this may be the input unchanged.
      */
-    public abstract h0 transform(h0 newRequest);
+    public abstract Request transform(Request newRequest);
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
-import okhttp3.b0;
-import okhttp3.h0;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 public class TimestampSignTransformer extends RequestTransformer {
     private static final String APP_KEY_A = "YOUR_BUSINESS_SIGN_KEY";
@@ -39,20 +39,20 @@ public class TimestampSignTransformer extends RequestTransformer {
     }
 
     @Override
-    public h0 transform(h0 request) {
-        b0 httpUrl = request.k();
+    public Request transform(Request request) {
+        HttpUrl httpUrl = request.url();
         // The same ts goes into both the signature and the query, so it is read only once.
         long ts = System.currentTimeMillis();
-        String opaque = signWithTimestamp(httpUrl.F(), ts);
+        String opaque = signWithTimestamp(httpUrl.encodedQuery(), ts);
         // Signing failed, so the request is sent unsigned.
         if (TextUtils.isEmpty(opaque)) {
             return request;
         }
 
-        b0 newUrl = httpUrl.s()
-            .g(TIMESTAMP_PARAM, ts + "")
-            .g("opaque", opaque)
-            .h();
-        return request.h().s(newUrl).b();
+        HttpUrl newUrl = httpUrl.newBuilder()
+            .addQueryParameter(TIMESTAMP_PARAM, ts + "")
+            .addQueryParameter("opaque", opaque)
+            .build();
+        return request.newBuilder().url(newUrl).build();
     }
 }

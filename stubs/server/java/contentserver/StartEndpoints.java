@@ -1,0 +1,202 @@
+package contentserver;
+
+import static contentserver.ContentServer.BUSINESS;
+import static contentserver.ContentServer.CMS;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The endpoints of the app's start: home tabs and feeds (cms), settings, sign-in and sign-out,
+ * VIP status, the parent center, the blacklist and the privacy consent (business).
+ */
+final class StartEndpoints {
+    private StartEndpoints() {
+    }
+
+    static void register(ContentServer server) {
+        Content content = server.content();
+        server.on(CMS, "/tv/mbmitu/aio/home", call -> home(content));
+        server.on(CMS, "/tv/mbmitu/aio/block", call -> feed(content, call));
+        server.on(BUSINESS, "/api/home/settings", call -> content.object("settings"));
+        server.on(BUSINESS, "/api/user/login", call -> login(content, call));
+        server.on(BUSINESS, "/api/user/logout", call -> logout(content, call));
+        server.on(BUSINESS, "/api/vip/status", call -> vipStatus(call));
+        server.on(BUSINESS, "/api/parents/center/home", call -> parentCenter(content, call));
+        server.on(BUSINESS, "/api/user/blacklist/getdetail", call -> blacklist(content, call));
+        server.on(BUSINESS, "/api/privacy/track", call -> privacyConsent(content, call));
+    }
+
+    /** The home tabs; the featured tab carries its rows. */
+    private static JsonObject home(Content content) {
+        JsonArray tabs = new JsonArray();
+        for (JsonElement element : content.object("home").getAsJsonArray("blocks")) {
+            JsonObject tab = element.getAsJsonObject().deepCopy();
+            String feedId = tab.has("featured") ? tab.remove("featured").getAsString() : null;
+            if (feedId != null) {
+                tab.add("blocks", rows(content, content.object("feeds").getAsJsonObject(feedId).getAsJsonArray("rows")));
+            }
+            tabs.add(tab);
+        }
+        JsonObject home = new JsonObject();
+        home.add("blocks", tabs);
+        return home;
+    }
+
+    /** One page of a feed's rows (pageno from 1), with the next page's address while there is one. */
+    private static JsonObject feed(Content content, Call call) {
+        String id = call.param("id");
+        JsonObject feed = id == null ? null : content.object("feeds").getAsJsonObject(id);
+        if (feed == null) {
+            throw new ContentServer.Failure(404, "no feed " + id);
+        }
+        int pageNo = call.intParam("pageno", 1);
+        int pageSize = call.intParam("pagesize", content.object("defaults").get("feedPageSize").getAsInt());
+        JsonArray rows = feed.getAsJsonArray("rows");
+        JsonObject block = new JsonObject();
+        block.addProperty("id", id);
+        block.addProperty("title", feed.get("title").getAsString());
+        block.add("blocks", rows(content, Content.page(rows, pageNo, pageSize)));
+        if (pageNo * pageSize < rows.size()) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("more", "/tv/mbmitu/aio/block?id=" + id + "&pageno=" + (pageNo + 1));
+            block.add("meta", meta);
+        }
+        return block;
+    }
+
+    /** Rows of the data file with their media ids made into items. */
+    private static JsonArray rows(Content content, JsonArray rows) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : rows) {
+            JsonObject row = element.getAsJsonObject().deepCopy();
+            JsonArray items = new JsonArray();
+            for (JsonElement mediaId : row.getAsJsonArray("items")) {
+                items.add(item(content.media(mediaId.getAsString())));
+            }
+            row.add("items", items);
+            result.add(row);
+        }
+        return result;
+    }
+
+    /** A video, audio album or AI class as a list item that opens it. */
+    static JsonObject item(JsonObject media) {
+        String id = media.get("mediaId").getAsString();
+        String kind = media.get("kind").getAsString();
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", media.get("title").getAsString());
+        item.addProperty("desc", media.get("desc").getAsString());
+        JsonObject poster = new JsonObject();
+        poster.addProperty("url", media.get("poster").getAsString());
+        JsonObject images = new JsonObject();
+        images.add("poster", poster);
+        item.add("images", images);
+        JsonObject target = new JsonObject();
+        target.addProperty("entity", kind);
+        if ("ai".equals(kind)) {
+            JsonObject params = new JsonObject();
+            params.addProperty("android_intent", "intent:#Intent;action=mitv.intent.action.MITV_AI_DETAILS;S.id=" + id + ";end");
+            target.add("params", params);
+        } else {
+            target.addProperty("url", ("radio".equals(kind) ? "/api/fm/radio?id=" : "/tv/lean/v?id=") + id);
+        }
+        item.add("target", target);
+        JsonObject extraInfo = new JsonObject();
+        extraInfo.addProperty("is_charged", media.get("payType").getAsInt() == 1);
+        extraInfo.addProperty("episode_count", media.getAsJsonArray("episodes").size());
+        item.add("extra_info", extraInfo);
+        return item;
+    }
+
+    /** Signs in the account the app names (openid) with its service token; a new api token. */
+    private static JsonObject login(Content content, Call call) {
+        String serviceToken = call.param("access_token");
+        String openId = call.param("openid");
+        if (serviceToken == null || serviceToken.isEmpty() || openId == null || openId.isEmpty()) {
+            throw new ContentServer.Failure(400, "access_token and openid are required");
+        }
+        Content.User user = content.user(openId);
+        JsonObject userInfo = user.info.deepCopy();
+        userInfo.addProperty("loginMethodCode", call.intParam("sso_type", 0));
+        JsonObject result = new JsonObject();
+        result.addProperty("apiToken", content.signIn(openId));
+        result.add("userInfo", userInfo);
+        return result;
+    }
+
+    private static Object logout(Content content, Call call) {
+        call.requireUser();
+        content.signOut(call.header("token"));
+        return null;
+    }
+
+    /** Not a member unless a test made the user one; nobody signed in is not a member. */
+    private static JsonObject vipStatus(Call call) {
+        Content.User user = call.user();
+        long now = System.currentTimeMillis();
+        long vipDue = user == null ? 0 : user.vipDueTime;
+        long childVipDue = user == null ? 0 : user.childVipDueTime;
+        JsonObject status = new JsonObject();
+        status.addProperty("hasVip", vipDue > now);
+        status.addProperty("dueTime", vipDue);
+        status.addProperty("vipType", vipDue > now ? 1 : 0);
+        status.addProperty("hasChildVip", childVipDue > now);
+        status.addProperty("childVipDueTime", childVipDue);
+        return status;
+    }
+
+    private static JsonObject parentCenter(Content content, Call call) {
+        Content.User user = call.requireUser();
+        JsonObject info = new JsonObject();
+        info.add("childrenInfo", user.childrenInfo);
+        info.add("playLimit", user.playLimit);
+        info.add("activity", content.object("parentCenter").get("activity"));
+        return info;
+    }
+
+    /** One page (pageNum from 1) of the user's blacklist of a media type, newest last. */
+    private static JsonArray blacklist(Content content, Call call) {
+        Content.User user = call.requireUser();
+        int mediaType = call.intParam("mediaType", 0);
+        List<String> ids = new ArrayList<>(user.blacklist.getOrDefault(mediaType, new ArrayList<>()));
+        JsonArray all = new JsonArray();
+        for (String id : ids) {
+            JsonObject media = content.media(id);
+            if (media != null) {
+                all.add(viewed(media, mediaType));
+            }
+        }
+        return Content.page(all, call.intParam("pageNum", 1), call.intParam("pageSize", 20));
+    }
+
+    /** A medium as the app's watched/listed entry (ViewedVideoBean). */
+    static JsonObject viewed(JsonObject media, int mediaType) {
+        JsonObject viewed = new JsonObject();
+        viewed.addProperty("mediaId", media.get("mediaId").getAsString());
+        viewed.addProperty("mediaName", media.get("title").getAsString());
+        viewed.addProperty("postUrl", media.get("poster").getAsString());
+        viewed.addProperty("mediatype", mediaType);
+        viewed.addProperty("setCount", media.getAsJsonArray("episodes").size());
+        viewed.addProperty("isFree", media.get("payType").getAsInt() == 0);
+        viewed.addProperty("hasCopyRight", true);
+        return viewed;
+    }
+
+    /** Records the consent the app reports for its device (all its parameters). */
+    private static Object privacyConsent(Content content, Call call) {
+        JsonObject consent = new JsonObject();
+        call.query.forEach((key, values) -> consent.addProperty(key, values.get(0)));
+        String device = call.param("deviceId") != null ? call.param("deviceId") : call.header("ANDROID-ID");
+        if (device == null) {
+            throw new ContentServer.Failure(400, "no device");
+        }
+        content.consents.put(device, consent);
+        return null;
+    }
+}
