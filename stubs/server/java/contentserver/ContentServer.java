@@ -6,6 +6,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.businesslib.app.UrlConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +36,6 @@ import java.util.concurrent.Executors;
  * (StartEndpoints ...); the envelope of each service is added here.
  */
 public final class ContentServer {
-    public static final String SERVER_PROPERTY = "mitu.server";
     private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
 
     /** An endpoint: the data of the answer, or a Failure. */
@@ -85,7 +85,7 @@ public final class ContentServer {
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", port);
-        System.setProperty(SERVER_PROPERTY, "127.0.0.1:" + port);
+        System.setProperty(UrlConfig.SERVER_PROPERTY, "127.0.0.1:" + port);
         return contentServer;
     }
 
@@ -93,7 +93,7 @@ public final class ContentServer {
         for (String property : PROXY_PROPERTIES) {
             System.clearProperty(property);
         }
-        System.clearProperty(SERVER_PROPERTY);
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
         server.stop(0);
     }
 
