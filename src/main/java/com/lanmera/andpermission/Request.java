@@ -35,7 +35,7 @@ public class Request implements Rationale {
         return this;
     }
 
-    public Request permission(String... permissions) {
+    public Request permission(String[] permissions) {
         this.permissions = permissions;
         return this;
     }

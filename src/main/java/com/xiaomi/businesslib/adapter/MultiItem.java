@@ -1,25 +1,17 @@
 package com.xiaomi.businesslib.adapter;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import com.xiaomi.businesslib.ui.MultiTypeItem;
 
 public interface MultiItem extends MultiItemEntity {
 
     class IdGenerator {
-        private static AtomicInteger counter = new AtomicInteger(0);
-
         /**
-         * The counter is atomic, so ids stay unique across threads. Reserved values are consumed
-         * and skipped by recursing, so they are never returned.
+         * Shares MultiTypeItem's counter, so the view types of both item kinds never collide in
+         * one adapter; the reserved values are skipped there.
          */
         public static int nextId() {
-            int res = counter.getAndIncrement();
-            // 系统ItemType预留id值
-            return res == 273
-                || res == 546
-                || res == 819
-                || res == 1365 ? nextId() : res;
+            return MultiTypeItem.IdGenerator.nextId();
         }
     }
 }

@@ -13,7 +13,7 @@ public interface RecyclerViewHost {
      */
     BaseQuickAdapter getAdapter();
 
-    RecyclerView.n getItemDecoration();
+    RecyclerView.ItemDecoration getItemDecoration();
 
     RecyclerView.LayoutManager getLayoutManager();
 }

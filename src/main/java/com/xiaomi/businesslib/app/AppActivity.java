@@ -20,24 +20,24 @@ import com.lanmera.baseapp.base.BaseActivity;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
-import com.xiaomi.commonlib.b.CalligraphyContextWrapper;
-import com.xiaomi.commonlib.http.ApiResult;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.library.thread.ScreenAdapter;
 
+import me.yokeyword.fragmentation.ExtraTransaction;
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportActivityDelegate;
+import me.yokeyword.fragmentation.SupportHelper;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.b_2;
-import me.yokeyword.fragmentation.d_2;
-import me.yokeyword.fragmentation.e_2;
-import me.yokeyword.fragmentation.f_2;
-import me.yokeyword.fragmentation.i;
 
 /**
  * 头部有标题、内容区域有预定义加载、错误状态的帧布局，为app默认Activity
  */
 public class AppActivity extends BaseActivity implements 
-        d_2,
+        ISupportActivity,
         StatefulFrameLayout.OnReloadClickListener,
         NetworkStatusMonitor.NetworkChangeListener
 {
@@ -46,55 +46,148 @@ public class AppActivity extends BaseActivity implements
     private FrameLayout contentLayout;
     protected Context context;
     private StatefulFrameLayout statefulLayout;
-    final f_2 fragmentDelegate = new f_2(this);
+    final SupportActivityDelegate fragmentDelegate = new SupportActivityDelegate(this);
     private static final String API_PARAM = "api";
-    protected String apiValue;
+    private static final String REF_PARAM = "ref";
+    /**
+     * The "api" value of the intent: the feed URL of the page.
+     */
+    protected String mFeedUrl;
+    /**
+     * The "ref" value of the intent, i.e. where the page was opened from (e.g. "kids_zone"); source
+     * holds the same value.
+     */
+    protected String mRef;
+    protected String source;
+    private OnBackPressedListener onBackPressedListener;
+
+    /**
+     * Consulted first on a back press; returning true consumes it.
+     */
+    public interface OnBackPressedListener {
+        boolean onBackPressed();
+    }
 
     private void initBaseViews() {
         setViewBackgroundColor(getResources().getColor(R.color.mainPageBg));
-        // The title bar starts hidden; setTitle and showTitleBar make it visible.
-        titleBar.setVisibility(View.GONE);
+        // The title bar starts hidden unless the screen asks for it; setTitle and showTitleBar make
+        // it visible.
+        titleBar.setVisibility(isTitleBarVisible() ? View.VISIBLE : View.GONE);
         statefulLayout.setOnReloadClickListener(this);
     }
 
-    public <T extends e_2> T findFragment(Class<T> fragmentClass) {
-        return i.b(getSupportFragmentManager(), fragmentClass);
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
+        return SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 
-    public e_2 findTopFragment() {
-        return i.j(getSupportFragmentManager());
+    public ISupportFragment findTopFragment() {
+        return SupportHelper.getTopFragment(getSupportFragmentManager());
     }
 
-    public void loadMultipleRootFragments(int containerId, int showPosition, e_2... toFragments) {
-        fragmentDelegate.k(containerId, showPosition, toFragments);
+    public void loadMultipleRootFragments(int containerId, int showPosition, ISupportFragment... toFragments) {
+        fragmentDelegate.loadMultipleRootFragment(containerId, showPosition, toFragments);
     }
 
-    public void loadRootFragment(int containerId, @NonNull e_2 toFragment) {
-        fragmentDelegate.l(containerId, toFragment);
+    public void loadRootFragment(int containerId, @NonNull ISupportFragment toFragment) {
+        fragmentDelegate.loadRootFragment(containerId, toFragment);
     }
 
-    public void loadRootFragmentOptions(int containerId, e_2 toFragment, boolean addToBack, boolean allowRegisterSharedAnim) {
-        fragmentDelegate.m(containerId, toFragment, addToBack, allowRegisterSharedAnim);
+    public void loadRootFragmentOptions(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowRegisterSharedAnim) {
+        fragmentDelegate.loadRootFragment(containerId, toFragment, addToBack, allowRegisterSharedAnim);
     }
 
     /**
      * A data URI's query parameter takes precedence over the extra of the same name. If neither is
-     * present, apiValue stays null. A found value is percent-decoded, e.g. "a%20b" becomes "a b".
+     * present, mFeedUrl stays null. A found value is percent-decoded, e.g. "a%20b" becomes "a b".
+     * The "ref" value is read the same way, without decoding.
      */
-    protected void parseApiParam(Intent intent) {
+    protected void parseIntent(Intent intent) {
         if (intent.getData() != null) {
-            apiValue = intent.getData().getQueryParameter(API_PARAM);
+            mFeedUrl = intent.getData().getQueryParameter(API_PARAM);
+            mRef = intent.getData().getQueryParameter(REF_PARAM);
         } else {
-            apiValue = intent.getStringExtra(API_PARAM);
+            mFeedUrl = intent.getStringExtra(API_PARAM);
+            mRef = intent.getStringExtra(REF_PARAM);
         }
-        if (apiValue == null) {
+        source = mRef;
+        if (mFeedUrl == null) {
             return;
         }
-        apiValue = Uri.decode(apiValue);
+        mFeedUrl = Uri.decode(mFeedUrl);
+    }
+
+    /**
+     * Handles what the intent asks for; called at the end of onCreate with the starting intent.
+     */
+    protected void handleIntent(Intent intent) {
+    }
+
+    /**
+     * (Re)loads the page's data; the state layout's retry button calls it.
+     */
+    public void loadData() {
+    }
+
+    /**
+     * Hooks of the screens that build their views and data themselves.
+     */
+    protected void initViews() {
+    }
+
+    protected void initData() {
+    }
+
+    /**
+     * Called when the page is left (onPause), to send what the page has collected.
+     */
+    protected void flushStatistics() {
+    }
+
+    /**
+     * Choices the screens declare: the default features, swipe-back and the title bar. The title
+     * bar stays hidden until setTitle or showTitleBar.
+     */
+    protected boolean enableDefaultFeature() {
+        return true;
+    }
+
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    protected boolean needTitleBar() {
+        return false;
+    }
+
+    protected boolean shouldShowTitleBar() {
+        return needTitleBar();
+    }
+
+    protected boolean isTitleBarVisible() {
+        return shouldShowTitleBar();
+    }
+
+    public void setState(StatefulFrameLayout.State state) {
+        onStateChanged(state);
+    }
+
+    /**
+     * Puts a fragment in the container as the root of its stack.
+     */
+    public void addFragment(int containerId, ISupportFragment fragment) {
+        loadRootFragment(containerId, fragment);
+    }
+
+    public void switchFragment(ISupportFragment from, ISupportFragment to) {
+        showHideFragment(to, from);
+    }
+
+    public void setOnBackPressedListener(OnBackPressedListener listener) {
+        this.onBackPressedListener = listener;
     }
 
     public void popAllFragments() {
-        fragmentDelegate.u();
+        fragmentDelegate.pop();
     }
 
     /**
@@ -104,32 +197,35 @@ public class AppActivity extends BaseActivity implements
     }
 
     @Override
-    public void c() {
-        fragmentDelegate.p();
+    public void onBackPressedSupport() {
+        if (onBackPressedListener != null && onBackPressedListener.onBackPressed()) {
+            return;
+        }
+        fragmentDelegate.onBackPressedSupport();
     }
 
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        fragmentDelegate.v(targetFragmentClass, includeTargetFragment);
+        fragmentDelegate.popTo(targetFragmentClass, includeTargetFragment);
     }
 
     public void popToWithCallback(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable) {
-        fragmentDelegate.w(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+        fragmentDelegate.popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
     }
 
     public void popToWithCallbackDelay(Class<?> targetFragmentClass, boolean includeTargetFragment, Runnable afterPopTransactionRunnable, int popAnimDuration) {
-        fragmentDelegate.x(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnimDuration);
+        fragmentDelegate.popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable, popAnimDuration);
     }
 
-    public void replaceFragment(e_2 toFragment, boolean addToBackStack) {
-        fragmentDelegate.z(toFragment, addToBackStack);
+    public void replaceFragment(ISupportFragment toFragment, boolean addToBackStack) {
+        fragmentDelegate.replaceFragment(toFragment, addToBackStack);
     }
   
     public void setFragmentBackground(@DrawableRes int backgroundRes) {
-        fragmentDelegate.A(backgroundRes);
+        fragmentDelegate.setDefaultFragmentBackground(backgroundRes);
     }
 
     public void showErrorState(String errorMsg, String errorDetail, boolean retry) {
-        this.statefulLayout.showError(errorMsg, errorDetail, retry);
+        this.statefulLayout.showFailureTip(errorMsg, errorDetail, retry);
     }
 
     public void showTitleBar(String title) {
@@ -138,8 +234,8 @@ public class AppActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(Runnable action) {
-        fragmentDelegate.y(action);
+    public void post(Runnable action) {
+        fragmentDelegate.post(action);
     }
 
     public void setTitle(String title) {
@@ -149,39 +245,39 @@ public class AppActivity extends BaseActivity implements
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void setTitleBarVisibility(int visibility) {
         titleBar.setVisibility(visibility);
     }
 
-    public void hideFragment(e_2 showFragment) {
-        fragmentDelegate.D(showFragment);
+    public void hideFragment(ISupportFragment showFragment) {
+        fragmentDelegate.showHideFragment(showFragment);
     }
 
     @Override
-    public FragmentAnimator d() {
-        return fragmentDelegate.r();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return fragmentDelegate.onCreateFragmentAnimator();
     }
 
-    public void showHideFragment(e_2 showFragment, e_2 hideFragment) {
-        fragmentDelegate.E(showFragment, hideFragment);
+    public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
+        fragmentDelegate.showHideFragment(showFragment, hideFragment);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // When the delegate returns true, the event is consumed and never reaches the view
         // hierarchy.
-        return fragmentDelegate.d(ev) || super.dispatchTouchEvent(ev);
+        return fragmentDelegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
-    public void popChildFragment(e_2 fromFragment) {
-        fragmentDelegate.F(fromFragment);
+    public void popChildFragment(ISupportFragment fromFragment) {
+        fragmentDelegate.start(fromFragment);
     }
 
     @Override
-    public f_2 f() {
+    public SupportActivityDelegate getSupportDelegate() {
         return fragmentDelegate;
     }
 
@@ -192,8 +288,8 @@ public class AppActivity extends BaseActivity implements
         statefulLayout.setState(toState);
     }
 
-    public void startForResult(e_2 targetFragment, int requestCode) {
-        fragmentDelegate.G(targetFragment, requestCode);
+    public void startForResult(ISupportFragment targetFragment, int requestCode) {
+        fragmentDelegate.start(targetFragment, requestCode);
     }
 
     @Override
@@ -201,31 +297,31 @@ public class AppActivity extends BaseActivity implements
         super.finish();
     }
 
-    public void startWithPop(e_2 targetFragment, int requestCode) {
-        fragmentDelegate.H(targetFragment, requestCode);
+    public void startWithPop(ISupportFragment targetFragment, int requestCode) {
+        fragmentDelegate.startForResult(targetFragment, requestCode);
     }
 
-    public void popFragment(e_2 toFragment) {
-        fragmentDelegate.I(toFragment);
+    public void popFragment(ISupportFragment toFragment) {
+        fragmentDelegate.startWithPop(toFragment);
     }
 
-    public void popToChildFragment(e_2 toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        fragmentDelegate.J(toFragment, targetFragmentClass, includeTargetFragment);
-    }
-
-    @Override
-    public b_2 j() {
-        return fragmentDelegate.e();
+    public void popToChildFragment(ISupportFragment toFragment, Class<?> targetFragmentClass, boolean includeTargetFragment) {
+        fragmentDelegate.startWithPopTo(toFragment, targetFragmentClass, includeTargetFragment);
     }
 
     @Override
-    public void l(FragmentAnimator fragmentAnimator) {
-        fragmentDelegate.B(fragmentAnimator);
+    public ExtraTransaction extraTransaction() {
+        return fragmentDelegate.extraTransaction();
     }
 
     @Override
-    public FragmentAnimator m() {
-        return fragmentDelegate.g();
+    public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
+        fragmentDelegate.setFragmentAnimator(fragmentAnimator);
+    }
+
+    @Override
+    public FragmentAnimator getFragmentAnimator() {
+        return fragmentDelegate.getFragmentAnimator();
     }
 
     /**
@@ -235,7 +331,7 @@ public class AppActivity extends BaseActivity implements
     public final void onBackPressed() {
         // Final, so subclasses cannot bypass the delegate; back presses always go to
         // fragmentDelegate.
-        fragmentDelegate.o();
+        fragmentDelegate.onBackPressed();
     }
 
     @Override
@@ -244,7 +340,7 @@ public class AppActivity extends BaseActivity implements
         // creation goes on.
         if (getIntent() != null) {
             try {
-                parseApiParam(getIntent());
+                parseIntent(getIntent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,12 +348,12 @@ public class AppActivity extends BaseActivity implements
         if (isNetworkMonitorEnabled()) {
             // Applied before the base layout is inflated below, so those views use the adapted
             // density.
-            ScreenAdapter.adaptActivityDensity(AppEnvironment.getApplication(), this);
+            ScreenAdapter.adaptActivityDensity(AppConfig.getApplication(), this);
         }
         super.onCreate(savedInstanceState);
         // Set only after super.onCreate, so code running earlier sees null.
         context = this;
-        fragmentDelegate.q(savedInstanceState);
+        fragmentDelegate.onCreate(savedInstanceState);
         View contentView = LayoutInflater.from(this).inflate(R.layout.activity_base_app, null);
         contentLayout = ((FrameLayout) contentView.findViewById(R.id.fl_content_base));
         titleBar = ((TitleBar) contentView.findViewById(R.id.tb_base));
@@ -282,18 +378,25 @@ public class AppActivity extends BaseActivity implements
                 onNetworkChanged(event.cur, event.pre, event.preConnect);
             }
         });
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        flushStatistics();
     }
 
     @Override
     protected void onDestroy() {
-        fragmentDelegate.s();
+        fragmentDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        fragmentDelegate.t(savedInstanceState);
+        fragmentDelegate.onPostCreate(savedInstanceState);
     }
 
     @Override
@@ -301,7 +404,7 @@ public class AppActivity extends BaseActivity implements
         super.onResume();
         // Reapplied on every resume, so the density holds again on returning to this activity.
         if (isNetworkMonitorEnabled()) {
-            ScreenAdapter.adaptActivityDensity(AppEnvironment.getApplication(), this);
+            ScreenAdapter.adaptActivityDensity(AppConfig.getApplication(), this);
         }
     }
 
@@ -314,10 +417,11 @@ public class AppActivity extends BaseActivity implements
     }
 
     /**
-     * Empty by default; subclasses override it to handle reloads.
+     * Reloads the page's data; subclasses may override it.
      */
     @Override
     public void onReloadClick() {
+        loadData();
     }
 
     @Override
@@ -383,16 +487,16 @@ public class AppActivity extends BaseActivity implements
     /**
      * 用于响应器等待Response的状态改变
      */
-    public abstract class ResponseObserver<T> implements Observer<ApiResult<T>> {
+    public abstract class ResponseObserver<T> implements Observer<Resource<T>> {
         /**
          * A non-static inner class, so it can only be created from an AppActivity and it drives
          * that activity's statefulLayout.
          */
         @Override
-        public void onChanged(@Nullable ApiResult<T> response) {
+        public void onChanged(@Nullable Resource<T> response) {
             // Failure is checked before loading, so a result reporting both shows FAILED. On
             // success the layout state is left unchanged.
-            if (response.isFailed()) {
+            if (response.isError()) {
                 statefulLayout.setState(StatefulFrameLayout.State.FAILED);
             } else if (response.isLoading()) {
                 statefulLayout.setState(StatefulFrameLayout.State.LOADING);

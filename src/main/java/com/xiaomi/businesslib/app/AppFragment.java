@@ -23,7 +23,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 
 import me.yokeyword.fragmentation.ExtraTransaction;
@@ -38,7 +38,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  * state overlay.
  */
 public class AppFragment extends Fragment implements ISupportFragment, StatefulFrameLayout.OnReloadClickListener,
-        NetworkStatusMonitor.OnNetworkChangedListener {
+        NetworkStatusMonitor.NetworkChangeListener {
 
     private static final int NO_VALUE = 0;
     /**
@@ -65,16 +65,16 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     public void startChild(ISupportFragment toFragment) {
-        delegate.n0(toFragment);
+        delegate.showHideFragment(toFragment);
     }
 
     @Override
-    public void C() {
-        delegate.U();
+    public void onSupportInvisible() {
+        delegate.onSupportInvisible();
     }
 
     public void replaceChild(ISupportFragment fragment, ISupportFragment toFragment) {
-        delegate.o0(fragment, toFragment);
+        delegate.showHideFragment(fragment, toFragment);
     }
 
     @Override
@@ -85,16 +85,23 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     protected void bindContentView(View rootView) {
-        delegate.p0(rootView);
+        delegate.showSoftInput(rootView);
     }
 
     public void removeChild(ISupportFragment childFragment) {
-        delegate.q0(childFragment);
+        delegate.start(childFragment);
     }
 
     @Override
-    public void F(@Nullable Bundle savedInstanceState) {
-        delegate.P(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        onPageCreated(savedInstanceState);
+    }
+
+    /**
+     * Runs when the page first becomes visible (the lazy init of the fragment stack).
+     */
+    public void onPageCreated(@Nullable Bundle savedInstanceState) {
+        delegate.onLazyInitView(savedInstanceState);
         // Observed with this fragment as lifecycle owner, so delivery follows the fragment's
         // lifecycle. Null events are dropped before reaching onNetworkChanged.
         LiveEventBus.get(NetworkStatusMonitor.NetConnectEvent.class).observe(this, event -> {
@@ -133,33 +140,37 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     public void startChildForResult(ISupportFragment toFragment, int requestCode) {
-        delegate.r0(toFragment, requestCode);
+        delegate.start(toFragment, requestCode);
     }
 
     @Override
-    public void G() {
-        delegate.V();
+    public void onSupportVisible() {
+        delegate.onSupportVisible();
     }
 
     public void startWithResult(ISupportFragment toFragment, int requestCode) {
-        delegate.w0(toFragment, requestCode);
+        delegate.startForResult(toFragment, requestCode);
     }
 
     public void startSibling(ISupportFragment toFragment) {
-        delegate.x0(toFragment);
+        delegate.startWithPop(toFragment);
     }
 
     public void startSiblingPop(ISupportFragment toFragment, Class<?> popToClass,
             boolean includeSelf) {
-        delegate.y0(toFragment, popToClass, includeSelf);
+        delegate.startWithPopTo(toFragment, popToClass, includeSelf);
     }
 
     @Override
+    public void onStateChanged(StatefulFrameLayout.State state) {
+        showState(state);
+    }
+
     public void showState(StatefulFrameLayout.State state) {
         // Uses stateLayout, which is assigned in onCreateView, so this must not run before the
         // view exists. The overlay is made visible before switching state.
         stateLayout.setVisibility(View.VISIBLE);
-        stateLayout.switchState(state);
+        stateLayout.setState(state);
         // Text and image are applied only when the subclass supplies a non-empty text or a
         // non-zero resource. Otherwise the layout keeps whatever it already shows.
         if (state == StatefulFrameLayout.State.EMPTY) {
@@ -176,7 +187,7 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
             // alike; null leaves each view's background unchanged.
             Integer backgroundColor = getEmptyBackgroundColor();
             if (backgroundColor != null) {
-                View rootView = stateLayout.getEmtpyRootView();
+                View rootView = stateLayout.getEmptyRootView();
                 if (rootView != null) {
                     rootView.setBackgroundColor(backgroundColor);
                 }
@@ -203,12 +214,12 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
 
     @Override
     public void setFragmentResult(int resultCode, Bundle bundle) {
-        delegate.l0(resultCode, bundle);
+        delegate.setFragmentResult(resultCode, bundle);
     }
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-        delegate.N(requestCode, resultCode, data);
+        delegate.onFragmentResult(requestCode, resultCode, data);
     }
 
     /**
@@ -217,7 +228,7 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
      * @param toFragment 目标 Fragment 类
      */
     public <T extends ISupportFragment> T findChildFragment(Class<T> toFragment) {
-        return SupportHelper.b(getChildFragmentManager(), toFragment);
+        return SupportHelper.findFragment(getChildFragmentManager(), toFragment);
     }
 
     /**
@@ -226,43 +237,43 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
      * @param toFragment 目标 Fragment 类
      */
     public <T extends ISupportFragment> T findFragment(Class<T> toFragment) {
-        return SupportHelper.b(getFragmentManager(), toFragment);
+        return SupportHelper.findFragment(getFragmentManager(), toFragment);
     }
 
     public ISupportFragment getPreFragment() {
-        return SupportHelper.i(this);
+        return SupportHelper.getPreFragment(this);
     }
 
     /**
      * 获得栈顶的子Fragment
      */
     public ISupportFragment getTopChildFragment() {
-        return SupportHelper.j(getChildFragmentManager());
+        return SupportHelper.getTopFragment(getChildFragmentManager());
     }
 
     /**
      * 获得栈顶Fragment
      */
     public ISupportFragment getTopFragment() {
-        return SupportHelper.j(getFragmentManager());
+        return SupportHelper.getTopFragment(getFragmentManager());
     }
 
     @Override
-    public void b(Runnable r) {
-        delegate.f0(r);
+    public void post(Runnable r) {
+        delegate.post(r);
     }
 
     protected void hideSoftInput() {
-        delegate.y();
+        delegate.hideSoftInput();
     }
 
     public void loadMultipleRootFragment(int containerId, int position, ISupportFragment... fragments) {
-        delegate.A(containerId, position, fragments);
+        delegate.loadMultipleRootFragment(containerId, position, fragments);
     }
 
     @Override
-    public boolean e() {
-        return delegate.G();
+    public boolean onBackPressedSupport() {
+        return delegate.onBackPressedSupport();
     }
 
     /**
@@ -272,12 +283,12 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
      * @param toFragment  目标Fragment
      */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
-        delegate.B(containerId, toFragment);
+        delegate.loadRootFragment(containerId, toFragment);
     }
 
     @Override
-    public FragmentAnimator f() {
-        return delegate.J();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 
     /**
@@ -286,7 +297,7 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
      */
     public void loadFragmentWithAnim(int containerId, ISupportFragment toFragment, boolean addToBackAck,
             boolean withAnim) {
-        delegate.C(containerId, toFragment, addToBackAck, withAnim);
+        delegate.loadRootFragment(containerId, toFragment, addToBackAck, withAnim);
     }
 
     @Override
@@ -295,60 +306,60 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     public void popToRoot() {
-        delegate.W();
+        delegate.pop();
     }
 
     public void popToPrevious() {
-        delegate.X();
+        delegate.popChild();
     }
 
     public void popAllTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        delegate.Z(targetFragmentClass, includeTargetFragment);
+        delegate.popChildTo(targetFragmentClass, includeTargetFragment);
     }
 
     @Override
     public ExtraTransaction extraTransaction() {
-        return delegate.k();
+        return delegate.extraTransaction();
     }
 
     public void popToWithCallback(Class<?> targetFragmentClass, boolean includeTargetFragment,
             Runnable afterPopTransactionRunnable) {
-        delegate.a0(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+        delegate.popChildTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
     }
 
     @Override
     public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
-        delegate.k0(fragmentAnimator);
+        delegate.setFragmentAnimator(fragmentAnimator);
     }
 
     public void popToWithDelay(Class<?> targetFragmentClass, boolean includeTargetFragment,
             Runnable action, int delay) {
-        delegate.b0(targetFragmentClass, includeTargetFragment, action, delay);
+        delegate.popChildTo(targetFragmentClass, includeTargetFragment, action, delay);
     }
 
     @Override
-    public FragmentAnimator n() {
-        return delegate.s();
+    public FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        delegate.c0(targetFragmentClass, includeTargetFragment);
+        delegate.popTo(targetFragmentClass, includeTargetFragment);
     }
 
     @Override
-    public final boolean o() {
-        return delegate.z();
+    public final boolean isSupportVisible() {
+        return delegate.isSupportVisible();
     }
 
     public void popToWithAction(Class<?> targetFragmentClass, boolean includeTargetFragment,
             Runnable afterPopTransactionRunnable) {
-        delegate.d0(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
+        delegate.popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        delegate.E(savedInstanceState);
+        delegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -356,15 +367,15 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
         // The delegate's result is cast to AppCompatActivity, so any other host throws
         // ClassCastException here.
         super.onAttach(activity);
-        delegate.F(activity);
-        this.activity = (AppCompatActivity) delegate.m();
+        delegate.onAttach(activity);
+        this.activity = (AppCompatActivity) delegate.getActivity();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The delegate sees the saved state before arguments are parsed.
-        delegate.H(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             try {
@@ -377,7 +388,7 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return delegate.I(transit, enter, nextAnim);
+        return delegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     @Nullable
@@ -416,38 +427,38 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     public void onDestroy() {
         // On destroy and destroy-view the delegate runs before super. On pause, resume and save it
         // runs after super.
-        delegate.K();
+        delegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        delegate.L();
+        delegate.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        delegate.O(hidden);
+        delegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        delegate.R();
+        delegate.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.S();
+        delegate.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        delegate.T(outState);
+        delegate.onSaveInstanceState(outState);
     }
 
     @Override
@@ -457,18 +468,18 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
 
     public void popToDelayed(Class<?> targetFragmentClass, boolean includeTargetFragment,
             Runnable afterPopTransactionRunnable, int delay) {
-        delegate.e0(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable,
+        delegate.popTo(targetFragmentClass, includeTargetFragment, afterPopTransactionRunnable,
                 delay);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        delegate.m0(isVisibleToUser);
+        delegate.setUserVisibleHint(isVisibleToUser);
     }
 
     public void setVisibleFragment(ISupportFragment fragment, boolean visible) {
-        delegate.i0(fragment, visible);
+        delegate.replaceFragment(fragment, visible);
     }
 
     public void setEmptyImageRes(@DrawableRes int res) {
@@ -476,8 +487,8 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     @Override
-    public void y(Bundle args) {
-        delegate.g0(args);
+    public void putNewBundle(Bundle args) {
+        delegate.putNewBundle(args);
     }
 
     /**
@@ -490,10 +501,10 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     public void setStateText(String emptyText, String reloadTxt, boolean dataNull) {
-        stateLayout.setStateText(emptyText, reloadTxt, dataNull);
+        stateLayout.showFailureTip(emptyText, reloadTxt, dataNull);
     }
 
-    protected void setReloadListener(StatefulFrameLayout.OnReloadClickListener reloadListener) {
+    protected void setOnReloadClickListener(StatefulFrameLayout.OnReloadClickListener reloadListener) {
         this.reloadListener = reloadListener;
     }
 
@@ -507,8 +518,8 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
 
     @Override
     @Deprecated
-    public void x(Runnable r) {
-        delegate.j(r);
+    public void enqueueAction(Runnable r) {
+        delegate.enqueueAction(r);
     }
 
     protected void setSubTitleColor(int color) {
@@ -516,8 +527,8 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     @Override
-    public void s(Bundle savedInstanceState) {
-        delegate.Q(savedInstanceState);
+    public void onNewBundle(Bundle savedInstanceState) {
+        delegate.onNewBundle(savedInstanceState);
     }
 
     /**
@@ -529,8 +540,8 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     @Override
-    public void z(Bundle outState) {
-        delegate.M(outState);
+    public void onEnterAnimationEnd(Bundle outState) {
+        delegate.onEnterAnimationEnd(outState);
     }
 
     protected void setTitleColor(int color) {
@@ -550,6 +561,10 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     protected int getContentLayoutRes() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -568,11 +583,11 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     /**
      * 数据加载完成要执行的observer
      */
-    public abstract class LoadDataObserver<T> implements Observer<ApiResponse<T>> {
+    public abstract class LoadDataObserver<T> implements Observer<Resource<T>> {
 
         @Override
-        public void onChanged(@Nullable ApiResponse<T> response) {
-            if (response.isFailed()) {
+        public void onChanged(@Nullable Resource<T> response) {
+            if (response.isError()) {
                 showState(StatefulFrameLayout.State.FAILED);
             } else if (response.isLoading()) {
                 showState(StatefulFrameLayout.State.LOADING);

@@ -19,7 +19,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
-import com.xiaomi.commonlib.http.ApiResult;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 
 import me.yokeyword.fragmentation.ExtraTransaction;
@@ -170,18 +170,18 @@ public class BaseFragment extends Fragment implements ISupportFragment, Stateful
     }
 
     @Override
-    public void onRetryClick() {
+    public void onReloadClick() {
 
     }
 
     /**
-     * Inner class so it can drive this fragment's overlay. It maps an ApiResult to FAILED,
+     * Inner class so it can drive this fragment's overlay. It maps a Resource to FAILED,
      * LOADING, EMPTY or SUCCESS. The result must not be null, because it is dereferenced at once.
      */
-    public abstract class DataObserver<T> implements Observer<ApiResult<T>> {
+    public abstract class DataObserver<T> implements Observer<Resource<T>> {
 
         @Override
-        public void onChanged(@Nullable ApiResult<T> t) {
+        public void onChanged(@Nullable Resource<T> t) {
             // Error is checked before loading, so a result flagged as both counts as failed.
             if (t.isError()) {
                 onStateChanged(StatefulFrameLayout.State.FAILED);

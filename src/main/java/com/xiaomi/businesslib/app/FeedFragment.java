@@ -15,15 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.lanmera.baseutil.AppContext;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.animationview.AnimationManager;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemRecyclerSetup;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemAdapterFactory;
 import com.xiaomi.commonlib.http.Resource;
-import com.xiaomi.library.thread.DimenUtils;
 import com.xiaomi.library.thread.Logger2;
 
 /**
@@ -150,10 +149,10 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 if (itemSpacingPx == 0) {
-                    itemSpacingPx = DimenUtils.dpToPx(getItemSpacing());
+                    itemSpacingPx = ScreenUtils.dpToPx(getItemSpacing());
                 }
                 if (edgeSpacingPx == 0) {
-                    edgeSpacingPx = DimenUtils.dpToPx(getEdgeSpacing());
+                    edgeSpacingPx = ScreenUtils.dpToPx(getEdgeSpacing());
                 }
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = edgeSpacingPx;
@@ -195,7 +194,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
         this.backToTopView = backToTopView;
         this.backToTopView.setVisibility(View.GONE);
         this.backToTopView.setOnClickListener(v -> {
-            FeedFragment.this.backToTopView.q();
+            FeedFragment.this.backToTopView.playAnimation();
             recyclerView.smoothScrollToPosition(0);
             refreshData();
             AnimationManager.getInstance().onBackToTop();
@@ -212,14 +211,14 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
      */
     protected void showLoadError(boolean firstPage) {
         if (firstPage) {
-            setPageState(StatefulFrameLayout.State.FAILED);
+            showState(StatefulFrameLayout.State.FAILED);
         } else {
             adapter.loadMoreFail();
         }
     }
 
     protected void showLoading() {
-        setPageState(StatefulFrameLayout.State.LOADING);
+        showState(StatefulFrameLayout.State.LOADING);
     }
 
     @Override
@@ -227,12 +226,12 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
         super.onViewCreated(view, savedInstanceState);
         // Read before the scroll listener is attached, because every scroll callback compares
         // against it.
-        screenWidth = DensityUtils.getScreenWidth();
+        screenWidth = ScreenUtils.getScreenWidth();
 
         recyclerView = view.findViewById(getRecyclerViewId());
         // The field is assigned inside the argument, so setAdapter and the callbacks below see the
         // same adapter. Only one of the two layout managers passed here is non-null.
-        setAdapter(adapter = new MultiItemRecyclerSetup.Builder<T, K>()
+        setAdapter(adapter = new MultiItemAdapterFactory.Builder<T, K>()
                 .setRecyclerView(recyclerView)
                 .setLinearLayoutManager(usesLinearLayout() ? createLinearLayoutManager() : null)
                 .setGridLayoutManager(usesLinearLayout() ? null : createGridLayoutManager())
@@ -249,15 +248,15 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
                         // skipped while the fragment has no activity.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             if (getActivity() != null) {
-                                Glide.D(AppContext.getAppContext()).U();
+                                Glide.with(AppContext.getAppContext()).resumeRequests();
                             }
 
                             if (totalScrollX >= screenWidth) {
-                                backToTopView.p();
+                                backToTopView.pauseAnimation();
                             }
                         } else {
                             if (getActivity() != null) {
-                                Glide.D(AppContext.getAppContext()).S();
+                                Glide.with(AppContext.getAppContext()).pauseRequests();
                             }
                         }
 
@@ -282,7 +281,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
                                 backToTopView.setVisibility(View.VISIBLE);
                             } else {
                                 backToTopView.setVisibility(View.INVISIBLE);
-                                backToTopView.p();
+                                backToTopView.pauseAnimation();
                             }
                         }
 
@@ -316,7 +315,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
         public void onChanged(@Nullable final Resource<R> resource) {
             if (resource.isError()) {
                 if (loadedPageCount == 0) {
-                    setPageState(StatefulFrameLayout.State.FAILED);
+                    showState(StatefulFrameLayout.State.FAILED);
                 } else {
                     adapter.loadMoreFail();
                 }
@@ -339,7 +338,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
                 } else {
                     // 数据加载完成
                     if (loadedPageCount == 0) {
-                        setPageState(StatefulFrameLayout.State.SUCCESS);
+                        showState(StatefulFrameLayout.State.SUCCESS);
                     }
                     // Incremented before onDataLoaded, so the callback sees a count that includes
                     // this page (1 for the first page).
@@ -347,7 +346,7 @@ public abstract class FeedFragment<T extends MultiItemData, K extends BindDataVi
                     onDataLoaded(resource.data);
 
                     if (isLoadMoreEnabled()) {
-                        if (hasMoreData(resource.data)) {
+                        if (!hasMoreData(resource.data)) {
                             if (loadedPageCount == 1) {
                                 adapter.disableLoadMoreIfNotFullPage();
                             } else {

@@ -226,7 +226,16 @@ public class BlockBean implements BindableData, Serializable, DataProtocol, Conv
         }
     }
 
+    /**
+     * A navigation block: its cards are entries that animate on click instead of opening a page.
+     */
+    public boolean isNavigation() {
+        return ui_type != null && UiTypeBean.NAVIGATION.equals(ui_type.name);
+    }
+
     public static class UiTypeBean implements Serializable {
+        static final String NAVIGATION = "navigation";
+
         public int columns;
         public boolean different_sub_style;
         public boolean different_title_style;

@@ -157,6 +157,20 @@ public class ItemBean implements BindableData, Serializable, DataProtocol {
         return true;
     }
 
+    /**
+     * The media type of the item's target (see TargetBean.getMediaType); -1 without a target.
+     */
+    public int getMediaType() {
+        return target == null ? -1 : target.getMediaType();
+    }
+
+    /**
+     * The number of episodes (chapters of an album) the item has; 0 when unknown.
+     */
+    public int getChapterCount() {
+        return extraInfo == null ? 0 : extraInfo.episode_count;
+    }
+
     public static class StatBean implements Serializable {
         public String id;
         // 曝光点

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.allen.library.SuperButton;
 import com.lanmera.baseapp.base.BaseDialog;
 import com.xiaomi.businesslib.R;
-import com.xiaomi.businesslib.utils.ScreenAdapterUtil;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.TopActivityNullException;
-import com.xiaomi.library.thread.ClickUtils;
-import com.xiaomi.library.thread.DimenUtils;
-import com.xiaomi.library.thread.WindowUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.OrientationUtils;
+import com.xiaomi.library.thread.ScreenAdapter;
 
 /**
  * Alert with title, message, optional custom content and up to two buttons. Settings from a
@@ -65,7 +65,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     private void hideKeyboard() {
         try {
             Activity top = ActivityMonitor.getInstance().getTopActivity();
-            ScreenAdapterUtil.adapt(top.getApplication(), top);
+            ScreenAdapter.adaptActivityDensity(top.getApplication(), top);
         } catch (TopActivityNullException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_custom_alert;
     }
 
@@ -199,7 +199,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 
         // Checked before anything else so a double tap cannot dismiss twice or fire the callback
         // twice.
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
 
@@ -216,7 +216,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 
             dismiss();
             if (listener != null) {
-                listener.confirm();
+                listener.onConfirm();
             }
 
         } else if (id == R.id.iv_dialog_close) {
@@ -237,7 +237,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         setContentView(contentView);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         // Fixed width of 326dp converted to pixels.
-        layoutParams.width = DimenUtils.dp2px(326f);
+        layoutParams.width = ScreenUtils.dpToPx(326f);
         contentView.setLayoutParams(layoutParams);
 
         messageView = (TextView) findViewById(R.id.tv_msg);
@@ -268,13 +268,13 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void show() {
-        // Window preparation wraps super.show(): prepareBeforeShow runs first, applyAfterShow and
+        // Window preparation wraps super.show(): prepareBeforeShow runs first, applyFullScreen and
         // finishAfterShow run after the window exists.
         hideKeyboard();
-        WindowUtils.prepareBeforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.applyAfterShow(getWindow());
-        WindowUtils.finishAfterShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 
     public static class Builder {
@@ -419,7 +419,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     }
 
     public interface ButtonCallback {
-        void confirm();
+        void onConfirm();
 
         void cancel();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 /**
  * Shows a fixed permission explanation dialog and forwards its button and dismiss events to the
@@ -28,7 +28,7 @@ public class PermissionDialogHelper {
     public void showPermissionDialog(CustomAlertDialog.ButtonCallback callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_permission_profile, null);
         // The custom view is given a fixed height of 84dp and full width.
-        view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(84.0f)));
+        view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(84.0f)));
 
         final CustomAlertDialog dialog = new CustomAlertDialog.Builder(context)
                 .setTitle(getContext().getString(R.string.permission_title))

@@ -9,7 +9,7 @@ import com.lanmera.andpermission.AndPermission;
 import com.lanmera.andpermission.PermissionListener;
 import com.lanmera.andpermission.Rationale;
 import com.lanmera.andpermission.RationaleListener;
-import com.lanmera.baseutil.common.ActivityChecker;
+import com.lanmera.baseutil.activity.ActivityChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PermissionHelper {
     public static boolean hasPermissions(Activity activity, String[] permissions) {
         // A finishing or destroyed activity is reported as lacking the permissions rather than
         // being queried.
-        if (!ActivityChecker.isActivityAlive(activity)) {
+        if (!ActivityChecker.isAlive(activity)) {
             return false;
         }
         return AndPermission.hasPermission(activity, permissions);
@@ -73,7 +73,7 @@ public class PermissionHelper {
      * fires.
      */
     public static void requestPermissions(final Activity activity, boolean optimizeAssist, PermissionCallback callback, String[] permissions) {
-        if (!ActivityChecker.isActivityAlive(activity)) {
+        if (!ActivityChecker.isAlive(activity)) {
             return;
         }
         AndPermission.with(activity)
@@ -121,7 +121,7 @@ public class PermissionHelper {
 
                     }
                 })
-                .f(optimizeAssist)
+                .requireRationale(optimizeAssist)
                 .start();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.lanmera.andpermission.AndPermission
 import com.lanmera.andpermission.PermissionListener
-import com.lanmera.baseutil.app.ActivityChecker
+import com.lanmera.baseutil.activity.ActivityChecker
 import com.xiaomi.businesslib.R
 import com.xiaomi.businesslib.dialog.CustomAlertDialog
 

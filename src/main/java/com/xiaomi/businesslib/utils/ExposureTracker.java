@@ -49,14 +49,14 @@ public class ExposureTracker {
     }
 
     private int[] getLinearRange(LinearLayoutManager linearLayoutManager) {
-        return new int[]{linearLayoutManager.y2(), linearLayoutManager.C2()};
+        return new int[]{linearLayoutManager.findFirstVisibleItemPosition(), linearLayoutManager.findLastVisibleItemPosition()};
     }
 
     private int[] getStaggeredRange(StaggeredGridLayoutManager staggeredGridLayoutManager) {
-        int[] firstVisibleItemPositions = new int[staggeredGridLayoutManager.W2()];
-        int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.W2()];
-        staggeredGridLayoutManager.G2(firstVisibleItemPositions);
-        staggeredGridLayoutManager.J2(lastVisibleItemPositions);
+        int[] firstVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+        int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+        staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
+        staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
         return mergeBounds(firstVisibleItemPositions, lastVisibleItemPositions);
     }
 
@@ -163,7 +163,7 @@ public class ExposureTracker {
                         }
                     }
                     for (int i = iArr[0]; i <= iArr[1]; i++) {
-                        checkItemExposure(layoutManager.S(i), i);
+                        checkItemExposure(layoutManager.findViewByPosition(i), i);
                     }
                     reportExposedItems();
                 }
@@ -175,17 +175,17 @@ public class ExposureTracker {
 
     public void observeViewScroll(final RecyclerView recyclerView, final View view) {
         if (recyclerView != null && recyclerView.getVisibility() == 0) {
-            recyclerView.s(new RecyclerView.r() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView scrolledView, int i) {
+                public void onScrollStateChanged(RecyclerView scrolledView, int i) {
                     if (i == 0) {
                         ExposureTracker.this.checkViewExposure(view);
                     }
                 }
 
                 @Override
-                public void b(RecyclerView scrolledView, int i, int i2) {
-                    super.b(scrolledView, i, i2);
+                public void onScrolled(RecyclerView scrolledView, int i, int i2) {
+                    super.onScrolled(scrolledView, i, i2);
                     // viewScrollPending limits this check to the first b callback. Later checks
                     // run only when a receives 0.
                     if (ExposureTracker.this.viewScrollPending) {
@@ -200,17 +200,17 @@ public class ExposureTracker {
     public void observeRecyclerScroll(final RecyclerView recyclerView) {
         this.jumpItems.clear();
         if (recyclerView != null && recyclerView.getVisibility() == 0) {
-            recyclerView.s(new RecyclerView.r() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView scrolledView, int i) {
+                public void onScrollStateChanged(RecyclerView scrolledView, int i) {
                     if (i == 0) {
                         ExposureTracker.this.checkExposure(recyclerView);
                     }
                 }
 
                 @Override
-                public void b(RecyclerView scrolledView, int i, int i2) {
-                    super.b(scrolledView, i, i2);
+                public void onScrolled(RecyclerView scrolledView, int i, int i2) {
+                    super.onScrolled(scrolledView, i, i2);
                     // Only the first b callback after construction or reset() runs a check here.
                     // Afterwards checks wait for a to receive 0.
                     if (ExposureTracker.this.initialScrollPending) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.Fragmentation;
 import me.yokeyword.fragmentation.ISupportFragment;
-import me.yokeyword.fragmentation.f_2;
+import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.exception.AfterSaveStateTransactionWarning;
 
 public class FragmentUtils {
@@ -55,13 +55,13 @@ public class FragmentUtils {
 
     /**
      * A null fragment is ignored. The transaction is only built and committed inside the block
-     * handed to exe.y.
+     * handed to exe.post.
      */
-    public static void hideFragment(f_2 exe, final FragmentManager fragmentManager, final ISupportFragment fragment) {
+    public static void hideFragment(SupportActivityDelegate exe, final FragmentManager fragmentManager, final ISupportFragment fragment) {
         if (fragment == null) {
             return;
         }
-        exe.y(() -> {
+        exe.post(() -> {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.hide((Fragment) fragment);
             commitTransaction(fragmentManager, transaction);
@@ -71,11 +71,11 @@ public class FragmentUtils {
     /**
      * Mirrors hideFragment, with show() in place of hide().
      */
-    public static void showFragment(f_2 exe, final FragmentManager fragmentManager, final ISupportFragment fragment) {
+    public static void showFragment(SupportActivityDelegate exe, final FragmentManager fragmentManager, final ISupportFragment fragment) {
         if (fragment == null) {
             return;
         }
-        exe.y(() -> {
+        exe.post(() -> {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.show((Fragment) fragment);
             commitTransaction(fragmentManager, transaction);

@@ -83,13 +83,13 @@ fun Activity.requestPermission(
         .permission(permissions)
         .callback(object : PermissionListener {
             // requestCode and the granted list are ignored; the default onGranted does nothing.
-            override fun onGranted(requestCode: Int, grantPermissions: MutableList<String>) {
+            override fun onSucceed(requestCode: Int, grantPermissions: MutableList<String>) {
                 // 当权限被授予时，执行onGranted任务
                 onGranted.run()
             }
 
             // requestCode and the denied list are ignored; the default onDenied does nothing.
-            override fun onDenied(requestCode: Int, deniedPermissions: MutableList<String>) {
+            override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
                 // 当权限被拒绝时，执行onDenied任务
                 onDenied.run()
             }

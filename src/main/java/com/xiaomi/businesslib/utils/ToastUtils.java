@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
-import com.lanmera.baseutil.common.toast.ToastHelper;
+import com.lanmera.baseutil.toast.ToastCompat;
 
 /**
  * Toast 相关功能类
@@ -74,7 +74,7 @@ public class ToastUtils {
             return;
         }
         // Always hands over the application context, whatever kind of context was passed in.
-        ToastHelper.showResource(context.getApplicationContext(), sourceId, isShort ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        ToastCompat.showResText(context.getApplicationContext(), sourceId, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
     }
 
     public static void showToast(Context context, String content) {
@@ -91,6 +91,6 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
-        ToastHelper.showText(context.getApplicationContext(), content, isShort ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        ToastCompat.showText(context.getApplicationContext(), content, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 public class LottieAnimationViewOpt extends LottieAnimationView {
 
@@ -26,19 +26,19 @@ public class LottieAnimationViewOpt extends LottieAnimationView {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         // This only logs. Window visibility changes do not call q() or e().
-        Logger.info(tag, "onWindowVisibilityChanged visibility = " + visibility);
+        Logger2.info(tag, "onWindowVisibilityChanged visibility = " + visibility);
     }
 
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        Logger.info(tag, "setVisibility");
+        Logger2.info(tag, "setVisibility");
         // Any value other than VISIBLE, including INVISIBLE and GONE, takes the else branch. super
         // runs first, so the new visibility is already set when q() or e() is called.
         if (visibility == VISIBLE) {
-            q();
+            playAnimation();
         } else {
-            e();
+            cancelAnimation();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allen.library.SuperButton;
@@ -39,7 +40,7 @@ public class StatefulFrameLayout extends FrameLayout {
         Button retryBtn = inflated.findViewById(R.id.btn_retry);
         retryBtn.setOnClickListener(v -> {
             if (reloadListener != null) {
-                reloadListener.onRetryClick();
+                reloadListener.onReloadClick();
             }
         });
     }
@@ -137,6 +138,32 @@ public class StatefulFrameLayout extends FrameLayout {
         }
     }
 
+    /**
+     * Has no effect until the EMPTY state has been shown once.
+     */
+    public void setEmptyImage(int resId) {
+        View v = this.emptyHolder.getView();
+        if (v != null) {
+            ImageView iv = v.findViewById(R.id.empty_image);
+            iv.setImageResource(resId);
+        }
+    }
+
+    /**
+     * The overlays' roots; null until their state has been shown once.
+     */
+    public View getEmptyRootView() {
+        return emptyHolder.getView();
+    }
+
+    public View getLoadingRootView() {
+        return loadingHolder.getView();
+    }
+
+    public View getFailedRootView() {
+        return switcherHolder.getView();
+    }
+
     public void setOnReloadClickListener(OnReloadClickListener listener) {
         reloadListener = listener;
     }
@@ -186,7 +213,7 @@ public class StatefulFrameLayout extends FrameLayout {
     }
 
     public interface OnReloadClickListener {
-        void onRetryClick();
+        void onReloadClick();
 
         void onStateChanged(State state);
     }

@@ -35,10 +35,11 @@ import java.util.List;
  * positions (the header row not counted).
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x7f0f0111;
-    public static final int LOADING_VIEW = 0x7f0f0222;
-    public static final int FOOTER_VIEW = 0x7f0f0333;
-    public static final int EMPTY_VIEW = 0x7f0f0555;
+    /** View types of the header, load-more, footer and empty rows; the project's id generators skip them. */
+    public static final int HEADER_VIEW = 0x111;
+    public static final int LOADING_VIEW = 0x222;
+    public static final int FOOTER_VIEW = 0x333;
+    public static final int EMPTY_VIEW = 0x555;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();

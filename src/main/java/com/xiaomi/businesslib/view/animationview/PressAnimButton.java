@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * AppCompatButton 点击动画按钮
@@ -75,7 +75,7 @@ public class PressAnimButton extends AppCompatButton {
     private void initAnimators() {
         createPressAnim();
         createReleaseAnim();
-        Logger.debug(TAG,"prepare->");
+        Logger2.debug(TAG,"prepare->");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.allen.library.SuperButton;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * 点击动画按钮
@@ -75,7 +75,7 @@ public class PressAnimSuperButton extends SuperButton {
     private void initAnimators() {
         createPressAnim();
         createReleaseAnim();
-        Logger.debug(TAG,"prepare->");
+        Logger2.debug(TAG,"prepare->");
     }
 
     /**

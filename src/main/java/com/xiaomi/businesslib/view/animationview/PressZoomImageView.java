@@ -12,7 +12,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
 
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * 以scale的形式实现点击效果，松手时使用SpringAnimation实现弹簧效果。
@@ -119,7 +119,7 @@ public class PressZoomImageView extends BaseAnimImageView {
         }
         if (!scaleXSpring.isRunning() && !releaseAnim.isRunning()) {
             pressAnim.start();
-            PressFeedbackManager.getInstance().onPressed();
+            AnimationManager.getInstance().onPressed();
         }
     }
 
@@ -199,16 +199,16 @@ public class PressZoomImageView extends BaseAnimImageView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                Logger.debug("view","up");
+                Logger2.debug("view","up");
                 released = true;
                 handleRelease();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // CANCEL leaves pressed and released as they are.
-                Logger.debug("view","cancel");
+                Logger2.debug("view","cancel");
                 break;
             case MotionEvent.ACTION_DOWN:
-                Logger.debug("view","down");
+                Logger2.debug("view","down");
                 handlePress();
                 break;
         }

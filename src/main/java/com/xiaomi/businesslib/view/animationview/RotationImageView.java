@@ -116,6 +116,6 @@ public class RotationImageView extends NetImageView {
 
     public void startAnimation(){
         animatorSet.start();
-        AnimationEffectHelper.getInstance().perform();
+        AnimationManager.getInstance().perform();
     }
 }

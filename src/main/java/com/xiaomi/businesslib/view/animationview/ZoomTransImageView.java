@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 
 import androidx.annotation.DrawableRes;
 
-import com.xiaomi.library.utils.ClickUtil;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * Zooms out and fades to invisible, then zooms in and fades back, optionally swapping between two
@@ -149,27 +149,27 @@ public class ZoomTransImageView extends BaseAnimImageView {
         switch (event.getAction()) {
             // Consuming DOWN is what makes this view receive the matching UP.
             case MotionEvent.ACTION_DOWN: {
-                Logger.log("view", "down");
+                Logger2.log("view", "down");
                 return true;
             }
             case MotionEvent.ACTION_UP: {
-                Logger.log("view", "up");
+                Logger2.log("view", "up");
                 // Taps that ClickUtil treats as too fast skip both the animation and the click.
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return super.onTouchEvent(event);
                 }
                 if (isTouchInside()) {
                     // 触摸区域内
                     playSwitchAnimation();
                     this.callOnClick();
-                    Logger.log("view", "区域内");
+                    Logger2.log("view", "区域内");
                 } else {
-                    Logger.log("view", "外");
+                    Logger2.log("view", "外");
                 }
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                Logger.log("view", "cancel");
+                Logger2.log("view", "cancel");
                 break;
             }
         }

@@ -34,16 +34,16 @@ public class NetCircleImageView extends CircleImageView {
     private RequestOptions getRequestOptions() {
         RequestOptions options = new RequestOptions();
         if (placeholderColor != 0) {
-            options.x0(placeholderColor);
+            options.placeholder(placeholderColor);
         } else {
             ColorDrawable drawable = new ColorDrawable(Color.parseColor("#ededed"));
-            options.y0(drawable).z(drawable);
+            options.placeholder(drawable).error(drawable);
         }
         return options;
     }
     
     private void loadUrl(String url) {
-        if (!ActivityChecker.isValid((Activity) context)) {
+        if (!ActivityChecker.isAlive((Activity) context)) {
             return;
         }
         Glide.with(AppContext.getAppContext())

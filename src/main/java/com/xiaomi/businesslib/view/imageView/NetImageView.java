@@ -48,14 +48,14 @@ public class NetImageView extends AppCompatImageView {
 	}
 	
 	private void loadUrlInternal(String url, boolean useDefaultRequestOption) {
-		if (!ActivityChecker.isValid((Activity) context)) {
+		if (!ActivityChecker.isAlive((Activity) context)) {
 			return;
 		}
 		if (ratioEnabled) {
 			if (useDefaultRequestOption) {
 				Glide.with(AppContext.getAppContext())
 						.asBitmap()
-						.l1(new RequestListener<Bitmap>() {
+						.listener(new RequestListener<Bitmap>() {
 							@Override
 							public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 								int iw = resource.getWidth();
@@ -76,7 +76,7 @@ public class NetImageView extends AppCompatImageView {
 			} else {
 				Glide.with(AppContext.getAppContext())
 						.asBitmap()
-						.l1(new RequestListener<Bitmap>() {
+						.listener(new RequestListener<Bitmap>() {
 							@Override
 							public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 								int iw = resource.getWidth();
@@ -126,10 +126,10 @@ public class NetImageView extends AppCompatImageView {
 	private RequestOptions getRequestOptions() {
 		RequestOptions options = new RequestOptions();
 		if (placeholderRes != 0) {
-			options.x0(placeholderRes);
+			options.placeholder(placeholderRes);
 		} else {
 			ColorDrawable drawable = new ColorDrawable(Color.parseColor("#ededed"));
-			options.y0(drawable).z(drawable);
+			options.placeholder(drawable).error(drawable);
 		}
 		return options;
 	}
@@ -137,7 +137,7 @@ public class NetImageView extends AppCompatImageView {
 	private RequestOptions getTransPlaceHolder() {
 		RequestOptions options = new RequestOptions();
 		ColorDrawable drawable = new ColorDrawable(Color.parseColor("#00000000"));
-		options.y0(drawable).z(drawable);
+		options.placeholder(drawable).error(drawable);
 		return options;
 	}
 	
@@ -165,7 +165,7 @@ public class NetImageView extends AppCompatImageView {
 			RequestBuilder<GifDrawable> builder = Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(resId)
-					.l1(new RequestListener<GifDrawable>() {
+					.listener(new RequestListener<GifDrawable>() {
 						@Override
 						public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 							if (loopCount > 0) {
@@ -190,7 +190,7 @@ public class NetImageView extends AppCompatImageView {
 						}
 					});
 			if (frameIndex != -1) {
-				builder.y(frameIndex);
+				builder.frame(frameIndex);
 			}
 			builder.apply(getRequestOptions());
 			builder.into(this);
@@ -198,7 +198,7 @@ public class NetImageView extends AppCompatImageView {
 			RequestBuilder<GifDrawable> builder = Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(resId)
-					.l1(new RequestListener<GifDrawable>() {
+					.listener(new RequestListener<GifDrawable>() {
 						@Override
 						public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 							if (loopCount > 0) {
@@ -223,7 +223,7 @@ public class NetImageView extends AppCompatImageView {
 						}
 					});
 			if (frameIndex != -1) {
-				builder.y(frameIndex);
+				builder.frame(frameIndex);
 			}
 			builder.into(this);
 		}
@@ -260,7 +260,7 @@ public class NetImageView extends AppCompatImageView {
 			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(url)
-					.l1(new RequestListener<GifDrawable>() {
+					.listener(new RequestListener<GifDrawable>() {
 						@Override
 						public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 							if (loopCount > 0) {
@@ -284,14 +284,14 @@ public class NetImageView extends AppCompatImageView {
 							return false;
 						}
 					})
-					.y(frameIndex)
+					.frame(frameIndex)
 					.apply(getRequestOptions())
 					.into(this);
 		} else {
 			Glide.with(AppContext.getAppContext())
 					.asGif()
 					.load(url)
-					.l1(new RequestListener<GifDrawable>() {
+					.listener(new RequestListener<GifDrawable>() {
 						@Override
 						public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 							if (loopCount > 0) {
@@ -315,7 +315,7 @@ public class NetImageView extends AppCompatImageView {
 							return false;
 						}
 					})
-					.y(frameIndex)
+					.frame(frameIndex)
 					.into(this);
 		}
 	}

@@ -33,7 +33,7 @@ public class NetRadioImageView extends RoundImageView {
     }
 
     private void loadUrl(String url) {
-        if (!ActivityChecker.isValid((Activity) context)) {
+        if (!ActivityChecker.isAlive((Activity) context)) {
             return;
         }
         Glide.with(context)
@@ -45,12 +45,12 @@ public class NetRadioImageView extends RoundImageView {
     private RequestOptions getRequestOptions() {
         RequestOptions options = new RequestOptions();
         if (placeholderDrawable != null) {
-			options.y0(placeholderDrawable);
+			options.placeholder(placeholderDrawable);
 		} else if (placeholderRes != 0) {
-            options.x0(placeholderRes);
+            options.placeholder(placeholderRes);
         } else {
             ColorDrawable drawable = new ColorDrawable(Color.parseColor("#ededed"));
-            options.y0(drawable).z(drawable);
+            options.placeholder(drawable).error(drawable);
         }
         return options;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.xiaomi.businesslib.R;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 /**
  * 带红点的ImageView
@@ -38,8 +38,8 @@ public class RedPointImageView extends RelativeLayout{
         super(context , attrs , defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs , R.styleable.RedPointView);
         if (typedArray != null) {
-            pointWidth = (int) typedArray.getDimension(R.styleable.RedPointView_point_width , DimenUtils.dp2px(DEFAULT_POINT_SIZE));
-            pointHeight = (int) typedArray.getDimension(R.styleable.RedPointView_point_height , DimenUtils.dp2px(DEFAULT_POINT_SIZE));
+            pointWidth = (int) typedArray.getDimension(R.styleable.RedPointView_point_width , ScreenUtils.dpToPx(DEFAULT_POINT_SIZE));
+            pointHeight = (int) typedArray.getDimension(R.styleable.RedPointView_point_height , ScreenUtils.dpToPx(DEFAULT_POINT_SIZE));
             pointMargin = (int) typedArray.getDimension(R.styleable.RedPointView_point_margin , 0f);
             imageRes = typedArray.getResourceId(R.styleable.RedPointView_image_src ,
                 DEFAULT_IMAGE_ID);

@@ -22,22 +22,21 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.beans.BlockBean;
 import com.xiaomi.businesslib.beans.ItemBean;
 import com.xiaomi.businesslib.view.animationview.AnimationManager;
 import com.xiaomi.businesslib.view.card.CardItem;
-import com.xiaomi.businesslib.view.card.CardPosition;
+import com.xiaomi.businesslib.view.card.CardBounds;
 import com.xiaomi.businesslib.view.card.CardView;
 import com.xiaomi.businesslib.view.card.CardViewContainer;
 import com.xiaomi.businesslib.view.imageView.TextImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.AbsViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemBinder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewBinder;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewVisibility;
-import com.xiaomi.library.thread.ClickUtils;
-import com.xiaomi.library.thread.DimenUtils;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.VisibilityChecker;
+import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.Logger2;
 
 import java.util.List;
@@ -86,7 +85,7 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
                     View child = cardView.getChildAt(i);
                     if (child != null && child.getVisibility() == View.VISIBLE) {
 
-                        ViewVisibility.CheckResult checkResult = ViewVisibility.checkLocalVisibility(child);
+                        VisibilityChecker.CheckResult checkResult = VisibilityChecker.checkVisibility(child);
 
                         // The R.id.card_view tag on each child holds the last visibility this
                         // checker saw, as a Boolean. A missing tag counts as not visible, so a
@@ -134,7 +133,7 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
 
         for (int i = 0; i < blockBean.items.size(); i++) {
             ItemBean itemBean = blockBean.items.get(i);
-            cardItems[i] = new CardItem(new CardPosition(itemBean.ui_type.pos.x, itemBean.ui_type.pos.y
+            cardItems[i] = new CardItem(new CardBounds(itemBean.ui_type.pos.x, itemBean.ui_type.pos.y
                     , itemBean.ui_type.pos.w, itemBean.ui_type.pos.h));
         }
 
@@ -190,8 +189,8 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
         // Placeholder: a 43x50 dp icon drawn over the light background colour. It is shared by
         // every child this factory creates.
         Drawable defaultDrawable = context.getDrawable(R.drawable.ic_trans_placeholde);
-        int defaultDrawableWidth = DensityUtils.dp2px(43f);
-        int defaultDrawableHeight = DensityUtils.dp2px(50f);
+        int defaultDrawableWidth = ScreenUtils.dpToPx(43f);
+        int defaultDrawableHeight = ScreenUtils.dpToPx(50f);
         int bgColor = context.getResources().getColor(R.color.color_E3F2FF);
         cardView.setItemFactory(viewType -> {
             // Only view type 1 gets a child. Each child is a FrameLayout holding a TextImageView
@@ -204,7 +203,7 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
                     .setMaskBackground(R.drawable.bg_text_image, R.dimen.dpx_30)
                     .setTextColor(R.color.color_FFFFFF)
                     .setTextSize(R.dimen.font_13);
-            imageView.setRadius(DimenUtils.dp2px(6f));
+            imageView.setRadius(ScreenUtils.dpToPx(6f));
             imageView.setPlaceholderDrawable(new PlaceholderDrawable(bgColor, defaultDrawable, defaultDrawableWidth, defaultDrawableHeight));
             return parent;
         });
@@ -222,7 +221,7 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
         if (t.items == null) return;
 
         // The layout is set first, so getVisibleChildCount below reflects the new items.
-        cardView.setLayoutData(t.ui_type.ratio, t.ui_type.rows, toCardItems(t));
+        cardView.setItems(t.ui_type.ratio, t.ui_type.rows, toCardItems(t));
 
         for (int i = 0; i < cardView.getVisibleChildCount(); i++) {
             View child = cardView.getChildAt(i);
@@ -265,7 +264,7 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
                     // are dropped.
                     if (t.isNavigation()) {
                         child.setOnClickListener(v -> {
-                            if (!ClickUtils.isFastClick()) {
+                            if (!ClickThrottle.isFastClick()) {
                                 playScaleAnimation(child);
                             }
                         });

@@ -6,13 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.view.imageView.TextImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.AbsViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemBinder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
-import com.xiaomi.library.thread.DimenUtils;
 
 /**
  * Base holder for an image with text plus an optional check mark and mask. The views are looked up
@@ -35,15 +34,15 @@ public abstract class CheckableTextImageHolder<T extends MultiItemData>
     public CheckableTextImageHolder(View itemView,float ratio, int widthDp) {
         super(itemView);
         this.ratio = ratio;
-        this.width = DimenUtils.dp2px(widthDp);
+        this.width = ScreenUtils.dpToPx(widthDp);
         this.height = (int) (this.ratio * width);
     }
 
     @Override
     public void onViewHolderCreated() {
         Drawable defaultDrawable = context.getDrawable(R.drawable.ic_trans_placeholde);
-        int defaultDrawableWidth = DensityUtils.dp2px(43f);
-        int defaultDrawableHeight = DensityUtils.dp2px(50f);
+        int defaultDrawableWidth = ScreenUtils.dpToPx(43f);
+        int defaultDrawableHeight = ScreenUtils.dpToPx(50f);
         int bgColor = context.getResources().getColor(R.color.color_E3F2FF);
 
         imageView = (TextImageView) getView(R.id.image);
@@ -95,7 +94,7 @@ public abstract class CheckableTextImageHolder<T extends MultiItemData>
     public CheckableTextImageHolder(View itemView, float ratio, int widthDp, ItemBinder demandTimesBinder) {
         super(itemView, demandTimesBinder);
         this.ratio = ratio;
-        this.width = DimenUtils.dp2px(widthDp);
+        this.width = ScreenUtils.dpToPx(widthDp);
         this.height = (int) (this.ratio * width);
     }
 }

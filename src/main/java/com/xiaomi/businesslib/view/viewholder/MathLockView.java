@@ -27,7 +27,7 @@ import com.xiaomi.businesslib.event.LockEvent;
 import com.xiaomi.businesslib.ui.ItemActionListener;
 import com.xiaomi.businesslib.view.imageView.NetImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.QuickAdapter;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
 
 import java.security.SecureRandom;
@@ -188,12 +188,12 @@ public class MathLockView implements ItemActionListener {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 int mItemPosition = parent.getChildAdapterPosition(view);
-                rect.right = DimenUtils.dp2px(5.50f);
-                rect.left = DimenUtils.dp2px(5.50f);
+                rect.right = ScreenUtils.dpToPx(5.50f);
+                rect.left = ScreenUtils.dpToPx(5.50f);
                 // Only the first row (positions 0 to 4) gets bottom spacing, separating the two
                 // rows.
                 if (mItemPosition < 5) {
-                    rect.bottom = DimenUtils.dp2px(21f);
+                    rect.bottom = ScreenUtils.dpToPx(21f);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class MathLockView implements ItemActionListener {
     }
 
     @Override
-    public void onViewsCreated() {
+    public void onRefresh2() {
 
     }
 
@@ -240,7 +240,7 @@ public class MathLockView implements ItemActionListener {
      */
     public void show() {
         onPrimaryAction();
-        onViewsCreated();
+        onRefresh2();
         onSecondaryAction();
 
         ViewGroup parent = (ViewGroup) ((Activity) context).getWindow().getDecorView();

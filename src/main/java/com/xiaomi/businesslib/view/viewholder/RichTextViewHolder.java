@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.view.imageView.NetRadioImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 /**
  * 图片右下角显示讲数
@@ -21,7 +21,7 @@ public abstract class RichTextViewHolder<D extends MultiItemData>
     /**
      * Default radius, kept by the constructor that takes no corner radius.
      */
-    private float cornerRadius = DimenUtils.dp2px(6f);
+    private float cornerRadius = ScreenUtils.dpToPx(6f);
 
     protected TextView labelView;
     protected TextView nameView;
@@ -35,9 +35,9 @@ public abstract class RichTextViewHolder<D extends MultiItemData>
      */
     public RichTextViewHolder(View itemView, int height, float ratio, float cornerRadius) {
         super(itemView);
-        this.height = DimenUtils.dp2px(height);
+        this.height = ScreenUtils.dpToPx(height);
         this.ratio = ratio;
-        this.cornerRadius = DimenUtils.dp2px(cornerRadius);
+        this.cornerRadius = ScreenUtils.dpToPx(cornerRadius);
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class RichTextViewHolder<D extends MultiItemData>
      */
     public RichTextViewHolder(View itemView, int height, float ratio) {
         super(itemView);
-        this.height = DimenUtils.dp2px(height);
+        this.height = ScreenUtils.dpToPx(height);
         this.ratio = ratio;
     }
 }

@@ -48,7 +48,7 @@ public class TextImageViewHolder<T extends ItemBean> extends CheckableTextImageH
     }
 
     @Override
-    public void bindData(ItemBean data) {
+    public void bindData(T data) {
         // imageView is set in onViewHolderCreated, so that must run before bindData.
         imageView.setText(data.title);
         imageView.setImageUrl(data.getImageUrl());

@@ -178,16 +178,16 @@ public class VideoLockView implements ItemActionListener {
 
         RecyclerView keyboardLayout = rootView.findViewById(R.id.rv_keyboard);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
-        layoutManager.j3(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         keyboardLayout.setLayoutManager(layoutManager);
         KeyboardAdapter adapter = new KeyboardAdapter(context);
         keyboardLayout.setAdapter(adapter);
-        keyboardLayout.o(new RecyclerView.n() {
+        keyboardLayout.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void d(Rect outRect, View view, RecyclerView parent,
-                          RecyclerView.z state) {
-                int itemPosition = parent.p0(view);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                          RecyclerView.State state) {
+                int itemPosition = parent.getChildAdapterPosition(view);
                 outRect.right = ScreenAdapter.dpToPx(5.5f);
                 outRect.left = ScreenAdapter.dpToPx(5.5f);
                 // With five columns, itemPosition below 5 is the first row, which gets 21 dp below
@@ -204,7 +204,7 @@ public class VideoLockView implements ItemActionListener {
         }
         generateData.add("0");
         adapter.setNewData(generateData);
-        keyboardLayout.r(new OnItemClickListener() {
+        keyboardLayout.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String digit = (String) adapter.getItem(position);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Holder for binder-driven items. The binder is null when the one-argument constructor is used,
- * and convert then falls back to bindData2.
+ * and convert then falls back to bindData.
  */
 public class AbsViewHolder<D extends MultiItemData> extends BindDataViewHolder<D> {
     private ItemBinder binder;

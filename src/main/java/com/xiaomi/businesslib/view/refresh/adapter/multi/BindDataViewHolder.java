@@ -6,7 +6,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Default holder. Its lifecycle hooks and bindData2 do nothing, so subclasses override only what
+ * Default holder. Its lifecycle hooks and bindData do nothing, so subclasses override only what
  * they need.
  */
 public class BindDataViewHolder<D extends MultiItemData> extends BaseViewHolder implements DataBinder<D> {
@@ -27,7 +27,7 @@ public class BindDataViewHolder<D extends MultiItemData> extends BaseViewHolder 
     }
 
     @Override
-    public void bindData2(D d) {
+    public void bindData(D d) {
 
     }
 }

@@ -1,10 +1,9 @@
 package com.xiaomi.businesslib.view.refresh.adapter.multi;
 
-import com.xiaomi.businesslib.adapter.MultiItem;
 
 /**
- * Data bound by delegates; as a MultiItem it also carries MultiItem's contract.
+ * Data bound by delegates; it is MultiItemData, so MultiItemQuickAdapter shows it too.
  */
-public interface BindableData extends MultiItem {
+public interface BindableData extends MultiItemData {
     boolean checkData();
 }

@@ -1,8 +1,8 @@
 package com.xiaomi.businesslib.view.refresh.adapter.multi;
 
 /**
- * MultiItemQuickAdapter.convert calls bindData2 for holders that have no binder.
+ * MultiItemQuickAdapter.convert calls bindData for holders that have no binder.
  */
 public interface DataBinder<D extends MultiItemData> {
-	void bindData2(D d);
+	void bindData(D d);
 }

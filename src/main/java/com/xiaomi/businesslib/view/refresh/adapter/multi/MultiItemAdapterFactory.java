@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Builds the adapter and attaches it to the RecyclerView; Builder.build() hands back only the
  * adapter.
  */
-public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataViewHolder<T>> {
+public class MultiItemAdapterFactory<T extends MultiItemData, K extends BindDataViewHolder<T>> {
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     private GridLayoutManager gridLayoutManager;
@@ -19,8 +19,8 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
     private int spanCount;
     private int orientation;
     private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener;
-    private RecyclerView.r scrollListener;
-    private RecyclerView.n itemDecoration;
+    private RecyclerView.OnScrollListener scrollListener;
+    private RecyclerView.ItemDecoration itemDecoration;
     private Context context;
 
     private int preLoadNumber;
@@ -59,7 +59,7 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
             adapter.setOnLoadMoreListener(loadMoreListener, recyclerView);
         }
         if (scrollListener != null) {
-            recyclerView.s(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         // Always applied; it is 0 unless setPreLoadNumber was called.
         adapter.setPreLoadNumber(preLoadNumber);
@@ -67,7 +67,7 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
 
     private void addItemDecorationIfSet() {
         if (itemDecoration != null) {
-            recyclerView.o(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -88,7 +88,7 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
                     recyclerView.setLayoutManager(gridLayoutManager);
                 } else {
                     linearLayoutManager = new LinearLayoutManager(context);
-                    linearLayoutManager.j3(orientation);
+                    linearLayoutManager.setOrientation(orientation);
                     recyclerView.setLayoutManager(linearLayoutManager);
                 }
             }
@@ -100,7 +100,7 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
     /**
      * Setters return this for chaining; only recyclerView and context are required.
      */
-    public static final class Builder<T extends BindableData, K extends BindDataViewHolder<T>> {
+    public static final class Builder<T extends MultiItemData, K extends BindDataViewHolder<T>> {
         private RecyclerView recyclerView;
         private LinearLayoutManager linearLayoutManager;
         private GridLayoutManager gridLayoutManager;
@@ -108,9 +108,9 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
         private int spanCount;
         private boolean linear;
         private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener;
-        private RecyclerView.r scrollListener;
+        private RecyclerView.OnScrollListener scrollListener;
 
-        private RecyclerView.n itemDecoration;
+        private RecyclerView.ItemDecoration itemDecoration;
 
         private int preLoadNumber;
         private Context context;
@@ -118,7 +118,7 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
         public Builder() {
         }
 
-        public Builder<T, K> setScrollListener(RecyclerView.r scrollListener) {
+        public Builder<T, K> setScrollListener(RecyclerView.OnScrollListener scrollListener) {
             this.scrollListener = scrollListener;
             return this;
         }
@@ -142,7 +142,7 @@ public class MultiItemAdapterFactory<T extends BindableData, K extends BindDataV
             return this;
         }
 
-        public Builder<T, K> setItemDecoration(RecyclerView.n itemDecoration) {
+        public Builder<T, K> setItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
             this.itemDecoration = itemDecoration;
             return this;
         }

@@ -562,12 +562,12 @@ public class MultiItemQuickAdapter<T extends MultiItemData, K extends BindDataVi
 
 	@Override
 	protected void convert(K holder, T item) {
-		// Binder-backed holders delegate to their binder. All others bind through bindData2.
+		// Binder-backed holders delegate to their binder. All others bind through bindData.
 		if (holder instanceof AbsViewHolder && ((AbsViewHolder) holder).getBinder() != null) {
 			ItemBinder binder = ((AbsViewHolder) holder).getBinder();
 			binder.convert((AbsViewHolder) holder, item);
 		} else {
-			holder.bindData2(item);
+			holder.bindData(item);
 		}
 	}
 
