@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.google.gson.internal.$Gson$Types;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.app.AppConfig;
+import com.xiaomi.businesslib.ui.MultiTypeItem;
 import com.xiaomi.businesslib.view.card.CardView;
 import com.xiaomi.businesslib.view.imageView.NetRadioImageView;
 import com.xiaomi.businesslib.view.imageView.TextImageView;
@@ -43,7 +44,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * View types are resolved in this order: binders registered per data class, then builder binders
@@ -80,11 +80,6 @@ public class MultiItemQuickAdapter<T extends MultiItemData, K extends BindDataVi
 	private static final int NULL_ITEM_TYPE = -4095;
 	public static final int EMPTY_VIEW_TYPE = -404;
 	private static final int INVALID_POSITION = -1;
-	/**
-	 * The counter is static and shared by every adapter instance. It starts at 0 and only grows,
-	 * so one adapter's types can have gaps used by another.
-	 */
-	private static AtomicInteger viewTypeCounter = new AtomicInteger(0);
 
 	/**
 	 * MIN_VALUE means no attach or detach has been seen yet.
@@ -296,7 +291,8 @@ public class MultiItemQuickAdapter<T extends MultiItemData, K extends BindDataVi
 	}
 
 	private int nextViewType() {
-		int viewType = viewTypeCounter.getAndIncrement();
+		// Drawn from the items' own id counter, so a binder's type never equals an item's type.
+		int viewType = MultiTypeItem.IdGenerator.nextId();
 		// Skips values already used in this adapter by calling itself until a free one comes up.
 		if (isViewTypeUsed(viewType)) {
 			return nextViewType();

@@ -1,0 +1,120 @@
+package com.lanmera.xrouter.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanmera.xrouter.android.components.IntentKeys;
+import com.lanmera.xrouter.android.core.NavigationContext;
+import com.lanmera.xrouter.android.core.RouteCallback;
+import com.lanmera.xrouter.android.core.RouteInterceptor;
+import com.lanmera.xrouter.android.core.RouteRequest;
+import com.xiaomi.library.thread.Logger2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The router as the app sets it up: the route table of XRouterInit under mitu://mitu.com, the
+ * debounce interceptor and the app's interceptors in their order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XRouterTest {
+    private static final List<String> seen = new ArrayList<>();
+    /** Refuses requests that ask for it, as the app's gatekeepers do (after the others ran). */
+    private static final RouteInterceptor first = new RouteInterceptor() {
+        @Override
+        public void intercept(NavigationContext context, RouteCallback callback) {
+            seen.add("first");
+            callback.next();
+        }
+    };
+    private static final RouteInterceptor gate = new RouteInterceptor() {
+        @Override
+        public void intercept(NavigationContext context, RouteCallback callback) {
+            seen.add("gate");
+            if (context.getRequest().getBoolean("blocked", false)) {
+                callback.onComplete(403);
+            } else {
+                callback.onNext();
+            }
+        }
+    };
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void setUpRouter() {
+        Logger2.init(app(), false);
+        XRouter.init(app(), "mitu", "mitu.com", new HashMap<>());
+        XRouter.addInterceptor(first);
+        XRouter.addInterceptor(gate);
+    }
+
+    /** The router is set up once per process, as the app does; each test has its own application. */
+    private static Intent open(String uri) {
+        if (XRouter.getBaseUrl() == null) {
+            setUpRouter();
+        }
+        seen.clear();
+        // a new request, not a repeat of the one before
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        XRouter.openUriIn(app(), Uri.parse(uri));
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void registeredPathOpensItsActivityWithTypedExtras() {
+        Intent intent = open("mitu://mitu.com/guide?target_url=" + Uri.encode("mitu://mitu.com/vip")
+                + "&mediaType=$I3&duration=$L90000000000&speed=$F1.5&checkCopyRight=true");
+        assertEquals("com.xiaomi.children.guide.IntroActivity", intent.getComponent().getClassName());
+        assertEquals("mitu://mitu.com/vip", intent.getStringExtra("target_url"));
+        assertEquals(3, intent.getIntExtra("mediaType", -1));
+        assertEquals(90000000000L, intent.getLongExtra("duration", -1));
+        assertEquals(1.5f, intent.getFloatExtra("speed", -1), 0f);
+        assertEquals("true", intent.getStringExtra("checkCopyRight"));
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("[first, gate]", seen.toString());
+    }
+
+    @Test
+    public void unknownPathOpensNothing() {
+        assertNull(open("mitu://mitu.com/nowhere?mediaId=1"));
+        assertNull(open("other://mitu.com/guide"));
+    }
+
+    @Test
+    public void webLinkOpensTheWebPageWithItsUrl() {
+        Intent intent = open("https://pages.example/activity/term/main?id=5");
+        assertEquals("com.xiaomi.children.webview.WebViewActivity", intent.getComponent().getClassName());
+        assertEquals("https://pages.example/activity/term/main?id=5", intent.getStringExtra(IntentKeys.WEB_URL));
+    }
+
+    @Test
+    public void interceptorsCanRefuseAndRepeatsAreDropped() {
+        assertNull(open("mitu://mitu.com/vip?blocked=true"));
+        assertEquals("[first, gate]", seen.toString());
+
+        // the same url twice within 500 ms: the second is refused before any app interceptor
+        seen.clear();
+        XRouter.openRequestIn(app(), new RouteRequest("/mainpage"));
+        XRouter.openRequestIn(app(), new RouteRequest("/mainpage"));
+        assertEquals("com.xiaomi.children.home.HomeActivity", shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals("[first, gate]", seen.toString());
+    }
+}
