@@ -102,6 +102,17 @@ public class Router {
         return new RouterBuilder(field);
     }
 
+    /**
+     * Same as newBuilder.
+     */
+    public RouterBuilder build(String field) {
+        return newBuilder(field);
+    }
+
+    public RouterBuilder builder(String field) {
+        return newBuilder(field);
+    }
+
     public void init(Context context) {
         XRouter.init(context, scheme, host, routerParams);
 
@@ -399,6 +410,64 @@ public class Router {
             // Sent as given, with no type prefix.
             uriBuilder.appendQueryParameter(paramName, value);
             return this;
+        }
+
+        /*
+         * The same builder under the names of the other call style:
+         * build(path).withString(...).withInt(...).navigate().
+         */
+        public RouterBuilder withString(String paramName, String value) {
+            return appendString(paramName, value);
+        }
+
+        public RouterBuilder withParam(String paramName, String value) {
+            return appendString(paramName, value);
+        }
+
+        public RouterBuilder withInt(String paramName, int value) {
+            return appendInt(paramName, value);
+        }
+
+        public RouterBuilder withLong(String paramName, long value) {
+            return appendLong(paramName, value);
+        }
+
+        public RouterBuilder withCallback(RouteResultCallback callback) {
+            return setCallback(callback);
+        }
+
+        public RouterBuilder requestCode(int requestCode) {
+            return setRequestCode(requestCode);
+        }
+
+        public RouterBuilder setCopyright(boolean check) {
+            return setCopyRightCheck(check);
+        }
+
+        /**
+         * true: the page needs a signed-in account.
+         */
+        public RouterBuilder setNeedLogin(boolean needLogin) {
+            return needLogin ? interceptWhenNotSignedIn() : this;
+        }
+
+        /**
+         * true: the media is checked against the audio black list.
+         */
+        public RouterBuilder setFlag(boolean checkAudioBlackList) {
+            return checkAudioBlackList ? checkAudioBlackList() : this;
+        }
+
+        public RouterBuilder build() {
+            return this;
+        }
+
+        public void navigate() {
+            go();
+        }
+
+        public void navigation() {
+            go();
         }
     }
 
