@@ -12,8 +12,8 @@ public final class AccountIdMapper {
 
     @IdTypeCode
     public final int getAccountCode(@AccountType int i) {
-        // When SystemAccount.b.b() is true, the result is 1 whatever i is.
-        if (SystemAccount.b.b()) {
+        // When SystemAccount.isUseSystem() is true, the result is 1 whatever i is.
+        if (SystemAccount.INSTANCE.isUseSystem()) {
             return 1;
         }
         // Otherwise 1 maps to 3, 2 to 2, 3 to 4, and anything else to 1.

@@ -128,7 +128,7 @@ public class LogicAccountManager {
                 String avatar = logicUserInfo.userInfo.avatar;
                 int sex = logicUserInfo.userInfo.sex;
                 String gender = LogicUserInfo.getGender(sex);
-                tinyAccount.setUserInfo(
+                tinyAccount.saveUserInfo(
                         new UserInfo(userId, nickName, nickName, avatar, "", "", "", "", "", gender));
             } else {
                 Logger2.info(TAG, "logic user info is null");
@@ -145,7 +145,7 @@ public class LogicAccountManager {
     /** 对接后台服务，进行上下行接口请求通道接口鉴权 */
     private void reSignInByToken() {
         com.xiaomi.feature.account.Account mTinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
-        if (mTinyAccount.isLoggedIn()) {
+        if (mTinyAccount.isLogin()) {
             return;
         }
         ServiceToken mIdentity = mTinyAccount.getServiceToken();
@@ -176,7 +176,7 @@ public class LogicAccountManager {
 
     private void signInWithToken(boolean noUserInfo) {
         com.xiaomi.feature.account.Account mTinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
-        if (mTinyAccount.isLoggedIn()) {
+        if (mTinyAccount.isLogin()) {
             return;
         }
         ServiceToken mIdentity = mTinyAccount.getServiceToken();
@@ -231,7 +231,7 @@ public class LogicAccountManager {
 
     public void initialize() {
         observeAccountEvents();
-        if (com.xiaomi.feature.account.Account.INSTANCE.isLoggedIn()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             setAuthToken(com.xiaomi.feature.account.Account.INSTANCE.getApiToken());
         }
     }
@@ -239,7 +239,7 @@ public class LogicAccountManager {
     public void registerPush() {
         Logger2.info(TAG, "registerPush:");
         PushManager.getInstance().registerPush();
-        if (com.xiaomi.feature.account.Account.INSTANCE.isLoggedIn()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             if (com.xiaomi.feature.account.Account.INSTANCE.getUserInfo() != null) {
                 String userId = com.xiaomi.feature.account.Account.INSTANCE.getUserInfo().getUserId();
                 PushManager.getInstance().setUserId(userId);

@@ -915,7 +915,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                     // activity finishes after the panel returns either way, if it is still alive.
                     // When logged out, /vip opens at once when connected; otherwise only the
                     // network settings dialog appears and the page stays.
-                    if (Account.Companion.isLoggedIn()) {
+                    if (Account.INSTANCE.isLogin()) {
                         if (vipDialog != null && vipDialog.isShowing()) {
                             vipDialog.dismiss();
                         }

@@ -50,11 +50,11 @@ public abstract class SignAppActivity extends AppActivity {
     }
 
     protected void login() {
-        Account.INSTANCE.signIn();
+        Account.INSTANCE.login();
     }
 
     protected void logout() {
-        Account.INSTANCE.signOut();
+        Account.INSTANCE.logout();
     }
 
     protected abstract void onSignedIn(UserInfo userInfo);
@@ -68,7 +68,7 @@ public abstract class SignAppActivity extends AppActivity {
         // for that state. Subclasses can suppress either first call through the shouldNotify
         // methods.
         observeAccountEvents();
-        signedIn = Account.INSTANCE.isSignedIn();
+        signedIn = Account.INSTANCE.isLogin();
         if (shouldNotifySignedIn() && signedIn) {
             onSignedIn(Account.INSTANCE.getUserInfo());
         } else if (shouldNotifySignedOut() && !signedIn) {

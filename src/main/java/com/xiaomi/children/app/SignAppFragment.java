@@ -54,7 +54,7 @@ public abstract class SignAppFragment extends AppFragment {
         // Subscribes before reading the current state, so a sign change right after the read is
         // not lost.
         observeSignEvents();
-        signedIn = Account.INSTANCE.isSignedIn();
+        signedIn = Account.INSTANCE.isLogin();
         if (shouldNotifySignedIn() && signedIn) {
             onSignedIn(Account.INSTANCE.getUserInfo());
         } else if (shouldNotifySignedOut() && !signedIn) {

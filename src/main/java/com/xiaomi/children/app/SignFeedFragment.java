@@ -56,7 +56,7 @@ public abstract class SignFeedFragment<T extends MultiItemData, K extends BindDa
         // Observers go in first and the current state is read after, so no sign change falls
         // between the two.
         observeSignEvents();
-        signedIn = Account.INSTANCE.isSignedIn();
+        signedIn = Account.INSTANCE.isLogin();
         if (shouldNotifySignedIn() && signedIn) {
             onSignedIn(Account.INSTANCE.getUserInfo());
         } else if (shouldNotifySignedOut() && !signedIn) {

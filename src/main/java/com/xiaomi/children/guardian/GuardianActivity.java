@@ -187,7 +187,7 @@ public class GuardianActivity extends WebViewActivity {
      * account as checked.
      */
     private void refreshAccountState() {
-        if (Account.INSTANCE.isLoggedIn()) {
+        if (Account.INSTANCE.isLogin()) {
             mSfState.setVisibility(View.VISIBLE);
             webContainer.setVisibility(View.VISIBLE);
             hideSignInView();
@@ -342,7 +342,7 @@ public class GuardianActivity extends WebViewActivity {
     public void queryUserInfo() {
         Logger2.debug(TAG, "queryUserInfo: ");
         Account account = Account.INSTANCE;
-        if (account.isLoggedIn()) {
+        if (account.isLogin()) {
             account.requestUserInfo();
         }
     }

@@ -136,8 +136,8 @@ public class HomeActivity extends AppActivity {
     private BaseSsoSignProxy<HomeActivity> ssoSignProxy = new SilentSsoSignProxy<HomeActivity>(this, AppConfig.getApiKey()) {
         @Override
         public void onAddAccountIntent(@NotNull Intent intent) {
-            if (getActivity() != null) {
-                getActivity().startActivityForResult(intent, 1001);
+            if (get() != null) {
+                get().startActivityForResult(intent, 1001);
             }
         }
     };
@@ -145,7 +145,7 @@ public class HomeActivity extends AppActivity {
         @Override
         public void onAccount(@NotNull Account account) {
             // isUsingSystemAccount decides which account LogicAccountManager stores.
-            if (isUsingSystemAccount()) {
+            if (isUseSystem()) {
                 LogicAccountManager.getInstance().setAccount(account);
             } else {
                 LogicAccountManager.getInstance().setAccount(getXiaomiAccount());
@@ -192,10 +192,10 @@ public class HomeActivity extends AppActivity {
      * avatar address uses the default head image.
      */
     private void refreshUserProfile() {
-        if (com.xiaomi.feature.account.Account.instance.isLogin()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             // 更新用户信息和头像
             showLoggedInUi();
-            UserInfo userInfo = com.xiaomi.feature.account.Account.instance.getUserInfo();
+            UserInfo userInfo = com.xiaomi.feature.account.Account.INSTANCE.getUserInfo();
             if (userInfo != null) {
                 if (!StringUtils.isEmpty(userInfo.getAvatarAddress())) {
                     mImgUser.setImageUrl(userInfo.getAvatarAddress());
@@ -239,7 +239,7 @@ public class HomeActivity extends AppActivity {
             if (!resource.isSuccess()) {
                 return;
             }
-            if (com.xiaomi.feature.account.Account.instance.isLogin()) {
+            if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
                 // 如果已登录，并且领取到礼品显示
                 if (resource.data.receiveStatus) {
                     showGiftAnimation();
@@ -404,7 +404,7 @@ public class HomeActivity extends AppActivity {
                     loadActiveAward();
                     break;
                 case 2:
-                    ssoSignProxy.useCurrentAccount();
+                    ssoSignProxy.handleExpireServiceToken();
                     break;
                 default:
                     break;
@@ -426,8 +426,8 @@ public class HomeActivity extends AppActivity {
 
         // Runs once at registration. When logged out the SSO flow is cancelled. When logged in the
         // active state and award are refreshed at once, without waiting for an event.
-        if (!com.xiaomi.feature.account.Account.instance.isLogin()) {
-            ssoSignProxy.cancelSsoFlow();
+        if (!com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
+            ssoSignProxy.getSystemAccount();
         } else {
             refreshActiveStatus();
             loadActiveAward();
@@ -533,7 +533,7 @@ public class HomeActivity extends AppActivity {
     }
 
     private void initAccountProxy() {
-        accountProxy.cancelSsoFlow();
+        accountProxy.getSystemAccount();
     }
 
     private void showDefaultUser() {
@@ -578,7 +578,7 @@ public class HomeActivity extends AppActivity {
                 mTvUserNameDefault.setVisibility(View.VISIBLE);
                 mTvUserName.setVisibility(View.INVISIBLE);
             }
-            UserInfo info = com.xiaomi.feature.account.Account.instance.getUserInfo();
+            UserInfo info = com.xiaomi.feature.account.Account.INSTANCE.getUserInfo();
             // An empty user name falls back to the default home user string.
             if (info != null && !TextUtils.isEmpty(info.getUserName())) {
                 mTvUserNameDefault.setText(info.getUserName());
@@ -658,7 +658,7 @@ public class HomeActivity extends AppActivity {
     }
 
     private void loadVipStatus() {
-        if (com.xiaomi.feature.account.Account.instance.isLogin()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             ViewModelProviders.of(this).get(VipViewModel.class).getVipStatus().observe(this,
                     vipStatusResource -> {
                         if (vipStatusResource.isSuccess()) {
@@ -868,7 +868,7 @@ public class HomeActivity extends AppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ssoSignProxy.handleActivityResult(requestCode, resultCode, data);
+        ssoSignProxy.handleOnActivityResult(requestCode, resultCode, data);
     }
 
     /**

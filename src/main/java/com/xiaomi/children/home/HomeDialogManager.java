@@ -248,7 +248,7 @@ public class HomeDialogManager {
      * @param showReceivedTip 奖励已领取时是否提示
      */
     public void showOperationIfNeeded(boolean showReceivedTip) {
-        Logger2.log(TAG, "isSignIn " + Account.INSTANCE.isSignIn());
+        Logger2.log(TAG, "isSignIn " + Account.INSTANCE.isLogin());
         SettingBean settingBean = SettingManager.getInstance().getSetting();
         // The server can switch the award dialog off, which ends the chain. A missing setting does
         // not block it.
@@ -258,9 +258,9 @@ public class HomeDialogManager {
         }
         // Signed-out users see the new-user dialog only within a week of first boot. Later they go
         // straight to the end of the chain.
-        if (!Account.INSTANCE.isSignIn() && isWithinFirstWeek()) {
+        if (!Account.INSTANCE.isLogin() && isWithinFirstWeek()) {
             showOperationDialog(null, OperationDialog.TYPE_NEW_USER);
-        } else if (Account.INSTANCE.isSignIn()) {
+        } else if (Account.INSTANCE.isLogin()) {
 
             OperationModel operationModel = ViewModelProviders.of(activity).get(OperationModel.class);
             LiveData<Resource<AwardBean>> activityLiveData = operationModel.queryOperationActivity2();
@@ -355,7 +355,7 @@ public class HomeDialogManager {
             return;
         }
 
-        if (Account.INSTANCE.isSignIn()) {
+        if (Account.INSTANCE.isLogin()) {
             VipViewModel viewModel = ViewModelProviders.of(activity).get(VipViewModel.class);
             LiveData<Resource<VipStatus>> vipLiveData = viewModel.getVipStatus();
             vipLiveData.observe(activity, retData -> {

@@ -38,14 +38,14 @@ public class KidsZoneInitializer {
         SilentSsoSignProxy proxy = new SilentSsoSignProxy<AppCompatActivity>(activity, AppConfig.getApiKey()) {
             @Override
             public void onAccount(@Nullable Account account) {
-                if (isUsingSystemAccount()) {
+                if (isUseSystem()) {
                     LogicAccountManager.getInstance().setAccount(account);
                 } else {
                     LogicAccountManager.getInstance().setAccount(getXiaomiAccount());
                 }
             }
         };
-        proxy.cancelSsoFlow();
+        proxy.getSystemAccount();
     }
 
     public static void init(Context context) {
@@ -110,7 +110,7 @@ public class KidsZoneInitializer {
     }
 
     private static void refreshVipIfLoggedIn() {
-        if (com.xiaomi.feature.account.Account.INSTANCE.isLoggedIn()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             VipPageInfo.getInstance().refreshVipStatus();
         }
     }

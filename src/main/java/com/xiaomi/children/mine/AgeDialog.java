@@ -412,8 +412,8 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
                 new TrackEventBuilder().setTip("115.1.0.1.2944").setElementName("登录").track();
                 // When already logged in, the tip is hidden and a toast is shown instead of
                 // starting login.
-                if (!Account.instance.isLogin()) {
-                    Account.instance.login();
+                if (!Account.INSTANCE.isLogin()) {
+                    Account.INSTANCE.login();
                 } else {
                     mLlTipLogin.setVisibility(View.GONE);
                     com.xiaomi.businesslib.utils.ToastUtils.showToast(R.string.signin_ed);
@@ -502,7 +502,7 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
     @Override
     public void onRefresh2() {
         // Called from onCreate so the login tip matches the account state.
-        if (Account.instance.isLogin()) {
+        if (Account.INSTANCE.isLogin()) {
             mLlTipLogin.setVisibility(View.GONE);
         } else {
             mLlTipLogin.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class ModuleManager implements NetworkStatusMonitor.NetworkChangeListener
             }
         }
 
-        if (Account.INSTANCE.isLoggedIn()) {
+        if (Account.INSTANCE.isLogin()) {
             notifySignIn();
         }
 
@@ -188,7 +188,7 @@ public class ModuleManager implements NetworkStatusMonitor.NetworkChangeListener
     }
 
     private void notifyRefresh() {
-        if (!Account.INSTANCE.isLoggedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             return;
         }
 

@@ -47,7 +47,7 @@ public class SettingManager {
 
     private void applyLoginSwitch(SettingBean bean) {
         if (bean != null) {
-            Account.setRegisterLoginSwitch(bean.registerLoginSwitch);
+            Account.INSTANCE.setRegisterLoginSwitch(bean.registerLoginSwitch);
         }
     }
 

@@ -58,7 +58,7 @@ public class InventoryTracker {
     public void reportTrack(String trackName) {
         if (AppChecker.isRestricted(App.getApp())) return;
         try {
-            if (!Account.Companion.isLoggedIn()) return;
+            if (!Account.INSTANCE.isLogin()) return;
             Context context = App.getApp();
             // Stays empty if the package lookup fails, so app_ver is then sent as an empty string.
             String versionName = "";
@@ -77,7 +77,7 @@ public class InventoryTracker {
             data.add(params);
             Map<String, Object> data_params = new HashMap<>();
             data_params.put("device_id", DeviceIdUtils.getDeviceId(context));
-            data_params.put("uid", Account.Companion.getUserInfo().getUserId());
+            data_params.put("uid", Account.INSTANCE.getUserInfo().getUserId());
             data_params.put("os_ver", getSdkVersion());
             data_params.put("model", DeviceUtils.getModel());
             data_params.put("mac", RefStore.getMacAddress(context));

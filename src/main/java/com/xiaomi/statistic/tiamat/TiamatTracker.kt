@@ -189,7 +189,7 @@ object TiamatTracker : DataSource2 {
         // 初始化 uid 和 sessionId
         if (Account.isLogin()) {
             AnalyticsSdk.setUid(Account.getUserInfo()?.userId)
-            AnalyticsSdk.setSessionId(Account.getSessionId())
+            AnalyticsSdk.setSessionId(Account.getApiToken())
         }
     }
 

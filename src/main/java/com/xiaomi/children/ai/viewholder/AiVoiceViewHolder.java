@@ -659,7 +659,7 @@ public class AiVoiceViewHolder implements FragmentHost {
         String nodeId = currentStop.id;
         String ci = classInfo.ci;
         File audio = ScoreFiles.getAudioFile(nodeId, context);
-        if (Account.INSTANCE.isLoggedIn()) {
+        if (Account.INSTANCE.isLogin()) {
             // A timeout waits 1000 ms before the upload, a normal result 100 ms. The upload
             // happens only when logged in, but the local score below is always saved.
             long timeout = isTimeOut ? 1000 : 100;

@@ -44,7 +44,7 @@ public class LoginInterceptor implements RouteInterceptor {
 
         Logger2.debug(TAG, key + ": " + checkSignIn);
 
-        if (checkSignIn && !Account.INSTANCE.isSignedIn()) {
+        if (checkSignIn && !Account.INSTANCE.isLogin()) {
             try {
                 Activity activity = ActivityMonitor.getInstance().getTopActivity();
                 int messageId = isAudio ? R.string.to_audio_login : R.string.login_tip;
@@ -69,7 +69,7 @@ public class LoginInterceptor implements RouteInterceptor {
                                 // Only status 3 ends the wait. Other sign-in events leave the
                                 // observer registered.
                                 if (signIn.getStatus() == 3) {
-                                    boolean signedIn = Account.INSTANCE.isSignedIn();
+                                    boolean signedIn = Account.INSTANCE.isLogin();
                                     // Audio routes are marked refused even after a successful
                                     // sign-in.
                                     if (signedIn && !isAudio) {

@@ -31,7 +31,7 @@ public class SignInInterceptor implements Interceptor {
             return;
         }
 
-        if (!interceptNoSignIn || Account.Companion.isSignedIn()) {
+        if (!interceptNoSignIn || Account.INSTANCE.isLogin()) {
             callback.onNext();
         } else {
             try {
@@ -47,7 +47,7 @@ public class SignInInterceptor implements Interceptor {
                             }
 
                             if (status.getStatus() == 3) {
-                                if (Account.Companion.isSignedIn()) {
+                                if (Account.INSTANCE.isLogin()) {
                                     RouterFlags.setGoNextByLogin(routeContext, true);
                                     callback.onNext();
                                 } else {

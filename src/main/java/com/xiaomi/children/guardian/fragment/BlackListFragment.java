@@ -72,7 +72,7 @@ public class BlackListFragment extends MediaTabFragment {
         }
         // When signed out, tabs are made INVISIBLE rather than GONE, so they keep their layout
         // space.
-        if (Account.Companion.isSignedIn()) {
+        if (Account.INSTANCE.isLogin()) {
             getTabLine().setVisibility(View.VISIBLE);
             getTabLayout2().setVisibility(View.VISIBLE);
             getGuardianActivity().hideSignInView();

@@ -460,7 +460,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                 break;
             case R.id.view_user:  //跳转至用户中心
                 if (signedIn) {
-                    Account.INSTANCE.openUserCenter();
+                    Account.INSTANCE.openAccountSettings();
                 }
                 break;
             case R.id.img_user:  //未登录时去登录
@@ -499,7 +499,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                     return;
                 }
                 Router.getInstance().newBuilder(UrlConfig.privacyChecklistUrl)
-                        .appendString("token", Account.INSTANCE.getToken())
+                        .appendString("token", Account.INSTANCE.getApiToken())
                         .appendString("orientation", "1").go();
                 break;
             case R.id.cl_third_part_Data:  // 第三方信息共享清单

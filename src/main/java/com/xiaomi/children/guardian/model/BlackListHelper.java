@@ -82,7 +82,7 @@ public class BlackListHelper {
             }
         }
         //是否已经登录
-        if (!Account.INSTANCE.isLoggedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             //弹框提示
             LoginDialogs.showLoginDialog(activity, R.string.signin_add_black_list, null).show();
             return;
@@ -139,7 +139,7 @@ public class BlackListHelper {
                                      @NonNull final
                                      List<ViewedVideoBean> items, final boolean isAudio) {
         //是否已经登录
-        if (!Account.INSTANCE.isLoggedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             //弹框提示
             LoginDialogs.showLoginDialog(activity, R.string.signin_add_black_list, null).show();
             return;

@@ -111,13 +111,13 @@ public class OperationDialog extends BaseDialog implements ItemActionListener {
             return;
         }
         if (type == TYPE_LOGIN) {
-            if (Account.instance.isLoggedIn()) {
+            if (Account.INSTANCE.isLogin()) {
                 observeAwardStatus();
             } else {
                 // observeForever has no lifecycle owner, so the dismiss listener removes this
                 // observer.
                 LiveEventBus.get(AccountEvent.SignIn.class).observeForever(signInObserver);
-                Account.instance.login();
+                Account.INSTANCE.login();
             }
         } else if (type == TYPE_AWARD) {
             observeReceiveResult();
@@ -233,7 +233,7 @@ public class OperationDialog extends BaseDialog implements ItemActionListener {
     private int getUserStatus() {
         // 0-未登录 1-登录未开通会员 2-开通会员
         int status = 0;
-        if (Account.instance.isLoggedIn()) {
+        if (Account.INSTANCE.isLogin()) {
             status = 1;
             VipStatus vipStatus = VipStatusRepository.getInstance().getVipStatus();
             // A missing VipStatus counts as no child VIP, giving status 1.

@@ -264,7 +264,7 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
         // Style 2 for a logged-in account defers to the award query, once per holder. An award
         // that is available but not yet received re-shows this item; any other successful result
         // skips to the next one.
-        if (!awardObserved && STYLE_2.equals(virtualIP.style) && Account.instance.isLoggedIn()) {
+        if (!awardObserved && STYLE_2.equals(virtualIP.style) && Account.INSTANCE.isLogin()) {
             final OperationModel model = ViewModelProviders.of(activity).get(OperationModel.class);
             model.queryOperationActivity2().observe(activity, resource -> {
                 // Results arriving while paused are dropped, and the observer stays registered for

@@ -195,7 +195,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
     }
 
     protected void loadHistoryData() {
-        if (!Account.INSTANCE.isSignedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             showSignInPrompt();
         } else {
             fetchHistory();
@@ -436,7 +436,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
     public void onViewClicked(View v) {
         // Only the sign-in button is bound to this handler.
         if (v.getId() == R.id.sbSignIn) {
-            Account.INSTANCE.signIn();
+            Account.INSTANCE.login();
             ElementStat.reportButtonItemWithName(getEntryType(), getFromPage(), 1, getSignInModule(), "", "", "", sbSignIn.getText().toString());
         }
     }

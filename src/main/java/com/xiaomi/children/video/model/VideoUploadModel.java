@@ -206,7 +206,7 @@ public class VideoUploadModel extends BaseViewModel {
      * out, nothing is loaded and a later call can still load.
      */
     public void addViewTime(long viewTime) {
-        if (!Account.instance.isLoggedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             return;
         }
         if (playLimitLoaded) {
@@ -251,7 +251,7 @@ public class VideoUploadModel extends BaseViewModel {
      * Does nothing when logged out or already running.
      */
     public void startUpload() {
-        if (!Account.instance.isLoggedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             return;
         }
 
@@ -265,7 +265,7 @@ public class VideoUploadModel extends BaseViewModel {
     }
 
     public void stopUpload() {
-        if (!Account.instance.isLoggedIn()) {
+        if (!Account.INSTANCE.isLogin()) {
             return;
         }
         if (!uploading) {

@@ -290,7 +290,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
                     }
                     seconds = playHistory.seconds;
                     Logger2.info(TAG, "seconds = " + seconds + " ci = " + episode);
-                } else if (!Account.INSTANCE.isLoggedIn()) {
+                } else if (!Account.INSTANCE.isLogin()) {
                     seconds = PlayerManager.getInstance().getPosition();
                     Logger2.info(TAG, "seconds = " + seconds);
                 }
@@ -571,7 +571,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             }
             startPlayback(videoBean, seconds);
         } else {
-            videoAggregationModel.loadMediaStatusExcluding(mediaBean, videoBean, MediaDataManager.getInstance().getTotalCount(), Account.INSTANCE.isLoggedIn());
+            videoAggregationModel.loadMediaStatusExcluding(mediaBean, videoBean, MediaDataManager.getInstance().getTotalCount(), Account.INSTANCE.isLogin());
         }
 
     }

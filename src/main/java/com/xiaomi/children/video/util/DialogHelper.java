@@ -31,7 +31,7 @@ public class DialogHelper {
     if (context == null) {
       return false;
     }
-    boolean login = Account.INSTANCE.isLoggedIn();
+    boolean login = Account.INSTANCE.isLogin();
     if (!login) {
       showLoginDialog(context, null);
     }
@@ -77,7 +77,7 @@ public class DialogHelper {
               public void onConfirm() {
                 // Login state is checked again at confirm time because it may change while the
                 // dialog is open. The caller's callback runs either way.
-                if (!Account.INSTANCE.isLoggedIn()) {
+                if (!Account.INSTANCE.isLogin()) {
                   Account.INSTANCE.login();
                 }
                 if (callback != null) {

@@ -64,7 +64,7 @@ import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.commonlib.typeface.TypefaceCache;
 import com.xiaomi.feature.account.thirdparty.share.ShareContent;
-import com.xiaomi.feature.account.thirdparty.share.ShareManager;
+import com.xiaomi.feature.account.thirdparty.share.WeixinShareManager;
 import com.xiaomi.library.thread.ClickUtils;
 import com.xiaomi.library.thread.DimenUtils;
 import com.xiaomi.library.thread.Logger2;
@@ -264,7 +264,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         // Format arguments in order: zone code as a string, media id, and the 0/3 value from
         // getMediaType.
         shareContent.setURL(String.format(UrlConfig.shareVideoUrl, String.valueOf(ZoneCodeUtil.getZoneCode()), mediaBean.mediaid, getMediaType()));
-        ShareManager.getInstance().share(type, shareContent);
+        WeixinShareManager.getInstance().shareWebpage(type, shareContent);
     }
 
     public static VideoSettingView create(PlayerHost host, MediaBean mediaBean) {

@@ -63,10 +63,10 @@ import com.xiaomi.children.vip.widget.PayResultDialog;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.qrcode.QrCodeUtils;
 import com.xiaomi.feature.account.Account;
-import com.xiaomi.feature.account.AccountStorage;
+import com.xiaomi.feature.account.AccountInfoUpdater;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.feature.account.data.AccountInfoWrapper;
-import com.xiaomi.feature.account.proxy.LoginProxy;
+import com.xiaomi.feature.account.proxy.ActivitySsoSignProxy;
 import com.xiaomi.library.util.DateUtils;
 import com.xiaomi.library.util.DensityUtils;
 import com.xiaomi.library.util.DeviceUtils;
@@ -1007,14 +1007,14 @@ public class VipTabletProductFragment extends AppFragment {
         ai.captchaUrl = info.captchaUrl;
         ai.location = info.location;
         ai.desc = info.desc;
-        // The stored account uses the same service sid as the login QR request and the LoginProxy
+        // The stored account uses the same service sid as the login QR request and the sign-in proxy
         // below.
         ai.sid = getServiceSid();
-        AccountStorage.save(getContext(), ai);
-        new LoginProxy<>(
+        AccountInfoUpdater.updateAccountInfo(getContext(), ai);
+        new ActivitySsoSignProxy<>(
                 (AppCompatActivity) getActivity(),
                 getServiceSid()
-        ).login();
+        ).addAccount();
     }
 
     @Override

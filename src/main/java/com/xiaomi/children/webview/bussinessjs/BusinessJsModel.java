@@ -92,7 +92,7 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
         }
         Context context = App.getApp();
         Map<String, String> params = new HashMap<>();
-        String token = Account.Companion.getToken();
+        String token = Account.INSTANCE.getApiToken();
         params.put(ParamsBuilder.DEVICE_ID, PhoneUtil.getDeviceId(context, 0));
         params.put(ParamsBuilder.DEVICE_ID2, PhoneUtil.getDeviceId(context, 1));
 
@@ -175,12 +175,12 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
     @com.lanmera.jsbridge.JsMethod
     public void gotoLogin(final String callbackId) {
         final Map<String, String> params = new HashMap<>(1);
-        if (Account.Companion.isLogin()) {
+        if (Account.INSTANCE.isLogin()) {
             params.put("status", "1");
             mJsInvoker.invokeCallback(callbackId, "0", params);
             return;
         }
-        Account.Companion.login();
+        Account.INSTANCE.login();
         LiveEventBus.get(AccountEvent.SignIn.class).observeForever(signInobserver = new Observer<AccountEvent.SignIn>() {
 
             @Override
@@ -189,7 +189,7 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
                     return;
                 }
                 if (signIn.getStatus() == 3) {
-                    if (Account.Companion.isLogin()) {
+                    if (Account.INSTANCE.isLogin()) {
                         params.put("status", "1");
                         mJsInvoker.invokeCallback(callbackId, "0", params);
                     } else {

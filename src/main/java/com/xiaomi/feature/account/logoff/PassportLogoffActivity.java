@@ -59,19 +59,19 @@ public class PassportLogoffActivity extends BaseActivity implements View.OnClick
 
         logoffUrl = getIntent().getStringExtra("logoff_url");
         // Closes at once without a URL or a signed-in user, so nothing is loaded.
-        if (TextUtils.isEmpty(logoffUrl) || Account.Companion.getUserInfo() == null) {
+        if (TextUtils.isEmpty(logoffUrl) || Account.INSTANCE.getUserInfo() == null) {
             finish();
             return;
         }
 
-        Account.Companion.getUserInfo().getUserId();
+        Account.INSTANCE.getUserInfo().getUserId();
         StringBuilder builder = new StringBuilder();
         builder.append(logoffUrl);
         // Assumes logoffUrl has no query of its own. For example, LOGOFF_URL becomes
         // LOGOFF_URL?userId=<id>&productId=<productId2>.
         builder.append("?");
         builder.append("userId=");
-        builder.append(Account.Companion.getUserInfo().getUserId());
+        builder.append(Account.INSTANCE.getUserInfo().getUserId());
         builder.append("&");
         // The match is exact. Any other URL keeps a trailing "&" and gets no productId.
         if (PREVIEW_LOGOFF_URL.equals(logoffUrl)) {

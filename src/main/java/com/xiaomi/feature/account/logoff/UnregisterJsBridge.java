@@ -53,7 +53,7 @@ class UnregisterJsBridge {
             ((Activity)context).finishAffinity();
         }
 
-        Account.Companion.clearAccount();
+        Account.INSTANCE.clearAccount();
         CookieUtils.clearRpcCookies(context);
         CookieUtils.clearWebViewCookies(context);
 

@@ -14,7 +14,7 @@ import com.xiaomi.feature.account.sso.MiSsoSign
 import com.xiaomi.feature.account.sso.MiSsoUserInfoTask
 import com.xiaomi.feature.account.sso.SystemAccount
 import com.xiaomi.library.thread.Logger2
-import com.xiaomi.library.utils.TaskExecutor
+import com.xiaomi.library.thread.ThreadUtils
 import com.xiaomi.library.utils.WeakAny
 import com.xiaomi.passport.servicetoken.ServiceTokenResult
 
@@ -70,7 +70,7 @@ abstract class BaseSsoSignProxy<T : AppCompatActivity> constructor(
         // an AsyncTask executes only once.
         if (task == null || AsyncTask.Status.RUNNING != task.status) {
             miSsoUserInfoTask = MiSsoUserInfoTask { userCoreInfo: XiaomiUserCoreInfo? ->
-                TaskExecutor.executeSerial {
+                ThreadUtils.executeSerial {
                     if (userCoreInfo != null) {
                         val userInfo = UserInfo(
                             userCoreInfo.userId ?: "",

@@ -18,14 +18,14 @@ import com.xiaomi.feature.account.data.UserInfo
 import com.xiaomi.library.thread.Logger2
 import com.xiaomi.library.thread.PreferenceUtil
 import com.xiaomi.library.thread.RefStore
-import com.xiaomi.library.thread.ThreadExecutor
+import com.xiaomi.library.thread.ThreadUtils
 import com.xiaomi.library.thread.json.JsonUtil
 import com.xiaomi.passport.AccountChangedBroadcastHelper
 import com.xiaomi.passport.accountmanager.MiAccountManager
 import com.xiaomi.passport.servicetoken.ServiceTokenResult
 import com.xiaomi.passport.servicetoken.data.XmAccountVisibility
 
-class MiSsoSign(private val callback: SignCallback, private val serviceId: String) {
+class MiSsoSign(private val callback: Callback, private val serviceId: String) {
     private val context = AppContext.getContext()
     private val accountManager = MiAccountManager.B(context)
 
@@ -43,7 +43,7 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
         accountManager.getAccountsByType(MiAccountManager.XIAOMI_ACCOUNT_TYPE)
 
     fun getServiceToken() {
-        ThreadExecutor.executeSerial {
+        ThreadUtils.executeSerial {
             Logger2.info(TAG, "getServiceToken: ")
             accountManager.getServiceToken(context, serviceId).get()?.let {
                 Logger2.info(TAG, "getServiceToken: $it")
@@ -57,7 +57,7 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
     }
 
     fun getSystemAccount() {
-        ThreadExecutor.executeSerial {
+        ThreadUtils.executeSerial {
             Logger2.info(TAG, "getSystemAccount: ")
             val visibility = accountManager.J(context).get() as XmAccountVisibility
             Logger2.info(TAG, visibility.toString())
@@ -147,7 +147,7 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
         }
 
         val bundle = Bundle()
-        if (com.xiaomi.feature.account.Account.isOneKeyLoginEnabled() && !RefStore.isPad(AppConfig.application)) {
+        if (com.xiaomi.feature.account.Account.isOneKeyLoginEnabled() && !RefStore.isPad(AppConfig.getApplication())) {
             bundle.putString(
                 "default_auth_provider",
                 "PHONE_SMS_AUTH_PROVIDER"
@@ -173,12 +173,12 @@ class MiSsoSign(private val callback: SignCallback, private val serviceId: Strin
     }
 
     fun cleanServiceToken(serviceTokenResult: ServiceTokenResult) {
-        ThreadExecutor.executeSerial {
+        ThreadUtils.executeSerial {
             accountManager.i(context, serviceTokenResult).get()
         }
     }
 
-    interface SignCallback {
+    interface Callback {
         fun onTokenReceived(token: ExtendedAuthToken)
         fun onAccount(account: Account)
         fun onAuthIntent(intent: Intent)

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.k.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -114,9 +114,9 @@ public class WeixinShareManager {
             Glide.with(context)
                     .asBitmap()
                     .load(ret.getBitmapUrl())
-                    .into(new e_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void d(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // Scaled to exactly 100x100, ignoring aspect ratio.
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
 
@@ -131,7 +131,7 @@ public class WeixinShareManager {
                         }
 
                         @Override
-                        public void q(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
 
                     });
