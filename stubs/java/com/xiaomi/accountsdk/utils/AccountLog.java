@@ -11,6 +11,10 @@ public class AccountLog {
         Log.i(tag, msg);
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }

@@ -51,7 +51,7 @@ public class UserInfoActivity extends LayoutWrapperActivity {
         setHeaderTitle(getString(R.string.account_user_details));
         // Captured once so both removal broadcasts name this account even after the manager no
         // longer returns it.
-        account = MiAccountManager.get(this).getAccount();
+        account = MiAccountManager.B(this).D();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UserInfoActivity extends LayoutWrapperActivity {
 
         // Checked on every resume because the account may be removed while the page is in the
         // background.
-        if (MiAccountManager.get(this).getAccount() == null) {
+        if (MiAccountManager.B(this).D() == null) {
             finish();
             ToastHelper.show(this, R.string.no_account);
         } else {
@@ -111,7 +111,7 @@ public class UserInfoActivity extends LayoutWrapperActivity {
             if (signOutResult) {
                 UserInfoActivity context = UserInfoActivity.this;
                 if (context != null) {
-                    AccountChangedBroadcastHelper.broadcastAccountChange(context, account, AccountChangedBroadcastHelper.UpdateType.POST_REMOVE);
+                    AccountChangedBroadcastHelper.c(context, account, AccountChangedBroadcastHelper.UpdateType.POST_REMOVE);
                     // Skips finish() if the page is already closing.
                     if (!context.isFinishing()) {
                         context.finish();
@@ -123,7 +123,7 @@ public class UserInfoActivity extends LayoutWrapperActivity {
 
     // Closes the page when no service token can be obtained for the current account.
     private void checkServiceToken() {
-        tokenFuture = MiAccountManager.get(this).getServiceToken(this, "passportapi");
+        tokenFuture = MiAccountManager.B(this).getServiceToken(this, "passportapi");
         ExecutorHolder.getExecutor().execute(new Runnable() {
 
             @Override
@@ -132,7 +132,7 @@ public class UserInfoActivity extends LayoutWrapperActivity {
                 // the executor and not on the main thread.
                 ServiceTokenResult result = tokenFuture.get();
 
-                if (result == null || TextUtils.isEmpty(result.serviceToken)) {
+                if (result == null || TextUtils.isEmpty(result.b)) {
                     AccountLog.e(tag, "cannot get service token");
                     finish();
                 }
@@ -145,7 +145,7 @@ public class UserInfoActivity extends LayoutWrapperActivity {
         Handler handler = new Handler(Looper.getMainLooper());
         // PRE_REMOVE is sent before removal is requested. POST_REMOVE follows only if removal
         // reports true.
-        AccountChangedBroadcastHelper.broadcastAccountChange(this, account, AccountChangedBroadcastHelper.UpdateType.PRE_REMOVE);
-        MiAccountManager.get(this).removeAccount(signOutCallback, handler);
+        AccountChangedBroadcastHelper.c(this, account, AccountChangedBroadcastHelper.UpdateType.PRE_REMOVE);
+        MiAccountManager.B(this).o(account, signOutCallback, handler);
     }
 }
