@@ -13,7 +13,7 @@ import com.xiaomi.feature.account.sso.MiSsoUserInfoTask
 import com.xiaomi.library.thread.Logger2
 import com.xiaomi.library.thread.PreferenceUtil
 import com.xiaomi.library.thread.PrefsUtils
-import com.xiaomi.library.thread.json.JsonUtil
+import com.xiaomi.library.thread.json.JsonUtils
 import com.xiaomi.passport.accountmanager.MiAccountManager
 import com.xiaomi.passport.servicetoken.ServiceTokenResult
 import com.xiaomi.passport.ui.page.UserInfoActivity
@@ -60,10 +60,10 @@ object Account {
     }
 
     fun getUserInfo(): UserInfo? =
-        JsonUtil.fromJson(getString(AccountPrefKeys.KEY_USER_INFO), UserInfo::class.java)
+        JsonUtils.fromJson(getString(AccountPrefKeys.KEY_USER_INFO), UserInfo::class.java)
 
     fun saveUserInfo(userInfo: UserInfo) {
-        putString(AccountPrefKeys.KEY_USER_INFO, JsonUtil.toJson(userInfo))
+        putString(AccountPrefKeys.KEY_USER_INFO, JsonUtils.toJson(userInfo))
     }
 
     /** Reads the profile of the account again; AccountEvent.UserInfo tells the outcome. */
@@ -101,11 +101,11 @@ object Account {
 
     fun saveServiceToken(serviceToken: ServiceToken, result: ServiceTokenResult) {
         serviceTokenResult = result
-        putString(AccountPrefKeys.KEY_SERVICE_TOKEN, JsonUtil.toJson(serviceToken))
+        putString(AccountPrefKeys.KEY_SERVICE_TOKEN, JsonUtils.toJson(serviceToken))
     }
 
     fun getServiceToken(): ServiceToken? =
-        JsonUtil.fromJson(getString(AccountPrefKeys.KEY_SERVICE_TOKEN), ServiceToken::class.java)
+        JsonUtils.fromJson(getString(AccountPrefKeys.KEY_SERVICE_TOKEN), ServiceToken::class.java)
 
     /** The SDK's answer for the saved service token (rebuilt from it after a restart). */
     fun getServiceTokenResult(): ServiceTokenResult =

@@ -19,7 +19,7 @@ import com.xiaomi.library.thread.Logger2
 import com.xiaomi.library.thread.PreferenceUtil
 import com.xiaomi.library.thread.RefStore
 import com.xiaomi.library.thread.ThreadUtils
-import com.xiaomi.library.thread.json.JsonUtil
+import com.xiaomi.library.thread.json.JsonUtils
 import com.xiaomi.passport.AccountChangedBroadcastHelper
 import com.xiaomi.passport.accountmanager.MiAccountManager
 import com.xiaomi.passport.servicetoken.ServiceTokenResult
@@ -198,7 +198,7 @@ class MiSsoSign(private val callback: Callback, private val serviceId: String) {
 
         private fun readUserInfo(context: Context): UserInfo? {
             val string = PreferenceUtil.getString(context, "account_profile", "key_userinfo", null)
-            return JsonUtil.fromJson(string, UserInfo::class.java)
+            return JsonUtils.fromJson(string, UserInfo::class.java)
         }
 
         private fun readSignInFlag(context: Context): Boolean {
