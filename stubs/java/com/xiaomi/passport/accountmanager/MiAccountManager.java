@@ -46,20 +46,16 @@ public class MiAccountManager {
     private static final String TOKEN_PREFIX = "token_";
     private static final String SECURITY_PREFIX = "security_";
 
-    private static MiAccountManager instance;
+    private static volatile boolean useSystem;
 
     private final Context context;
-    private volatile boolean useSystem;
 
     private MiAccountManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized MiAccountManager B(Context context) {
-        if (instance == null) {
-            instance = new MiAccountManager(context);
-        }
-        return instance;
+    public static MiAccountManager B(Context context) {
+        return new MiAccountManager(context);
     }
 
     public void N() {
@@ -126,7 +122,13 @@ public class MiAccountManager {
         return new ServiceTokenFuture(() -> issueServiceToken(sid));
     }
 
-    private synchronized ServiceTokenResult issueServiceToken(String sid) {
+    private ServiceTokenResult issueServiceToken(String sid) {
+        synchronized (MiAccountManager.class) {
+            return issueServiceTokenLocked(sid);
+        }
+    }
+
+    private ServiceTokenResult issueServiceTokenLocked(String sid) {
         Account account = D();
         if (account == null) {
             return new ServiceTokenResult(sid, ServiceTokenResult.ErrorCode.ERROR_NO_ACCOUNT, null);
@@ -154,7 +156,13 @@ public class MiAccountManager {
         });
     }
 
-    public synchronized void invalidateAuthToken(String accountType, String authToken) {
+    public void invalidateAuthToken(String accountType, String authToken) {
+        synchronized (MiAccountManager.class) {
+            invalidateAuthTokenLocked(authToken);
+        }
+    }
+
+    private void invalidateAuthTokenLocked(String authToken) {
         SharedPreferences.Editor editor = store().edit();
         for (Map.Entry<String, ?> entry : store().getAll().entrySet()) {
             if (entry.getKey().startsWith(TOKEN_PREFIX) && entry.getValue().equals(authToken)) {
