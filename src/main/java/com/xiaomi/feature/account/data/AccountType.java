@@ -4,8 +4,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * The login type kept by Account (the server's login method code): 0 other, 1 Xiaomi account,
- * 2 phone number, 3 WeChat.
+ * Marks an int that tells how the user signed in: 0 none, 1 Xiaomi account, 2 phone number,
+ * 3 WeChat (the values AccountIdMapper maps).
  */
 @Retention(RetentionPolicy.SOURCE)
 public @interface AccountType {
