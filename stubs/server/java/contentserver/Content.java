@@ -45,6 +45,7 @@ public final class Content {
     final JsonObject data;
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final java.util.Set<String> expiredServiceTokens = ConcurrentHashMap.newKeySet();
     /** Privacy consent by device id: the flag and the time the app reported. */
     final Map<String, JsonObject> consents = new ConcurrentHashMap<>();
 
@@ -110,6 +111,15 @@ public final class Content {
     }
 
     /** Signs a user in: a new api token for it. */
+    /** Makes the server answer 60010 (expired) to a sign-in with this service token. */
+    public void expireServiceToken(String serviceToken) {
+        expiredServiceTokens.add(serviceToken);
+    }
+
+    boolean isExpired(String serviceToken) {
+        return expiredServiceTokens.contains(serviceToken);
+    }
+
     String signIn(String userId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user(userId).userId);

@@ -53,6 +53,15 @@ public final class ContentServer {
         }
     }
 
+    /** An answer that is a web page, sent as it is. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public static final String BUSINESS = "business";
     public static final String CMS = "cms";
     public static final String DESKTOP = "desktop";
@@ -74,6 +83,7 @@ public final class ContentServer {
         }));
         server.createContext("/", this::handle);
         StartEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */
@@ -155,7 +165,12 @@ public final class ContentServer {
                 }
                 JsonObject envelope;
                 try {
-                    envelope = envelope(service, GSON.toJsonTree(endpoint.answer(call)));
+                    Object answer = endpoint.answer(call);
+                    if (answer instanceof Page) {
+                        send(exchange, 200, "text/html; charset=utf-8", ((Page) answer).html.getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                    envelope = envelope(service, GSON.toJsonTree(answer));
                 } catch (Failure failure) {
                     envelope = new JsonObject();
                     envelope.addProperty(BUSINESS.equals(service) ? "code" : "status", failure.code);

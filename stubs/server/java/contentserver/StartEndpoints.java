@@ -121,6 +121,9 @@ final class StartEndpoints {
         if (serviceToken == null || serviceToken.isEmpty() || openId == null || openId.isEmpty()) {
             throw new ContentServer.Failure(400, "access_token and openid are required");
         }
+        if (content.isExpired(serviceToken)) {
+            throw new ContentServer.Failure(60010, "access_token expired");
+        }
         Content.User user = content.user(openId);
         JsonObject userInfo = user.info.deepCopy();
         userInfo.addProperty("loginMethodCode", call.intParam("sso_type", 0));

@@ -1,7 +1,7 @@
 package com.xiaomi.children.account;
 
 import android.content.Context;
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 import android.view.View;
 
 import com.xiaomi.businesslib.common.CustomAlertDialog;

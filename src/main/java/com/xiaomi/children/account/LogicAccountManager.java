@@ -4,8 +4,9 @@ import android.accounts.Account;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.xiaomi.businesslib.app.AppConfig;
-import com.xiaomi.businesslib.utils.UserIdTypeUtil;
-import com.xiaomi.children.account.api.LogicAccountApi;
+import com.xiaomi.businesslib.request.transform.HeaderTransformer;
+import com.xiaomi.businesslib.utils.AccountIdMapper;
+import com.xiaomi.children.account.api.AccountApi;
 import com.xiaomi.children.account.bean.LogicUserInfo;
 import com.xiaomi.children.analytics.ElementStat;
 import com.xiaomi.children.track.InventoryTracker;
@@ -17,7 +18,6 @@ import com.xiaomi.feature.account.data.UserInfo;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.mitupush.PushManager;
 import com.xiaomi.netmanager.http.AliasRegistry;
-import com.xiaomi.netmanager.http.interceptor.BusinessInterceptor;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -37,7 +37,7 @@ public class LogicAccountManager {
     }
 
     private void notifyBackendSignOut(){
-        RetrofitManager.getInstance().createService(LogicAccountApi.class).logicSignOut()
+        RetrofitManager.getInstance().createService(AccountApi.class).logicSignOut()
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         response -> {
@@ -82,15 +82,15 @@ public class LogicAccountManager {
                 if (userInfo != null) {
                     TrackController.INSTANCE.setUserId(userInfo.getUserId(), loginType);
                 }
-                loginType = UserIdTypeUtil.INSTANCE.toLoginType(loginType);
-                new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("2", "0", "1", "2935"))
+                loginType = AccountIdMapper.INSTANCE.getAccountCode(loginType);
+                new TrackEventBuilder().setTip(ElementStat.buildPageId("2", "0", "1", "2935"))
                         .setState("success").putNumber("login_type", loginType)
                         .trackEvent("login");
             }
             if(signInReply.getStatus()==1){
                 int loginType = com.xiaomi.feature.account.Account.INSTANCE.getLoginType();
-                loginType = UserIdTypeUtil.INSTANCE.toLoginType(loginType);
-                new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("2", "0", "1", "2935"))
+                loginType = AccountIdMapper.INSTANCE.getAccountCode(loginType);
+                new TrackEventBuilder().setTip(ElementStat.buildPageId("2", "0", "1", "2935"))
                         .setState("fail").putNumber("login_type", loginType)
                         .trackEvent("login");
             }
@@ -102,13 +102,13 @@ public class LogicAccountManager {
             }
             if (signOutReply.getStatus() == 0) {
                 if (signOutReply.getUserInfo() != null) {
-                    PushManager.getInstance().subscribeUserTopic(signOutReply.getUserInfo().getUserId());
+                    PushManager.getInstance().unsetUserId(signOutReply.getUserInfo().getUserId());
                 }
                 setAuthToken(null);
                 TrackController.INSTANCE.flush();
                 notifyBackendSignOut();
-                VideoUploadModel.setUploadChecked(false);
-                VideoUploadModel.setUploadShown(false);
+                VideoUploadModel.setMaxTimeOut(false);
+                VideoUploadModel.setMinTimeOut(false);
                 AppConfig.setVersionCode(-1);
                 AppConfig.setBuildType(-1);
             }
@@ -137,8 +137,8 @@ public class LogicAccountManager {
     }
 
     private void setAuthToken(String token) {
-        BusinessInterceptor businessInterceptor =
-                (BusinessInterceptor) AliasRegistry.getService("business").getInterceptor();
+        HeaderTransformer businessInterceptor =
+                (HeaderTransformer) AliasRegistry.getServiceByAlias(AliasRegistry.BUSINESS).getResponseHandler();
         businessInterceptor.setToken(token);
     }
 
@@ -150,7 +150,7 @@ public class LogicAccountManager {
         }
         ServiceToken mIdentity = mTinyAccount.getServiceToken();
         if (mIdentity != null) {
-            RetrofitManager.getInstance().createService(LogicAccountApi.class)
+            RetrofitManager.getInstance().createService(AccountApi.class)
                     .logicSignIn(2L, mIdentity.getToken(), mIdentity.getCUserId(), 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -181,7 +181,7 @@ public class LogicAccountManager {
         }
         ServiceToken mIdentity = mTinyAccount.getServiceToken();
         if (mIdentity != null) {
-            RetrofitManager.getInstance().createService(LogicAccountApi.class)
+            RetrofitManager.getInstance().createService(AccountApi.class)
                     .logicSignIn(2L, mIdentity.getToken(), mIdentity.getCUserId(), 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
