@@ -92,7 +92,8 @@ public class AccountTest {
         assertEquals(MiAccountManager.TEST_USER_ID, userInfo.getUserId());
         assertEquals(MiAccountManager.TEST_NICK_NAME, userInfo.getNickName());
 
-        // The server's answer ends the host with SignIn(3).
+        // The server sign-in (LogicAccountManager, not in the build yet) marks the account signed
+        // in and posts SignIn(0), which ends the host with SignIn(3).
         Account.INSTANCE.onLogicSignIn();
         LiveEventBus.get(AccountEvent.SignIn.class).postOrderly(new AccountEvent.SignIn(0));
         waitFor(() -> signInEvents.contains(3));
