@@ -144,7 +144,7 @@ public class HomeActivity extends AppActivity {
     private SilentSsoSignProxy<HomeActivity> accountProxy = new SilentSsoSignProxy<HomeActivity>(this, AppConfig.getApiKey()) {
         @Override
         public void onAccount(@NotNull Account account) {
-            // isUsingSystemAccount decides which account LogicAccountManager stores.
+            // isUseSystem decides which account LogicAccountManager stores.
             if (isUseSystem()) {
                 LogicAccountManager.getInstance().setAccount(account);
             } else {
