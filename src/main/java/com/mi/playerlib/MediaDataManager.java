@@ -10,7 +10,7 @@ import com.xiaomi.businesslib.beans.PlayHistory;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.PreferenceUtil;
-import com.xiaomi.library.thread.json.JsonUtil;
+import com.xiaomi.library.thread.json.JsonUtils;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class MediaDataManager {
         // "audio_local_history_key42". Nothing stored gives null.
         String hisStr = PreferenceUtil.getString(AppConfig.getApplication(), "audio_local_history_key" + mediaID, "");
         if (!TextUtils.isEmpty(hisStr)) {
-            return JsonUtil.fromJson(hisStr, PlayHistory.class);
+            return JsonUtils.fromJson(hisStr, PlayHistory.class);
         }
         return null;
     }
@@ -282,7 +282,7 @@ public class MediaDataManager {
         playHistory.ci = videosBean.ci;
         playHistory.videoname = videosBean.getVideoTitle(true);
 
-        String histroyStr = JsonUtil.toJson(playHistory);
+        String histroyStr = JsonUtils.toJson(playHistory);
         PreferenceUtil.putString(AppConfig.getApplication(), "audio_local_history_key" + mediaBean.mediaid, histroyStr);
     }
 

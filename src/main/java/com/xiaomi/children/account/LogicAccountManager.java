@@ -4,8 +4,9 @@ import android.accounts.Account;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.xiaomi.businesslib.app.AppConfig;
-import com.xiaomi.businesslib.utils.UserIdTypeUtil;
-import com.xiaomi.children.account.api.LogicAccountApi;
+import com.xiaomi.businesslib.request.transform.HeaderTransformer;
+import com.xiaomi.businesslib.utils.AccountIdMapper;
+import com.xiaomi.children.account.api.AccountApi;
 import com.xiaomi.children.account.bean.LogicUserInfo;
 import com.xiaomi.children.analytics.ElementStat;
 import com.xiaomi.children.track.InventoryTracker;
@@ -17,7 +18,6 @@ import com.xiaomi.feature.account.data.UserInfo;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.mitupush.PushManager;
 import com.xiaomi.netmanager.http.AliasRegistry;
-import com.xiaomi.netmanager.http.interceptor.BusinessInterceptor;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -37,7 +37,7 @@ public class LogicAccountManager {
     }
 
     private void notifyBackendSignOut(){
-        RetrofitManager.getInstance().createService(LogicAccountApi.class).logicSignOut()
+        RetrofitManager.getInstance().createService(AccountApi.class).logicSignOut()
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         response -> {
@@ -82,15 +82,15 @@ public class LogicAccountManager {
                 if (userInfo != null) {
                     TrackController.INSTANCE.setUserId(userInfo.getUserId(), loginType);
                 }
-                loginType = UserIdTypeUtil.INSTANCE.toLoginType(loginType);
-                new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("2", "0", "1", "2935"))
+                loginType = AccountIdMapper.INSTANCE.getAccountCode(loginType);
+                new TrackEventBuilder().setTip(ElementStat.buildPageId("2", "0", "1", "2935"))
                         .setState("success").putNumber("login_type", loginType)
                         .trackEvent("login");
             }
             if(signInReply.getStatus()==1){
                 int loginType = com.xiaomi.feature.account.Account.INSTANCE.getLoginType();
-                loginType = UserIdTypeUtil.INSTANCE.toLoginType(loginType);
-                new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("2", "0", "1", "2935"))
+                loginType = AccountIdMapper.INSTANCE.getAccountCode(loginType);
+                new TrackEventBuilder().setTip(ElementStat.buildPageId("2", "0", "1", "2935"))
                         .setState("fail").putNumber("login_type", loginType)
                         .trackEvent("login");
             }
@@ -102,13 +102,13 @@ public class LogicAccountManager {
             }
             if (signOutReply.getStatus() == 0) {
                 if (signOutReply.getUserInfo() != null) {
-                    PushManager.getInstance().subscribeUserTopic(signOutReply.getUserInfo().getUserId());
+                    PushManager.getInstance().unsetUserId(signOutReply.getUserInfo().getUserId());
                 }
                 setAuthToken(null);
                 TrackController.INSTANCE.flush();
                 notifyBackendSignOut();
-                VideoUploadModel.setUploadChecked(false);
-                VideoUploadModel.setUploadShown(false);
+                VideoUploadModel.setMaxTimeOut(false);
+                VideoUploadModel.setMinTimeOut(false);
                 AppConfig.setVersionCode(-1);
                 AppConfig.setBuildType(-1);
             }
@@ -128,7 +128,7 @@ public class LogicAccountManager {
                 String avatar = logicUserInfo.userInfo.avatar;
                 int sex = logicUserInfo.userInfo.sex;
                 String gender = LogicUserInfo.getGender(sex);
-                tinyAccount.setUserInfo(
+                tinyAccount.saveUserInfo(
                         new UserInfo(userId, nickName, nickName, avatar, "", "", "", "", "", gender));
             } else {
                 Logger2.info(TAG, "logic user info is null");
@@ -137,20 +137,20 @@ public class LogicAccountManager {
     }
 
     private void setAuthToken(String token) {
-        BusinessInterceptor businessInterceptor =
-                (BusinessInterceptor) AliasRegistry.getService("business").getInterceptor();
+        HeaderTransformer businessInterceptor =
+                (HeaderTransformer) AliasRegistry.getServiceByAlias(AliasRegistry.BUSINESS).getResponseHandler();
         businessInterceptor.setToken(token);
     }
 
     /** 对接后台服务，进行上下行接口请求通道接口鉴权 */
     private void reSignInByToken() {
         com.xiaomi.feature.account.Account mTinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
-        if (mTinyAccount.isLoggedIn()) {
+        if (mTinyAccount.isLogin()) {
             return;
         }
         ServiceToken mIdentity = mTinyAccount.getServiceToken();
         if (mIdentity != null) {
-            RetrofitManager.getInstance().createService(LogicAccountApi.class)
+            RetrofitManager.getInstance().createService(AccountApi.class)
                     .logicSignIn(2L, mIdentity.getToken(), mIdentity.getCUserId(), 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -176,12 +176,12 @@ public class LogicAccountManager {
 
     private void signInWithToken(boolean noUserInfo) {
         com.xiaomi.feature.account.Account mTinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
-        if (mTinyAccount.isLoggedIn()) {
+        if (mTinyAccount.isLogin()) {
             return;
         }
         ServiceToken mIdentity = mTinyAccount.getServiceToken();
         if (mIdentity != null) {
-            RetrofitManager.getInstance().createService(LogicAccountApi.class)
+            RetrofitManager.getInstance().createService(AccountApi.class)
                     .logicSignIn(2L, mIdentity.getToken(), mIdentity.getCUserId(), 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -231,7 +231,7 @@ public class LogicAccountManager {
 
     public void initialize() {
         observeAccountEvents();
-        if (com.xiaomi.feature.account.Account.INSTANCE.isLoggedIn()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             setAuthToken(com.xiaomi.feature.account.Account.INSTANCE.getApiToken());
         }
     }
@@ -239,7 +239,7 @@ public class LogicAccountManager {
     public void registerPush() {
         Logger2.info(TAG, "registerPush:");
         PushManager.getInstance().registerPush();
-        if (com.xiaomi.feature.account.Account.INSTANCE.isLoggedIn()) {
+        if (com.xiaomi.feature.account.Account.INSTANCE.isLogin()) {
             if (com.xiaomi.feature.account.Account.INSTANCE.getUserInfo() != null) {
                 String userId = com.xiaomi.feature.account.Account.INSTANCE.getUserInfo().getUserId();
                 PushManager.getInstance().setUserId(userId);

@@ -22,7 +22,7 @@ import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.livedata.BaseLiveDataKt;
 import com.xiaomi.commonlib.jetpack.livedata.Subscriber;
 import com.xiaomi.feature.account.data.UserInfo;
-import com.xiaomi.library.thread.json.JsonUtil;
+import com.xiaomi.library.thread.json.JsonUtils;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.PreferenceUtil;
 
@@ -101,7 +101,7 @@ public class BlackListModel implements ModuleLifecycle {
                     medias.add(bean.mediaId);
                 }
                 // Only the ids are stored, as a JSON array of strings.
-                String jsonStr = JsonUtil.toJson(medias);
+                String jsonStr = JsonUtils.toJson(medias);
                 PreferenceUtil.putString(context, key, jsonStr);
             }
         } finally {
@@ -211,7 +211,7 @@ public class BlackListModel implements ModuleLifecycle {
         String blackListJsonStr = PreferenceUtil.getString(context, key, null);
         if (!TextUtils.isEmpty(blackListJsonStr)) {
             // The cache is the JSON array of id strings written by saveBlackListCache.
-            List<String> blackList = JsonUtil.fromJson(blackListJsonStr, List.class);
+            List<String> blackList = JsonUtils.fromJson(blackListJsonStr, List.class);
             for (int i = 0; i < blackList.size(); i++) {
                 if (blackList.get(i).equals(mediaId)) {
                     return true;
@@ -232,7 +232,7 @@ public class BlackListModel implements ModuleLifecycle {
         //从本地获取缓存
         String blackListJsonStr = PreferenceUtil.getString(context, key, null);
         if (!TextUtils.isEmpty(blackListJsonStr)) {
-            List<String> blackList = JsonUtil.fromJson(blackListJsonStr, List.class);
+            List<String> blackList = JsonUtils.fromJson(blackListJsonStr, List.class);
             for (int i = 0; i < blackList.size(); i++) {
                 if (blackList.get(i).equals(mediaId)) {
                     return true;
