@@ -54,6 +54,10 @@ public class Configuration {
             return this;
         }
 
+        public Builder setUseCustomPrivacyPolicy(boolean useCustomPrivacyPolicy) {
+            return this;
+        }
+
         public Configuration build() {
             return new Configuration(this);
         }

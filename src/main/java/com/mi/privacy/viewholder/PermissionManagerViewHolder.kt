@@ -13,7 +13,7 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.AbsViewHolder
 import com.xiaomi.library.utils.Logger
 import com.xiaomi.library.utils.NotificationUtils
 import com.xiaomi.mitupush.PushManager
-import com.xiaomi.statistic.event.StatisticEventBuilder
+import com.xiaomi.statistic.param.TrackEventBuilder
 
 /**
  * Row for one PermissionEntity. PUSH rows show a live switch, and the other rows show
@@ -38,8 +38,8 @@ class PermissionManagerViewHolder(itemView: View) : AbsViewHolder<PermissionEnti
                     // Sets the state without an event so the change does not re-enter this
                     // listener.
                     switchButton.setCheckedNoEvent(isChecked)
-                    StatisticEventBuilder().setEventId("115.14.0.0.4066").setValue(if (isChecked) "on" else "off").setElement("push")
-                        .report("settings")
+                    TrackEventBuilder().setTip("115.14.0.0.4066").setState(if (isChecked) "on" else "off").setElementName("push")
+                        .trackEvent("settings")
                 } else {
                     // revert the toggle when the state could not be applied
                     switchButton.setCheckedNoEvent(!isChecked)

@@ -13,10 +13,10 @@ public final class ZoneCodeUtil {
      */
     public static int getZoneCode() {
 
-        String region = RefStore.getRegion();
+        String region = RefStore.getRef();
         if (!TextUtils.isEmpty(region) && region.equals("kids_zone")) {
             return ZoneCodes.ZONE_CODE_KIDS;
-        } else if (RefStore.isSpecialZone(AppConfig.getApplication())) {
+        } else if (RefStore.isPad(AppConfig.getApplication())) {
             return ZoneCodes.ZONE_CODE_SPECIAL;
         } else {
             return ZoneCodes.ZONE_CODE_DEFAULT;

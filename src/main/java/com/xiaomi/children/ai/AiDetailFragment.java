@@ -1,5 +1,7 @@
 package com.xiaomi.children.ai;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -51,13 +53,12 @@ import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.util.CollectionUtil;
 import com.xiaomi.children.video.model.MediaDataViewModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.library.utils.DensityUtils;
 import com.xiaomi.library.utils.Logger;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
 
@@ -123,14 +124,14 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     private void reportPageView() {
         MediaBean mediaBean = playerHelper.getCurrentMedia();
         if (mediaBean != null) {
-            new StatisticEventBuilder()
-                    .setPageName("互动课详情页")
+            new TrackEventBuilder()
+                    .setBelongPage("互动课详情页")
                     .setMediaId(String.valueOf(mediaBean.mediaid))
                     .setMediaName(mediaBean.medianame)
-                    .setCategory("互动课")
-                    .setVip(VipStatusProvider.getInstance().isVip())
-                    .setVipType(VipStatusProvider.getInstance().getVipType())
-                    .track("page_view");
+                    .setMediaType("互动课")
+                    .setVip(VipPageInfo.getInstance().getChildVipState())
+                    .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                    .trackEvent("page_view");
         }
     }
 

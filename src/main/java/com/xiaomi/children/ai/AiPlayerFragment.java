@@ -1,5 +1,7 @@
 package com.xiaomi.children.ai;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -55,7 +57,6 @@ import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.util.CollectionUtil;
 import com.xiaomi.children.video.util.NotWifiPrefs;
 import com.xiaomi.children.video.viewholder.VideoStateViewHolder;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
@@ -65,7 +66,7 @@ import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.library.utils.Logger;
 import com.xiaomi.library.utils.MediaIndexUtil;
 import com.xiaomi.library.utils.NetUtil;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
  * Hosts an interactive class player. The aggregation result for mediaId and ci feeds the class
@@ -977,19 +978,19 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
     private void trackPageView(boolean hasInteracted, int count) {
         MediaBean media = PlayerManager.getInstance().getCurrentMedia();
         if (media != null) {
-            StatisticEventBuilder event = new StatisticEventBuilder()
+            TrackEventBuilder event = new TrackEventBuilder()
                     .setMediaId(String.valueOf(media.mediaid))
                     .setMediaName(media.medianame)
                     .setMediaType("互动课")
-                    .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                    .setVipType(VipStatusProvider.getInstance().getVipType());
+                    .setVip(VipPageInfo.getInstance().getChildVipState())
+                    .setFreecard(VipPageInfo.getInstance().getMituVipState());
             if (hasInteracted) {
-                event.setPage("互动课结果页");
-                event.addParam("num", String.valueOf(count));
+                event.setBelongPage("互动课结果页");
+                event.putString("num", String.valueOf(count));
             } else {
-                event.setPage("播放页");
+                event.setBelongPage("播放页");
             }
-            event.report("page_view");
+            event.trackEvent("page_view");
         }
     }
 }

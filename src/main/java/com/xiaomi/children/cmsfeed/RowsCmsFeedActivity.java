@@ -259,7 +259,7 @@ public class RowsCmsFeedActivity extends AppActivity {
                 .setTipAt1("115.9.0.1.2759", assetIdDigits)
                 .setAssetId(assetId)
                 .setAssetName(title)
-                .report();
+                .trackView();
     }
 
     /**

@@ -33,7 +33,7 @@ import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.statistic.Statistics;
+import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import router.api.annotation.Route;
@@ -247,7 +247,7 @@ public class GuardianActivity extends WebViewActivity {
             default:
                 elementName = "";
         }
-        Statistics.INSTANCE.trackClick(new TrackEventBuilder()
+        TrackController.INSTANCE.trackClick(new TrackEventBuilder()
                 .setTip("115.14.0.1.3001")
                 .setElementName(elementName)
                 .setElementType("tab")

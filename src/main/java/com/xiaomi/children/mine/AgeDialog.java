@@ -517,7 +517,7 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
         super.show();
         WindowUtils.afterShow(getWindow());
         WindowUtils.applyLayout(getWindow());
-        new TrackEventBuilder().setTip("115.1.0.1.2751").trackExposure();
+        new TrackEventBuilder().setTip("115.1.0.1.2751").trackExpose();
     }
     
     @Override

@@ -1,5 +1,7 @@
 package com.xiaomi.children.mine;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,8 +19,7 @@ import com.xiaomi.businesslib.view.imageView.NetImageView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.mine.bean.ActiveAwardBean;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
  * Full-screen dialog whose background image comes from the award passed to setAward. It inflates
@@ -40,20 +41,20 @@ public class AwardFirstSuccessDialog extends BaseDialog implements FragmentHost 
     }
 
     private void trackClickEvent(String clickModel) {
-        new StatisticEventBuilder().setModule("活动")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .addParam("content", "无限卡首次领取成功")
-                .addParam("click_model",clickModel)
-                .report("window_click");
+        new TrackEventBuilder().setSectionName("活动")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("content", "无限卡首次领取成功")
+                .putString("click_model",clickModel)
+                .trackEvent("window_click");
     }
 
     private void trackShowEvent() {
-        new StatisticEventBuilder().setModule("活动")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .addParam("content", "无限卡首次领取成功")
-                .report("window_show");
+        new TrackEventBuilder().setSectionName("活动")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("content", "无限卡首次领取成功")
+                .trackEvent("window_show");
     }
 
     @Override

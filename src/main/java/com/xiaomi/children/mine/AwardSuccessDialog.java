@@ -1,5 +1,7 @@
 package com.xiaomi.children.mine;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +17,7 @@ import com.allen.library.SuperButton;
 import com.lanmera.baseapp.base.BaseDialog;
 import com.xiaomi.businesslib.base.FragmentHost;
 import com.xiaomi.children.R;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
  * Success dialog that shows a count instead of a network image. Both the confirm and close buttons
@@ -44,20 +45,20 @@ public class AwardSuccessDialog extends BaseDialog implements FragmentHost {
     }
 
     private void trackClickEvent(String clickModel) {
-        new StatisticEventBuilder().setModule("活动")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .addParam("content", "无限卡非首次领取成功")
-                .addParam("click_model",clickModel)
-                .report("window_click");
+        new TrackEventBuilder().setSectionName("活动")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("content", "无限卡非首次领取成功")
+                .putString("click_model",clickModel)
+                .trackEvent("window_click");
     }
 
     private void trackShowEvent() {
-        new StatisticEventBuilder().setModule("活动")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .addParam("content", "无限卡非首次领取成功")
-                .report("window_show");
+        new TrackEventBuilder().setSectionName("活动")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("content", "无限卡非首次领取成功")
+                .trackEvent("window_show");
     }
 
     @Override

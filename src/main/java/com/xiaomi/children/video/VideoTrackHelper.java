@@ -80,24 +80,24 @@ public class VideoTrackHelper {
 
     VideosBean video = dataManager.getCurrentVideo();
 
-    builder.put("state", state);
-    builder.put("media_id", String.valueOf(video.mediaid));
-    builder.put("media_name", mediaBean.medianame);
-    builder.put("ci", video.ci);
-    builder.put("category", mediaBean.category);
+    builder.putString("state", state);
+    builder.putString("media_id", String.valueOf(video.mediaid));
+    builder.putString("media_name", mediaBean.medianame);
+    builder.putString("ci", video.ci);
+    builder.putString("category", mediaBean.category);
 
     // Kinds 1 and 2 are sent as video, with cp as the literal text "null". Kinds 3 and 4 are sent
     // as radio, with the cp fields. Any other kind sends neither media_type nor cp.
     int playerKind = dataManager.getPlayerKind();
     if (playerKind == 1 || playerKind == 2) {
-      builder.put("media_type", "video");
-        builder.put("cp", "null");
+      builder.putString("media_type", "video");
+        builder.putString("cp", "null");
     } else if (playerKind == 4 ||
         playerKind == 3) {
-      builder.put("media_type", "radio");
-        builder.put("cp", String.valueOf(videosBean.sub_cp));
-      builder.put("cp_radio_id", String.valueOf(videosBean.cp_radio_id));
-      builder.put("cp_radio_chapter_id", String.valueOf(videosBean.cp_radio_chapter_id));
+      builder.putString("media_type", "radio");
+        builder.putString("cp", String.valueOf(videosBean.sub_cp));
+      builder.putString("cp_radio_id", String.valueOf(videosBean.cp_radio_id));
+      builder.putString("cp_radio_chapter_id", String.valueOf(videosBean.cp_radio_chapter_id));
     }
 
     List<String> genres = mediaBean.genres;
@@ -113,13 +113,13 @@ public class VideoTrackHelper {
     // is_vip falls back to "0" while the VIP status is not loaded.
     VipStatus vipStatus = VipPageInfo.getInstance().getVipStatus();
     if(vipStatus != null){
-      builder.put("is_vip",vipStatus.hasChildVip ? "1" : "0");
+      builder.putString("is_vip",vipStatus.hasChildVip ? "1" : "0");
     }else{
-      builder.put("is_vip","0");
+      builder.putString("is_vip","0");
     }
-    builder.put("fee", String.valueOf(video.pay_type));
+    builder.putString("fee", String.valueOf(video.pay_type));
     if ("fail".equals(state)) {
-      builder.put("error_code", fail);
+      builder.putString("error_code", fail);
     }
     if ("success".equals(state)) {
       // Here every "success" records a play. reportPlayStatus records only the first success of a
@@ -130,23 +130,23 @@ public class VideoTrackHelper {
     // The counters are read before the resets below, so the next "end" reports only time
     // accumulated after this one.
     if ("end".equals(state)) {
-      builder.put("start_percent", startPercent);
-      builder.put("percent",PlayerManager.getInstance().getPlayPercent());
-      builder.put("duration",String.valueOf(getDuration()));
-      builder.put("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
-      builder.put("back_duration",String.valueOf(getBackDuration()));
+      builder.putString("start_percent", startPercent);
+      builder.putString("percent",PlayerManager.getInstance().getPlayPercent());
+      builder.putString("duration",String.valueOf(getDuration()));
+      builder.putString("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
+      builder.putString("back_duration",String.valueOf(getBackDuration()));
       AudioStatisticsModel.resetDuration();
       AudioStatisticsModel.resetBackDuration();
     }
     // playlist_id is "1" for any playlist and "-1" otherwise. No real playlist id is sent.
     if(dataManager.isPlayList()){
-      builder.put("playlist_id","1");
+      builder.putString("playlist_id","1");
     }else{
-      builder.put("playlist_id","-1");
+      builder.putString("playlist_id","-1");
     }
 
     builder.setTip("115.0.0.0.5311");
-    builder.track("voice_play");
+    builder.trackEvent("voice_play");
   }
 
   public static void reportMediaAction(String videoType, String actionType, String ci) {
@@ -260,10 +260,10 @@ public class VideoTrackHelper {
       new TrackEventBuilder()
               .setTip("115.0.0.0.3943")
               .setOperation(operation)
-              .setItemId(String.valueOf(mediaId))
-              .setItemName(mediaName)
-              .setItemType(category)
-              .track("playlist");
+              .setElementId(String.valueOf(mediaId))
+              .setElementName(mediaName)
+              .setElementType(category)
+              .trackEvent("playlist");
   }
 
     /**
@@ -277,34 +277,34 @@ public class VideoTrackHelper {
         }
 
         TrackEventBuilder builder = new TrackEventBuilder();
-        builder.setPage("播放页")
-                .setUserType(VipPageInfo.getInstance().getUserType())
-                .setVipLevel(VipPageInfo.getInstance().getVipLevel())
-                .put("media_type",mediaType)
+        builder.setBelongPage("播放页")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("media_type",mediaType)
                 .setMediaId(mediaId)
                 .setMediaName(mediaName)
-                .put("action_type",actionType)
-                .put("time_type","")
-                .putInt("from_setting",from_setting);
+                .putString("action_type",actionType)
+                .putString("time_type","")
+                .putNumber("from_setting",from_setting);
         if("选集".equals(actionType) || "下载".equals(actionType)|| "取消下载".equals(actionType)){
-            builder.put("ci",ci);
+            builder.putString("ci",ci);
         }else{
-            builder.put("ci","");
+            builder.putString("ci","");
         }
         if("继续观看".equals(actionType)) {
-            builder.put("limit_type", ci);
+            builder.putString("limit_type", ci);
         }else{
-            builder.put("limit_type", "");
+            builder.putString("limit_type", "");
         }
         // This overwrites the empty time_type set in the chain above.
         if("定时设置".equals(videoType)) {
-            builder.put("time_type", ci);
+            builder.putString("time_type", ci);
         }else{
-            builder.put("time_type", "");
+            builder.putString("time_type", "");
         }
         // Marked realtime, unlike the other events here.
         builder.setRealtime(true);
-        builder.track("video_operation");
+        builder.trackEvent("video_operation");
   }
 
   public static void reportAlbumEvent(String content_type, int index
@@ -332,16 +332,16 @@ public class VideoTrackHelper {
       }
 
       TrackEventBuilder builder = new TrackEventBuilder()
-              .setContent(content_type, String.valueOf(resId), "", String.valueOf(index))
-              .setItemId(item_type)
-              .setItemName(item_name)
-              .setItemType("ablum")
-              .setResId(String.valueOf(mediaBean.mediaid))
-              .setResName(mediaBean.medianame)
-              .setResType(resType);
+              .buildTipPath(content_type, String.valueOf(resId), "", String.valueOf(index))
+              .setElementId(item_type)
+              .setElementName(item_name)
+              .setElementType("ablum")
+              .setAssetId(String.valueOf(mediaBean.mediaid))
+              .setAssetName(mediaBean.medianame)
+              .setAssetType(resType);
       // Exposure and click share the same fields and differ only in the event sent.
       if(isExposure){
-          builder.trackExposure();
+          builder.trackExpose();
       }else {
           builder.trackClick();
       }
@@ -359,7 +359,7 @@ public class VideoTrackHelper {
         .setShareTarget(target)
         .setMediaId(String.valueOf(videosBean.mediaid))
         .setTip("115.0.0.0.2941")
-        .track("share");
+        .trackEvent("share");
   }
 
   public static void reportPlayStatus(VideoPlayerController controller, MediaBean mediaBean, String state, String fail) {
@@ -399,11 +399,11 @@ public class VideoTrackHelper {
 
     TrackEventBuilder builder = new TrackEventBuilder();
     VideosBean video = controller.getCurrentVideo();
-    builder.put("state", state);
-    builder.put("media_id", String.valueOf(video.mediaid));
-    builder.put("media_name", mediaBean.medianame);
-    builder.put("ci", video.ci);
-    builder.put("category", mediaBean.category);
+    builder.putString("state", state);
+    builder.putString("media_id", String.valueOf(video.mediaid));
+    builder.putString("media_name", mediaBean.medianame);
+    builder.putString("ci", video.ci);
+    builder.putString("category", mediaBean.category);
 
     List<String> genres = mediaBean.genres;
     if(genres != null && genres.size() >0){
@@ -415,28 +415,28 @@ public class VideoTrackHelper {
     }
     VipStatus vipStatus = VipPageInfo.getInstance().getVipStatus();
     if(vipStatus != null){
-      builder.put("is_vip",vipStatus.hasChildVip ? "1" : "0");
+      builder.putString("is_vip",vipStatus.hasChildVip ? "1" : "0");
     }else{
-      builder.put("is_vip","0");
+      builder.putString("is_vip","0");
     }
-    builder.put("fee", String.valueOf(video.pay_type));
+    builder.putString("fee", String.valueOf(video.pay_type));
 
     // player_mode is left out when there is no holder.
     VideoPlayerHolder playerHolder = controller.getPlayerHolder();
     if(playerHolder != null){
       String modle = playerHolder.isFullScreen() ? "全屏" : "小屏";
-      builder.put("player_mode", modle);
+      builder.putString("player_mode", modle);
     }
 
     if ("fail".equals(state)) {
-      builder.put("error_code", fail);
+      builder.putString("error_code", fail);
     }
 
     if ("end".equals(state)) {
-      builder.put("start_percent", startPercent);
-      builder.put("percent",PlayerManager.getInstance().getPlayPercent());
-      builder.put("duration",String.valueOf(getVideoDuration()));
-      builder.put("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
+      builder.putString("start_percent", startPercent);
+      builder.putString("percent",PlayerManager.getInstance().getPlayPercent());
+      builder.putString("duration",String.valueOf(getVideoDuration()));
+      builder.putString("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
 
       VideoResolutionModel resolutionModel = controller.getResolutionModel();
       MediaUrlBean.ResolutionBean resolutionBean = resolutionModel.getCurrentResolution();
@@ -444,13 +444,13 @@ public class VideoTrackHelper {
         // 1 is 4k, 2 is 高清, 3 is 超清 and 4 is 标清. Any other value leaves resolution out.
         int resolution = resolutionBean.resolutionType;
         if (resolution == 3) {
-          builder.put("resolution", "超清");
+          builder.putString("resolution", "超清");
         } else if (resolution == 1) {
-          builder.put("resolution", "4k");
+          builder.putString("resolution", "4k");
         } else if (resolution == 2) {
-          builder.put("resolution", "高清");
+          builder.putString("resolution", "高清");
         } else if (resolution == 4) {
-          builder.put("resolution", "标清");
+          builder.putString("resolution", "标清");
         }
       }
         // 本次播放已结束，清除本次播放的统计数据，下次播放重新统计。
@@ -461,12 +461,12 @@ public class VideoTrackHelper {
     }
 
     if(controller.isPlayList()){
-        builder.put("playlist_id","1");
+        builder.putString("playlist_id","1");
     }else{
-        builder.put("playlist_id","-1");
+        builder.putString("playlist_id","-1");
     }
     // Its tip and event name differ from reportPlayState, so the two are separate streams.
     builder.setTip("115.13.0.1.2942");
-    builder.track("play");
+    builder.trackEvent("play");
   }
 }

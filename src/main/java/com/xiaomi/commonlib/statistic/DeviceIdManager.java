@@ -3,8 +3,8 @@ package com.xiaomi.commonlib.statistic;
 import android.content.Context;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
-import com.bun.miitmdid.interfaces.IIdentifierListener;
-import com.bun.miitmdid.interfaces.IdSupplier;
+import com.bun.supplier.IIdentifierListener;
+import com.bun.supplier.IdSupplier;
 
 /**
  * Holds the ids delivered by the identifier SDK callback. Each getter returns an empty string

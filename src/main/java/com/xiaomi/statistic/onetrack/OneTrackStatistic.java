@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.ui.ZoneCodeUtil;
-import com.xiaomi.businesslib.utils.UserIdTypeUtil;
+import com.xiaomi.businesslib.utils.AccountIdMapper;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.RegionUtil;
+import com.xiaomi.library.thread.LocaleUtils;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OnMainThreadException;
 import com.xiaomi.onetrack.OneTrack;
@@ -15,6 +15,7 @@ import com.xiaomi.statistic.StatisticEvents;
 import com.xiaomi.statistic.param.TrackParams;
 import common.annotation.marker.DebugDump;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -69,15 +70,9 @@ public class OneTrackStatistic implements DataSource2 {
     }
   }
   
-  /**
-   * This is a substring test on the comma-joined names, not an exact match per name.
-   */
   private boolean isStatisticEvent(String eventName) {
-    if ((StatisticEvents.PAGE_VIEW + "," + StatisticEvents.WINDOW_SHOW + "," + StatisticEvents.WINDOW_CLICK
-       + "," + StatisticEvents.FREECARD_INFO + "," + StatisticEvents.VIDEO_OPERATION).contains(eventName)) {
-      return true;
-    }
-    return false;
+    return Arrays.asList(StatisticEvents.PAGE_VIEW, StatisticEvents.WINDOW_SHOW, StatisticEvents.WINDOW_CLICK,
+            StatisticEvents.FREECARD_INFO, StatisticEvents.VIDEO_OPERATION).contains(eventName);
   }
 
   private static class InstanceHolder {
@@ -148,7 +143,7 @@ public class OneTrackStatistic implements DataSource2 {
                       .setAppId(APP_ID)
                       .setChannel(AppConfig.getChannel())
                       .setMode(OneTrack.Mode.APP)
-                      .setRegion(RegionUtil.getRegion())
+                      .setRegion(LocaleUtils.getCountry3())
                       .setInternational(false)
                       .setExceptionCatcherEnable(true)
                       .setAutoTrackActivityAction(true)
@@ -165,8 +160,8 @@ public class OneTrackStatistic implements DataSource2 {
   public void setUserId(@DebugDump String s, int i) {
     Logger2.log(TAG, "login");
     if (oneTrack != null) {
-      // The int is mapped by UserIdTypeUtil, and no extra login properties are sent.
-      oneTrack.login(s, UserIdTypeUtil.INSTANCE.toUserIdType(i), Collections.<String, Object>emptyMap());
+      // The int is mapped by AccountIdMapper, and no extra login properties are sent.
+      oneTrack.login(s, AccountIdMapper.INSTANCE.getUserIdType(i), Collections.<String, Object>emptyMap());
     }
   }
 }

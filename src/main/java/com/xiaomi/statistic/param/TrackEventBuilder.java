@@ -298,6 +298,32 @@ public class TrackEventBuilder implements ParamsBuilder<TrackEventBuilder> {
     return this;
   }
 
+  public TrackEventBuilder setOperation(String operation) {
+    if (operation == null) {
+      return this;
+    }
+    params.putString("operation", operation);
+    return this;
+  }
+
+  public TrackEventBuilder setGroupCode(String groupCode) {
+    if (groupCode == null) {
+      return this;
+    }
+    params.putString("group_code", groupCode);
+    return this;
+  }
+
+  public TrackEventBuilder setShareTarget(int shareTarget) {
+    params.putNumber("share_target", shareTarget);
+    return this;
+  }
+
+  public TrackEventBuilder setRealtime(boolean realtime) {
+    params.putBoolean("realtime", realtime);
+    return this;
+  }
+
   public TrackEventBuilder setVip(int isVip) {
     params.putNumber("is_vip", isVip);
     return this;
@@ -311,6 +337,10 @@ public class TrackEventBuilder implements ParamsBuilder<TrackEventBuilder> {
   }
 
   public void trackClick() {
+    TrackController.INSTANCE.trackClick(params);
+  }
+
+  public void trackExpose() {
     TrackController.INSTANCE.trackExpose(params);
   }
 

@@ -41,7 +41,7 @@ import com.xiaomi.children.video.VideoActivity;
 import com.xiaomi.children.video.util.CollectionUtil;
 import com.xiaomi.library.utils.DensityUtils;
 import com.xiaomi.library.utils.Logger;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -274,13 +274,13 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      */
     private void trackClick(String btnName) {
         if (mVideo == null) return;
-        new StatisticEventBuilder()
-                .setPosition("115.36.0.1.14949", mVideo.mediaid)
-                .setItemName(btnName)
-                .setItemType("btn")
+        new TrackEventBuilder()
+                .setTipAt1("115.36.0.1.14949", String.valueOf(mVideo.mediaid))
+                .setElementName(btnName)
+                .setElementType("btn")
                 .setMediaId(mVideo.mediaid)
                 .setMediaName(mVideo.medianame)
-                .report();
+                .trackClick();
     }
 
     /**

@@ -57,7 +57,7 @@ import com.xiaomi.feature.account.Account;
 import com.xiaomi.library.utils.ClickUtil;
 import com.xiaomi.library.utils.Logger;
 import com.xiaomi.speech.bean.ExaminationResult;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import lib.speech.engine.SpeechCallback;
 import lib.speech.engine.SpeechException;
@@ -789,18 +789,18 @@ public class AiVoiceViewHolder implements FragmentHost {
             return;
         }
         long duration = recognizeEndTime - recognizeStartTime;
-        StatisticEventBuilder statisticEventBuilder = new StatisticEventBuilder();
-        statisticEventBuilder.put("state", state);
-        statisticEventBuilder.put("media_id", String.valueOf(media.mediaid));
-        statisticEventBuilder.put("media_name", media.medianame);
-        statisticEventBuilder.put("ci", video.ci);
-        statisticEventBuilder.put("fee", String.valueOf(video.fee));
-        statisticEventBuilder.put("duration", String.valueOf(duration));
-        statisticEventBuilder.put("node_id", currentStop.id);
-        statisticEventBuilder.put("section_id", currentNode.id);
-        statisticEventBuilder.put("level", String.valueOf(level));
-        statisticEventBuilder.setVersion("115.0.0.0.14954");
-        statisticEventBuilder.track("voice_interact");
+        TrackEventBuilder statisticEventBuilder = new TrackEventBuilder();
+        statisticEventBuilder.putString("state", state);
+        statisticEventBuilder.putString("media_id", String.valueOf(media.mediaid));
+        statisticEventBuilder.putString("media_name", media.medianame);
+        statisticEventBuilder.putString("ci", video.ci);
+        statisticEventBuilder.putString("fee", String.valueOf(video.fee));
+        statisticEventBuilder.putString("duration", String.valueOf(duration));
+        statisticEventBuilder.putString("node_id", currentStop.id);
+        statisticEventBuilder.putString("section_id", currentNode.id);
+        statisticEventBuilder.putString("level", String.valueOf(level));
+        statisticEventBuilder.setTip("115.0.0.0.14954");
+        statisticEventBuilder.trackEvent("voice_interact");
     }
 
     private void recordStartTime() {

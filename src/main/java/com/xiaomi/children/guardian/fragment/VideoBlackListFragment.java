@@ -34,8 +34,8 @@ import com.xiaomi.feature.account.data.UserInfo;
 import com.xiaomi.library.utils.ClickUtil;
 import com.xiaomi.library.utils.DensityUtils;
 import com.xiaomi.library.utils.Logger;
-import com.xiaomi.statistic.StatisticsAgent;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.TrackController;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,11 +223,11 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     private void trackDeleteClick() {
-        StatisticsAgent.INSTANCE.reportClick(new StatisticEventBuilder()
-                .spm("115.14.2.1.3008")
-                .itemName("删除")
-                .itemType("btn")
-                .build());
+        TrackController.INSTANCE.trackClick(new TrackEventBuilder()
+                .setTip("115.14.2.1.3008")
+                .setElementName("删除")
+                .setElementType("btn")
+                .getParams());
     }
 
     private void trackItemExposure(int position) {
@@ -240,12 +240,12 @@ public class VideoBlackListFragment extends SignAppFragment {
         String spm = "115.14.2." + position + ".2795";
         String param1 = video.mediaId;
         String param3 = video.mediaName;
-        StatisticsAgent.INSTANCE.reportExposure(new StatisticEventBuilder()
-                .spm(spm)
-                .itemId(param1)
-                .itemName(param3)
-                .itemType("album")
-                .build());
+        TrackController.INSTANCE.trackExpose(new TrackEventBuilder()
+                .setTip(spm)
+                .setElementId(param1)
+                .setElementName(param3)
+                .setElementType("album")
+                .getParams());
     }
 
     private void updateDeleteButton() {

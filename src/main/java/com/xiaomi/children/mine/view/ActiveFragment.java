@@ -1,5 +1,7 @@
 package com.xiaomi.children.mine.view;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
@@ -59,7 +61,7 @@ import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.library.utils.DateUtils;
 import com.xiaomi.library.utils.Logger;
 import com.xiaomi.library.utils.SpanUtils;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,22 +265,22 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
 
         // Nothing is reported for a task with no title.
         if (!TextUtils.isEmpty(cardName)) {
-            new StatisticEventBuilder()
-                    .put("card_name", cardName)
-                    .put("card_days", String.valueOf(receiveDays))
-                    .put("left_days", String.valueOf(leftDays))
-                    .put("history_days", String.valueOf(historyDays))
-                    .setUserType(VipStatusProvider.getInstance().getUserType())
-                    .report("freecard_info");
+            new TrackEventBuilder()
+                    .putString("card_name", cardName)
+                    .putString("card_days", String.valueOf(receiveDays))
+                    .putString("left_days", String.valueOf(leftDays))
+                    .putString("history_days", String.valueOf(historyDays))
+                    .setVip(VipPageInfo.getInstance().getChildVipState())
+                    .trackEvent("freecard_info");
         }
     }
 
     private void trackPageView() {
-        new StatisticEventBuilder()
-                .setPageName("活动")
-                .setUserType(VipStatusProvider.getInstance().getUserType())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .report("page_view");
+        new TrackEventBuilder()
+                .setBelongPage("活动")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .trackEvent("page_view");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.xiaomi.children.mine.view;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,11 +45,10 @@ import com.xiaomi.children.mine.event.DownloadUpdateEvent;
 import com.xiaomi.children.mine.event.DownloadUpdateNumEvent;
 import com.xiaomi.children.mine.event.DownloadVisibilityEvent;
 import com.xiaomi.children.video.viewholder.DownloadViewHolder;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.library.utils.DensityUtils;
 import com.xiaomi.library.utils.Logger;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -401,21 +402,21 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
     }
 
     private void trackDeleteClick(String clickModel) {
-        new StatisticEventBuilder()
-                .setCategory("下载")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .put("content", "删除视频弹窗")
-                .put("click_model", clickModel)
-                .report("window_click");
+        new TrackEventBuilder()
+                .setSectionName("下载")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("content", "删除视频弹窗")
+                .putString("click_model", clickModel)
+                .trackEvent("window_click");
     }
 
     private void trackDeleteDialogShow() {
-        new StatisticEventBuilder()
-                .setCategory("下载")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .put("content", "删除视频弹窗")
-                .report("window_show");
+        new TrackEventBuilder()
+                .setSectionName("下载")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .putString("content", "删除视频弹窗")
+                .trackEvent("window_show");
     }
 }

@@ -29,7 +29,7 @@ import com.xiaomi.children.statistics.StatReporter;
 import com.xiaomi.commonlib.util.OptionalValue;
 import com.xiaomi.library.util.Logger;
 import com.xiaomi.library.util.RunUtils;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -423,13 +423,13 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                     ToastUtils.show(R.string.mine_add_play_list_success);
                     // 统计成功的项目
                     for (AddPlayListBean bean : playListBeans) {
-                        new StatisticEventBuilder().setTrackInfo(StatReporter.buildTrackInfo("0", "0", "0",
+                        new TrackEventBuilder().setTip(StatReporter.buildTrackInfo("0", "0", "0",
                                 "3943"))
-                                .setAction("add")
-                                .setItemId(String.valueOf(bean.mediaId))
-                                .setItemName(bean.mediaName)
-                                .setItemType("album")
-                                .report("playlist");
+                                .setOperation("add")
+                                .setElementId(String.valueOf(bean.mediaId))
+                                .setElementName(bean.mediaName)
+                                .setElementType("album")
+                                .trackEvent("playlist");
                     }
                 } else if (response.isFailed()) {
                     ToastUtils.show(R.string.mine_add_play_list_failed);

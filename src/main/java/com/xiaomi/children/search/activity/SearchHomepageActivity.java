@@ -299,7 +299,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
             id = "115.15.4.1.2991";
         }
         new TrackEventBuilder()
-                .setTrackId(id)
+                .setTip(id)
                 .setElementName(keyword)
                 .setElementType("btn")
                 .trackClick();
@@ -307,7 +307,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
 
     private void trackFilterClick() {
         new TrackEventBuilder()
-                .setTrackId("115.15.0.1.2993")
+                .setTip("115.15.0.1.2993")
                 .setElementName("筛选")
                 .setElementType("btn")
                 .trackClick();
@@ -315,10 +315,10 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
 
     private void trackPageView() {
         new TrackEventBuilder()
-                .setPageName("搜索页")
-                .setVipState(VipPageInfo.getInstance().getVipState())
-                .setVipType(VipPageInfo.getInstance().getVipType())
-                .track("page_view");
+                .setBelongPage("搜索页")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .trackEvent("page_view");
     }
 
     @Override

@@ -21,11 +21,11 @@ public class SearchResultActivity extends AppActivity {
             return;
         }
         TrackEventBuilder builder = new TrackEventBuilder()
-                .setTrackId("115.15.0.1.2938")
+                .setTip("115.15.0.1.2938")
                 .putString("state", "search")
                 .putString("keyword", keyword)
                 .putNumber("type", type);
-        builder.track("search");
+        builder.trackEvent("search");
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.xiaomi.children.cmsfeed.CmsFeedFragment;
 import com.xiaomi.children.search.adapter.HotWordAdapter;
 import com.xiaomi.children.search.viewmodel.SearchViewModel;
 import com.xiaomi.commonlib.http.ApiResponse;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
 
@@ -64,10 +64,10 @@ public class SearchFeedFragment extends CmsFeedFragment {
     }
 
     private void reportHotWordClick(String keyword, String position) {
-        new StatisticEventBuilder().eventId("115.15.3.1.2990", position)
-                .elementName(keyword)
-                .elementType("btn")
-                .send();
+        new TrackEventBuilder().setTipAt3("115.15.3.1.2990", position)
+                .setElementName(keyword)
+                .setElementType("btn")
+                .trackClick();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.xiaomi.businesslib.view.roundwidget.RoundRelativeLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.PlayerStatistics;
 import com.xiaomi.library.utils.WindowUtils;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
  * Full-screen VIP prompt. It reports an exposure when created and forwards buy and close to the
@@ -86,10 +86,10 @@ public class VipTipDialog extends BaseDialog {
             exposureCode = "115.30.1.1.9359";
         }
         if (!TextUtils.isEmpty(exposureCode))
-            new StatisticEventBuilder()
-                .setEvent(exposureCode, String.valueOf(resId))
-                .setResType(resType).
-                report();
+            new TrackEventBuilder()
+                .setTipAt1(exposureCode, String.valueOf(resId))
+                .setAssetType(resType).
+                trackExpose();
     }
 
     public void setDismissible(boolean dismissible) {

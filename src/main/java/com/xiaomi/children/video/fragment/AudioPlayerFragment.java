@@ -1,5 +1,7 @@
 package com.xiaomi.children.video.fragment;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -78,14 +80,13 @@ import com.xiaomi.children.video.util.NotWifiPrefs;
 import com.xiaomi.children.video.view.AudioTimeView;
 import com.xiaomi.children.video.view.VideoIntroView;
 import com.xiaomi.children.video.view.VideoSettingView;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.util.ClickUtil;
 import com.xiaomi.library.util.Logger;
 import com.xiaomi.library.util.MediaIndexUtil;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -733,7 +734,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                     break;
             }
 
-            new StatisticEventBuilder().setPage("播放页").setMediaId(String.valueOf(mediaBean.mediaid)).setMediaName(mediaBean.medianame).setSourceType(source).setVipStatus(VipStatusProvider.getInstance().getVipStatus()).setVipType(VipStatusProvider.getInstance().getVipType()).report("page_view");
+            new TrackEventBuilder().setBelongPage("播放页").setMediaId(String.valueOf(mediaBean.mediaid)).setMediaName(mediaBean.medianame).setMediaType(source).setVip(VipPageInfo.getInstance().getChildVipState()).setFreecard(VipPageInfo.getInstance().getMituVipState()).trackEvent("page_view");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.xiaomi.children.video.fragment;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -63,14 +65,13 @@ import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.view.AudioTimeView;
 import com.xiaomi.children.video.view.VideoIntroView;
 import com.xiaomi.children.video.view.VideoSettingView;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.util.ClickUtil;
 import com.xiaomi.library.util.DensityUtils;
 import com.xiaomi.library.util.Logger;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 import com.lanmera.baseutil.NetworkUtils;
 import com.lanmera.baseutil.activity.ActivityUtils;
 
@@ -342,13 +343,13 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             category = "音频";
         }
 
-        new StatisticEventBuilder()
-                .setPageName("播放页")
+        new TrackEventBuilder()
+                .setBelongPage("播放页")
                 .setMediaId(String.valueOf(mediaBean.mediaid))
                 .setMediaName(mediaBean.medianame)
                 .setMediaType(category)
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus()).report("page_view");
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .setVip(VipPageInfo.getInstance().getChildVipState()).trackEvent("page_view");
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.xiaomi.children.video.fragment;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -66,13 +68,12 @@ import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.children.video.viewholder.VideoControlHolder;
 import com.xiaomi.children.video.viewholder.VideoOverlayHolder;
 import com.xiaomi.children.video.viewholder.VideoStateViewHolder;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.util.ClickUtil;
 import com.xiaomi.library.util.Logger;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
 
@@ -282,16 +283,16 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
 
         MediaBean media = mPlayData.getCurrentMedia();
         if (media != null) {
-            new StatisticEventBuilder()
-                    .setPage("播放页")
+            new TrackEventBuilder()
+                    .setBelongPage("播放页")
                     // 播放页相关属性
                     .setMediaId(String.valueOf(media.mediaid))
                     .setMediaName(media.medianame)
                     .setMediaType("视频")
                     // vip相关属性
-                    .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                    .setVipType(VipStatusProvider.getInstance().getVipType())
-                    .report("page_view");
+                    .setVip(VipPageInfo.getInstance().getChildVipState())
+                    .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                    .trackEvent("page_view");
         }
     }
 

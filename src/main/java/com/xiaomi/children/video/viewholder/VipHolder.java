@@ -117,7 +117,7 @@ public class VipHolder implements ItemActionListener {
     }
 
     private void clearSession() {
-        DeviceIdManager.getInstance().refresh(host.getContext());
+        DeviceIdManager.getInstance().init(host.getContext());
     }
 
     /**

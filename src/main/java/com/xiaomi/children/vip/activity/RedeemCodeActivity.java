@@ -222,18 +222,18 @@ public class RedeemCodeActivity extends AppActivity {
 
     private void trackActivateClick() {
         new TrackEventBuilder()
-                .setPosition("115.19.0.1.3000")
-                .setName("兑换激活码")
+                .setTip("115.19.0.1.3000")
+                .setElementName("兑换激活码")
                 .setType("btn")
-                .reportClick();
+                .trackClick();
     }
 
     private void trackRedeemResult(@ProgressKeys.Progress String state,String code){
         new TrackEventBuilder()
-                .setPosition("115.19.0.1.2939")
-                .addParam("state", state)
-                .addParam("code", code)
-                .report("redeem");
+                .setTip("115.19.0.1.2939")
+                .putString("state", state)
+                .putString("code", code)
+                .trackEvent("redeem");
     }
 
     @Override
@@ -246,10 +246,10 @@ public class RedeemCodeActivity extends AppActivity {
 
     private void trackPageView() {
         new TrackEventBuilder()
-                .setPageName("激活码兑换页")
-                .setChildVipState(VipPageInfo.getInstance().getChildVipState())
-                .setPlatformVipState(VipPageInfo.getInstance().getPlatformVipState())
-                .report("page_view");
+                .setBelongPage("激活码兑换页")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .trackEvent("page_view");
     }
 
     /**

@@ -117,10 +117,10 @@ public class VipCouponActivity extends AppActivity {
 
     private void trackPageView() {
         new TrackEventBuilder()
-                .setPageName("代金券页面")
-                .setChildVipState(VipPageInfo.getInstance().getChildVipState())
-                .setPlatformVipState(VipPageInfo.getInstance().getPlatformVipState())
-                .report("page_view");
+                .setBelongPage("代金券页面")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .trackEvent("page_view");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.xiaomi.children.vip.fragment;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,8 +37,8 @@ import com.xiaomi.feature.account.data.UserInfo;
 import com.xiaomi.library.utils.DateUtils;
 import com.xiaomi.library.utils.DeviceUtils;
 import com.xiaomi.library.utils.Logger;
-import com.xiaomi.statistic.StatisticsAgent;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.TrackController;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -67,11 +69,11 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         public void onExpose() {
             // Logged-out users are reported under a fixed label rather than the button text.
             String buttonDesc = Account.INSTANCE.isLogin() ? joinButton.getText().toString() : "登录";
-            new StatisticEventBuilder()
-                .setPosition("115.5.1.1.2784")
-                .setName(buttonDesc)
+            new TrackEventBuilder()
+                .setTip("115.5.1.1.2784")
+                .setElementName(buttonDesc)
                 .setType("btn")
-                .reportExpose();
+                .trackExpose();
         }
     };
 
@@ -250,10 +252,10 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         String feedKey = TextUtils.isEmpty(this.feedKey) ? "" : this.feedKey;
         String eventName = String.format(Locale.US, "115.5|%s.0.1.2755", feedKey);
 
-        StatisticsAgent.INSTANCE.setPagePosition(new StatisticEventBuilder()
-                .setPosition(eventName)
-                .build());
-        new StatisticEventBuilder().setPageName("VIP").setMemberStatus(com.xiaomi.children.vip.viewmodel.VipStatusProvider.getInstance().getMemberStatus()).setMemberType(com.xiaomi.children.vip.viewmodel.VipStatusProvider.getInstance().getMemberType()).report("page_view");
+        TrackController.INSTANCE.trackView(new TrackEventBuilder()
+                .setTip(eventName)
+                .getParams());
+        new TrackEventBuilder().setBelongPage("VIP").setVip(VipPageInfo.getInstance().getChildVipState()).setFreecard(VipPageInfo.getInstance().getMituVipState()).trackEvent("page_view");
     }
 
     @Override
@@ -308,11 +310,11 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     }
 
     private void reportJoinClick(String buttonDesc) {
-        new StatisticEventBuilder()
-            .setPosition("115.5.1.1.2978")
+        new TrackEventBuilder()
+            .setTip("115.5.1.1.2978")
             .setType("btn")
-            .setName(buttonDesc)
-            .reportClick();
+            .setElementName(buttonDesc)
+            .trackClick();
     }
 
     private void showUserInfo() {

@@ -1,5 +1,7 @@
 package com.xiaomi.children.vip.fragment;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -69,7 +71,6 @@ import com.xiaomi.children.vip.bean.VipPowerItem;
 import com.xiaomi.children.vip.event.JoinMemberShipEvent;
 import com.xiaomi.children.vip.viewholder.VipPowerViewHolder;
 import com.xiaomi.children.vip.viewholder.VipProductViewHolder;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.children.vip.widget.PayResultDialog;
 import com.xiaomi.feature.account.Account;
@@ -79,7 +80,7 @@ import com.xiaomi.library.utils.DateUtils;
 import com.xiaomi.library.utils.DensityUtils;
 import com.xiaomi.library.utils.Logger;
 import com.xiaomi.library.utils.json.JsonUtils;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -717,26 +718,26 @@ public class VipProductFragment extends AppFragment {
 
             couponFirst = false;
 
-            new StatisticEventBuilder()
+            new TrackEventBuilder()
                     .setTip("115.18.0.1.5301")
-                    .setName("使用代金券")
-                    .setType("btn").reportClick();
+                    .setElementName("使用代金券")
+                    .setType("btn").trackClick();
 
         }
     }
 
     private void reportAgreementClick() {
-        new StatisticEventBuilder()
+        new TrackEventBuilder()
                 .setTip("115.18.0.1.3624")
-                .setName("会员协议")
-                .setType("btn").reportClick();
+                .setElementName("会员协议")
+                .setType("btn").trackClick();
     }
 
     private void reportPayClick() {
-        new StatisticEventBuilder()
+        new TrackEventBuilder()
                 .setTip("115.18.0.1.2997")
-                .setName("支付")
-                .setType("btn").reportClick();
+                .setElementName("支付")
+                .setType("btn").trackClick();
     }
 
     private void reportPowerClick(VipPowerItem item) {
@@ -744,10 +745,10 @@ public class VipProductFragment extends AppFragment {
             return;
         }
         String name = getString(item.getContentId());
-        new StatisticEventBuilder()
+        new TrackEventBuilder()
                 .setTip("115.18.1.1.2998")
-                .setName(name)
-                .setType("btn").reportClick();
+                .setElementName(name)
+                .setType("btn").trackClick();
     }
 
     private void reportProductExposure(String pos, VIPProduct product) {
@@ -755,21 +756,21 @@ public class VipProductFragment extends AppFragment {
             return;
         }
 
-        new StatisticEventBuilder()
-                .setTipWithPosition("115.18.0.1.2793", pos)
+        new TrackEventBuilder()
+                .setTipAt3("115.18.0.1.2793", pos)
                 .setType("btn")
                 .setProductId(String.valueOf(product.productId))
                 .setProductName(product.productName)
-                .setOriginalPrice(product.getOriginalPrice())
+                .setProductPrice(product.getOriginalPrice())
                 .setRealPrice(product.realPrice)
-                .reportExposure();
+                .trackExpose();
     }
 
     private void reportPageView() {
-        new StatisticEventBuilder().setPage("购买页")
-                .setVipState(VipStatusProvider.getInstance().getVipState())
-                .setVipType(VipStatusProvider.getInstance().getVipType())
-                .report("page_view");
+        new TrackEventBuilder().setBelongPage("购买页")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .trackEvent("page_view");
     }
 
     private void matchCouponToProducts() {

@@ -1,5 +1,7 @@
 package com.xiaomi.children.vip.fragment;
 
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -57,7 +59,6 @@ import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.event.JoinMemberShipEvent;
 import com.xiaomi.children.vip.viewholder.VipPayTypeViewHolder;
 import com.xiaomi.children.vip.viewholder.VipProductViewTabletHolder;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.children.vip.widget.PayResultDialog;
 import com.xiaomi.commonlib.http.ApiResponse;
@@ -73,7 +74,7 @@ import com.xiaomi.library.util.DeviceUtils;
 import com.xiaomi.library.util.Logger;
 import com.xiaomi.library.util.SpanUtils;
 import com.xiaomi.library.util.json.JsonUtils;
-import com.xiaomi.statistic.event.StatisticEventBuilder;
+import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -467,22 +468,22 @@ public class VipTabletProductFragment extends AppFragment {
         if (product == null) {
             return;
         }
-        new StatisticEventBuilder()
-                .setSpm("115.18.0.1.2793", pos)
+        new TrackEventBuilder()
+                .setTipAt3("115.18.0.1.2793", pos)
                 .setElementType("btn")
                 .setProductId(String.valueOf(product.productId))
                 .setProductName(product.productName)
-                .setOriginalPrice(product.getOriginalPrice())
+                .setProductPrice(product.getOriginalPrice())
                 .setRealPrice(product.realPrice)
-                .reportExposure();
+                .trackExpose();
     }
 
     private void reportPageView() {
-        new StatisticEventBuilder()
-                .setPageName("购买页")
-                .setVipStatus(VipStatusProvider.getInstance().getVipStatus())
-                .setVipSource(VipStatusProvider.getInstance().getVipSource())
-                .report("page_view");
+        new TrackEventBuilder()
+                .setBelongPage("购买页")
+                .setVip(VipPageInfo.getInstance().getChildVipState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
+                .trackEvent("page_view");
     }
 
 
