@@ -48,6 +48,8 @@ public final class Content {
     private final java.util.Set<String> expiredServiceTokens = ConcurrentHashMap.newKeySet();
     /** Privacy consent by device id: the flag and the time the app reported. */
     final Map<String, JsonObject> consents = new ConcurrentHashMap<>();
+    /** The statistics uploads received, decoded, in order. */
+    public final List<JsonObject> statUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private Content(JsonObject data) {
         this.data = data;

@@ -84,6 +84,7 @@ public final class ContentServer {
         server.createContext("/", this::handle);
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
+        StatsEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

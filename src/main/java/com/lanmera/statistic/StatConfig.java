@@ -159,4 +159,11 @@ public class StatConfig {
 		return batchSize > 1;
 	}
 
+	/**
+	 * Whether events that went to storage are sent again later (the dispatcher's retry mode).
+	 */
+	public boolean isRetryEnabled() {
+		return false;
+	}
+
 }

@@ -50,6 +50,8 @@ public class StatManager {
 		dispatcher.uploader = mConfig.uploader;
 		dispatcher.watchDog = mConfig.watchDog;
 		dispatcher.config = mConfig;
+		dispatcher.sendMode = mConfig.isRetryEnabled() ? StatDispatcher.DispatchType.TYPE_RETRY
+				: StatDispatcher.DispatchType.TYPE_SEND;
 
 		config = mConfig;
 	}
@@ -75,6 +77,16 @@ public class StatManager {
 		msg.what = 101;
 		msg.arg1 = mode;
 		handler.sendMessage(msg);
+	}
+
+	/**
+	 * The app's visibility (ActivityMonitor: 1 foreground, 0 background). Coming back to the
+	 * foreground sends what storage holds.
+	 */
+	public void reportTabSelected(int visibility) {
+		if (visibility == 1) {
+			requestUpload();
+		}
 	}
 
 	public void track(StatEvent event) {

@@ -11,7 +11,7 @@ import com.lanmera.statistic.StatException;
 import com.lanmera.statistic.StatStorage;
 import com.lanmera.statistic.StatUploader;
 import com.lanmera.statistic.StatisticResponse;
-import com.lanmera.statistic.debug.Logger2;
+import com.xiaomi.library.thread.Logger2;
 import com.lanmera.statistic.debug.Stopwatch;
 import com.lanmera.statistic.storage.ResolverStorage;
 

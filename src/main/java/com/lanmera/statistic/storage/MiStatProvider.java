@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanmera.statistic.AppInfo;
-import com.lanmera.statistic.debug.Logger2;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * Serves a single table, statistic, under the app's authority. Calls on any other URI do nothing

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lanmera.statistic.debug.Logger2;
+import com.xiaomi.library.thread.Logger2;
 
 public class StatisticDbHelper extends SQLiteOpenHelper {
     static final String DROP_TABLE_SQL = "DROP TABLE IF EXISTS statistic";

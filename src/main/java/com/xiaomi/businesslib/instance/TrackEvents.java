@@ -6,6 +6,8 @@ import com.xiaomi.businesslib.tracking.param.EventParams;
 import com.xiaomi.businesslib.tracking.param.ListValue;
 import com.xiaomi.businesslib.tracking.param.ParamBuilder;
 import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.statistic.TrackController;
+import com.xiaomi.statistic.param.TrackParams;
 
 import java.util.List;
 
@@ -31,7 +33,10 @@ public class TrackEvents {
 		} else {
 			eventParams.putString("ref_tip", lastTip);
 		}
-		OneTrackClient.track(eventName, eventParams);
+		// Sent through the event fan-out, so every statistics source gets it.
+		TrackParams trackParams = TrackParams.create();
+		trackParams.getParams().putAll(eventParams.getMap());
+		TrackController.INSTANCE.trackEvent(eventName, trackParams);
 	}
 
 	/**

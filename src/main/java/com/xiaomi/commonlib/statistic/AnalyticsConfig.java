@@ -1,15 +1,21 @@
 package com.xiaomi.commonlib.statistic;
 
-import com.lanmera.statistic.BaseConfig;
-import com.lanmera.statistic.Uploader;
+import com.lanmera.statistic.StatConfig;
+import com.lanmera.statistic.StatUploader;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Settings for the analytics client, created through Builder. Most fields are final and a built
- * instance offers only getters.
+ * instance offers only getters. It is the stat queue's config too (uploader, backup uploader as
+ * the watch dog, batch size, max cache).
  */
-public class AnalyticsConfig extends BaseConfig {
+public class AnalyticsConfig extends StatConfig {
+
+    private final boolean logEnabled;
+    private final boolean testMode;
+    private final int logLevel;
+    private final int maxRetry;
 
     private String appKey;
     private String deviceId;
@@ -36,10 +42,6 @@ public class AnalyticsConfig extends BaseConfig {
         this.testMode = builder.testMode;
         this.logLevel = builder.logLevel;
         this.maxRetry = builder.maxRetry;
-        this.primaryUploader = builder.primaryUploader;
-        this.backupUploader = builder.backupUploader;
-        this.batchSize = builder.batchSize;
-        this.maxCache = builder.maxCache;
         this.appId = builder.appId;
         this.appKey = builder.appKey;
         this.deviceId = builder.deviceId;
@@ -55,10 +57,10 @@ public class AnalyticsConfig extends BaseConfig {
     }
 
     /**
-     * Defaults: log level 2, maxRetry 1 (isRetryEnabled is then false), batch size and max cache
-     * 0, auto tracking on, platform "android", and a placeholder app key.
+     * Defaults: log level 2, maxRetry 1 (isRetryEnabled is then false), the queue's batch size 1
+     * and max cache 1000, auto tracking on, platform "android", and a placeholder app key.
      */
-    public static class Builder extends BaseConfig.Builder {
+    public static class Builder extends StatConfig.ConfigBuilder {
         /**
          * Placeholder sent as app_id by AnalyticsSdk.buildRequest unless setAppKey replaces it.
          */
@@ -67,10 +69,6 @@ public class AnalyticsConfig extends BaseConfig {
 
         private boolean logEnabled;
         private boolean testMode;
-        private Uploader primaryUploader;
-        private Uploader backupUploader;
-        private int batchSize;
-        private int maxCache;
         private int logLevel = 2;
         private int maxRetry = 1;
 
@@ -98,19 +96,16 @@ public class AnalyticsConfig extends BaseConfig {
             return new AnalyticsConfig(this);
         }
 
-        @Override
         public Builder setTestMode(boolean testMode) {
             this.testMode = testMode;
             return this;
         }
 
-        @Override
         public Builder setLogEnabled(boolean enabled) {
             this.logEnabled = enabled;
             return this;
         }
 
-        @Override
         public Builder setLogLevel(int logLevel) {
             this.logLevel = logLevel;
             return this;
@@ -122,27 +117,23 @@ public class AnalyticsConfig extends BaseConfig {
             return this;
         }
 
-        @Override
         public Builder setMaxRetry(int maxRetry) {
             this.maxRetry = maxRetry;
             return this;
         }
 
-        @Override
-        public Builder setPrimaryUploader(Uploader uploaderListener) {
-            this.primaryUploader = uploaderListener;
+        public Builder setPrimaryUploader(StatUploader uploaderListener) {
+            this.uploader = uploaderListener;
             return this;
         }
 
-        @Override
-        public Builder setBackupUploader(Uploader uploaderListener) {
-            this.backupUploader = uploaderListener;
+        public Builder setBackupUploader(StatUploader uploaderListener) {
+            this.watchDog = uploaderListener;
             return this;
         }
 
-        @Override
         public Builder setMaxCache(int cacheSize) {
-            this.maxCache = cacheSize;
+            setMaxCacheSize(cacheSize);
             return this;
         }
 
@@ -224,16 +215,16 @@ public class AnalyticsConfig extends BaseConfig {
         return logLevel;
     }
 
-    public Uploader getPrimaryUploader() {
-        return primaryUploader;
+    public StatUploader getPrimaryUploader() {
+        return uploader;
     }
 
-    public Uploader getBackupUploader() {
-        return backupUploader;
+    public StatUploader getBackupUploader() {
+        return watchDog;
     }
 
     public int getMaxCache() {
-        return maxCache;
+        return maxCacheSize;
     }
 
     public int getBatchSize() {

@@ -13,15 +13,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanmera.baseapp.base.AppInfo;
-import com.lanmera.baseutil.PhoneUtil;
-import com.lanmera.baseutil.device.DeviceUtil;
-import com.lanmera.baseutil.hash.HashUtil;
-import com.lanmera.statistic.EventRecord;
-import com.lanmera.statistic.StatisticManager;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.baseutil.DeviceInfo;
+import com.lanmera.baseutil.ScreenUtils;
+import com.lanmera.baseutil.crypto.DigestUtil;
+import com.lanmera.statistic.StatEvent;
+import com.lanmera.statistic.StatManager;
 import com.xiaomi.commonlib.statistic.event.BaseStatisticEvent;
 import com.xiaomi.commonlib.statistic.upload.StatisticUploader;
-import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.library.thread.RegionUtil;
+import com.xiaomi.library.thread.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class AnalyticsSdk {
 
         if (request != null) {
             request.addProperty(KEY_UID, uid);
-            String manufacturer = PhoneUtil.getManufacturer();
+            String manufacturer = DeviceInfo.getManufacturer();
             request.addProperty(KEY_MFRS, TextUtils.isEmpty(manufacturer) ? "DEFAULT" : manufacturer);
         }
     }
@@ -186,7 +186,7 @@ public class AnalyticsSdk {
 
 
     /**
-     * A non-empty configured id wins; otherwise this falls back to PhoneUtil id type 0, the value
+     * A non-empty configured id wins; otherwise this falls back to the encoded IMEI of slot 0, the value
      * buildDeviceInfo puts first.
      */
     private static String getDeviceId(@NonNull Context context) {
@@ -194,11 +194,11 @@ public class AnalyticsSdk {
         if (!TextUtils.isEmpty(configID)) {
             return configID;
         }
-        return PhoneUtil.getIdByType(context, 0);
+        return DeviceInfo.getEncodedImeiForSlot(context, 0);
     }
 
     /**
-     * A non-empty configured id wins; otherwise this falls back to PhoneUtil id type 1, the value
+     * A non-empty configured id wins; otherwise this falls back to the encoded IMEI of slot 1, the value
      * buildDeviceInfo puts second.
      */
     private static String getUserId(@NonNull Context context) {
@@ -206,7 +206,7 @@ public class AnalyticsSdk {
         if (!TextUtils.isEmpty(configID)) {
             return configID;
         }
-        return PhoneUtil.getIdByType(context, 1);
+        return DeviceInfo.getEncodedImeiForSlot(context, 1);
     }
 
     /**
@@ -214,11 +214,11 @@ public class AnalyticsSdk {
      * IP address goes out only as its MD5 hash.
      */
     private static String buildDeviceInfo(Context context) {
-        String info = PhoneUtil.getIdByType(context, 0) + ";" +
-                PhoneUtil.getIdByType(context, 1) + ";" +
-                RefStore.getNetwork(context) + ";" +
-                DeviceUtil.getResolution(context) + ";" +
-                HashUtil.md5(RefStore.getIpAddress()) + ";" +
+        String info = DeviceInfo.getEncodedImeiForSlot(context, 0) + ";" +
+                DeviceInfo.getEncodedImeiForSlot(context, 1) + ";" +
+                CrashInitializer.getNetworkType(context) + ";" +
+                ScreenUtils.getScreenWidth(context) + "*" + ScreenUtils.getScreenHeight(context) + ";" +
+                DigestUtil.md5String(CrashInitializer.getIpAddress()) + ";" +
                 DeviceIdManager.getOaid() + ";" + DeviceIdManager.getVaid();
         return info;
     }
@@ -244,7 +244,7 @@ public class AnalyticsSdk {
             //应用ID
             request.addProperty(KEY_APP_ID, getAppKey());
             //机型
-            request.addProperty(KEY_MODEL, PhoneUtil.getModel());
+            request.addProperty(KEY_MODEL, DeviceInfo.getModel());
             // app版本
             request.addProperty(KEY_APP_VER, getServerId());
             //包名
@@ -264,7 +264,7 @@ public class AnalyticsSdk {
             // OAID
             request.addProperty(KEY_OAID, DeviceIdManager.getOaid());
             // region
-            request.addProperty(KEY_REGION, RegionUtil.getRegion());
+            request.addProperty(KEY_REGION, LocaleUtils.getCountry3());
             //运营商(需要权限)
             request.addProperty(KEY_CARRIER, getCarrier(context));
 
@@ -325,12 +325,12 @@ public class AnalyticsSdk {
      * record adds one entry to its "events" array: its "variable" fields, its "ext" as a JSON
      * string, and ext's "event" name. A null or empty list returns "".
      */
-    public static synchronized String buildEvents(List<EventRecord> events) {
+    public static synchronized String buildEvents(List<StatEvent> events) {
         if (events == null || events.isEmpty()) {
             return "";
         }
 
-        JsonObject common = ((JsonObject) JsonParser.parseString(events.get(0).getJson()))
+        JsonObject common = ((JsonObject) JsonParser.parseString(events.get(0).getMessage()))
                 .getAsJsonObject(KEY_COMMON);
 
         JsonObject data = new JsonObject();
@@ -338,11 +338,11 @@ public class AnalyticsSdk {
 
         JsonArray eventsData = new JsonArray();
 
-        for (EventRecord event : events) {
+        for (StatEvent event : events) {
             // A record with malformed JSON, or missing variable, ext or ext.event, is skipped
             // silently and the rest are still sent.
             try {
-                JsonObject recordObject = (JsonObject) JsonParser.parseString(event.getJson());
+                JsonObject recordObject = (JsonObject) JsonParser.parseString(event.getMessage());
                 JsonObject eventJson = new JsonObject();
                 for (Map.Entry<String, JsonElement> entry : recordObject.getAsJsonObject(KEY_VARIABLE).entrySet()) {
                     eventJson.add(entry.getKey(), entry.getValue().deepCopy());
@@ -393,7 +393,7 @@ public class AnalyticsSdk {
         } else {
             uploader = new StatisticUploader(application, config.getAppId());
         }
-        // StatisticManager gets its own config: the uploader plus max retry, batch size, log
+        // The stat queue gets its own config: the uploader plus max retry, batch size, log
         // level, max cache and server name. Every other field keeps its builder default.
         AnalyticsConfig statisticConfig = new AnalyticsConfig.Builder()
                 .setPrimaryUploader(uploader)
@@ -404,7 +404,7 @@ public class AnalyticsSdk {
                 .setServerName(analyticsConfig.getServerName())
                 .build();
 
-        StatisticManager.getInstance(application).init(statisticConfig);
+        StatManager.getInstance(application).setConfig(statisticConfig);
 
     }
 

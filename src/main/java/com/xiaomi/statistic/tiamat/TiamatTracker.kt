@@ -4,20 +4,20 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import com.lanmera.baseapp.base.BaseHelper
-import com.lanmera.baseutil.NetworkUtil
-import com.lanmera.baseutil.PhoneUtil
-import com.lanmera.baseutil.version.Version
-import com.lanmera.statistic.MultiItem
-import com.lanmera.statistic.StatisticManager
+import com.lanmera.baseapp.base.AppInfo
+import com.lanmera.baseutil.CrashInitializer
+import com.lanmera.baseutil.DeviceInfo
+import com.lanmera.statistic.StatEvent
+import com.lanmera.statistic.StatManager
 import com.xiaomi.businesslib.app.AppConfig
+import com.xiaomi.businesslib.app.UrlConfig
 import com.xiaomi.commonlib.statistic.AnalyticsConfig
 import com.xiaomi.commonlib.statistic.AnalyticsSdk
 import com.xiaomi.commonlib.statistic.DeviceIdManager
 import com.xiaomi.feature.account.Account
+import com.xiaomi.library.thread.LocaleUtils
 import com.xiaomi.library.thread.Logger2
 import com.xiaomi.library.thread.RefStore
-import com.xiaomi.library.thread.RegionUtil
 import com.xiaomi.statistic.DataSource2
 import com.xiaomi.statistic.onetrack.OneTrackStatistic
 import com.xiaomi.statistic.param.TrackParams
@@ -84,15 +84,15 @@ object TiamatTracker : DataSource2 {
         if (commonInfo == null) {
             val obj = JSONObject()
             obj.put(KEY_APP_ID, APP_ID)
-            obj.put("app_ver", Version.getVersionName())
+            obj.put("app_ver", AppInfo.getVersionName())
             obj.put("pkg", context.packageName)
-            obj.put("channel", AppConfig.channel)
+            obj.put("channel", AppConfig.getChannel())
             obj.put("platform", AnalyticsSdk.getPlatform())
             obj.put("oaid", DeviceIdManager.getOaid())
-            obj.put("region", RegionUtil.getRegion())
+            obj.put("region", LocaleUtils.getCountry3())
             obj.put("os_ver", Build.VERSION.RELEASE)
-            obj.put("model", PhoneUtil.getModel())
-            obj.put("mfrs", PhoneUtil.getManufacturer())
+            obj.put("model", DeviceInfo.getModel())
+            obj.put("mfrs", DeviceInfo.getManufacturer())
             obj.put("uid", Account.getUserInfo()?.userId)
             val ptf = getPtf()
             obj.put(KEY_PTF, ptf)
@@ -114,7 +114,7 @@ object TiamatTracker : DataSource2 {
             val obj = JSONObject()
             obj.put("uid", Account.getUserInfo()?.userId)
             obj.put("e_ts", System.currentTimeMillis())
-            obj.put("net", NetworkUtil.getNetType())
+            obj.put("net", CrashInitializer.getNetworkType())
             return obj
         }
 
@@ -137,9 +137,9 @@ object TiamatTracker : DataSource2 {
                 Logger2.log(TAG, payload)
             }
         }
-        StatisticManager.getInstance(AnalyticsSdk.getApplication())
-            .report(
-                MultiItem(payload)
+        StatManager.getInstance(AnalyticsSdk.getApplication())
+            .track(
+                StatEvent(payload)
             )
     }
 
@@ -167,10 +167,10 @@ object TiamatTracker : DataSource2 {
         // Needs an Application context; any other Context throws ClassCastException.
         val application = context as Application
         AnalyticsSdk.init(application)
-        BaseHelper.init(application, AppConfig.channel)
+        AppInfo.init(application, AppConfig.getChannel())
 
         val analyticsConfig = AnalyticsConfig.Builder()
-            .setAppId(serverUrl)
+            .setAppId(UrlConfig.host(serverUrl))
             .setMaxRetry(RETRY_COUNT)
             .setBatchSize(2)
             .setLogLevel(CONNECT_TIMEOUT)
@@ -180,11 +180,11 @@ object TiamatTracker : DataSource2 {
             .setDebug(debug)
             .setAppVersion(COLLECT_URL)
             .setAutoTrack(true)
-            .setServerName(AppConfig.channel)
-            .setServerId(Version.getVersionName())
+            .setServerName(AppConfig.getChannel())
+            .setServerId(AppInfo.getVersionName())
             .build()
 
-        AnalyticsSdk.init(application, analyticsConfig)
+        AnalyticsSdk.applyConfig(application, analyticsConfig)
 
         // 初始化 uid 和 sessionId
         if (Account.isLogin()) {
@@ -199,12 +199,12 @@ object TiamatTracker : DataSource2 {
      */
     fun applyConfiguration(configuration: AnalyticsConfig) {
         debug = configuration.isDebug
-        serverUrl = configuration.url
+        serverUrl = configuration.appId
     }
 
     fun getPtf(): String? {
         // Never returns null despite the nullable type.
-        return if (RefStore.check(AppConfig.application)) {
+        return if (RefStore.isPad(AppConfig.getApplication())) {
             "13304"
         } else  {
             "13301"

@@ -10,9 +10,8 @@ import com.lanmera.baseutil.DeviceInfo;
 import com.lanmera.baseutil.StringUtils;
 import com.lanmera.baseutil.device.DeviceUtils;
 import com.xiaomi.businesslib.app.AppConfig;
-import com.xiaomi.businesslib.instance.OneTrackClient;
 import com.xiaomi.commonlib.stats.IdentifierManager;
-import com.xiaomi.onetrack.OnMainThreadException;
+import com.xiaomi.statistic.TrackController;
 
 import java.util.Locale;
 import java.util.concurrent.locks.Lock;
@@ -88,14 +87,8 @@ public class HeaderTransformer extends AppInfoTransformer {
             .header("ptf", ChildrenInfoTransformer.getPtf())
             .header("clientTime", "" + System.currentTimeMillis());
 
-        // getInstanceId throws on the main thread. In that case instanceId is omitted and the
-        // request still goes out.
-        try {
-            String instanceId = OneTrackClient.getInstanceId();
-            builder.addHeader("instanceId", instanceId);
-        } catch (OnMainThreadException e) {
-            e.printStackTrace();
-        }
+        // The OneTrack instance id; "" before statistics start, or on the main thread.
+        builder.addHeader("instanceId", TrackController.INSTANCE.getSourceId());
 
         return builder.build();
     }

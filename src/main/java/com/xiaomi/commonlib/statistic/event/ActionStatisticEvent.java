@@ -1,10 +1,10 @@
 package com.xiaomi.commonlib.statistic.event;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xiaomi.commonlib.stats.StatHelper;
+import com.xiaomi.commonlib.statistic.AnalyticsSdk;
 
 /**
  * Expose/click event. It writes page, type, a stringified item_param object, the page path and ext
@@ -33,7 +33,7 @@ public class ActionStatisticEvent extends BaseStatisticEvent {
 
 
     /**
-     * Item fields go under StatHelper keys whose names do not follow the field names: the title
+     * Item fields go under AnalyticsSdk keys whose names do not follow the field names: the title
      * goes under itemIdKey and the version under isH5. Keep this mapping when renaming fields.
      */
     @NonNull
@@ -45,24 +45,24 @@ public class ActionStatisticEvent extends BaseStatisticEvent {
         json.addProperty("type", eventType);
 
         JsonObject itemParam = new JsonObject();
-        itemParam.addProperty(StatHelper.itemIdKey, itemTitle);
-        itemParam.addProperty(StatHelper.itemTypeKey, itemCategory);
-        itemParam.addProperty(StatHelper.itemNameKey, itemSubtitle);
-        itemParam.addProperty(StatHelper.sectionKey, itemIndex);
-        itemParam.addProperty(StatHelper.subsectionKey, itemSource);
-        itemParam.addProperty(StatHelper.posKey, itemStyle);
-        itemParam.addProperty(StatHelper.contentIdKey, itemTag);
-        itemParam.addProperty(StatHelper.isH5, version);
+        itemParam.addProperty(AnalyticsSdk.itemIdKey, itemTitle);
+        itemParam.addProperty(AnalyticsSdk.itemTypeKey, itemCategory);
+        itemParam.addProperty(AnalyticsSdk.itemNameKey, itemSubtitle);
+        itemParam.addProperty(AnalyticsSdk.sectionKey, itemIndex);
+        itemParam.addProperty(AnalyticsSdk.subsectionKey, itemSource);
+        itemParam.addProperty(AnalyticsSdk.posKey, itemStyle);
+        itemParam.addProperty(AnalyticsSdk.contentIdKey, itemTag);
+        itemParam.addProperty(AnalyticsSdk.isH5Key, version);
         // When itemParams was never set, Gson stores JsonNull here, so "ext" still appears in
         // item_param.
-        itemParam.add(StatHelper.extKey, itemParams);
+        itemParam.add(AnalyticsSdk.extKey, itemParams);
         // item_param is stored as a JSON string, not a nested object, so readers must parse it a
         // second time.
         json.addProperty("item_param", itemParam.toString());
 
-        // buildPagePath also pushes pageName into the shared page history, so every fill of this
+        // buildPageHistory also pushes pageName into the shared page history, so every fill of this
         // event changes the path seen by later events.
-        json.addProperty(StatHelper.pathKey, buildPagePath(pageName));
+        json.addProperty(AnalyticsSdk.pathKey, buildPageHistory(pageName));
         // A missing extJson gives an empty string. upload() replaces this "ext" afterwards if
         // extraParams is non-empty.
         json.addProperty("ext", null == extJson ? "" : extJson.toString());
@@ -71,7 +71,7 @@ public class ActionStatisticEvent extends BaseStatisticEvent {
     }
 
     @Override
-    protected void fillEvent(@NonNull JsonObject json) {
+    protected void fillEventData(@NonNull JsonObject json) {
         json.addProperty("type", eventType);
         fillActionJson(json, extJson, pageName, eventType, itemTitle, itemSubtitle, itemCategory, itemIndex, itemSource, itemStyle, itemTag, itemParams, version);
     }

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import com.google.common.collect.EvictingQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lanmera.baseutil.NetworkUtils;
-import com.lanmera.statistic.MultiItem;
-import com.lanmera.statistic.StatisticManager;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.statistic.StatEvent;
+import com.lanmera.statistic.StatManager;
 import com.xiaomi.commonlib.statistic.AnalyticsSdk;
 
 import java.util.Map;
@@ -97,8 +97,8 @@ public abstract class BaseStatisticEvent {
     private static JsonObject buildCommonParams() {
         JsonObject commonParams = new JsonObject();
         commonParams.addProperty("visittime", Long.toString(System.currentTimeMillis()));
-        commonParams.addProperty("ip", NetworkUtils.getIpAddress());
-        commonParams.addProperty("net", NetworkUtils.getNetworkType());
+        commonParams.addProperty("ip", CrashInitializer.getIpAddress());
+        commonParams.addProperty("net", CrashInitializer.getNetworkType());
         commonParams.addProperty("primary_key", buildPrimaryKey());
         commonParams.addProperty("uid", AnalyticsSdk.getUid());
         return commonParams;
@@ -112,7 +112,7 @@ public abstract class BaseStatisticEvent {
      */
     public final void report() {
         if (!AnalyticsSdk.isUploadEnabled()) {
-            AnalyticsSdk.cacheEvent(this);
+            AnalyticsSdk.addListener(this);
             return;
         }
         AnalyticsSdk.getExecutor().execute(new Runnable() {
@@ -138,7 +138,7 @@ public abstract class BaseStatisticEvent {
                     request.getAsJsonObject(REQUEST_KEY).add("events", events);
                     data = request.toString();
                 }
-                StatisticManager.getInstance(AnalyticsSdk.getApplication()).enqueue(new MultiItem(data));
+                StatManager.getInstance(AnalyticsSdk.getApplication()).track(new StatEvent(data));
             }
         });
     }

@@ -45,8 +45,8 @@ public class ItemStatisticEvent extends BaseStatisticEvent {
         //补充要传的字段
         JsonObject itemParamContent = new JsonObject();
         itemParamContent.addProperty(AnalyticsSdk.itemIdKey, itemId);
-        itemParamContent.addProperty(AnalyticsSdk.itemTypeKey, itemName);
-        itemParamContent.addProperty(AnalyticsSdk.itemNameKey, itemType);
+        itemParamContent.addProperty(AnalyticsSdk.itemTypeKey, itemType);
+        itemParamContent.addProperty(AnalyticsSdk.itemNameKey, itemName);
         itemParamContent.addProperty(AnalyticsSdk.sectionKey, section);
         itemParamContent.addProperty(AnalyticsSdk.subsectionKey, subsection);
         itemParamContent.addProperty(AnalyticsSdk.posKey, pos);

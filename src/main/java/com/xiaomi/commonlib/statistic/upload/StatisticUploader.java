@@ -5,9 +5,9 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.lanmera.baseutil.codec.Codec;
-import com.lanmera.statistic.MultiItem;
-import com.lanmera.statistic.UploadResult;
-import com.lanmera.statistic.Uploader;
+import com.lanmera.statistic.StatEvent;
+import com.lanmera.statistic.StatUploader;
+import com.lanmera.statistic.StatisticResponse;
 import com.lanmera.xlog.XLogger;
 import com.xiaomi.commonlib.statistic.AnalyticsConfig;
 import com.xiaomi.commonlib.statistic.AnalyticsSdk;
@@ -23,7 +23,7 @@ import okhttp3.Response;
 /**
  * Upload statistic event.
  */
-public class StatisticUploader implements Uploader {
+public class StatisticUploader implements StatUploader {
     private final static String TAG = "StatisticEvent";
     private String uploadUrl;
     private OkHttpClient httpClient;
@@ -55,13 +55,13 @@ public class StatisticUploader implements Uploader {
             XLogger.logDebugTagged(TAG, events);
             String testUrl = config.getAppVersion();
             FormBody.Builder builder = new FormBody.Builder();
-            builder.a("log", events);
-            builder.a("imei", DeviceIdManager.getOaid());
-            builder.a("appId", config.getChannel());
+            builder.add("log", events);
+            builder.add("imei", DeviceIdManager.getOaid());
+            builder.add("appId", config.getChannel());
             Request request = new Request.Builder()
                     .url(testUrl)
-                    .a("Authorization", "Bearer " + AnalyticsSdk.getSessionId())
-                    .l(builder.build())
+                    .addHeader("Authorization", "Bearer " + AnalyticsSdk.getSessionId())
+                    .post(builder.build())
                     .build();
             try {
                 Response response = httpClient.newCall(request).execute();
@@ -72,35 +72,35 @@ public class StatisticUploader implements Uploader {
         }
     }
 
-    private UploadResult postData(String data) {
+    private StatisticResponse postData(String data) {
 
         try {
             // Encoding happens before the debug log, so a failing encoder skips both.
             String dataString = Codec.encode(data.getBytes("utf-8"));
             reportLog(data);
             FormBody.Builder builder = new FormBody.Builder();
-            builder.a("data", dataString);
-            builder.a("from", "android");
+            builder.add("data", dataString);
+            builder.add("from", "android");
             Request request = new Request.Builder()
                     .url(uploadUrl)
-                    .a("Authorization", "Bearer " + AnalyticsSdk.getSessionId())
-                    .l(builder.build())
+                    .addHeader("Authorization", "Bearer " + AnalyticsSdk.getSessionId())
+                    .post(builder.build())
                     .build();
             Response response = httpClient.newCall(request).execute();
             int responseCode = response.code();
-            String responseString = response.G();
+            String responseString = response.body().string();
             XLogger.logDebugTagged(TAG, "response code: " + responseCode + " and response string is " + responseString);
             response.close();
-            return new UploadResult(responseCode, responseString);
+            return new StatisticResponse(responseCode, responseString);
         } catch (Exception e) {
             // Any failure, network or encoding, is returned as code -2000 with the exception
             // message, which may be null; nothing is thrown to the caller.
-            return new UploadResult(-2000, e.getMessage());
+            return new StatisticResponse(-2000, e.getMessage());
         }
     }
 
     @Override
-    public UploadResult upload(ArrayList<MultiItem> multiItem) {
+    public StatisticResponse uploadEvents(ArrayList<StatEvent> multiItem) {
         // Several queued items are merged into one body by AnalyticsSdk; a single item sends the
         // request string built in report() unchanged.
         String body = AnalyticsSdk.buildEvents(multiItem);
@@ -108,8 +108,8 @@ public class StatisticUploader implements Uploader {
     }
 
     @Override
-    public UploadResult upload(MultiItem multiItem) {
-        String body = multiItem.getData();
+    public StatisticResponse uploadEvent(StatEvent multiItem) {
+        String body = multiItem.getMessage();
         return postData(body);
     }
 
@@ -118,8 +118,8 @@ public class StatisticUploader implements Uploader {
     }
 
     @Override
-    public boolean isEnabled() {
-        // Always enabled; upload gating happens in report() through isUploadEnabled.
+    public boolean supportsBatch() {
+        // Several events go out as one body (AnalyticsSdk.buildEvents).
         return true;
     }
 }
