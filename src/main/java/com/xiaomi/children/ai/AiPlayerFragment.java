@@ -48,7 +48,6 @@ import com.xiaomi.children.ai.viewholder.AiClassSummaryViewHolder;
 import com.xiaomi.children.ai.viewholder.AiInteractionViewHolder;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.mine.bean.AddHistoryBean;
-import com.xiaomi.children.statistic.EventTracker;
 import com.xiaomi.children.verify.VerifyPanel;
 import com.xiaomi.children.video.VideoActivity;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
@@ -807,7 +806,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                         }
                     }
             );
-            EventTracker.getInstance().track("no_wifi_remind");
+            new TrackEventBuilder().trackEvent("no_wifi_remind");
         }
     }
 

@@ -1,5 +1,7 @@
 package com.xiaomi.children.analytics;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface PageStatProvider {
     /**
      * Meant to return one of the StatConstants.LevelCodes strings.

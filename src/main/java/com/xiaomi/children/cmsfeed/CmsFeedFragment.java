@@ -193,7 +193,7 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
         title = bundle.getString(EXTRA_TITLE);
         assetId = bundle.getString(EXTRA_ASSET_ID);
         numericAssetId = assetId != null ? assetId.replaceAll("[^\\d]+", "") : null;
-        source = StatReporter.digitsOnly(feedUrl);
+        source = StatReporter.keepDigits(feedUrl);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.xiaomi.children.stat;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * The constant-set annotations below declare no elements and enforce nothing.
  */

@@ -38,7 +38,7 @@ object StatReporter {
             .getEvent()
 
         // The asset id and name travel only through this asset path; reportElement sends neither.
-        TrackEvents.trackAssetEvent(event)
+        TrackEvents.trackClick(event)
     }
 
     /** 拼接 key，id 只保留数字并拼在 module 后面 */
@@ -125,7 +125,7 @@ object StatReporter {
             .putString("section_name", blockName)
             .getEvent()
 
-        TrackEvents.trackEvent(event)
+        TrackEvents.trackClick(event)
     }
 
     /**

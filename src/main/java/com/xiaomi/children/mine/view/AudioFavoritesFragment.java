@@ -141,7 +141,7 @@ public class AudioFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
           .withString("mediaId", bean.mediaId)
           .withInt("mediaType", 3)
           .navigate();
-      StatReporter.reportItemClick(getPageName(), getPageTab(), i, getPositionId(),
+      StatReporter.reportElement(getPageName(), getPageTab(), i, getPositionId(),
           "", "",
           bean.mediaId, bean.mediaName, "album");
     });

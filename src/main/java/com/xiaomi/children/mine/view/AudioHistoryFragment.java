@@ -18,7 +18,7 @@ import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.guardian.model.DeleteDialogHelper;
 import com.xiaomi.children.guardian.model.FavoriteRepository;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.statistics.StatReporter;
+import com.xiaomi.children.stat.StatReporter;
 import com.xiaomi.library.util.Logger;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
         adapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
             ViewedVideoBean vv = this.adapter.getData().get(position);
             Router.getInstance().build("/vdetail").setFlag(true).withParam("mediaId", vv.mediaId).withInt("mediaType", 3).navigate();
-            StatReporter.reportItemClick(getStatPage(), getSourceId(), position, getReportPageId(), "", "", vv.mediaId, vv.mediaName, "album");
+            StatReporter.reportElement(getStatPage(), getSourceId(), position, getReportPageId(), "", "", vv.mediaId, vv.mediaName, "album");
         });
         adapter.setOnItemLongClickListener((quickAdapter, itemView, position) -> {
             ViewedVideoBean vv = this.adapter.getData().get(position);

@@ -25,7 +25,7 @@ import com.xiaomi.children.mine.bean.AddPlayListBean;
 import com.xiaomi.children.mine.bean.PlayListBean;
 import com.xiaomi.children.mine.bean.VideoBeans;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.statistics.StatReporter;
+import com.xiaomi.children.stat.StatReporter;
 import com.xiaomi.commonlib.util.OptionalValue;
 import com.xiaomi.library.util.Logger;
 import com.xiaomi.library.util.RunUtils;
@@ -323,7 +323,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
 
     @Override
     protected boolean onInputClick() {
-        StatReporter.reportInputClick(getStatPage(),
+        StatReporter.reportElement(getStatPage(),
                 getSourceId(),
                 1,
                 "3019",
@@ -355,7 +355,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                 Logger.debugFormat(TAG, "PlayList click: mi=%s, ci=%s, page=%d", content.mi, content.ci, page);
                 builder.navigate();
                 // Falls back to "" when mediaCiInfo or its videoName is null.
-                StatReporter.reportItemClick(getStatPage(), getSourceId(), position, getReportPageId(), "", "", content.mi, OptionalValue.of(content).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""), "album");
+                StatReporter.reportElement(getStatPage(), getSourceId(), position, getReportPageId(), "", "", content.mi, OptionalValue.of(content).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""), "album");
             });
         });
     }
@@ -387,7 +387,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                     return;
                 }
                 Router.getInstance().build("/vdetail").withParam("mediaId", bean.stat.id).withLong("playListId", 2L).withInt("mediaType", 3).navigate();
-                StatReporter.reportRecommendClick(getStatPage(), getSourceId(), position, getReportPageId(), bean);
+                StatReporter.reportItemBean(getStatPage(), getSourceId(), position, getReportPageId(), bean);
             });
         });
     }
@@ -423,7 +423,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                     ToastUtils.show(R.string.mine_add_play_list_success);
                     // 统计成功的项目
                     for (AddPlayListBean bean : playListBeans) {
-                        new TrackEventBuilder().setTip(StatReporter.buildTrackInfo("0", "0", "0",
+                        new TrackEventBuilder().setTip(StatReporter.buildAltKey("0", "0", "0",
                                 "3943"))
                                 .setOperation("add")
                                 .setElementId(String.valueOf(bean.mediaId))
@@ -436,7 +436,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                 }
             });
         }
-        StatReporter.reportButtonClick(getStatPage(), getSourceId(), 1, "2983", "", "", "", sbAdd.getText().toString());
+        StatReporter.reportElement(getStatPage(), getSourceId(), 1, "2983", "", "", "", sbAdd.getText().toString());
     }
 
     @NotNull

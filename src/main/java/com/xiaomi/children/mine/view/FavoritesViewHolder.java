@@ -25,7 +25,7 @@ class FavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
             return;
         }
 
-        StatReporter.reportItemName(
+        StatReporter.reportElement(
                 fragment.getSeqCode(), fragment.getIndexCode(), pos
                 , fragment.getEmptySource(), "", "", item.mediaId, item.mediaName);
     }

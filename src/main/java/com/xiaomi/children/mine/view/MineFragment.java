@@ -262,7 +262,7 @@ public class MineFragment extends AppFragment {
       name = rbDownload.getText().toString();
     }
     if (!TextUtils.isEmpty(name)) {
-      com.xiaomi.children.analytics.StatReporter.report("4",
+      com.xiaomi.children.analytics.ElementStat.reportElement("4",
           "0",
           1,
           "2980",

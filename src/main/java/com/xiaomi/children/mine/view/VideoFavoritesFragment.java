@@ -172,7 +172,7 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
                     .checkCopyright(bean.hasCopyRight)
                     .withString("mediaId", bean.mediaId)
                     .navigate();
-            StatReporter.reportItemClick(getPageName(), getFromType(),
+            StatReporter.reportElement(getPageName(), getFromType(),
                     i, getModuleId(), "", "", bean.mediaId, bean.mediaName, "album");
         });
         adapter.setOnItemLongClickListener((baseQuickAdapter, view, i) -> {

@@ -16,7 +16,7 @@ import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.guardian.model.DeleteDialogHelper;
 import com.xiaomi.children.guardian.model.FavoriteRepository;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.stat.StatHelper;
+import com.xiaomi.children.stat.StatReporter;
 import com.xiaomi.library.utils.Logger;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 					.withCopyRight(item.hasCopyRight)
 					.withString("mediaId", item.mediaId)
 					.navigate();
-			StatHelper.reportClick(getPageContext(), getListType(), i, getStatPageId(),
+			StatReporter.reportElement(getPageContext(), getListType(), i, getStatPageId(),
 					"", "", item.mediaId, item.mediaName, "album");
 		});
 		adapter.setOnItemLongClickListener(((adapter1, view, i) -> {
