@@ -7,15 +7,15 @@ import com.xiaomi.businesslib.beans.RatingInfoBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.database.entity.CiEntity;
 import com.xiaomi.businesslib.database.entity.MediaEntity;
-import com.xiaomi.library.thread.json.GsonUtil;
+import com.xiaomi.library.thread.json.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Most MediaEntity fields hold bean data of another name: title holds medianame, path holds
- * audience_ages, uri holds the genres JSON, and so on. Change toMediaEntity and toMediaBean
+ * Beans to rows and back: genres, rating_info and edu_goals_arry are stored as JSON text, and
+ * pay_type, which has no column, in the media's extJson. Change toMediaEntity and toMediaBean
  * together so each value goes out and comes back through the same field.
  */
 public class EntityConverter {
@@ -120,41 +120,41 @@ public class EntityConverter {
 
         mediaBean.mediaid = mediaEntity.mediaId;
 
-        mediaBean.medianame = mediaEntity.title;
+        mediaBean.medianame = mediaEntity.mediaName;
 
-        mediaBean.audience_ages = mediaEntity.path;
+        mediaBean.audience_ages = mediaEntity.audienceAges;
 
-        mediaBean.premiere_date = mediaEntity.artist;
+        mediaBean.premiere_date = mediaEntity.premiereDate;
 
-        mediaBean.desc = mediaEntity.album;
+        mediaBean.desc = mediaEntity.desc;
 
-        mediaBean.midtype = mediaEntity.size;
+        mediaBean.midtype = mediaEntity.midType;
 
-        mediaBean.category = mediaEntity.cover;
+        mediaBean.category = mediaEntity.category;
 
         Type genreType = new TypeToken<List<String>>() {
         }.getType();
-        mediaBean.genres = (List) GsonUtil.fromJsonByType(mediaEntity.uri, genreType);
+        mediaBean.genres = (List) JsonUtils.fromJsonByType(mediaEntity.genres, genreType);
 
-        mediaBean.rating_info = GsonUtil.fromJson(mediaEntity.albumId, RatingInfoBean.class);
+        mediaBean.rating_info = JsonUtils.fromJson(mediaEntity.ratingInfo, RatingInfoBean.class);
 
         Type eduType = new TypeToken<List<String>>() {
         }.getType();
-        mediaBean.edu_goals_arry = (List) GsonUtil.fromJsonByType(mediaEntity.artistId, eduType);
+        mediaBean.edu_goals_arry = (List) JsonUtils.fromJsonByType(mediaEntity.eduGoalsArry, eduType);
 
-        mediaBean.posterurl = mediaEntity.displayName;
+        mediaBean.posterurl = mediaEntity.posterPortraitUrl;
 
         IconBean iconBean = new IconBean();
-        iconBean.url = mediaEntity.mimeType;
+        iconBean.url = mediaEntity.posterLandscapeUrl;
         mediaBean.landscape_poster = iconBean;
 
-        mediaBean.mediaCount = mediaEntity.flags;
+        mediaBean.mediaCount = mediaEntity.count;
 
-        // pay_type has no column of its own. It travels in the entity's extra JSON through
+        // pay_type has no column of its own. It travels in the entity's extJson through
         // putExtraInt and getExtraInt.
         int payType = mediaEntity.getExtraInt("pay_type");
         mediaBean.pay_type = payType;
-        mediaBean.cp_name = mediaEntity.extra;
+        mediaBean.cp_name = mediaEntity.cpName;
 
         return mediaBean;
     }
@@ -166,32 +166,32 @@ public class EntityConverter {
 
         mediaEntity.mediaId = mediaBean.mediaid;
 
-        mediaEntity.title = mediaBean.medianame;
+        mediaEntity.mediaName = mediaBean.medianame;
 
-        mediaEntity.path = mediaBean.audience_ages;
+        mediaEntity.audienceAges = mediaBean.audience_ages;
 
-        mediaEntity.artist = mediaBean.premiere_date;
+        mediaEntity.premiereDate = mediaBean.premiere_date;
 
-        mediaEntity.album = mediaBean.desc;
+        mediaEntity.desc = mediaBean.desc;
 
-        mediaEntity.size = mediaBean.midtype;
+        mediaEntity.midType = mediaBean.midtype;
 
-        mediaEntity.cover = mediaBean.category;
+        mediaEntity.category = mediaBean.category;
 
-        mediaEntity.uri = GsonUtil.toJson(mediaBean.genres);
+        mediaEntity.genres = JsonUtils.toJson(mediaBean.genres);
 
-        mediaEntity.albumId = GsonUtil.toJson(mediaBean.rating_info);
+        mediaEntity.ratingInfo = JsonUtils.toJson(mediaBean.rating_info);
 
-        mediaEntity.artistId = GsonUtil.toJson(mediaBean.edu_goals_arry);
+        mediaEntity.eduGoalsArry = JsonUtils.toJson(mediaBean.edu_goals_arry);
 
-        mediaEntity.displayName = mediaBean.posterurl;
+        mediaEntity.posterPortraitUrl = mediaBean.posterurl;
 
         // toMediaBean reads this back as landscape_poster.url.
-        mediaEntity.mimeType = mediaBean.getPosterurl();
+        mediaEntity.posterLandscapeUrl = mediaBean.getPosterurl();
 
-        // The return value of putExtraInt is what gets stored in extraJson.
-        mediaEntity.extraJson = mediaEntity.putExtraInt("pay_type", mediaBean.pay_type);
-        mediaEntity.extra = mediaBean.cp_name;
+        // The return value of putExtraInt is what gets stored in extJson.
+        mediaEntity.extJson = mediaEntity.putExtraInt("pay_type", mediaBean.pay_type);
+        mediaEntity.cpName = mediaBean.cp_name;
 
         return mediaEntity;
     }

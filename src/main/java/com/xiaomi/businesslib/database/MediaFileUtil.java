@@ -22,13 +22,13 @@ public class MediaFileUtil {
     private static final String AUDIO_DIR_NAME = "audio";
 
     /**
-     * Removes the file at entity.path. The deletion runs in the task given to
+     * Removes the file at entity.filePath. The deletion runs in the task given to
      * MainThreadUtils.execute, and a file that does not exist is ignored.
      */
     public static void deleteCiFile(CiEntity entity){
         if (entity == null) return;
         MainThreadUtils.execute(()->{
-            String path  = entity.path;
+            String path  = entity.filePath;
             File file = new File(path);
             if(file.exists()){
                 file.delete();
@@ -65,7 +65,7 @@ public class MediaFileUtil {
                     return;
                 }
                 MediaEntity entity = entities.get(i);
-                String path = getAudioPath(entity.mediaid);
+                String path = getAudioPath(entity.mediaId);
                 File file = new File(path);
                 // listFiles() returns null when the directory does not exist
                 File[] files = file.listFiles();

@@ -16,7 +16,7 @@ import com.xiaomi.businesslib.database.entity.CiEntity;
 import com.xiaomi.businesslib.database.entity.MediaEntity;
 import com.xiaomi.businesslib.database.model.DataBaseModel;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.ObjectRef;
+import com.xiaomi.library.utils.WeakAny;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class DownloadManager {
      * that url is the key the transfer callbacks look up.
      */
     private static Map<String, DownloadTask> taskMap = new HashMap<>();
-    private static Set<ObjectRef<DownloadListener>> listeners = new HashSet<>();
+    private static Set<WeakAny<DownloadListener>> listeners = new HashSet<>();
 
     /**
      * This limit is passed as the transfer thread count in initDownloader and is also the cap that
@@ -84,9 +84,9 @@ public final class DownloadManager {
      * object is never added twice.
      */
     public static void addListener(DownloadListener listener) {
-        ObjectRef<DownloadListener> weakRef = findListenerRef(listener);
+        WeakAny<DownloadListener> weakRef = findListenerRef(listener);
         if (listener != null && weakRef == null) {
-            ObjectRef<DownloadListener> newWeakRef = new ObjectRef<DownloadListener>(listener) {
+            WeakAny<DownloadListener> newWeakRef = new WeakAny<DownloadListener>(listener) {
             };
             listeners.add(newWeakRef);
         }
@@ -196,10 +196,10 @@ public final class DownloadManager {
     /**
      * Matches by identity. A ref whose referent is gone is skipped but not removed.
      */
-    private static ObjectRef<DownloadListener> findListenerRef(DownloadListener listener) {
-        Iterator<ObjectRef<DownloadListener>> iterator = listeners.iterator();
+    private static WeakAny<DownloadListener> findListenerRef(DownloadListener listener) {
+        Iterator<WeakAny<DownloadListener>> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            ObjectRef<DownloadListener> ref = iterator.next();
+            WeakAny<DownloadListener> ref = iterator.next();
             DownloadListener cur = ref.get();
             if (cur != null && listener == cur) {
                 return ref;
@@ -269,7 +269,7 @@ public final class DownloadManager {
                 return;
             }
             if (listeners.size() != 0) {
-                for (ObjectRef<DownloadListener> ref : listeners) {
+                for (WeakAny<DownloadListener> ref : listeners) {
                     DownloadListener listener = ref.get();
                     if (listener != null) {
                         listener.onFail(task, errorCode, errorMessage);
@@ -291,7 +291,7 @@ public final class DownloadManager {
             if (listeners.size() == 0) {
                 return;
             }
-            for (ObjectRef<DownloadListener> ref : listeners) {
+            for (WeakAny<DownloadListener> ref : listeners) {
                 DownloadListener listener = ref.get();
                 if (listener != null) {
                     listener.onProgress(task, progress);
@@ -314,7 +314,7 @@ public final class DownloadManager {
             insertMediaAndCiToDb(task);
 
             if (listeners.size() != 0) {
-                for (ObjectRef<DownloadListener> ref : listeners) {
+                for (WeakAny<DownloadListener> ref : listeners) {
                     DownloadListener listener = ref.get();
                     if (listener != null) {
                         listener.onSuccess(task);
@@ -331,7 +331,7 @@ public final class DownloadManager {
      * Uses the same identity match as addListener. Null or an unregistered listener is ignored.
      */
     public static void removeListener(DownloadListener listener) {
-        ObjectRef<DownloadListener> weakRef = findListenerRef(listener);
+        WeakAny<DownloadListener> weakRef = findListenerRef(listener);
         if (listener != null && weakRef != null) {
             listeners.remove(weakRef);
         }
@@ -389,12 +389,13 @@ public final class DownloadManager {
     }
 
     /**
-     * Looks up by ci. Nothing happens when no started task matches.
+     * Looks up by ci. Nothing happens when no started task matches. The transfer stops, deletes its
+     * file and fails with 501 (user stop), which removes the task from the table.
      */
     public static void cancelTask(VideosBean videosBean) {
         TransferTask task = findDownloadTask(videosBean);
         if (task != null) {
-            TransferManager.getInstance(AppConfig.getApplication()).startUpload(task);
+            TransferManager.getInstance(AppConfig.getApplication()).cancelTask(task);
         }
     }
 

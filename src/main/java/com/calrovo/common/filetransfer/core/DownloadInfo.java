@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrovo.common.filetransfer.utils.ExecutorFactory;
-import com.calrovo.common.filetransfer.utils.Logger2;
+import com.xiaomi.library.thread.Logger2;
 import com.calrovo.common.filetransfer.utils.RequestTypeMapper;
-import com.calrovo.common.filetransfer.utils.TaskUtils;
+import com.lanmera.baseutil.device.DeviceUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -426,7 +426,7 @@ public class DownloadInfo {
         lastUpdateTime = 0;
         // Assigned directly instead of through setStatus, so no onStateChange fires for INIT.
         status = new TaskStatus(DownloadStatusCode.INIT);
-        deviceInfo = TaskUtils.getDeviceInfo(context);
+        deviceInfo = DeviceUtils.getProcessName(context);
     }
 
 

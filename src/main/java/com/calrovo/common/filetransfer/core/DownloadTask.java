@@ -19,12 +19,16 @@ public class DownloadTask extends TransferTask {
         fileName = builder.fileName;
     }
 
+    /**
+     * Runs for every command that carries this task, so a path that already names the file is
+     * kept.
+     */
     @Override
     public void prepare(TaskSettings settings) {
         String name = FileNameUtils.fromUrl(url.toString());
         if (TextUtils.isEmpty(savePath)) {
             savePath = settings.directory + File.separator + name;
-        } else {
+        } else if (!savePath.endsWith(File.separator + name)) {
             File file = new File(savePath);
             if (!file.exists()) {
                 // Also creates any missing parent folders.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.calrovo.common.filetransfer.utils.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class NetWorkStatusMonitor {
         ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if(networkInfo != null && networkInfo.isAvailable()){
-            NetworkStatus status = new NetworkStatus(NetworkUtils.getNetworkType(context),networkInfo.getState());
+            NetworkStatus status = new NetworkStatus(CrashInitializer.getNetworkType(context),networkInfo.getState());
             return status;
         }else{
             return new NetworkStatus(-1, NetworkInfo.State.DISCONNECTED);

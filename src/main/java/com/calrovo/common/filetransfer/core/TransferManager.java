@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.calrovo.common.filetransfer.utils.ExecutorFactory;
-import com.calrovo.common.filetransfer.utils.Logger2;
+import com.xiaomi.library.thread.Logger2;
 import com.calrovo.common.filetransfer.db.TaskRepository;
 import com.calrovo.common.filetransfer.download.TaskDispatcher;
 
@@ -63,7 +63,6 @@ public class TransferManager {
         } else {
             this.context = application.getApplicationContext();
         }
-        Logger2.setLogEnabled(true);
     }
 
     private void startWorkThread() {
@@ -207,7 +206,7 @@ public class TransferManager {
     }
 
     public void cancelTask(TransferTask task) {
-        TaskMessage message = new TaskMessage(3, task);
+        TaskMessage message = new TaskMessage(TaskMessage.CommandType.STOP, task);
         sendCommand(message);
     }
 

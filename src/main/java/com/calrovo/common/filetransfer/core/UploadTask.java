@@ -2,7 +2,7 @@ package com.calrovo.common.filetransfer.core;
 
 import android.text.TextUtils;
 
-import com.calrovo.common.filetransfer.utils.FileUtils;
+import com.lanmera.baseutil.crypto.DigestUtil;
 
 import java.io.File;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class UploadTask extends TransferTask {
         }
         if (builder.calculateMd5) {
             // The file's MD5 is stored in fileName, which the repository writes to the md5 column.
-            fileName = FileUtils.getFileMd5(new File(savePath));
+            fileName = DigestUtil.defaultFileDigest(new File(savePath));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.calrovo.common.filetransfer.utils.Logger2;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * 下载管理里的DatabaseHelper

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.calrovo.common.filetransfer.utils.Logger2;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * 下载数据库的Provider

@@ -7,7 +7,7 @@ import com.calrovo.common.filetransfer.core.StopRequestException;
 import com.calrovo.common.filetransfer.core.TaskMessage;
 import com.calrovo.common.filetransfer.core.TransferManager;
 import com.calrovo.common.filetransfer.db.TaskRepository;
-import com.calrovo.common.filetransfer.util.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -85,7 +85,7 @@ public abstract class AbstractDownloadDispatcher {
      */
     public boolean isNetworkAllowed(Context context, DownloadInfo task) {
         //网络未连接则不允许执行
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!CrashInitializer.isNetworkConnected(context)) {
             return false;
         }
 
@@ -101,13 +101,13 @@ public abstract class AbstractDownloadDispatcher {
 
         //优先级为10时只允许在网络类型为0时执行任务
         if(task.getPriority() == 10){
-            networkType = NetworkUtils.getNetworkType(context);
+            networkType = CrashInitializer.getNetworkType(context);
             return networkType == 0 ? true : false;
         }
 
         //优先级为11时只允许在网络类型为1到4时执行任务
         if(task.getPriority() == 11){
-            networkType = NetworkUtils.getNetworkType(context);
+            networkType = CrashInitializer.getNetworkType(context);
             switch (networkType){
                 case 1:
                 case 2:

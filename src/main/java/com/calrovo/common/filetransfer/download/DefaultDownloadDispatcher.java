@@ -3,7 +3,7 @@ package com.calrovo.common.filetransfer.download;
 import android.text.TextUtils;
 
 import com.calrovo.common.filetransfer.core.DownloadInfo;
-import com.calrovo.common.filetransfer.core.DownloadRequest;
+import com.calrovo.common.filetransfer.core.DownloadTask;
 import com.calrovo.common.filetransfer.core.TaskMessage;
 import com.calrovo.common.filetransfer.core.TransferManager;
 import com.calrovo.common.filetransfer.core.TransferTask;
@@ -55,7 +55,7 @@ public class DefaultDownloadDispatcher extends AbstractDownloadDispatcher {
     @Override
     public void scheduleReschedule() {
         // The request exists only to carry command 5. It is posted to the manager after 500 ms.
-        TransferTask task = new DownloadRequest.Builder().setUrl("http://download/reschduler").build();
+        TransferTask task = new DownloadTask.Builder().setUrl("http://download/reschduler").build();
         TaskMessage message = new TaskMessage(5, task);
         scheduleDelayed(message, 500L);
     }

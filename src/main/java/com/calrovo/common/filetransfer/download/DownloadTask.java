@@ -6,7 +6,7 @@ import android.os.PowerManager;
 
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.StopRequestException;
-import com.calrovo.common.filetransfer.util.Logger2;
+import com.xiaomi.library.thread.Logger2;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -136,9 +136,8 @@ public abstract class DownloadTask implements Runnable {
             this.lastStatus = NO_VALUE;
             originalUrl = task.getUrl();
             filePath = task.getSavePath();
-            // The expected checksum comes from getFileName. An empty value makes verifyMd5 skip
-            // the check.
-            md5 = task.getFileName();
+            // An empty expected checksum makes verifyMd5 skip the check.
+            md5 = task.getMd5();
             totalBytes = task.getTotalBytes();
             currentBytes = task.getDownloadedBytes();
         }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.StopRequestException;
 import com.calrovo.common.filetransfer.core.TransferConfig;
-import com.calrovo.common.filetransfer.util.FileUtils;
-import com.calrovo.common.filetransfer.util.IoUtils;
-import com.calrovo.common.filetransfer.util.Logger2;
-import com.calrovo.common.filetransfer.util.StorageUtils;
+import com.lanmera.baseutil.crypto.DigestUtil;
+import com.calrovo.common.filetransfer.utils.IoUtils;
+import com.xiaomi.library.thread.Logger2;
+import com.calrovo.common.filetransfer.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -81,7 +81,7 @@ public class HttpDownloadTask extends DownloadTask{
             String filePath = state.filePath;
             dispatcher.updateStatus(task, 45);
             String srcMd5 = state.md5;
-            String destMd5 =  FileUtils.calculateMd5(new File(filePath));
+            String destMd5 =  DigestUtil.defaultFileDigest(new File(filePath));
             // The comparison ignores case, so upper- and lower-case hex both match. A mismatch
             // throws 400 and ends as failed status 60.
             if (!srcMd5.equalsIgnoreCase(destMd5)) {

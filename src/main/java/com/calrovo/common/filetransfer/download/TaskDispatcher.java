@@ -2,9 +2,9 @@ package com.calrovo.common.filetransfer.download;
 
 import android.text.TextUtils;
 
-import com.calrovo.common.filetransfer.util.ExecutorFactory;
-import com.calrovo.common.filetransfer.util.Logger2;
-import com.calrovo.common.filetransfer.util.TaskUtils;
+import com.calrovo.common.filetransfer.utils.ExecutorFactory;
+import com.xiaomi.library.thread.Logger2;
+import com.lanmera.baseutil.device.DeviceUtils;
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.DownloadListener;
 import com.calrovo.common.filetransfer.core.TaskMessage;
@@ -122,7 +122,7 @@ public class TaskDispatcher {
         for (Map.Entry<String, DownloadInfo> entry : downloadTasks.entrySet()) {
             DownloadInfo info = entry.getValue();
             // 只有等待可以继续
-            if(!TextUtils.equals(info.getDeviceInfo(), TaskUtils.getDeviceInfo(config.getContext()))){
+            if(!TextUtils.equals(info.getDeviceInfo(), DeviceUtils.getProcessName(config.getContext()))){
                 continue;
             }
             // Waiting tasks come before failed ones, and at most one task is dispatched per call.
@@ -141,7 +141,7 @@ public class TaskDispatcher {
         // find failed task that can be retried
         for (Map.Entry<String, DownloadInfo> entry : downloadTasks.entrySet()) {
             DownloadInfo info = entry.getValue();
-            if(!TextUtils.equals(info.getDeviceInfo(), TaskUtils.getDeviceInfo(config.getContext()))){
+            if(!TextUtils.equals(info.getDeviceInfo(), DeviceUtils.getProcessName(config.getContext()))){
                 continue;
             }
 
@@ -176,7 +176,7 @@ public class TaskDispatcher {
         }
 
         for (DownloadInfo info : tasks) {
-            if(TextUtils.equals(info.getDeviceInfo(), TaskUtils.getDeviceInfo(config.getContext()))) {
+            if(TextUtils.equals(info.getDeviceInfo(), DeviceUtils.getProcessName(config.getContext()))) {
                 // 同步偏移量
                 syncOffset(info);
                 getScheduler(info).prepare(info);

@@ -2,8 +2,8 @@ package com.calrovo.common.filetransfer.download;
 
 import android.content.Context;
 
-import com.calrovo.common.filetransfer.util.IoUtils;
-import com.calrovo.common.filetransfer.util.Logger2;
+import com.calrovo.common.filetransfer.utils.IoUtils;
+import com.xiaomi.library.thread.Logger2;
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.StopRequestException;
 import com.calrovo.common.filetransfer.core.TransferConfig;

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 public class DataBaseModel extends BaseViewModel {
 
     private final String TAG = "LocalDataModel";
-    private MediaDao dao = DatabaseProvider.getDatabase().mediaDao();
+    private MediaDao dao = DatabaseProvider.getDatabase().getDownloadDao();
     /**
      * Only getAllMedia and getMediaWithCis add their Disposable here. clear() therefore cancels
      * those queries but not the delete or insert tasks.
@@ -60,7 +60,7 @@ public class DataBaseModel extends BaseViewModel {
             public Boolean call() throws Exception {
                 // Room deletes by primary key, and entities with no matching row cause no error.
                 // The result is true whatever was actually removed.
-                DatabaseProvider.getDatabase().mediaDao().deleteMediaList(mediaList);
+                DatabaseProvider.getDatabase().getDownloadDao().deleteMediaList(mediaList);
                 Logger2.log(TAG,"deleteMediaList");
                 return true;
             }
@@ -97,11 +97,11 @@ public class DataBaseModel extends BaseViewModel {
         Single single = Single.fromCallable(new Callable<Boolean>(){
             @Override
             public Boolean call() throws Exception {
-                MediaDao database = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao database = DatabaseProvider.getDatabase().getDownloadDao();
                 for (int i = 0; i < mediaList.size() ; i++) {
                     MediaEntity mediaEntity = mediaList.get(i);
-                    int rowId1 = database.deleteMediaById(mediaEntity.mediaid);
-                    int rowId2 = database.deleteCisByMediaId(mediaEntity.mediaid);
+                    int rowId1 = database.deleteMediaById(mediaEntity.mediaId);
+                    int rowId2 = database.deleteCisByMediaId(mediaEntity.mediaId);
                 }
                 Logger2.log(TAG,"deleteMediaAndCiList");
                 return true;
@@ -137,7 +137,7 @@ public class DataBaseModel extends BaseViewModel {
         Single single = Single.fromCallable(new Callable<Boolean>(){
             @Override
             public Boolean call() throws Exception {
-                MediaDao database = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao database = DatabaseProvider.getDatabase().getDownloadDao();
                 int rowId1 = database.deleteMediaById(mediaId);
                 int rowId2 = database.deleteCisByMediaId(mediaId);
                 Logger2.log(TAG,"deleteMediaWithCiList onChanged " + rowId1 + " rowId2 " + rowId2);
@@ -173,7 +173,7 @@ public class DataBaseModel extends BaseViewModel {
         Single single = Single.fromCallable(new Callable<Boolean>(){
             @Override
             public Boolean call() throws Exception {
-                DatabaseProvider.getDatabase().mediaDao().deleteCiList(cis);
+                DatabaseProvider.getDatabase().getDownloadDao().deleteCiList(cis);
                 Logger2.log(TAG,"deleteCiList");
                 return true;
             }
@@ -284,7 +284,7 @@ public class DataBaseModel extends BaseViewModel {
         Single single = Single.fromCallable(new Callable<Boolean>(){
             @Override
             public Boolean call() throws Exception {
-                MediaDao database = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao database = DatabaseProvider.getDatabase().getDownloadDao();
                 // A REPLACE insert returns the row id of the written row. Either id above 0 counts
                 // as success.
                 long rowId1 = database.insertMedia(mediaEntity);

@@ -37,7 +37,7 @@ public class DatabaseTestActions {
             @Override
             public void run() {
                 Logger2.log(TAG, "insertCi");
-                MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
                 CiEntity entity = new CiEntity();
                 entity.name = name;
                 entity.mediaId = mediaId;
@@ -54,7 +54,7 @@ public class DatabaseTestActions {
             @Override
             public void run() {
                 Logger2.log(TAG, "insertMedia");
-                MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
                 MediaEntity entity = new MediaEntity();
                 entity.mediaId = id;
                 mediaDao.insertMedia(entity);
@@ -66,7 +66,7 @@ public class DatabaseTestActions {
         MainThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
                 List<MediaEntity> list = mediaDao.findAllMediaWithCount();
                 // The ci lookup is fixed to media 1000, the first id TestActivity inserts.
                 List<CiEntity> ci = mediaDao.findCisByMediaId(1000);
@@ -83,7 +83,7 @@ public class DatabaseTestActions {
      * are not kept, so nothing here can cancel them.
      */
     public static void queryAsync() {
-        MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+        MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
         // subscribeOn picks where the DAO query runs; observeOn moves the callbacks, including the
         // size log, to the main executor.
         mediaDao.getCisByMediaId(1000)
@@ -131,7 +131,7 @@ public class DatabaseTestActions {
     }
 
     public static void queryCiLiveData() {
-        MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+        MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
         // observeForever has no lifecycle owner and is never removed here. Each call adds one more
         // observer that logs on every emission.
         mediaDao.getAllCisLive().observeForever(new Observer<List<CiEntity>>() {
@@ -149,7 +149,7 @@ public class DatabaseTestActions {
             public void run() {
                 // The result is discarded; the call only exercises the query, and the log line
                 // runs after it returns.
-                DatabaseProvider.getDatabase().mediaDao().findMediaWithCis(id);
+                DatabaseProvider.getDatabase().getDownloadDao().findMediaWithCis(id);
                 Logger2.log(TAG, "getMediaWithCiList onChanged");
             }
         });
@@ -160,7 +160,7 @@ public class DatabaseTestActions {
      * value.
      */
     public static void getMediaWithCiListAsync(final long id) {
-        MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+        MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
         mediaDao.getMediaWithCis(id)
                 .subscribeOn(Schedulers.from(MainThreadUtils.getWorkExecutor()))
                 .observeOn(Schedulers.from(MainThreadUtils.getMainExecutor()))
@@ -189,7 +189,7 @@ public class DatabaseTestActions {
         Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                MediaDao mediaDao = DatabaseProvider.getDatabase().mediaDao();
+                MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
 
                 // The media row goes before its ci rows. The two deletes are not wrapped in a
                 // transaction here, so if the second throws, the ci rows stay.

@@ -156,7 +156,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         List<MediaEntity> delLoadingList = DataBaseUtils.toMediaEntityList(delList);
         // The database delete runs asynchronously; the list and files are updated without waiting
         // for it, and only success is logged.
-        dataBaseModel.deleteMediaAndCiList(delLoadingList).observe(this, listApiResponse -> {
+        dataBaseModel.deleteMediasWithCis(delLoadingList).observe(this, listApiResponse -> {
             if (listApiResponse.isSuccess()) {
                 Logger.debug(TAG, "deleteSuccess");
             }
@@ -347,7 +347,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         selectedCount = 0;
         // The ViewModel is scoped to this fragment.
         dataBaseModel = ViewModelProviders.of(this).get(DataBaseModel.class);
-        dataBaseModel.getAllMediaList().observe(this, dataObserver);
+        dataBaseModel.getAllMedia().observe(this, dataObserver);
     }
 
     private void showEmptyState() {

@@ -610,7 +610,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
     private void loadLocalData() {
         Logger.info(TAG, "loadLocalData");
-        databaseModel.queryMedia(mediaId).observe(this, localMediaObserver);
+        databaseModel.getMediaWithCis(mediaId).observe(this, localMediaObserver);
     }
 
     /**
@@ -708,7 +708,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     // refresh local data when delete local data
     private void refreshLocalData() {
         Logger.info(TAG, "refreshLocalData");
-        databaseModel.queryMedia(mediaId).observe(this, refreshLocalObserver);
+        databaseModel.getMediaWithCis(mediaId).observe(this, refreshLocalObserver);
     }
 
     private void showLastPlay(VideosBean videoBean) {

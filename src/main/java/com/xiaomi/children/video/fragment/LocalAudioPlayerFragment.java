@@ -276,7 +276,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
     private void observeData() {
 
-        databaseModel.queryMedia(mediaId).observe(this, dataObserver);
+        databaseModel.getMediaWithCis(mediaId).observe(this, dataObserver);
     }
 
     private void parseArguments() {

@@ -18,7 +18,7 @@ import com.mi.playerlib.util.TimeFormatUtils;
 import com.lanmera.baseutil.NetworkUtils;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
-import com.xiaomi.businesslib.database.DownloadDatabase;
+import com.xiaomi.businesslib.database.MediaFileUtil;
 import com.xiaomi.businesslib.dialog.DialogManager;
 import com.xiaomi.businesslib.download.DownloadManager;
 import com.xiaomi.businesslib.view.CircleProgressBar;
@@ -69,7 +69,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
     private String tag = "MediaInfoViewHolder2";
     /**
      * These are row display states for updateDownloadUi, not the status codes that
-     * DownloadManager.getDownloadStatus returns.
+     * DownloadManager.getTaskStatus returns.
      */
     private final int statusNone = 0;
     private final int statusDownloading = 1;
@@ -192,7 +192,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
      * 获取下载状态
      */
     private int getDownloadStatus(VideosBean videosBean) {
-        return DownloadManager.getDownloadStatus(videosBean);
+        return DownloadManager.getTaskStatus(videosBean);
     }
 
     private List<VideosBean> getVideoList() {
@@ -212,20 +212,20 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
                 MediaBean mediaBean = playerHolder.getCurrentMedia();
                 MediaAggregationBean data = apiResponse.data;
                 if (data == null || TextUtils.isEmpty(data.audioPlayUrls)) {
-                    DownloadManager.stopPlaying(mediaBean, videoBean);
+                    DownloadManager.removeTask(mediaBean, videoBean);
                     updateDownloadUi(statusNone, 0);
                     LiveEventBus.get(ChangeVideoStateEvent.class)
                             .post(new ChangeVideoStateEvent(6, true));
                     return;
                 }
-                DownloadManager.startPlaying(mediaBean, videoBean, data.audioPlayUrls);
+                DownloadManager.addTask(mediaBean, videoBean, data.audioPlayUrls);
             } else if (apiResponse.isFailure()) {
                 MediaBean mediaBean = playerHolder.getCurrentMedia();
-                DownloadManager.stopPlaying(mediaBean, videoBean);
+                DownloadManager.removeTask(mediaBean, videoBean);
                 updateDownloadUi(statusNone, 0);
             } else if (apiResponse.isLoading()) {
                 MediaBean mediaBean = playerHolder.getCurrentMedia();
-                DownloadManager.pausePlaying(mediaBean, videoBean);
+                DownloadManager.putPendingTask(mediaBean, videoBean);
                 updateDownloadUi(statusDownloading, 0);
             }
         }
@@ -253,8 +253,8 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
         }
         // The stored file is deleted before the task is cancelled; the row then returns to the
         // download icon.
-        DownloadDatabase.deleteFile(videoBean.file_path);
-        DownloadManager.cancelDownload(videoBean);
+        MediaFileUtil.deleteFileAt(videoBean.file_path);
+        DownloadManager.cancelTask(videoBean);
         updateDownloadUi(statusNone, 0);
         PlayerStatistics.reportDownload("取消下载", "取消下载", videoBean.ci, -1, 0, playerHolder);
     }
