@@ -110,7 +110,6 @@ public final class Content {
         });
     }
 
-    /** Signs a user in: a new api token for it. */
     /** Makes the server answer 60010 (expired) to a sign-in with this service token. */
     public void expireServiceToken(String serviceToken) {
         expiredServiceTokens.add(serviceToken);
@@ -120,6 +119,7 @@ public final class Content {
         return expiredServiceTokens.contains(serviceToken);
     }
 
+    /** Signs a user in: a new api token for it. */
     String signIn(String userId) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user(userId).userId);
