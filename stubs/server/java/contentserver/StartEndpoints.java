@@ -163,7 +163,7 @@ final class StartEndpoints {
         return info;
     }
 
-    /** One page (pageNum from 1) of the user's blacklist of a media type, newest last. */
+    /** One page (pageNum from 0, as the app counts) of the user's blacklist of a media type, newest last. */
     private static JsonArray blacklist(Content content, Call call) {
         Content.User user = call.requireUser();
         int mediaType = call.intParam("mediaType", 0);
@@ -175,7 +175,7 @@ final class StartEndpoints {
                 all.add(viewed(media, mediaType));
             }
         }
-        return Content.page(all, call.intParam("pageNum", 1), call.intParam("pageSize", 20));
+        return Content.page(all, call.intParam("pageNum", 0) + 1, call.intParam("pageSize", 20));
     }
 
     /** A medium as the app's watched/listed entry (ViewedVideoBean). */

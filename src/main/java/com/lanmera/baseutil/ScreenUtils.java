@@ -375,4 +375,18 @@ public class ScreenUtils {
         // A missing setting reads as 0, so only a nonzero value counts as forced.
         return Settings.Global.getInt(context.getContentResolver(), NAV_BAR_FORCE_KEY, 0) != 0;
     }
+
+    /**
+     * Width of the display cutout on the left side (a landscape screen's notch), 0 without one.
+     */
+    public static int getNotchWidth(Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT < 28) {
+            return 0;
+        }
+        android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        if (insets == null || insets.getDisplayCutout() == null) {
+            return 0;
+        }
+        return insets.getDisplayCutout().getSafeInsetLeft();
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.xiaomi.businesslib.R;
 import com.xiaomi.businesslib.app.UrlConfig;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.IntentUtils;
 
 /**
@@ -131,7 +131,7 @@ public class PrivacyDialogHelper {
     public void showUserPrivacyDialog(CustomAlertDialog.ButtonCallback cancelCallback) {
         View customView = LayoutInflater.from(context).inflate(R.layout.dialog_user_privacy, null);
         // MATCH_PARENT width with a fixed 164dp height, as in the other fixed dialogs.
-        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, DimenUtils.dp2px(164.0F)));
+        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, ScreenUtils.dpToPx(164.0F)));
         CustomAlertDialog dialog = new CustomAlertDialog.Builder(context)
                 .setTitle("用户隐私协议")
                 .setCustomView(customView)
@@ -164,7 +164,7 @@ public class PrivacyDialogHelper {
      */
     public void showLogoffDialog(CustomAlertDialog.ButtonCallback cancelCallback, boolean logoff) {
         View customView = LayoutInflater.from(context).inflate(R.layout.dialog_user_logoff_tip, null);
-        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, DimenUtils.dp2px(164.0F)));
+        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, ScreenUtils.dpToPx(164.0F)));
         CustomAlertDialog dialog = new CustomAlertDialog.Builder(context)
                 .setTitle(logoff ? "温馨提示" : "撤销同意")
                 .setCustomView(customView)
@@ -184,7 +184,7 @@ public class PrivacyDialogHelper {
 
     public void showLogoffFailedDialog(CustomAlertDialog.ButtonCallback cancelCallback) {
         View customView = LayoutInflater.from(context).inflate(R.layout.dialog_user_logoff_tip_2, null);
-        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, DimenUtils.dp2px(164.0F)));
+        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, ScreenUtils.dpToPx(164.0F)));
         // Only a confirm label is set here; no cancel text is given.
         CustomAlertDialog dialog = new CustomAlertDialog.Builder(context)
                 .setTitle("注销失败")

@@ -15,7 +15,6 @@ import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.businesslib.utils.ActivityPermissionsKt;
 import com.xiaomi.businesslib.utils.PermissionUtils;
-import com.xiaomi.businesslib.utils.ScreenAdapterUtil;
 import com.xiaomi.children.app.App;
 import com.xiaomi.children.app.LogInitializer;
 import com.xiaomi.children.app.router.Router;
@@ -24,7 +23,8 @@ import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.commonlib.monitor.ActivityNullException;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.library.thread.PreferenceUtil;
-import com.xiaomi.library.thread.WindowUtil;
+import com.xiaomi.library.thread.OrientationUtils;
+import com.xiaomi.library.thread.ScreenAdapter;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 public class SplashActivity extends AppCompatActivity {
@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
     private String targetUrl;
 
     private void setImmersiveMode() {
-        WindowUtil.applyImmersive(getWindow());
+        OrientationUtils.hideNavigationBar(getWindow());
     }
 
     private boolean isHomeActivityAlive() {
@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        ActivityPermissionsKt.requestPermissionsWithCallbacks(this, permissions,
+        ActivityPermissionsKt.requestPermissions(this, permissions,
                 () -> onStoragePermissionGranted(),
                 () -> onStoragePermissionDenied());
     }
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void init() {
         setImmersiveMode();
-        WindowUtil.applyFullscreen(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
 
         if (AppConfig.isDebugMode()) {
             // 存储权限检查
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onConfirm() {
                     initSdks();
                     new TrackEventBuilder().setTip("115.0.0.0.2936").trackEvent("privacy");
-                    PrivacyModel.reportPrivacyConsent(SplashActivity.this, 1);
+                    PrivacyModel.reportPrivacy(SplashActivity.this, 1);
                     PrefsUtil.putBoolean(App.getApp(), "privacy_has_requested", true);
                     scheduleJump();
                 }
@@ -183,7 +183,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(R.style.SplashStyle);
-        ScreenAdapterUtil.adaptScreen(getApplication(), this);
+        ScreenAdapter.adaptActivityDensity(getApplication(), this);
         parseTargetUrl(getIntent());
         init();
     }
@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ScreenAdapterUtil.adaptScreen(getApplication(), this);
+        ScreenAdapter.adaptActivityDensity(getApplication(), this);
     }
 
     @Override

@@ -8,10 +8,9 @@ import com.lanmera.baseutil.PrefsUtil;
 import com.lanmera.baseutil.device.DeviceUtil;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.mipush.sdk.i;
-import com.xiaomi.mipush.sdk.j;
-
-import d.f.b.a.a.a;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * Single instance that wraps the push SDK. Every call uses the application context.
@@ -44,22 +43,22 @@ public class PushManager {
     }
 
     private String getRegId() {
-        return j.H(getContext());
+        return MiPushClient.getRegId(getContext());
     }
 
     private void setAlias(String alias) {
         Logger2.info(TAG, "alias = " + alias);
-        j.m0(getContext(), alias, null);
+        MiPushClient.setAlias(getContext(), alias, null);
     }
 
     public void disablePush() {
         Logger2.info(TAG, "disablePush: ");
-        j.v(getContext());
+        MiPushClient.disablePush(getContext());
     }
 
     public void enablePush() {
         Logger2.info(TAG, "enablePush: ");
-        j.w(getContext());
+        MiPushClient.enablePush(getContext());
     }
 
     public void registerPush() {
@@ -69,14 +68,14 @@ public class PushManager {
         }
         // Set before registering, so a registration that throws is not retried in this process.
         registered = true;
-        j.Q(getContext(), PushKeys.APP_ID, PushKeys.APP_KEY);
+        MiPushClient.registerPush(getContext(), PushKeys.APP_ID, PushKeys.APP_KEY);
         // Defaults to true, so push is enabled when the preference was never written.
         boolean enabled = PrefsUtil.getBoolean(getContext(), "sp_mitu_notification_state", true);
         Logger2.info(TAG, "enablePush = " + enabled);
         if (enabled) {
-            j.w(getContext());
+            MiPushClient.enablePush(getContext());
         } else {
-            j.v(getContext());
+            MiPushClient.disablePush(getContext());
         }
 
         String oaid = DeviceIdManager.getOaid();
@@ -86,19 +85,19 @@ public class PushManager {
         Logger2.info(TAG, "regId = " + getRegId());
 
         // The callback only logs messages and errors. Its results are ignored.
-        i.e(getContext(), new a() {
+        Logger.setLogger(getContext(), new LoggerInterface() {
             @Override
-            public void a(String msg) {
+            public void log(String msg) {
                 Logger2.info(TAG, msg);
             }
 
             @Override
-            public void b(String result) {
+            public void setTag(String result) {
 
             }
 
             @Override
-            public void c(String msg, Throwable e) {
+            public void log(String msg, Throwable e) {
                 Logger2.error(TAG, msg, e);
             }
         });
@@ -106,23 +105,23 @@ public class PushManager {
 
     public void setUserId(String userId) {
         Logger2.info(TAG, "userId = " + userId);
-        j.q0(getContext(), userId, null);
+        MiPushClient.setUserAccount(getContext(), userId, null);
     }
 
     public void unsetUserId(String userId) {
         Logger2.info(TAG, "userId = " + userId);
-        j.F0(getContext(), userId, null);
+        MiPushClient.unsetUserAccount(getContext(), userId, null);
     }
 
     public void clearPushTags() {
-        j.D0(getContext());
+        MiPushClient.clearNotification(getContext());
     }
 
     public void unsetUserTopic(String topic) {
-        j.E0(getContext(), topic, null);
+        MiPushClient.unsubscribe(getContext(), topic, null);
     }
 
     public void subscribeUserAccount(String account) {
-        j.F0(getContext(), account, null);
+        MiPushClient.unsetUserAccount(getContext(), account, null);
     }
 }

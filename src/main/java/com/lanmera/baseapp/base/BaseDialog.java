@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -76,8 +77,20 @@ public abstract class BaseDialog extends AppCompatDialog implements ComponentCal
             setContentView(getLayoutResId());
         }
 
+        setupWindow();
+        // Unregistered only in dismiss, and only when the activity is still valid there.
+        activityRef.get().registerComponentCallbacks(this);
+    }
+
+    /**
+     * The window's background, dim, gravity and size from the hooks below (done at construction;
+     * dialogs that build their content themselves may apply it again).
+     */
+    protected void setupWindow() {
+        setCanceledOnTouchOutside(isCancelableOnTouchOutside());
         Window window = getWindow();
         if(window!=null) {
+            window.setGravity(getGravity());
             if(shouldMakeBackgroundTransparent()) {
                 window.getDecorView().setBackgroundColor(Color.parseColor("#00000000"));
             }
@@ -106,8 +119,6 @@ public abstract class BaseDialog extends AppCompatDialog implements ComponentCal
             window.setAttributes(layoutParams);
 
         }
-        // Unregistered only in dismiss, and only when the activity is still valid there.
-        activityRef.get().registerComponentCallbacks(this);
     }
 
     //<editor-fold desc="Extra">
@@ -229,7 +240,24 @@ public abstract class BaseDialog extends AppCompatDialog implements ComponentCal
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    protected abstract int getLayoutResId();
+    /**
+     * The dialog's layout; 0 when the dialog sets its content itself.
+     */
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+
+    protected boolean isCancelableOnTouchOutside() {
+        return true;
+    }
 
     protected int getWidth(){
         return ViewGroup.LayoutParams.MATCH_PARENT;

@@ -1,6 +1,6 @@
 package com.lanmera.xwebview.alduin;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.LruCache;
 
 import com.lanmera.baseutil.StringUtils;

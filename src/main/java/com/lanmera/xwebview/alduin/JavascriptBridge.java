@@ -1,6 +1,6 @@
 package com.lanmera.xwebview.alduin;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.webkit.JavascriptInterface;
 
 import com.lanmera.baseutil.StringUtils;

@@ -1,6 +1,6 @@
 package com.mi.pay.viewmodel;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.mi.pay.bean.Product;
 import com.mi.pay.bean.request.CreateOrderParams;

@@ -9,17 +9,17 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.gson.JsonNull;
 import com.mi.privacy.api.PrivacyApi;
 import com.mi.privacy.bean.VipBuyResult;
-import com.mi.privacy.bean.VipParam;
 import com.lanmera.baseutil.PreferenceUtils;
+import com.lanmera.baseutil.AppContext;
+import com.lanmera.baseutil.DeviceInfo;
 import com.lanmera.baseutil.device.DeviceUtils;
-import com.xiaomi.businesslib.app.AppContext;
-import com.xiaomi.businesslib.utils.DeviceIdUtils;
-import com.xiaomi.commonlib.http.ApiManager;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.children.vip.bean.request.VipAutoParam;
 import com.xiaomi.commonlib.http.NetResponse;
-import com.xiaomi.commonlib.http.NetworkRequest;
+import com.xiaomi.commonlib.http.Resource;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.util.DeviceInfo;
+import com.xiaomi.commonlib.stats.IdentifierManager;
 
 import io.reactivex.Observable;
 
@@ -34,9 +34,9 @@ public class PrivacyModel extends BaseViewModel {
      * milliseconds. The returned LiveData is discarded, so the result is not observed here.
      */
     public static void reportPrivacy(FragmentActivity activity, int flag) {
-        String imei = DeviceIdUtils.getImei(AppContext.getContext());
-        String guid = DeviceUtils.getGuid(AppContext.getContext());
-        String androidId = DeviceInfo.getAndroidId();
+        String imei = DeviceInfo.getImeiFor(AppContext.getContext());
+        String guid = IdentifierManager.getOaid();
+        String androidId = DeviceUtils.getAndroidId();
         // Falls back to "0" when nothing is stored under "sp_privacy_key".
         String uuid = PreferenceUtils.getString(AppContext.getContext(), "sp_privacy_key", "0");
         // Scoped to the activity, so repeated calls on one activity reuse a single model.
@@ -48,22 +48,22 @@ public class PrivacyModel extends BaseViewModel {
      * Queries auto-renewal status for product group "xiaomiertong_autorenew_month", using the MAC,
      * device id and default locale.
      */
-    public LiveData<ApiResponse<VipBuyResult>> queryAutoBuy2() {
-        String macAddress = DeviceInfo.getMacAddress(AppContext.getContext());
+    public LiveData<Resource<VipBuyResult>> queryAutoBuy2() {
+        String macAddress = com.xiaomi.library.thread.DeviceUtils.getMacAddress(AppContext.getContext());
         // Read at call time from the default locale, e.g. language "zh" and country "CN".
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        String imei = DeviceIdUtils.getDeviceId(AppContext.getContext());
-        VipParam param = new VipParam();
+        String imei = DeviceUtils.getAndroidId();
+        VipAutoParam param = new VipAutoParam();
         param.mac = macAddress;
         param.language = language;
         param.country = country;
         param.deviceId = imei;
         param.productGroup = "xiaomiertong_autorenew_month";
-        return new NetworkRequest<VipBuyResult, VipBuyResult>() {
+        return new ValidatedHttpResource<VipBuyResult, VipBuyResult>() {
             @Override
             protected Observable<NetResponse<VipBuyResult>> createCall() {
-                return ApiManager.getInstance().create(PrivacyApi.class).queryAutoBuy(param);
+                return RetrofitManager.getInstance().createService(PrivacyApi.class).queryAutoBuy(param);
             }
         }.asLiveData();
     }
@@ -71,13 +71,13 @@ public class PrivacyModel extends BaseViewModel {
     /**
      * time is in milliseconds since the epoch, as reportPrivacy passes it.
      */
-    public LiveData<ApiResponse<JsonNull>> trackPrivacy2(String imei, String guid, String androidId, String uuid, long time, int flag) {
-        return new NetworkRequest<JsonNull, JsonNull>() {
+    public LiveData<Resource<JsonNull>> trackPrivacy2(String imei, String guid, String androidId, String uuid, long time, int flag) {
+        return new ValidatedHttpResource<JsonNull, JsonNull>() {
 
             @SuppressLint("CheckResult")
             @Override
             protected Observable<NetResponse<JsonNull>> createCall() {
-                return ApiManager.getInstance().create(PrivacyApi.class).trackPrivacy(imei, guid, androidId, uuid, time, flag);
+                return RetrofitManager.getInstance().createService(PrivacyApi.class).trackPrivacy(imei, guid, androidId, uuid, time, flag);
             }
 
 

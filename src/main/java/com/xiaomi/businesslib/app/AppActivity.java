@@ -117,7 +117,8 @@ public class AppActivity extends BaseActivity implements
     }
 
     /**
-     * Handles what the intent asks for; called at the end of onCreate with the starting intent.
+     * Handles what the intent asks for; called with the starting intent once the screen is created
+     * (onPostCreate).
      */
     protected void handleIntent(Intent intent) {
     }
@@ -378,7 +379,6 @@ public class AppActivity extends BaseActivity implements
                 onNetworkChanged(event.cur, event.pre, event.preConnect);
             }
         });
-        handleIntent(getIntent());
     }
 
     @Override
@@ -397,6 +397,8 @@ public class AppActivity extends BaseActivity implements
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         fragmentDelegate.onPostCreate(savedInstanceState);
+        // After the subclass's onCreate, so the screen it builds there is in place.
+        handleIntent(getIntent());
     }
 
     @Override

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityPermissionsKt")
+
 package com.xiaomi.businesslib.utils
 
 import android.app.Activity

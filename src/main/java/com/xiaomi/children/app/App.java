@@ -24,13 +24,12 @@ import androidx.annotation.NonNull;
 import com.lanmera.baseapp.base.BaseActivity;
 import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.MainThreadUtils;
-import com.lanmera.xwebview.alduin.AlduinConfig;
+import com.lanmera.xwebview.alduin.AlduinRegistry;
 import com.lanmera.xwebview.alduin.JsMethodParam;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.app.UrlConfig;
 import com.xiaomi.businesslib.app.debug.DebugSettings;
 import com.xiaomi.businesslib.download.DownloadManager;
-import com.xiaomi.businesslib.utils.ScreenAdapterUtil;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
 import com.xiaomi.children.SplashActivity;
@@ -47,10 +46,10 @@ import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.commonlib.monitor.TopActivityNullException;
 import com.xiaomi.feature.account.Account;
-import com.xiaomi.library.thread.LogManager;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.library.thread.json.GsonUtils;
+import com.xiaomi.library.thread.ScreenAdapter;
+import com.xiaomi.library.thread.json.JsonUtils;
 import com.xiaomi.netmanager.http.AliasRegistry;
 import com.xiaomi.netmanager.http.AliasRequestHandler;
 import com.xiaomi.netmanager.http.ResponseBodyWrapper;
@@ -110,9 +109,9 @@ public class App extends Application {
         public void onReceive(Context ctx, Intent intent) {
             String action = intent.getAction();
             if (!action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) return;
-            if (TextUtils.isEmpty(RefStore.getCurrentSpace())) return;
-            if (RefStore.getCurrentSpace().equals("kids_zone")) {
-                RefStore.setCurrentSpace("");
+            if (TextUtils.isEmpty(RefStore.getRef())) return;
+            if (RefStore.getRef().equals("kids_zone")) {
+                RefStore.setRef("");
                 restart();
             }
         }
@@ -230,7 +229,6 @@ public class App extends Application {
      */
     private void initLibraries() {
         if (DebugSettings.INSTANCE.isMainProcess()) {
-            ScreenAdapterUtil.init(this);
             AppContext.init(this, AppConfig.isDebugMode());
             ToastUtils.init(this);
             initAsync();
@@ -269,9 +267,9 @@ public class App extends Application {
     }
 
     private void initManagers() {
-        ModuleManager.getInstance().register(ParentCenterManager.getInstance());
-        ModuleManager.getInstance().register(BlackListModel.getInstance());
-        ModuleManager.getInstance().register(VipPageInfo.getInstance());
+        ModuleManager.getInstance().registerModule(ParentCenterManager.getInstance());
+        ModuleManager.getInstance().registerModule(BlackListModel.getInstance());
+        ModuleManager.getInstance().registerModule(VipPageInfo.getInstance());
         ModuleManager.getInstance().init(this);
     }
 
@@ -283,9 +281,9 @@ public class App extends Application {
         try {
             Activity activity = ActivityMonitor.getInstance().getTopActivity();
             if (activity instanceof BaseActivity || activity instanceof SplashActivity) {
-                ScreenAdapterUtil.applyAdaptedDensity(app, activity);
+                ScreenAdapter.adaptActivityDensity(app, activity);
             } else {
-                ScreenAdapterUtil.resetDensity(app, activity);
+                ScreenAdapter.adaptDensity(app, activity);
             }
         } catch (TopActivityNullException e) {
             e.printStackTrace();
@@ -374,14 +372,13 @@ public class App extends Application {
 
         initSdk();
 
-        LogManager.getInstance().init(this, AppConfig.isDebugMode());
         LogInitializer.init(this, AppConfig.isDebugMode());
 
         applyStrictMode();
 
         // A "trackDiy" message from module "mitu" is rebuilt by hand, with its event and params
         // copied as strings. Every other message is parsed by Gson. Invalid JSON yields null.
-        AlduinConfig.setParamParser(data -> {
+        AlduinRegistry.init(data -> {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String method = jsonObject.optString("method");
@@ -397,7 +394,7 @@ public class App extends Application {
                     param.setModule(module);
                     return param;
                 }
-                return GsonUtils.fromJson(data, JsMethodParam.class);
+                return JsonUtils.fromJson(data, JsMethodParam.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

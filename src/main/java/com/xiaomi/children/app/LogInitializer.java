@@ -7,8 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.jeremyliao.liveeventbus.logger.Logger;
-import com.lanmera.andpermission.a;
-import com.lanmera.andpermission.e_2;
+import com.lanmera.andpermission.AndPermission;
+import com.lanmera.andpermission.Permission;
+import com.lanmera.baseutil.device.DeviceUtils;
 import com.lanmera.xlog.XLogManager;
 import com.lanmera.xlog.XLogger;
 import com.xiaomi.feature.account.Account;
@@ -27,8 +28,8 @@ public class LogInitializer {
     private static final int MAX_LOG_FILES = 20;
 
     @NonNull
-    private static String packageNameOf(@NonNull Context context) {
-        return context.getPackageName();
+    private static String processNameOf(@NonNull Context context) {
+        return DeviceUtils.getProcessName(context);
     }
 
     @NonNull
@@ -46,7 +47,7 @@ public class LogInitializer {
         String logDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 有外部存储，获取 /sdcard/MIUI/mitu/logs
-            if (a.o(context, e_2.i)) {
+            if (AndPermission.hasPermission(context, Permission.STORAGE)) {
                 logDir = new File(Environment.getExternalStorageDirectory(), "MIUI/mitu/logs").getAbsolutePath();
             } else {
                 // 没有外部存储权限，获取 sdcard/android/data/包名/xxx/logs
@@ -58,7 +59,7 @@ public class LogInitializer {
         }
 
         Logger2.Config.logDir = logDir;
-        Logger2.Config.processSuffix = processNameSuffix(packageNameOf(context));
+        Logger2.Config.processSuffix = processNameSuffix(processNameOf(context));
         Logger2.Config.filePrefix = logFilePrefix;
 
         String s = "initLogDir: " + logDir;

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.xiaomi.businesslib.app.FeedFragment;
 import com.xiaomi.businesslib.beans.BlockBean;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.BindableData;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
 
 /**
  * Handles the first page. Empty or failed loads still clear loading so the next result is not
  * taken as a reload.
  */
 class CmsFeedFirstPageCallback
-        extends FeedFragment<BindableData, BindDataViewHolder<BindableData>>.FeedDataObserver<BlockBean> {
+        extends FeedFragment<MultiItemData, BindDataViewHolder<MultiItemData>>.FeedObserver<BlockBean> {
 
     final CmsFeedFragment fragment;
 
@@ -27,17 +27,17 @@ class CmsFeedFirstPageCallback
     }
 
     @Override
-    protected void onLoadError() {
+    protected void onRequestError() {
         fragment.loading = false;
     }
 
     @Override
-    protected boolean isLastPage(BlockBean result) {
-        return fragment.feedUrl == null || result.blocks == null || result.blocks.size() == 0;
+    protected boolean hasMoreData(BlockBean result) {
+        return !(fragment.feedUrl == null || result.blocks == null || result.blocks.size() == 0);
     }
 
     @Override
-    protected void onDataReceived(BlockBean result) {
+    protected void onDataLoaded(BlockBean result) {
         if (result == null) {
             return;
         }
@@ -52,24 +52,26 @@ class CmsFeedFirstPageCallback
         if (block == null) {
             return;
         }
+        fragment.setBlockBean(result);
 
         // loading is true only after init, so a reload calls onLoadStart and a first load calls
-        // onFirstPageLoaded.
+        // onFeedReady.
         if (fragment.loading) {
             fragment.onLoadStart();
         }
         if (!fragment.loading) {
-            fragment.onFirstPageLoaded();
+            fragment.onFeedReady();
         }
         fragment.loading = false;
 
-        if (fragment.isTitleEnabled()) {
-            fragment.showTitle(block.title);
+        if (fragment.shouldShowTitle()) {
+            fragment.setTitle(block.title);
         }
         // The background hook runs only for a non-empty background url.
         if (block.images != null && block.images.background != null && !TextUtils.isEmpty(block.images.background.url)) {
-            fragment.onBackgroundLoaded(block.images.background.url);
+            fragment.onBackgroundChanged(block.images.background.url);
         }
         fragment.addBlocks(block);
+        fragment.onDataLoaded();
     }
 }

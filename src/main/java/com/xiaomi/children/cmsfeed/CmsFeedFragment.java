@@ -1,12 +1,13 @@
 package com.xiaomi.children.cmsfeed;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProviders;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -15,10 +16,9 @@ import com.xiaomi.businesslib.beans.ItemBean;
 import com.xiaomi.businesslib.beans.MoreBean;
 import com.xiaomi.businesslib.instance.TrackEvents;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.BindableData;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemViewDelegate;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemBinder;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewTypeConstants;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.VisibilityCallback;
 import com.xiaomi.businesslib.view.viewholder.CardViewHolder;
 import com.xiaomi.businesslib.view.viewholder.TextImageViewHolder;
@@ -27,7 +27,7 @@ import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.guardian.model.BlackListHelper;
 import com.xiaomi.children.stat.StatReporter;
 import com.xiaomi.children.R;
-import com.xiaomi.commonlib.http.ApiResult;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.feature.account.data.UserInfo;
 import com.xiaomi.library.thread.Logger2;
 
@@ -36,7 +36,7 @@ import java.util.Set;
 /**
  * 通用的cms feed fragment
  */
-public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataViewHolder<BindableData>> {
+public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataViewHolder<MultiItemData>> {
 
     /**
      * 单列（zone模式）
@@ -81,6 +81,18 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
 
     protected String numericAssetId;
 
+    /**
+     * The feed's page name and type for the items' tracking (the tab or topic this feed is).
+     */
+    protected String assetName;
+
+    protected String assetType;
+
+    /**
+     * The id the feed was opened under (the tab's block id), used in the page-view event id.
+     */
+    protected String feedTag;
+
     protected String source;
 
     private CmsViewModel viewModel;
@@ -92,6 +104,21 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     protected String feedUrl;
 
     boolean loading;
+
+    /**
+     * Whether the page is shown (between onSupportVisible and onSupportInvisible).
+     */
+    protected boolean visible;
+
+    /**
+     * How many first pages have been loaded into the list.
+     */
+    protected int loadCount;
+
+    /**
+     * The list of the feed, the view the state and background hooks lay out.
+     */
+    protected View mContentView;
 
     /**
      * feedUrl becomes the next-page link, or null when meta has none. The page callbacks treat
@@ -149,16 +176,16 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     }
 
     private void updateVisibleItems(boolean enableAutoPlay) {
-        if (layoutManager == null) {
+        if (linearLayoutManager == null) {
             return;
         }
 
-        int startIndex = layoutManager.y2();
-        int endIndex = layoutManager.C2();
+        int startIndex = linearLayoutManager.findFirstVisibleItemPosition();
+        int endIndex = linearLayoutManager.findLastVisibleItemPosition();
         // The range is inclusive of endIndex. Views that do not implement VisibilityCallback are
         // skipped.
         for (int i = startIndex; i <= endIndex; i++) {
-            View view = layoutManager.S(i);
+            View view = linearLayoutManager.findViewByPosition(i);
             if (view instanceof VisibilityCallback) {
                 ((VisibilityCallback) view).onVisibilityChanged(enableAutoPlay);
             }
@@ -166,8 +193,8 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     }
 
     @Override
-    protected void onArgumentsLoaded(Bundle bundle) {
-        super.onArgumentsLoaded(bundle);
+    protected void parseArguments(Bundle bundle) {
+        super.parseArguments(bundle);
         // rows defaults to two columns and ratio to 1.88 when the arguments do not set them.
         rows = bundle.getInt(EXTRA_FILTER_ROWS, ROWS_DOUBLE);
         feedUrl = bundle.getString("feed_api");
@@ -193,6 +220,8 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
         title = bundle.getString(EXTRA_TITLE);
         assetId = bundle.getString(EXTRA_ASSET_ID);
         numericAssetId = assetId != null ? assetId.replaceAll("[^\\d]+", "") : null;
+        assetName = title;
+        feedTag = assetId;
         source = StatReporter.keepDigits(feedUrl);
     }
 
@@ -208,7 +237,7 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     }
 
     @Override
-    protected int getContentLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_cms_feed;
     }
 
@@ -221,12 +250,12 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
             viewModel = ViewModelProviders.of(this).get(CmsViewModel.class);
         }
 
-        LiveData<ApiResult<BlockBean>> apiResult = viewModel.loadFeed(feedUrl);
+        LiveData<Resource<BlockBean>> apiResult = viewModel.loadFeed(feedUrl);
         apiResult.observe(this, new CmsFeedFirstPageCallback(this));
     }
 
     private void reportItemClick(ItemBean itemBean, int i) {
-        String tipByFirst = getExposePageId();
+        String tipByFirst = getStatId();
         new TrackEvents.EventBuilder()
                 .buildTip(tipByFirst, numericAssetId, itemBean.getRealBlockId(), i + "")
                 .setElementId(itemBean.getRealId())
@@ -240,7 +269,7 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     }
 
     private void reportItemExpose(ItemBean itemBean, int i) {
-        String clickPageId = getClickPageId();
+        String clickPageId = getPageId();
         new TrackEvents.EventBuilder()
                 .buildTip(clickPageId, numericAssetId, itemBean.getRealBlockId(), i + "")
                 .setElementId(itemBean.getRealId())
@@ -266,8 +295,19 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
         if (needRefreshOnResume) {
             updateVisibleItems(true);
         }
-        // Runs on every resume, whether or not a pause came first.
-        onFeedLoaded();
+    }
+
+    @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        visible = true;
+        onVisible();
+    }
+
+    @Override
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
+        visible = false;
     }
 
     protected void onItemClick2(View view, ItemBean item) {
@@ -294,7 +334,7 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     }
 
     protected void onItemGuardCheck(View view, ItemBean item) {
-        BlackListHelper.addBlackListFromItem(item, activity);
+        BlackListHelper.confirmAdd(item, activity);
     }
 
     protected void onMoreClick(View view, MoreBean loadMoreBean) {
@@ -316,34 +356,45 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     }
 
     @Override
-    protected void setAdapter(MultiItemQuickAdapter<BindableData, BindDataViewHolder<BindableData>> adapter) {
-        // 单列模式的block item
-        adapter.addItemType(ViewTypeConstants.TEXT_IMAGE,
-                v -> new TextImageViewHolder<>(
-                        v,
-                        RATIO_TEXT_IMAGE,
-                        (view, item) -> {
-                            Logger2.debug(TAG3, "moreBean click: ");
-                            onItemClick2(view, item);
-                        },
-                        (view, item) -> onItemGuardCheck(view, item)),
-                R.layout.item_one_text_image_view);
+    protected void setAdapter(MultiItemQuickAdapter<MultiItemData, BindDataViewHolder<MultiItemData>> adapter) {
+        if (!isPreloadEnabled()) {
+            adapter.setPreLoadNumber(0);
+        }
+        registerItemProviders(adapter);
+    }
 
-        // 双列模式的block
-        adapter.addDelegate(new ItemViewDelegate<BlockBean, CardViewHolder>(R.layout.adapter_item_card) {
+    /**
+     * The item types of the feed: single items (one-column mode) and blocks as cards.
+     */
+    protected void registerItemProviders(MultiItemQuickAdapter<MultiItemData, BindDataViewHolder<MultiItemData>> adapter) {
+        // 单列模式的block item
+        adapter.registerBinder(new ItemBinder<ItemBean, TextImageViewHolder<ItemBean>>(R.layout.item_one_text_image_view) {
             @Override
-            protected CardViewHolder createViewHolder(View view) {
-                CardViewHolder cardViewHolder =
-                        new CardViewHolder<>(view,
-                                (v, item) -> onItemClick2(view, item),
-                                (v, item) -> onItemGuardCheck(view, item),
-                                (item, position) -> reportItemExpose(item, position),
-                                this);
-                return cardViewHolder;
+            protected TextImageViewHolder<ItemBean> createViewHolder(View view) {
+                return new TextImageViewHolder<>(view, RATIO_TEXT_IMAGE,
+                        (v, item) -> onItemClick2(v, item),
+                        (v, item) -> onItemGuardCheck(v, item), this);
             }
 
             @Override
-            protected void convert(CardViewHolder holder, BlockBean item) {
+            protected void convert(TextImageViewHolder<ItemBean> holder, ItemBean item) {
+                holder.bindData(item);
+            }
+        });
+
+        // 双列模式的block
+        adapter.registerBinder(new ItemBinder<BlockBean, CardViewHolder<BlockBean>>(R.layout.adapter_item_card) {
+            @Override
+            protected CardViewHolder<BlockBean> createViewHolder(View view) {
+                return new CardViewHolder<>(view,
+                        (v, item) -> onItemClick2(v, item),
+                        (v, item) -> onItemGuardCheck(v, item),
+                        (item, position) -> reportItemExpose(item, position),
+                        this, false, false);
+            }
+
+            @Override
+            protected void convert(CardViewHolder<BlockBean> holder, BlockBean item) {
                 holder.bindData(item);
             }
         });
@@ -352,29 +403,62 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (isTitleEnabled()) {
-            showTitle("");
+        mContentView = recyclerView;
+        if (shouldShowTitle()) {
+            setTitle("");
         }
     }
 
     @Override
     protected void onSignedIn(UserInfo userInfo) {
-
+        onUserInfoLoaded(userInfo);
     }
 
     @Override
     protected void onSignedOut() {
+        onLogout();
+    }
 
+    /**
+     * The signed-in user's info is there (at page creation or on a sign-in).
+     */
+    protected void onUserInfoLoaded(UserInfo userInfo) {
+    }
+
+    /**
+     * The user signed out (or nobody is signed in at page creation).
+     */
+    protected void onLogout() {
     }
 
     @Override
-    protected int getListViewId() {
+    protected int getRecyclerViewId() {
         return R.id.rvStream;
     }
 
     @Override
     protected void loadData() {
         loadData2();
+    }
+
+    /**
+     * Reloads from the first page, after removing what refreshing replaces.
+     */
+    @Override
+    protected void refreshData() {
+        removeTrailingItems();
+        init();
+    }
+
+    public void onRefresh() {
+        refreshData();
+    }
+
+    /**
+     * Removes the items a refresh loads again (all of them here).
+     */
+    protected void removeTrailingItems() {
+        adapter.removeRange(0, adapter.getDataSize() - 1);
     }
 
     /**
@@ -392,89 +476,173 @@ public class CmsFeedFragment extends SignFeedFragment<BindableData, BindDataView
      * that link is null.
      */
     @Override
-    protected void loadMore() {
+    protected void onLoadMore() {
+        if (feedUrl == null) {
+            adapter.loadMoreEnd();
+            return;
+        }
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(CmsViewModel.class);
         }
 
-        LiveData<ApiResult<BlockBean>> apiResult = viewModel.loadFeed(feedUrl);
+        LiveData<Resource<BlockBean>> apiResult = viewModel.loadFeed(feedUrl);
         apiResult.observe(this, new CmsFeedPageCallback(this));
     }
 
+    /**
+     * The feed lays its blocks out one under the other.
+     */
     @Override
-    protected float getSpacing() {
+    protected LinearLayoutManager createLinearLayoutManager() {
+        linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        return linearLayoutManager;
+    }
+
+    @Override
+    protected float getItemSpacing() {
         return 12f;
     }
 
     @Override
-    public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onListScrolled(recyclerView, dx, dy);
-        System.currentTimeMillis();
+    public void onScrolledHook(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolledHook(recyclerView, dx, dy);
         // Every scroll event tells visible items to stop autoplay.
         updateVisibleItems(false);
     }
 
     /**
      * 用于子类配置扩展的行为
-     * @return 页面id
+     * @return 点击的页面id
      */
-    protected String getExposePageId() {
-        // Page id for click tracking. An empty value is used unless a subclass overrides it.
+    protected String getStatId() {
         return "";
     }
 
     /**
      * 用于子类配置扩展的行为
-     * @return 页面id
+     * @return 曝光的页面id
      */
-    protected String getClickPageId() {
-        // Page id for exposure tracking. An empty value is used unless a subclass overrides it.
+    protected String getPageId() {
         return "";
+    }
+
+    /**
+     * The id of the feed's exposure as a whole; null when it has none.
+     */
+    @Nullable
+    protected String getExposureId() {
+        return null;
     }
 
     /**
      * 是否在fragment最上方显示标题栏，默认显示
      * @return 是否显示标题栏
      */
-    protected boolean isTitleEnabled() {
+    protected boolean shouldShowTitle() {
         return true;
     }
 
     /**
-     * onResume时调用
+     * The page became visible.
      */
-    protected void onFeedLoaded() {
+    protected void onVisible() {
+        reportPageView();
+    }
 
+    /**
+     * Reports that the page was seen; nothing here.
+     */
+    protected void reportPageView() {
     }
 
     /**
      * 首页数据返回且不是重新加载时调用
      */
-    protected void onFirstPageLoaded() {
-
+    protected void onFeedReady() {
+        loadCount++;
     }
 
     /**
-     * 配置列表布局
-     * @param rows {@link #rows}
+     * The data of the first page is in the list (a first load or a reload).
      */
-    protected void adjustRowLayout(int rows) {
-
+    protected void onDataLoaded() {
     }
 
     protected void onLoadStart() {
-
     }
 
-    protected boolean needsRecal() {
+    /**
+     * The state of the page changed (the ordinal of StatefulFrameLayout.State).
+     */
+    protected void onStateChanged(int state) {
+    }
+
+    @Override
+    public void showState(com.xiaomi.businesslib.view.StatefulFrameLayout.State state) {
+        super.showState(state);
+        onStateChanged(state.ordinal());
+    }
+
+    protected boolean shouldRecalRows() {
         return false;
     }
 
-    protected void onBackgroundLoaded(String url) {
-
+    /**
+     * The feed has a background picture.
+     */
+    protected void onBackgroundChanged(String url) {
     }
 
-    protected boolean hasMore() {
+    /**
+     * Tints the back-to-start button (over a background picture).
+     */
+    protected void setTopButtonColor(int color) {
+        View topButton = getView() != null ? getView().findViewById(R.id.back_to_start_view) : null;
+        if (topButton != null) {
+            topButton.getBackground().setTint(color);
+        }
+    }
+
+    /**
+     * The feed's own block (its title and id), once the first page is in.
+     */
+    @Nullable
+    protected BlockBean getBlockBean() {
+        return blockBean;
+    }
+
+    private BlockBean blockBean;
+
+    void setBlockBean(BlockBean blockBean) {
+        this.blockBean = blockBean;
+    }
+
+    /**
+     * Loads the feed when it is first shown (true) rather than when its view is made.
+     */
+    protected boolean isLazyLoad() {
+        return true;
+    }
+
+    /**
+     * Pages with a refresh schedule watch the app going to the background.
+     */
+    protected boolean isMonitorEnabled() {
         return false;
+    }
+
+    /**
+     * Loads the next page before the end of the list is reached.
+     */
+    protected boolean isPreloadEnabled() {
+        return true;
+    }
+
+    protected boolean hasStickyHeader() {
+        return true;
+    }
+
+    protected float getScrollRatio() {
+        return 1f;
     }
 }

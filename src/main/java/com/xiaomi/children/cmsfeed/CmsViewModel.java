@@ -1,13 +1,13 @@
 package com.xiaomi.children.cmsfeed;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.xiaomi.businesslib.beans.BlockBean;
-import com.xiaomi.commonlib.http.ApiClient;
-import com.xiaomi.commonlib.http.ApiRequest;
-import com.xiaomi.commonlib.http.ApiResult;
 import com.xiaomi.commonlib.http.NetResponse;
+import com.xiaomi.commonlib.http.Resource;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
 
 import io.reactivex.Observable;
@@ -18,19 +18,19 @@ public class CmsViewModel extends BaseViewModel {
      * A new request is built on every call, so each page load fetches the url passed in at that
      * moment rather than a stored one.
      */
-    public LiveData<ApiResult<BlockBean>> loadFeed(String url) {
-        ApiRequest<BlockBean, BlockBean> params = new ApiRequest<BlockBean, BlockBean>() {
+    public LiveData<Resource<BlockBean>> loadFeed(String url) {
+        ValidatedHttpResource<BlockBean, BlockBean> params = new ValidatedHttpResource<BlockBean, BlockBean>() {
 
             @SuppressLint("CheckResult")
             @Override
-            protected Observable<NetResponse<BlockBean>> createObservable() {
-                CmsFeedApi feedApi = ApiClient.getInstance().create(CmsFeedApi.class);
+            protected Observable<NetResponse<BlockBean>> createCall() {
+                CmsFeedApi feedApi = RetrofitManager.getInstance().createService(CmsFeedApi.class);
                 // The url goes through whole as the request target, so paging query parameters in
                 // it are kept.
                 return feedApi.fetchFeedInfo(url);
             }
         };
 
-        return params.execute();
+        return params.asLiveData();
     }
 }

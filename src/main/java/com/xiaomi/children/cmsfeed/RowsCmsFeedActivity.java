@@ -30,7 +30,7 @@ import com.xiaomi.children.search.widget.VisitorSearchView;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.ActivityNullException;
-import com.xiaomi.library.thread.ClickUtils;
+import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -156,7 +156,7 @@ public class RowsCmsFeedActivity extends AppActivity {
 
     private void showPrivacyDialog() {
         // Repeated fast taps are dropped so only one dialog opens.
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         new PrivacyDialogHelper(RowsCmsFeedActivity.this).showUserPrivacyDialog(new CustomAlertDialog.ButtonCallback() {
@@ -169,7 +169,7 @@ public class RowsCmsFeedActivity extends AppActivity {
                     initPrivacy();
                     // 隐私打点
                     new TrackEventBuilder().setTip("115.0.0.0.2936").trackEvent("privacy");
-                    PrivacyModel.updatePrivacyState(RowsCmsFeedActivity.this, 1);
+                    PrivacyModel.reportPrivacy(RowsCmsFeedActivity.this, 1);
                     PrefsUtil.putBoolean(App.getApp(), "privacy_has_requested", true);
                     // Clearing the ref means a later confirm takes the guide path instead.
                     RefStore.setRef("");
@@ -223,7 +223,7 @@ public class RowsCmsFeedActivity extends AppActivity {
 
         //隐私打点
         new TrackEventBuilder().setTip("115.0.0.0.2936").trackEvent("privacy");
-        PrivacyModel.updatePrivacyState(RowsCmsFeedActivity.this, 1);
+        PrivacyModel.reportPrivacy(RowsCmsFeedActivity.this, 1);
         PrefsUtil.putBoolean(App.getApp(), "privacy_has_requested", true);
 
         Router.RouterBuilder builder = Router.getInstance().newBuilder("/guide");

@@ -33,19 +33,19 @@ public class RowsCmsFeedFragment extends CmsFeedFragment {
         args.putString("feed_api", feedUrl);
         args.putBoolean(EXTRA_RECAL_ROWS, recal);
         args.putString("target_url", targetUrl);
-        CmsFeedFragment.putPageArgs(args, pageId, pageName);
+        CmsFeedFragment.putAssetArgs(args, pageId, pageName);
         RowsCmsFeedFragment fragment = new RowsCmsFeedFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected String getPageTip() {
+    protected String getStatId() {
         return "115.9.0.1.2971";
     }
 
     @Override
-    protected String getItemTip() {
+    protected String getPageId() {
         return "115.9.0.1.2780";
     }
 
@@ -129,6 +129,6 @@ public class RowsCmsFeedFragment extends CmsFeedFragment {
         super.onViewCreated(view, savedInstanceState);
         // Looked up after super.onViewCreated so the back-to-start view is already inflated.
         LottieAnimationView backToStartView = getView().findViewById(R.id.back_to_start_view);
-        setBackToStartView(backToStartView);
+        setBackToTopView(backToStartView);
     }
 }

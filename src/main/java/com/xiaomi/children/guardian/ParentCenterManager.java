@@ -164,7 +164,7 @@ public class ParentCenterManager implements ModuleLifecycle {
                 return RetrofitManager.getInstance().createService(ChildInfoApi.class)
                         .fetchParentCenterInfo();
             }
-        }.setForceRefresh(true).setShowErrorToast(false).setLoadCache(true).setForceRefresh(true).asLiveData(), new Subscriber<Resource<ParentCenterInfo>>() {
+        }.setForceRefresh(true).setLoadCache(true).asLiveData(), new Subscriber<Resource<ParentCenterInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<ParentCenterInfo> resource) {
                 // Loading states are ignored. The subscriber ends after its first success or
@@ -220,7 +220,7 @@ public class ParentCenterManager implements ModuleLifecycle {
                 return RetrofitManager.getInstance().createService(ChildInfoApi.class)
                         .fetchParentCenterInfo();
             }
-        }.setForceRefresh(true).setSaveCache(false).setShowErrorToast(false).asLiveData(), new Subscriber<Resource<ParentCenterInfo>>() {
+        }.setForceRefresh(true).setSaveCache(false).asLiveData(), new Subscriber<Resource<ParentCenterInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<ParentCenterInfo> resource) {
                 if (resource.isSuccess()) {

@@ -73,10 +73,10 @@ public class IntroFragment extends AppFragment {
             return;
         }
         mTvGuide.setImageResource(GUIDE_TEXT_IMAGES[page]);
-        Glide.with(context)
+        Glide.with(activity)
             .asGif()
             .load(GUIDE_IMAGES[page])
-            .l1(new RequestListener<GifDrawable>() {
+            .listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target,
                     boolean isFirstResource) {
@@ -94,7 +94,7 @@ public class IntroFragment extends AppFragment {
                     return false;
                 }
             })
-            .apply(new RequestOptions().H0(false))
+            .apply(new RequestOptions().skipMemoryCache(false))
             .into(imageView);
     }
 
@@ -112,7 +112,7 @@ public class IntroFragment extends AppFragment {
         if (gifDrawable != null) {
             // The gif is stopped before the next call.
             gifDrawable.stop();
-            gifDrawable.r();
+            gifDrawable.startFromFirstFrame();
         }
     }
 

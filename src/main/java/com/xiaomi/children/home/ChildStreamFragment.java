@@ -38,7 +38,7 @@ public class ChildStreamFragment extends CmsFeedFragment {
         Bundle args = new Bundle();
         args.putParcelable("params", entity);
         args.putString("feed_api", feedApi);
-        CmsFeedFragment.putTrackArgs(args, exposureId, belongPage);
+        CmsFeedFragment.putAssetArgs(args, exposureId, belongPage);
         fragment.setArguments(args);
         return fragment;
     }
@@ -84,8 +84,8 @@ public class ChildStreamFragment extends CmsFeedFragment {
         // same check, so both calls must see the same value.
         if (isMonitorEnabled()) {
             monitorListener = state -> {
-                // State 0 cancels the pending refresh. State 1 creates the refresh task the first
-                // time and reuses that same instance afterwards, so removeCallbacks can find it.
+                // State 0 (background) cancels the pending refresh. State 1 (foreground) schedules
+                // it again, with the same task instance so removeCallbacks can find it.
                 if (state == 0) {
                     if (delayedTask != null) {
                         handler.removeCallbacks(delayedTask);
@@ -94,8 +94,11 @@ public class ChildStreamFragment extends CmsFeedFragment {
                     if (delayedTask == null) {
                         delayedTask = () -> refreshData();
                     }
+                    handler.removeCallbacks(delayedTask);
+                    handler.postDelayed(delayedTask, STAY_DELAY_MS);
                 }
             };
+            delayedTask = () -> refreshData();
             handler.postDelayed(delayedTask, STAY_DELAY_MS);
             ActivityMonitor.getInstance().registerListener(monitorListener);
         }
@@ -177,7 +180,7 @@ public class ChildStreamFragment extends CmsFeedFragment {
     }
 
     /**
-     * Reads entry.getTag() without a null check, so entry must already be set by readArguments. A
+     * Reads entry.getTag() without a null check, so entry must already be set by parseArguments. A
      * page_view event is tracked only for the six tags that set a label; any other tag reports
      * nothing.
      */
@@ -242,8 +245,8 @@ public class ChildStreamFragment extends CmsFeedFragment {
     }
 
     @Override
-    protected void readArguments(Bundle args) {
-        super.readArguments(args);
+    protected void parseArguments(Bundle args) {
+        super.parseArguments(args);
         // Reads the "params" key written by newInstance. All tag-based methods depend on this
         // entry.
         entry = args.getParcelable("params");
@@ -262,7 +265,7 @@ public class ChildStreamFragment extends CmsFeedFragment {
         super.onViewCreated(view, savedInstanceState);
         // In onViewCreated, getView() returns the view just created, so it is not null at this
         // point.
-        setBackToStartView(getView().findViewById(R.id.back_to_start_view));
+        setBackToTopView(getView().findViewById(R.id.back_to_start_view));
     }
 
     @Override

@@ -92,7 +92,7 @@ public class FeaturedFragment extends ChildStreamFragment {
         args.putParcelable("params", entity);
         args.putSerializable("blocks", (Serializable) blocks);
         args.putString("feed_api", feedApi);
-        CmsFeedFragment.putTrackArgs(args, exposureId, belongPage);
+        CmsFeedFragment.putAssetArgs(args, exposureId, belongPage);
         fragment.setArguments(args);
         return fragment;
     }
@@ -138,9 +138,9 @@ public class FeaturedFragment extends ChildStreamFragment {
         Logger2.log(TAG, "loadData data");
         ViewModelProviders.of(activity).get(HomeModel.class).getHomeGuideAndHistory().observe(this, resource -> {
             if (resource.isLoading()) {
-                setState(StatefulFrameLayout.State.LOADING);
+                showState(StatefulFrameLayout.State.LOADING);
             } else if (resource.isSuccess()) {
-                setState(StatefulFrameLayout.State.SUCCESS);
+                showState(StatefulFrameLayout.State.SUCCESS);
                 adapter.setEnableLoadMore(true);
                 HomeBeans datas = resource.data;
                 if (datas != null) {
@@ -163,7 +163,7 @@ public class FeaturedFragment extends ChildStreamFragment {
                 // Counts successful loads only.
                 loadCount= loadCount+1;
             } else {
-                setState(StatefulFrameLayout.State.FAILED);
+                showState(StatefulFrameLayout.State.FAILED);
             }
         });
     }
@@ -172,7 +172,7 @@ public class FeaturedFragment extends ChildStreamFragment {
     protected void registerItemProviders(MultiItemQuickAdapter<MultiItemData, BindDataViewHolder<MultiItemData>> adapter) {
         super.registerItemProviders(adapter);
 
-        adapter.addItemBinder(new ItemBinder<TowViewedVideoBeans, ViewedVideosViewHolder>(R.layout.adapter_item_viewed_videos) {
+        adapter.registerBinder(new ItemBinder<TowViewedVideoBeans, ViewedVideosViewHolder>(R.layout.adapter_item_viewed_videos) {
             @Override
             protected ViewedVideosViewHolder createViewHolder(View view) {
                 // homeActivity is set only when the host is a HomeActivity, and this callback
@@ -180,7 +180,7 @@ public class FeaturedFragment extends ChildStreamFragment {
                 return new ViewedVideosViewHolder(view, view1 -> homeActivity.selectMyTab(),
                         (view12, videoBean, position) -> {
                             if (!videoBean.isAIClass()) {
-                                BlackListHelper.showAddBlackListDialog(videoBean.mediaId, videoBean.mediaName,
+                                BlackListHelper.confirmAddMedia(videoBean.mediaId, videoBean.mediaName,
                                         activity, false);
                             }
                         }, this);
@@ -191,7 +191,7 @@ public class FeaturedFragment extends ChildStreamFragment {
                 helper.bindData(item);
             }
         });
-        adapter.addItemBinder(new ItemBinder<GuideBean, VirtualIpViewHolder>(R.layout.adapter_item_virtual_ip) {
+        adapter.registerBinder(new ItemBinder<GuideBean, VirtualIpViewHolder>(R.layout.adapter_item_virtual_ip) {
             @Override
             protected VirtualIpViewHolder createViewHolder(View view) {
                 return new VirtualIpViewHolder<>(view, homeActivity, this);
@@ -199,15 +199,15 @@ public class FeaturedFragment extends ChildStreamFragment {
 
             @Override
             protected void convert(VirtualIpViewHolder helper, GuideBean guidBean) {
-                helper.bindData3(guidBean);
+                helper.bindData(guidBean);
             }
         });
     }
 
 
     @Override
-    protected void readArguments(Bundle args) {
-        super.readArguments(args);
+    protected void parseArguments(Bundle args) {
+        super.parseArguments(args);
         // newInstance stores the list as Serializable, but it is read back as an ArrayList, so
         // callers must pass an ArrayList.
         blocks = (ArrayList<BlockBean>) args.getSerializable("blocks");

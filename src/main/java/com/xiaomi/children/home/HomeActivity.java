@@ -31,7 +31,7 @@ import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.PrefsUtil;
 import com.lanmera.baseutil.StringUtils;
-import com.lanmera.statistic.StatisticManager;
+import com.lanmera.statistic.StatManager;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.beans.BlockBean;
@@ -61,7 +61,7 @@ import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.commonlib.statistic.AnalyticsSdk;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
-import com.xiaomi.commonlib.analytics.config.AnalyticsConfigBuilder;
+import com.xiaomi.commonlib.statistic.AnalyticsConfig;
 import com.xiaomi.commonlib.function.OptionalValue;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.TopActivityNullException;
@@ -163,7 +163,7 @@ public class HomeActivity extends AppActivity {
             stopTabAnimation();
         }
         if (HomeActivity.this.statisticsEnabled) {
-            StatisticManager.getTracker(AnalyticsSdk.getApplication()).reportTabSelected(visibility);
+            StatManager.getInstance(AnalyticsSdk.getApplication()).reportTabSelected(visibility);
         }
     };
 
@@ -248,7 +248,7 @@ public class HomeActivity extends AppActivity {
                 // 未登录，则根据本地缓存中的id判断是否是有领取到礼品
                 long cachedId = PreferenceUtil.getLong(AppContext.getContext(), "home_gift_key", 0L);
                 if (resource.data.startTime != cachedId) {
-                    mTvUserName.setText(App.e().getString(R.string.home_user_name));
+                    mTvUserName.setText(App.getApp().getString(R.string.home_user_name));
                     showLoggedInUi();
                     showGiftAnimation();
                     PreferenceUtil.putLong(AppContext.getContext(), "home_gift_key", resource.data.startTime);
@@ -326,7 +326,7 @@ public class HomeActivity extends AppActivity {
             // fewer than the number of tabs.
             tabFragments = new ISupportFragment[fragments.size()];
             tabFragments = fragments.toArray(tabFragments);
-            loadRootFragment(R.id.flContent, 0, tabFragments);
+            loadMultipleRootFragments(R.id.flContent, 0, tabFragments);
             // Runs after loadRootFragment because cacheHomeTabs changes the blocks in place.
             if (isCache) {
                 cacheHomeTabs(homeBean);
@@ -453,7 +453,7 @@ public class HomeActivity extends AppActivity {
         Observable.create((ObservableOnSubscribe<HomeBean>) emitter -> {
             ObjectInputStream is = null;
             try {
-                is = new ObjectInputStream(App.e().openFileInput("key_child_logic_home_tabs_bean"));
+                is = new ObjectInputStream(App.getApp().openFileInput("key_child_logic_home_tabs_bean"));
                 Object object = is.readObject();
                 if (object instanceof HomeBean) {
                     emitter.onNext((HomeBean) object);
@@ -497,10 +497,10 @@ public class HomeActivity extends AppActivity {
             return;
         }
         new TrackEventBuilder()
-                .put("card_name", "活跃上报")
-                .put("card_days", "0")
-                .put("left_days", String.valueOf(activeAwardBean.leftDays))
-                .put("history_days", String.valueOf(activeAwardBean.historyDays))
+                .putString("card_name", "活跃上报")
+                .putString("card_days", "0")
+                .putString("left_days", String.valueOf(activeAwardBean.leftDays))
+                .putString("history_days", String.valueOf(activeAwardBean.historyDays))
                 .setVip(VipPageInfo.getInstance().getChildVipState())
                 .trackEvent("freecard_info");
     }
@@ -528,7 +528,7 @@ public class HomeActivity extends AppActivity {
         String subject = intent.getStringExtra("push_title");
         new TrackEventBuilder()
                 .setTip("115.0.0.0.9397")
-                .put("subject", subject)
+                .putString("subject", subject)
                 .trackEvent("push_click");
     }
 
@@ -537,7 +537,7 @@ public class HomeActivity extends AppActivity {
     }
 
     private void showDefaultUser() {
-        mTvUserNameDefault.setText(App.e().getString(R.string.home_user_name));
+        mTvUserNameDefault.setText(App.getApp().getString(R.string.home_user_name));
         mTvUserNameDefault.setVisibility(View.VISIBLE);
         mTvUserVipType.setVisibility(View.INVISIBLE);
         mImgVipType.setVisibility(View.INVISIBLE);
@@ -560,7 +560,7 @@ public class HomeActivity extends AppActivity {
                 mImgGift.setVisibility(View.INVISIBLE);
                 mTvUserName.setVisibility(View.VISIBLE);
                 mTvUserNameDefault.setVisibility(View.INVISIBLE);
-                mTvUserVipType.setText(App.e().getString(R.string.home_vip_child));
+                mTvUserVipType.setText(App.getApp().getString(R.string.home_vip_child));
                 mImgVipType.setImageResource(R.drawable.ic_child);
             } else if (data.hasMituVip) {
                 Logger2.info(TAG, "无限卡成长会员");
@@ -568,7 +568,7 @@ public class HomeActivity extends AppActivity {
                 mImgGift.setVisibility(View.INVISIBLE);
                 mTvUserName.setVisibility(View.VISIBLE);
                 mTvUserNameDefault.setVisibility(View.INVISIBLE);
-                mTvUserVipType.setText(App.e().getString(R.string.home_vip_infinite));
+                mTvUserVipType.setText(App.getApp().getString(R.string.home_vip_infinite));
                 mImgVipType.setImageResource(R.drawable.ic_infinitecard);
             } else {
                 Logger2.info(TAG, "不是会员");
@@ -584,8 +584,8 @@ public class HomeActivity extends AppActivity {
                 mTvUserNameDefault.setText(info.getUserName());
                 mTvUserName.setText(info.getUserName());
             } else {
-                mTvUserNameDefault.setText(App.e().getString(R.string.home_user_name));
-                mTvUserName.setText(App.e().getString(R.string.home_user_name));
+                mTvUserNameDefault.setText(App.getApp().getString(R.string.home_user_name));
+                mTvUserName.setText(App.getApp().getString(R.string.home_user_name));
             }
         }
         observeGiftPoint();
@@ -593,12 +593,12 @@ public class HomeActivity extends AppActivity {
 
     private void initStatistics() {
         // 使用 tiamat sdk 进行统计
-        AnalyticsConfigBuilder builder = new AnalyticsConfigBuilder();
+        AnalyticsConfig.Builder builder = new AnalyticsConfig.Builder();
         builder.setDebug(false);
-        builder.setServerUrl("https://track.example/api/track/data");
+        builder.setAppId("https://track.example/api/track/data");
         TiamatTracker.INSTANCE.applyConfiguration(builder.build());
         // 注册 tiamat tracker 到子统计中心
-        TrackController.INSTANCE.init(App.e(), OneTrackStatistic.getInstance(), TiamatTracker.INSTANCE);
+        TrackController.INSTANCE.init(App.getApp(), OneTrackStatistic.getInstance(), TiamatTracker.INSTANCE);
         statisticsEnabled = true;
     }
 
@@ -614,7 +614,7 @@ public class HomeActivity extends AppActivity {
             // A failed or empty response keeps the last stored level.
             if (resource.isSuccess() && resource.data != null) {
                 CmsDeviceInfoBean data = resource.data;
-                PrefsUtil.putInt(App.e(), "api_param_level", data.level);
+                PrefsUtil.putInt(App.getApp(), "api_param_level", data.level);
             }
         });
     }
@@ -623,7 +623,8 @@ public class HomeActivity extends AppActivity {
      * initStatistics sets statisticsEnabled here. Until then, tab-visibility reports and flushes
      * are skipped.
      */
-    private void initData() {
+    @Override
+    protected void initData() {
         registerBus();
         initStatistics();
         observeAccountEvents();
@@ -750,7 +751,7 @@ public class HomeActivity extends AppActivity {
         MainThreadUtils.getIoExecutor().execute(() -> {
             ObjectOutputStream os = null;
             try {
-                os = new ObjectOutputStream(App.e().openFileOutput("key_child_logic_home_tabs_bean", Context.MODE_PRIVATE));
+                os = new ObjectOutputStream(App.getApp().openFileOutput("key_child_logic_home_tabs_bean", Context.MODE_PRIVATE));
                 os.writeObject(homeBean);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -780,7 +781,7 @@ public class HomeActivity extends AppActivity {
         // Hides the VIP icon so the gift can stand in its place. updateVipUi calls
         // observeGiftPoint after laying out the VIP state so this can override it.
         mImgVipType.setVisibility(View.INVISIBLE);
-        mTvUserVipType.setText(App.e().getString(R.string.home_new_gift));
+        mTvUserVipType.setText(App.getApp().getString(R.string.home_new_gift));
         mImgGift.setVisibility(View.VISIBLE);
         giftAnimation = (AnimationDrawable) mImgGift.getDrawable();
         giftAnimation.start();
@@ -790,7 +791,7 @@ public class HomeActivity extends AppActivity {
     protected void flushStatistics() {
         super.flushStatistics();
         if (statisticsEnabled) {
-            StatisticManager.getTracker(AnalyticsSdk.getApplication()).flush();
+            StatManager.getInstance(AnalyticsSdk.getApplication()).flush();
         }
     }
 
@@ -894,10 +895,10 @@ public class HomeActivity extends AppActivity {
             // Shows the operation only while the activity is between onResume and onPause.
             operationController = new OperationManager(this, () -> {
                 if (activityVisible) {
-                    operationController.show(HomeActivity.this);
+                    operationController.tryShow(HomeActivity.this);
                 }
             });
-            operationController.init();
+            operationController.fetchOperations();
         }
 
         if (foregroundWatcher == null) {
@@ -909,7 +910,7 @@ public class HomeActivity extends AppActivity {
                 try {
                     Activity activity = ActivityMonitor.getInstance().getTopActivity();
                     if (activity.equals(HomeActivity.this)) {
-                        operationController.show(activity);
+                        operationController.tryShow(activity);
                     }
                 } catch (TopActivityNullException e) {
                     e.printStackTrace();
@@ -951,7 +952,7 @@ public class HomeActivity extends AppActivity {
         activityVisible = true;
         // Shows the operation that the dialog manager's callback set as pending.
         if (operationController != null && pendingShow) {
-            operationController.show(this);
+            operationController.tryShow(this);
         }
         stopTabAnimation();
         // Requests VIP status on every resume. This does nothing while logged out.

@@ -27,7 +27,7 @@ import com.xiaomi.children.home.dialog.InfiniteCardDialog;
 import com.xiaomi.children.home.dialog.OperationDialog;
 import com.xiaomi.children.mine.AgeDialog;
 import com.xiaomi.children.settings.SettingManager;
-import com.xiaomi.children.upgrade.UpdateChecker;
+import com.xiaomi.children.upgrade.UpgradeHelper;
 import com.xiaomi.children.vip.bean.VipStatus;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.commonlib.http.Resource;
@@ -72,7 +72,7 @@ public class HomeDialogManager {
             operationDialog = new OperationDialog(activity);
         }
         if (awardBean != null) {
-            operationDialog.setAward(awardBean);
+            operationDialog.setAwardBean(awardBean);
         }
         operationDialog.setType(operation);
         operationDialog.show();
@@ -102,7 +102,7 @@ public class HomeDialogManager {
                 new TrackEventBuilder()
                         .setTip("115.0.0.0.2936")
                         .trackEvent("privacy");
-                PrivacyModel.agreePrivacy(activity, 1);
+                PrivacyModel.reportPrivacy(activity, 1);
             }
 
             @Override
@@ -231,15 +231,15 @@ public class HomeDialogManager {
      * 显示版本升级弹窗
      */
     private void showUpgradeDialog() {
-        // The operation step is reached either when the dialog handed to UpdateChecker is
+        // The operation step is reached either when the dialog handed to UpgradeHelper is
         // dismissed or when the check reports no update.
-        UpdateChecker updateChecker = new UpdateChecker(activity, dialog -> showOperationIfNeeded(false));
-        updateChecker.setUpdateCallback(hasUpdate -> {
+        UpgradeHelper updateChecker = new UpgradeHelper(activity, dialog -> showOperationIfNeeded(false));
+        updateChecker.setCallback(hasUpdate -> {
             if (!hasUpdate) {
                 showOperationIfNeeded(false);
             }
         });
-        updateChecker.startCheck();
+        updateChecker.checkUpgrade();
     }
 
     /**
@@ -259,7 +259,7 @@ public class HomeDialogManager {
         // Signed-out users see the new-user dialog only within a week of first boot. Later they go
         // straight to the end of the chain.
         if (!Account.INSTANCE.isLogin() && isWithinFirstWeek()) {
-            showOperationDialog(null, OperationDialog.TYPE_NEW_USER);
+            showOperationDialog(null, OperationDialog.TYPE_LOGIN);
         } else if (Account.INSTANCE.isLogin()) {
 
             OperationModel operationModel = ViewModelProviders.of(activity).get(OperationModel.class);

@@ -39,10 +39,10 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<HomeBean, HomeBean>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<HomeBean>> createObservable() {
+      protected Observable<NetResponse<HomeBean>> createCall() {
         return RetrofitManager.getInstance().createService(HomeApi.class).fetchHomeInfo();
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 
   /**
@@ -52,12 +52,12 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<ViewedVideoBeans, ViewedVideoBeans>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<ViewedVideoBeans>> createObservable() {
+      protected Observable<NetResponse<ViewedVideoBeans>> createCall() {
         // Same endpoint as getHistoryVideos. Only the second argument differs: 3 here, 0 there.
         return RetrofitManager.getInstance().createService(HomeApi.class)
             .fetchViewedVideoInfo("CHILDREN", 3);
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 
   /**
@@ -67,10 +67,10 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<PointBean, PointBean>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<PointBean>> createObservable() {
+      protected Observable<NetResponse<PointBean>> createCall() {
         return RetrofitManager.getInstance().createService(HomeApi.class).fetchAwardPointInfo();
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 
   /**
@@ -80,7 +80,7 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<HomeBeans, HomeBeans>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<HomeBeans>> createObservable() {
+      protected Observable<NetResponse<HomeBeans>> createCall() {
         // Both requests subscribe on a scheduler built from MainThreadUtils.getExecutor(). zip
         // emits once, only after both have emitted, and fails if either one fails.
         Observable<NetResponse<SettingBean>> guide = RetrofitManager.getInstance()
@@ -133,7 +133,7 @@ public class HomeModel extends BaseViewModel {
 
         return result;
       }
-    }.toLiveData();
+    }.asLiveData();
 
   }
 
@@ -144,10 +144,10 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<SettingBean, SettingBean>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<SettingBean>> createObservable() {
+      protected Observable<NetResponse<SettingBean>> createCall() {
         return RetrofitManager.getInstance().createService(SettingService.class).fetchSettingInfo();
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 
 
@@ -158,11 +158,11 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<ViewedVideoBeans, ViewedVideoBeans>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<ViewedVideoBeans>> createObservable() {
+      protected Observable<NetResponse<ViewedVideoBeans>> createCall() {
         return RetrofitManager.getInstance().createService(HomeApi.class)
             .fetchViewedVideoInfo("CHILDREN", 0);
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 
 
@@ -170,10 +170,10 @@ public class HomeModel extends BaseViewModel {
     return new ValidatedHttpResource<CmsDeviceInfoBean, CmsDeviceInfoBean>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<CmsDeviceInfoBean>> createObservable() {
+      protected Observable<NetResponse<CmsDeviceInfoBean>> createCall() {
         return RetrofitManager.getInstance().createService(HomeApi.class)
             .getCmsDeviceInfo();
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 }

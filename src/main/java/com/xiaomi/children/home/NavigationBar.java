@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.xiaomi.children.R;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 import java.util.List;
 
@@ -75,8 +75,8 @@ public class NavigationBar extends LinearLayout {
         // Every tab shares this one params object. 5dp on each side puts 10dp between neighbouring
         // tabs.
         layoutParams = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.MATCH_PARENT);
-        layoutParams.leftMargin = DimenUtils.dpToPx(5.0F);
-        layoutParams.rightMargin = DimenUtils.dpToPx(5.0F);
+        layoutParams.leftMargin = ScreenUtils.dpToPx(5.0F);
+        layoutParams.rightMargin = ScreenUtils.dpToPx(5.0F);
     }
 
     public int getCurrentItemPosition() {

@@ -100,7 +100,7 @@ public class NavigationBarTab extends LinearLayout {
             applyIconSize(true);
             //首次设置位置时的选中不播放动画
             if (initialized) {
-                imageView.playAnimation();
+                imageView.startAnimation();
             }
         } else {
             applyIconSize(false);

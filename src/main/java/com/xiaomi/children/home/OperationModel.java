@@ -23,21 +23,21 @@ public class OperationModel extends BaseViewModel {
     return new ValidatedHttpResource<AwardBean, AwardBean>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<AwardBean>> createObservable() {
+      protected Observable<NetResponse<AwardBean>> createCall() {
         return RetrofitManager.getInstance().createService(HomeApi.class)
             .getOperationActivity();
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 
   public LiveData<Resource<AwardBean>> queryOperationActivity2() {
     return new ValidatedHttpResource<AwardBean, AwardBean>() {
       @SuppressLint("CheckResult")
       @Override
-      protected Observable<NetResponse<AwardBean>> createObservable() {
+      protected Observable<NetResponse<AwardBean>> createCall() {
         return RetrofitManager.getInstance().createService(HomeApi.class)
             .queryOperationActivity();
       }
-    }.toLiveData();
+    }.asLiveData();
   }
 }

@@ -20,7 +20,7 @@ import com.xiaomi.children.home.beans.CmsDeviceInfoBean;
 import com.xiaomi.children.settings.SettingManager;
 import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
-import com.xiaomi.commonlib.analytics.config.AnalyticsConfigBuilder;
+import com.xiaomi.commonlib.statistic.AnalyticsConfig;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.ActivityNullException;
 import com.xiaomi.feature.account.proxy.SilentSsoSignProxy;
@@ -78,7 +78,7 @@ public class KidsZoneInitializer {
     }
 
     private static void initStatistic() {
-        AnalyticsConfigBuilder builder = new AnalyticsConfigBuilder();
+        AnalyticsConfig.Builder builder = new AnalyticsConfig.Builder();
         builder.setDebug(false);
         builder.setAppId("https://track.example/api/track/data");
         TiamatTracker.INSTANCE.applyConfiguration(builder.build());

@@ -28,10 +28,10 @@ import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.businesslib.view.wheel.dialog.DateTimeWheelDialogV2;
 import com.xiaomi.children.R;
 import com.xiaomi.feature.account.Account;
-import com.xiaomi.library.thread.DateFormatUtils;
-import com.xiaomi.library.thread.ClickUtils;
-import com.xiaomi.library.thread.DimenUtils;
-import com.xiaomi.library.thread.WindowUtils;
+import com.xiaomi.library.thread.DateUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.Calendar;
@@ -102,8 +102,8 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
      * reset or submit.
      */
     private boolean hasUnsavedChanges() {
-        String originBirthday = DateFormatUtils.format(new Date(originalInfo.birthday), DateFormatUtils.DATE_PATTERN);
-        String editingBirthday = DateFormatUtils.format(new Date(editingInfo.birthday), DateFormatUtils.DATE_PATTERN);
+        String originBirthday = DateUtils.format2(new Date(originalInfo.birthday), DateUtils.DATE_PATTERN);
+        String editingBirthday = DateUtils.format2(new Date(editingInfo.birthday), DateUtils.DATE_PATTERN);
         
         return !(mEtName.getText().toString().equals(originalInfo.nickName)) || !originBirthday.equals(editingBirthday)
             || originalInfo.gender != editingInfo.gender;
@@ -116,19 +116,19 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
     private void updateResetButton(boolean activated) {
         if (activated) {
             mBtnReset.setTextColor(Color.parseColor("#FFFF9B16"));
-            mBtnReset.C(0)
-                .g(21.0F)
-                .y(Color.parseColor("#FFFF9B16"))
-                .B(1)
-                .x(Color.parseColor("#ffffff"))
-                .F();
+            mBtnReset.setShapeType(0)
+                .setShapeCornersRadius(21.0F)
+                .setShapeStrokeColor(Color.parseColor("#FFFF9B16"))
+                .setShapeStrokeWidth(1)
+                .setShapeSolidColor(Color.parseColor("#ffffff"))
+                .setUseShape();
         } else {
             mBtnReset.setTextColor(Color.parseColor("#FFFFFF"));
-            mBtnReset.C(0)
-                .g(21.0F)
-                .B(0)
-                .x(Color.parseColor("#38212121"))
-                .F();
+            mBtnReset.setShapeType(0)
+                .setShapeCornersRadius(21.0F)
+                .setShapeStrokeWidth(0)
+                .setShapeSolidColor(Color.parseColor("#38212121"))
+                .setUseShape();
         }
     }
     
@@ -287,8 +287,8 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
             
             if (mTvBirthday != null) {
                 if (originalInfo.birthday > 0) {
-                    String originalBirthday = DateFormatUtils.format(new Date(originalInfo.birthday),
-                        DateFormatUtils.DATE_PATTERN);
+                    String originalBirthday = DateUtils.format2(new Date(originalInfo.birthday),
+                        DateUtils.DATE_PATTERN);
                     mTvBirthday.setText(originalBirthday);
                 } else {
                     mTvBirthday.setText("");
@@ -385,7 +385,7 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
         setupWindow();
         
         super.onCreate(savedInstanceState);
-        View rootView = LayoutInflater.from(contextRef.get()).inflate(R.layout.dialog_age, null);
+        View rootView = LayoutInflater.from(activityRef.get()).inflate(R.layout.dialog_age, null);
         ButterKnife.bind(this, rootView);
         setContentView(rootView);
         onPrimaryAction();
@@ -404,9 +404,9 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
     @OnClick({R.id.tv_birthday, R.id.iv_dialog_close, R.id.tv_tip_login, R.id.btn_reset, R.id.btn_submit,
         R.id.rb_male, R.id.rb_female, R.id.et_name})
     public void onViewClicked(View v) {
-        // Taps that ClickUtils.isFastClick flags are dropped, so a quick double tap cannot open
+        // Taps that ClickThrottle.isFastClick flags are dropped, so a quick double tap cannot open
         // two pickers or two alerts.
-        if (ClickUtils.isFastClick()) return;
+        if (ClickThrottle.isFastClick()) return;
         switch (v.getId()) {
             case R.id.tv_tip_login:
                 new TrackEventBuilder().setTip("115.1.0.1.2944").setElementName("登录").track();
@@ -421,13 +421,13 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
                 break;
             case R.id.tv_birthday:
                 // 出生年月弹窗
-                DateTimeWheelDialogV2 dateTimeWheelDialogV2 = new DateTimeWheelDialogV2(contextRef.get());
+                DateTimeWheelDialogV2 dateTimeWheelDialogV2 = new DateTimeWheelDialogV2(activityRef.get());
                 dateTimeWheelDialogV2.setPickerMode(3);
-                dateTimeWheelDialogV2.setTextColor(contextRef.get()
+                dateTimeWheelDialogV2.setTextColor(activityRef.get()
                     .getResources()
                     .getColor(android.R.color.black));
-                dateTimeWheelDialogV2.setTextSize(contextRef.get().getResources().getDimension(R.dimen.dpx_16));
-                dateTimeWheelDialogV2.setDividerColor(contextRef.get().getResources().getColor(R.color.color_FFEAEAEA));
+                dateTimeWheelDialogV2.setTextSize(activityRef.get().getResources().getDimension(R.dimen.dpx_16));
+                dateTimeWheelDialogV2.setDividerColor(activityRef.get().getResources().getColor(R.color.color_FFEAEAEA));
                 dateTimeWheelDialogV2.show();
                 
                 // 计算日期范围：从2000年1月1日到当前时间
@@ -441,8 +441,8 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
                 Date maxDate = maxCalendar.getTime();
                 
                 dateTimeWheelDialogV2.setDateRange(minDate, maxDate, true);
-                dateTimeWheelDialogV2.setCornerRadius(DimenUtils.dpToPx(3.0F));
-                dateTimeWheelDialogV2.setTitle(contextRef.get().getString(R.string.mine_birthday_dialog_title));
+                dateTimeWheelDialogV2.setCornerRadius(ScreenUtils.dpToPx(3.0F));
+                dateTimeWheelDialogV2.setTitle(activityRef.get().getString(R.string.mine_birthday_dialog_title));
                 
                 // 设置当前选中的日期
                 long lastTime = PrefsUtil.getLong(getContext(), "sp_age_dialog_last_time", -1L);
@@ -455,7 +455,7 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
                 }
                 dateTimeWheelDialogV2.setOnConfirmListener("", (view1, selectedDate) -> {
                     lastPickedTime = selectedDate.getTime();
-                    String inputText = DateFormatUtils.format(selectedDate, DateFormatUtils.DATE_PATTERN);
+                    String inputText = DateUtils.format2(selectedDate, DateUtils.DATE_PATTERN);
                     mTvBirthday.setText(inputText);
                     // 更新编辑对象中的生日信息
                     editingInfo.birthday = selectedDate.getTime();
@@ -511,12 +511,12 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
     
     @Override
     public void show() {
-        // The WindowUtils calls wrap super.show, and their order is kept. Exposure is tracked on
+        // The OrientationUtils calls wrap super.show, and their order is kept. Exposure is tracked on
         // every show.
-        WindowUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.afterShow(getWindow());
-        WindowUtils.applyLayout(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
         new TrackEventBuilder().setTip("115.1.0.1.2751").trackExpose();
     }
     

@@ -208,7 +208,7 @@ public class ModuleManager implements NetworkStatusMonitor.NetworkChangeListener
     }
 
     @Override
-    public void onNetworkChanged(NetworkStatusMonitor.NetworkStatus cur, NetworkStatusMonitor.NetworkStatus pre, NetworkStatusMonitor.NetworkStatus preConnect) {
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState cur, NetworkStatusMonitor.NetworkState pre, NetworkStatusMonitor.NetworkState preConnect) {
         if (cur != null && cur.state == NetworkInfo.State.CONNECTED) {
             if (pre != null && pre.state != NetworkInfo.State.CONNECTED) {
                 notifyRefresh();

@@ -3,7 +3,7 @@ package com.xiaomi.children.settings;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.businesslib.beans.SettingBean;
 import com.xiaomi.children.app.App;
@@ -40,9 +40,9 @@ public class SettingManager {
     private void applyBackgroundImage() {
         if (settingBean == null || settingBean.commonSettings == null)
             return;
-        b_2.D(App.getApp())
-                .r(settingBean.commonSettings.aiBackgroudImageUrl)
-                .x1();
+        Glide.with(App.getApp())
+                .load(settingBean.commonSettings.aiBackgroudImageUrl)
+                .preload();
     }
 
     private void applyLoginSwitch(SettingBean bean) {

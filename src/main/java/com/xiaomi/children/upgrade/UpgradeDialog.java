@@ -24,7 +24,7 @@ import com.xiaomi.businesslib.beans.SettingBean;
 import com.xiaomi.businesslib.beans.UpgradeInfoBean;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.App;
-import com.xiaomi.children.setting.SettingManager;
+import com.xiaomi.children.settings.SettingManager;
 
 import java.io.File;
 

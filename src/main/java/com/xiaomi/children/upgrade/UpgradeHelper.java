@@ -1,14 +1,14 @@
 package com.xiaomi.children.upgrade;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.DialogInterface;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.xiaomi.businesslib.beans.SettingBean;
 import com.xiaomi.businesslib.beans.UpgradeInfoBean;
-import com.xiaomi.children.setting.SettingManager;
+import com.xiaomi.children.settings.SettingManager;
 import com.xiaomi.library.thread.Logger2;
 
 public class UpgradeHelper {
@@ -53,12 +53,12 @@ public class UpgradeHelper {
 
     public void checkUpgrade() {
         Logger2.debug(TAG, "handleSuccess: checkUpgrade");
-        SettingManager.getInstance().requestSetting(new Observer<SettingBean>() {
+        SettingManager.getInstance().loadSetting(new Observer<SettingBean>() {
             @Override
             public void onChanged(@Nullable SettingBean s) {
                 handleSettings(s);
             }
-        });
+        }, true);
     }
 
     public void setCallback(UpgradeCallback callback) {

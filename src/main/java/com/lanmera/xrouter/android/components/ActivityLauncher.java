@@ -49,6 +49,9 @@ public class ActivityLauncher implements IntentStarter {
             context = activityProvider.getActivity();
         }
         int requestCode = from.getRequest().getInt(IntentKeys.REQUEST_CODE, -1);
+        if (from.getRequest().getBoolean(IntentKeys.NO_ANIMATION, false)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        }
         if (context instanceof Activity) {
             if (requestCode >= 0) {
                 ((Activity) context).startActivityForResult(intent, requestCode);

@@ -15,9 +15,11 @@ public final class IntentKeys {
     public static final String REQUEST_CODE = "com.lanmera.xrouter.activity.request_code";
     /** Set to true on requests that come from outside the app; see RequestGuard. */
     public static final String FROM_EXTERNAL = "com.lanmera.xrouter.activity.from_external";
+    /** Set to true to open the page without a transition animation. */
+    public static final String NO_ANIMATION = "com.lanmera.xrouter.activity.no_animation";
 
     public static final Set<String> RESERVED_KEYS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            INTENT_EXTRA, REQUEST_CODE, FROM_EXTERNAL)));
+            INTENT_EXTRA, REQUEST_CODE, FROM_EXTERNAL, NO_ANIMATION)));
 
     private IntentKeys() {
     }

@@ -23,7 +23,7 @@ public class MediaCheckInterceptor implements RouteInterceptor {
         boolean checkBlackList = navigationContext.getRequest().getBoolean(Router.RouteFlags.checkMediaBlackListKey, false);
         if (checkBlackList) {
             String mediaId = navigationContext.getRequest().getString("mediaId");
-            boolean inBlackList = BlackListModel.getInstance().isInBlackList(mediaId);
+            boolean inBlackList = BlackListModel.getInstance().isInVideoBlackList(mediaId);
             if (inBlackList) {
                 showToast(R.string.video_in_black_list);
                 // This stops the chain. onNext is not called, so later interceptors do not run and

@@ -148,6 +148,7 @@ public class Router {
         private int requestCode;
         private RouteResultCallback callback;
         private boolean invalid;
+        private boolean noAnimation;
         private Observer<RouterResult> resultObserver;
         public static final String ORIENTATION_KEY = "orientation";
         public static final int orientationPortrait = 1;
@@ -352,6 +353,9 @@ public class Router {
             if (requestCode != 0) {
                 request.putExtra("com.lanmera.xrouter.activity.request_code", requestCode);
             }
+            if (noAnimation) {
+                request.putExtra("com.lanmera.xrouter.activity.no_animation", true);
+            }
 
             if (context != null) {
                 XRouter.openRequestIn(context, request);
@@ -459,6 +463,14 @@ public class Router {
         }
 
         public RouterBuilder build() {
+            return this;
+        }
+
+        /**
+         * The page opens without a transition animation.
+         */
+        public RouterBuilder noAnimation() {
+            noAnimation = true;
             return this;
         }
 

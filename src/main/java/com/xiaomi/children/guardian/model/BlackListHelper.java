@@ -44,7 +44,7 @@ public class BlackListHelper {
         ) {
             // The stat id is the media id sent to the server, and the audio flag comes from the
             // item itself.
-            confirmAddMedia(itemBean.stat.id, itemBean.title, activity, itemBean.isAudio());
+            confirmAddMedia(itemBean.stat.id, itemBean.title, activity, itemBean.getMediaType() == 3);
         }
     }
 
@@ -98,7 +98,7 @@ public class BlackListHelper {
                 .setMessage(activity.getString(R.string.add_black_list_msg))
                 .setCancelText(activity.getString(R.string.mine_birthday_dialog_cancel))
                 .setConfirmText(activity.getString(R.string.add_balck_list))
-                .setCancelable(true)
+                .setCancelable2(true)
                 .setCallback(new CustomAlertDialog.ButtonCallback() {
                     @Override
                     public void cancel() {
@@ -151,7 +151,7 @@ public class BlackListHelper {
                 .setMessage(activity.getString(R.string.delete_black_list_msg))
                 .setCancelText(activity.getString(R.string.mine_birthday_dialog_cancel))
                 .setConfirmText(activity.getString(R.string.delete_confirm))
-                .setCancelable(true)
+                .setCancelable2(true)
                 .setCallback(new CustomAlertDialog.ButtonCallback() {
                     @Override
                     public void cancel() {

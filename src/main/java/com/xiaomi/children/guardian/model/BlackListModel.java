@@ -311,7 +311,7 @@ public class BlackListModel implements ModuleLifecycle {
         isAudioLoading = true;
         ValidatedHttpResource<List<ViewedVideoBean>, List<ViewedVideoBean>> resource = new ValidatedHttpResource<List<ViewedVideoBean>, List<ViewedVideoBean>>() {
             @Override
-            protected Observable<NetResponse<List<ViewedVideoBean>>> fetchDataFromRemote() {
+            protected Observable<NetResponse<List<ViewedVideoBean>>> createCall() {
                 Logger2.log(TAG, "update_audio: fetchDataFromRemote");
                 return RetrofitManager.getInstance()
                         .createService(BlackListApi.class)
@@ -319,10 +319,10 @@ public class BlackListModel implements ModuleLifecycle {
             }
         };
         final LiveData<Resource<List<ViewedVideoBean>>> result =
-                resource.setCacheEnabled(false).setForceRefresh(true).setValidateResult(true).asLiveData();
+                resource.setLoadCache(false).setSaveCache(false).setForceRefresh(true).asLiveData();
         // A forever subscription has no lifecycle owner, so success and error both unsubscribe to
         // end it.
-        BaseLiveDataKt.subscribeForever(result, new Subscriber<Resource<List<ViewedVideoBean>>>() {
+        BaseLiveDataKt.subscribe(result, new Subscriber<Resource<List<ViewedVideoBean>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<ViewedVideoBean>> resource) {
                 Logger2.log(TAG, "onChanged_audio: " + resource);
@@ -397,7 +397,7 @@ public class BlackListModel implements ModuleLifecycle {
         isVideoLoading = true;
         ValidatedHttpResource<List<ViewedVideoBean>, List<ViewedVideoBean>> resource = new ValidatedHttpResource<List<ViewedVideoBean>, List<ViewedVideoBean>>() {
             @Override
-            protected Observable<NetResponse<List<ViewedVideoBean>>> fetchDataFromRemote() {
+            protected Observable<NetResponse<List<ViewedVideoBean>>> createCall() {
                 Logger2.log(TAG, "update_video: fetchDataFromRemote");
                 return RetrofitManager.getInstance()
                         .createService(BlackListApi.class)
@@ -405,8 +405,8 @@ public class BlackListModel implements ModuleLifecycle {
             }
         };
         final LiveData<Resource<List<ViewedVideoBean>>> result =
-                resource.setCacheEnabled(false).setForceRefresh(true).setValidateResult(true).asLiveData();
-        BaseLiveDataKt.subscribeForever(result, new Subscriber<Resource<List<ViewedVideoBean>>>() {
+                resource.setLoadCache(false).setSaveCache(false).setForceRefresh(true).asLiveData();
+        BaseLiveDataKt.subscribe(result, new Subscriber<Resource<List<ViewedVideoBean>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<ViewedVideoBean>> resource) {
                 Logger2.log(TAG, "onChanged_video: " + resource);

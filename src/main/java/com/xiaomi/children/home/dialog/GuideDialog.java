@@ -15,14 +15,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanmera.baseapp.base.BaseDialog;
-import com.lanmera.baseutil.DensityUtils;
-import com.lanmera.baseutil.PhoneUtil;
+import com.lanmera.baseutil.DeviceInfo;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.children.R;
 import com.xiaomi.children.home.NavigationBar;
 import com.xiaomi.children.home.NavigationBarTab;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.library.thread.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
@@ -63,9 +62,9 @@ public class GuideDialog extends BaseDialog {
       mIvGuide1.setVisibility(View.VISIBLE);
       mIvGuide2.setVisibility(View.INVISIBLE);
 
-      // When RefStore reports a notch, the settings view's screen x is used as the margin
+      // When DeviceInfo reports a notch, the settings view's screen x is used as the margin
       // directly. Otherwise checkNotch picks one of the two callbacks below.
-      if (RefStore.hasNotch(activity)) {
+      if (DeviceInfo.hasNotch()) {
         int[] location = getSettingLocation();
         int marginLeft = location[0];
         Logger2.log(TAG, "onNotNotch location = " + location[0] + " marginLeft = " + marginLeft);
@@ -73,7 +72,7 @@ public class GuideDialog extends BaseDialog {
         mlp.leftMargin = marginLeft;
         mIvGuide1.setLayoutParams(mlp);
       } else {
-        PhoneUtil.checkNotch(activity, new PhoneUtil.NotchCallback() {
+        DeviceInfo.checkNotch(activity, new DeviceInfo.NotchCallback() {
           @Override
           public void onNoNotch() {
             int[] location = getSettingLocation();
@@ -89,7 +88,7 @@ public class GuideDialog extends BaseDialog {
             int[] location = getSettingLocation();
             // The notch width is taken off the screen x. For example, x 300 with a notch 80 wide
             // gives leftMargin 220.
-            int marginLeft = location[0] - DensityUtils.getNotchWidth(activity);
+            int marginLeft = location[0] - ScreenUtils.getNotchWidth(activity);
             Logger2.log(TAG, "onNotch location = " + location[0] + " marginLeft = " + marginLeft);
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mIvGuide1.getLayoutParams();
             mlp.leftMargin = marginLeft;
@@ -105,20 +104,20 @@ public class GuideDialog extends BaseDialog {
       mIvGuide1.setVisibility(View.INVISIBLE);
       mIvGuide2.setVisibility(View.VISIBLE);
 
-      if (RefStore.hasNotch(activity)) {
+      if (DeviceInfo.hasNotch()) {
         // With a notch, the position is read after a 100 ms delay rather than at once.
         mFlContent.postDelayed(() -> {
           int[] location = getMineTabLocation();
           // Screen width minus the tab's right edge. For example, 1080 - 900 gives rightMargin
           // 180.
-          int rightMargin = DensityUtils.getScreenWidth() - location[0];
+          int rightMargin = ScreenUtils.getScreenWidth() - location[0];
           ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) mIvGuide2.getLayoutParams();
           clp.rightMargin = rightMargin;
           mIvGuide2.setLayoutParams(clp);
         }, 100L);
       } else {
         int[] location = getMineTabLocation();
-        int rightMargin = DensityUtils.getScreenWidth() - location[0];
+        int rightMargin = ScreenUtils.getScreenWidth() - location[0];
         ViewGroup.MarginLayoutParams clp = (ViewGroup.MarginLayoutParams) mIvGuide2.getLayoutParams();
         clp.rightMargin = rightMargin;
         mIvGuide2.setLayoutParams(clp);
@@ -170,7 +169,7 @@ public class GuideDialog extends BaseDialog {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    View view = LayoutInflater.from(contextRef.get()).inflate(R.layout.dialog_guide, null);
+    View view = LayoutInflater.from(activityRef.get()).inflate(R.layout.dialog_guide, null);
     ButterKnife.bind(this, view);
     setContentView(view);
     // These views belong to the activity, not this dialog's layout, so they are found through the
@@ -207,9 +206,9 @@ public class GuideDialog extends BaseDialog {
   public void show() {
     // prepareWindow runs before super.show(), and adjustWindow and finishWindow after it.
     // InfiniteCardDialog uses the same sequence.
-    WindowUtils.prepareWindow(getWindow());
+    OrientationUtils.prepareBeforeShow(getWindow());
     super.show();
-    WindowUtils.adjustWindow(getWindow());
-    WindowUtils.finishWindow(getWindow());
+    OrientationUtils.applyFullScreen(getWindow());
+    OrientationUtils.finishAfterShow(getWindow());
   }
 }

@@ -20,7 +20,7 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.mine.MineActivity;
 import com.xiaomi.children.settings.SettingManager;
 import com.xiaomi.children.vip.viewmodel.VipPageInfo;
-import com.xiaomi.library.thread.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
@@ -69,10 +69,10 @@ public class InfiniteCardDialog extends BaseDialog implements ItemActionListener
     setupWindow();
     super.onCreate(savedInstanceState);
 
-    View view = LayoutInflater.from(contextRef.get()).inflate(R.layout.dialog_infinitecard, null);
+    View view = LayoutInflater.from(activityRef.get()).inflate(R.layout.dialog_infinitecard, null);
     ButterKnife.bind(this, view);
     // The context must be an AppActivity, or the cast throws.
-    activity = (AppActivity) contextRef.get();
+    activity = (AppActivity) activityRef.get();
     setContentView(view);
 
     // If no setting is available, the background keeps the layout's default. onSecondaryAction and
@@ -132,10 +132,10 @@ public class InfiniteCardDialog extends BaseDialog implements ItemActionListener
   public void show() {
     // Same window sequence as GuideDialog: prepare before super.show(), then adjust and finish
     // after it.
-    WindowUtils.prepareWindow(getWindow());
+    OrientationUtils.prepareBeforeShow(getWindow());
     super.show();
-    WindowUtils.adjustWindow(getWindow());
-    WindowUtils.finishWindow(getWindow());
+    OrientationUtils.applyFullScreen(getWindow());
+    OrientationUtils.finishAfterShow(getWindow());
   }
 
   @Override

@@ -1,10 +1,10 @@
 package com.xiaomi.children.home.dialog;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -25,9 +25,9 @@ import com.xiaomi.businesslib.instance.TrackEvents;
 import com.xiaomi.children.R;
 import com.xiaomi.children.home.OperationModel;
 import com.xiaomi.children.home.beans.AwardBean;
-import com.xiaomi.children.setting.SettingManager;
+import com.xiaomi.children.settings.SettingManager;
 import com.xiaomi.children.vip.bean.VipStatus;
-import com.xiaomi.children.vip.viewmodel.VipStatusRepository;
+import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.library.thread.Logger2;
@@ -168,7 +168,7 @@ public class OperationDialog extends BaseDialog implements ItemActionListener {
     }
     
     private void observeAwardStatus() {
-        ViewModelProviders.of(activity).get(OperationModel.class).queryOperationAward().observe(activity, result -> {
+        ViewModelProviders.of(activity).get(OperationModel.class).queryOperationActivity2().observe(activity, result -> {
             if (result.isSuccess()) {
                 AwardBean awardBean = result.data;
                 setAwardBean(awardBean);
@@ -195,7 +195,7 @@ public class OperationDialog extends BaseDialog implements ItemActionListener {
     }
     
     private void observeReceiveResult() {
-        ViewModelProviders.of(activity).get(OperationModel.class).getOperationAward().observe(activity, result -> {
+        ViewModelProviders.of(activity).get(OperationModel.class).getOperationActivity2().observe(activity, result -> {
             if (result.isSuccess()) {
                 AwardBean awardBean = result.data;
                 if (awardBean != null && awardBean.receiveStatus) {
@@ -235,7 +235,7 @@ public class OperationDialog extends BaseDialog implements ItemActionListener {
         int status = 0;
         if (Account.INSTANCE.isLogin()) {
             status = 1;
-            VipStatus vipStatus = VipStatusRepository.getInstance().getVipStatus();
+            VipStatus vipStatus = VipPageInfo.getInstance().getVipStatus();
             // A missing VipStatus counts as no child VIP, giving status 1.
             if (vipStatus != null && vipStatus.hasChildVip) {
                 status = 2;
@@ -254,9 +254,9 @@ public class OperationDialog extends BaseDialog implements ItemActionListener {
     
     @Override
     public void show() {
-        OrientationUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        OrientationUtils.afterShow(getWindow());
-        OrientationUtils.finishShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.xiaomi.commonlib.http.ApiClient;
+import com.xiaomi.commonlib.http.RetrofitManager;
 import com.xiaomi.library.thread.RecordStore;
-import com.lanmera.baseutil.ThreadUtils;
+import com.lanmera.baseutil.MainThreadUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,7 +42,7 @@ public class OperationManager {
   public OperationManager(Context context, DismissCallback dismissCallback) {
     // Records load on the background executor, and viewRecords is assigned only when this task
     // runs.
-    ThreadUtils.backgroundExecutor().execute(() -> {
+    MainThreadUtils.backgroundExecutor().execute(() -> {
       recordStore = RecordStore.getInstance(context, "mitu", "view_show_record_sp");
       Object val = recordStore.getObject(RECORD_KEY);
       // Any stored value that is not a HashMap falls back to an empty map.
@@ -99,7 +99,7 @@ public class OperationManager {
         }
         // 标记变化了就保存一下
         if (changed) {
-          ThreadUtils.backgroundExecutor().execute(() -> {
+          MainThreadUtils.backgroundExecutor().execute(() -> {
             recordStore.putObject(RECORD_KEY, viewRecords);
           });
         }
@@ -162,7 +162,7 @@ public class OperationManager {
         // The count never rises above show_times.
         if (info.show_times > record.showedCount) {
           record.showedCount++;
-          ThreadUtils.backgroundExecutor().execute(() -> {
+          MainThreadUtils.backgroundExecutor().execute(() -> {
             recordStore.putObject(RECORD_KEY, viewRecords);
           });
         }
@@ -174,7 +174,7 @@ public class OperationManager {
       record.showedCount++;
       record.showStartTime = now();
       record.showEndTime = addDays(info.days);
-      ThreadUtils.backgroundExecutor().execute(() -> {
+      MainThreadUtils.backgroundExecutor().execute(() -> {
         recordStore.putObject(RECORD_KEY, viewRecords);
       });
     }
@@ -183,11 +183,11 @@ public class OperationManager {
   @SuppressLint("CheckResult")
   public void fetchOperations() {
     // 去服务器拉最新运营活动数据
-    ApiClient
-        .getInstance().create(OperationService.class)
+    RetrofitManager
+        .getInstance().createService(OperationService.class)
         .fetchOperationInfo()
-        .subscribeOn(Schedulers.from(ThreadUtils.backgroundExecutor()))
-        .observeOn(Schedulers.from(ThreadUtils.callbackExecutor()))
+        .subscribeOn(Schedulers.from(MainThreadUtils.backgroundExecutor()))
+        .observeOn(Schedulers.from(MainThreadUtils.getCallbackExecutor()))
         .subscribe(response -> {
           if (response.getData() != null) {
             // Lower priority values come first.

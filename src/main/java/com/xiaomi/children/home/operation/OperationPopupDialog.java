@@ -73,10 +73,10 @@ public class OperationPopupDialog extends BaseDialog {
     // Not cancelable, so the popup closes only through the image or the close button.
     setCancelable(false);
     // Window setup is split around super.show(). Keep this order.
-    OrientationUtils.prepareWindow(getWindow());
+    OrientationUtils.prepareBeforeShow(getWindow());
     super.show();
     OrientationUtils.applyFullScreen(getWindow());
-    OrientationUtils.finishWindowSetup(getWindow());
+    OrientationUtils.finishAfterShow(getWindow());
     new TrackEvents.EventBuilder()
         .setTipBySecond("115.13.9.1.5300",
             info != null ? info.id : "")

@@ -3,7 +3,7 @@ package com.xiaomi.children.home.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class RollTextView extends AppCompatTextView{

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.beans.ViewedVideoBean;
 import com.xiaomi.businesslib.view.imageView.NetCircleImageView;
 import com.xiaomi.businesslib.view.imageView.TextImageView;
@@ -119,8 +119,8 @@ public class ViewedVideosViewHolder extends AbsViewHolder<TowViewedVideoBeans> {
         });
         Drawable moreDrawable = context.getDrawable(R.drawable.ic_trans_placeholde);
         //最近播放的item使用相同的宽高
-        int w = DensityUtils.dp2px(43f);
-        int h = DensityUtils.dp2px(50f);
+        int w = ScreenUtils.dpToPx(43f);
+        int h = ScreenUtils.dpToPx(50f);
         int color = context.getResources().getColor(R.color.color_E3F2FF);
         this.topItem.setPlaceholderDrawable(new CardViewHolder.PlaceholderDrawable(
                 color, moreDrawable, w, h));

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import com.lanmera.baseutil.AppContext;
 import com.xiaomi.businesslib.beans.ViewedVideoBeans;
-import com.xiaomi.children.record.ActionRecorder;
+import com.xiaomi.children.track.InventoryTracker;
 import com.xiaomi.children.mine.api.CollectApi;
 import com.xiaomi.children.mine.api.MediaRecordApi;
 import com.xiaomi.children.mine.bean.AddHistoryBean;
@@ -17,7 +17,7 @@ import com.xiaomi.commonlib.http.RetrofitManager;
 import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.thread.DiskCache;
+import com.xiaomi.library.thread.RecordStore;
 
 import io.reactivex.Observable;
 
@@ -28,14 +28,14 @@ public class MineModel extends BaseViewModel {
     public static final String PLAYLIST_CACHE_KEY = "mine_model_playlist";
     public static final String AUDIO_PLAYLIST_CACHE_KEY = "mine_model_audio_playlist";
 
-    public DiskCache cache;
+    public RecordStore cache;
 
     /**
      * The disk cache is opened once per model instance, under "ACache/mine" for the context from
      * AppContext, and is exposed through the public field.
      */
     public MineModel() {
-        cache = DiskCache.get(getContext(), "ACache/mine", "");
+        cache = RecordStore.getInstance(getContext(), "ACache/mine", "");
     }
 
     private Context getContext() {
@@ -45,7 +45,7 @@ public class MineModel extends BaseViewModel {
     public LiveData<Resource<String>> addCollect2(long mediaId, int mediaType) {
         // Recorded as soon as this method is called, before any request is made, so it counts
         // whatever the request's outcome.
-        ActionRecorder.getInstance().record("bookmark");
+        InventoryTracker.getInstance().reportTrack("bookmark");
 
         return new ValidatedHttpResource<String, String>() {
 
@@ -84,7 +84,7 @@ public class MineModel extends BaseViewModel {
     public LiveData<Resource<Object>> addPlayList2(List<AddPlayListBean> playList, int type) {
         // As in addCollect2, this is counted up front regardless of the outcome. deleteCollect2
         // and deletePlayList2 record nothing.
-        ActionRecorder.getInstance().record("playlist");
+        InventoryTracker.getInstance().reportTrack("playlist");
 
         return new ValidatedHttpResource<Object, Object>() {
 

@@ -1,9 +1,9 @@
 package com.xiaomi.children.search.fragment;
 
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.SparseArray;
 
 import com.lanmera.baseutil.CollectionUtils;
@@ -129,7 +129,7 @@ public class SearchResultFragment extends BaseFilterFragment {
         if (CollectionUtils.isNotEmptyCollection(resultInfos)) {
             ResultInfo resultInfo = resultInfos.get(position);
             // The id is passed as a string, in the same form used for detail navigation.
-            BlackListHelper.showAddBlackListDialog(String.valueOf(resultInfo.getId()), resultInfo.getTitle(), activity);
+            BlackListHelper.confirmAddMedia(String.valueOf(resultInfo.getId()), resultInfo.getTitle(), activity, false);
         }
     }
 

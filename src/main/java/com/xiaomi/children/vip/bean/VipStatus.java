@@ -1,5 +1,6 @@
 package com.xiaomi.children.vip.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.xiaomi.commonlib.http.DataProtocol;
 
 /**
@@ -7,7 +8,8 @@ import com.xiaomi.commonlib.http.DataProtocol;
  */
 public class VipStatus implements DataProtocol {
     public long dueTime;
-    public boolean hasVip;
+    @SerializedName("hasVip")
+    public boolean hasMituVip;
     public int vipType;
     //kid
     public boolean hasChildVip;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import com.mi.pay.constant.PayConfig;
+import com.mi.pay.constant.PayConstants;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.children.module.ModuleLifecycle;
 import com.xiaomi.children.vip.api.VipApi;
@@ -132,22 +132,21 @@ public class VipPageInfo implements ModuleLifecycle {
         Logger2.debug(TAG, "requestData");
         final String language = Locale.getDefault().getLanguage();
         final String country = Locale.getDefault().getCountry();
-        final String deviceId = PayConfig.DEVICE_ID;
+        final String deviceId = PayConstants.DEVICE_ID;
         ValidatedHttpResource<VipStatus, VipStatus> httpResource = new ValidatedHttpResource<VipStatus, VipStatus>() {
             @Override
-            protected Observable<NetResponse<VipStatus>> createObservable() {
+            protected Observable<NetResponse<VipStatus>> createCall() {
                 return RetrofitManager.getInstance().createService(VipApi.class).queryVipStatus(language, country, deviceId);
             }
         };
         // The cache is off, so a refresh never reuses an earlier status.
         httpResource
-                .setUseCache(false)
-                .setRetryOnError(true)
-                .setShowErrorToast(true)
-                .setAutoRefresh(true);
+                .setLoadCache(false)
+                .setSaveCache(false)
+                .setForceRefresh(true);
         // subscribeForever has no lifecycle owner, so the subscription has to end by hand. Both
         // success and error unsubscribe, while other states such as loading keep it alive.
-        BaseLiveDataKt.subscribeForever(httpResource.asLiveData(), new Subscriber<Resource<VipStatus>>() {
+        BaseLiveDataKt.subscribe(httpResource.asLiveData(), new Subscriber<Resource<VipStatus>>() {
             @Override
             public void onChanged(@Nullable Resource<VipStatus> resource) {
                 if (resource == null) {

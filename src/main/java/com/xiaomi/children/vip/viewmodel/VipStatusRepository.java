@@ -93,7 +93,7 @@ public class VipStatusRepository implements AppModule {
         final String deviceId = PayConstants.DEVICE_ID;
         ApiRequest<VipStatus, VipStatus> param = new ApiRequest<VipStatus, VipStatus>() {
             @Override
-            protected Observable<NetResponse<VipStatus>> createObservable() {
+            protected Observable<NetResponse<VipStatus>> createCall() {
                 return ApiClient.getInstance().create(CouponApi.class).queryVipStatus(language, country, deviceId);
             }
         };

@@ -36,7 +36,7 @@ import java.util.Locale;
 public class VipViewModel extends BaseViewModel {
 
     /**
-     * Locale and device id are captured when this method is called, not when createObservable
+     * Locale and device id are captured when this method is called, not when createCall
      * runs.
      */
     public LiveData<Resource<RedeemCodeStatus>> activateRedeemCode2(String key) {
@@ -48,7 +48,7 @@ public class VipViewModel extends BaseViewModel {
         return new ValidatedHttpResource<RedeemCodeStatus, RedeemCodeStatus>() {
 
             @Override
-            protected Observable<NetResponse<RedeemCodeStatus>> createObservable() {
+            protected Observable<NetResponse<RedeemCodeStatus>> createCall() {
                 return RetrofitManager.getInstance().createService(VipApi.class).activateRedeemCode(param);
             }
         }.asLiveData();
@@ -71,7 +71,7 @@ public class VipViewModel extends BaseViewModel {
         param.productGroup = "xiaomiertong_autorenew_month";
         return new ValidatedHttpResource<VipAutoBuy, VipAutoBuy>() {
             @Override
-            protected Observable<NetResponse<VipAutoBuy>> createObservable() {
+            protected Observable<NetResponse<VipAutoBuy>> createCall() {
                 return RetrofitManager.getInstance().createService(VipApi.class).queryAutoBuy(param);
             }
         }.asLiveData();
@@ -92,7 +92,7 @@ public class VipViewModel extends BaseViewModel {
         return new ValidatedHttpResource<List<Coupon>, List<Coupon>>() {
 
             @Override
-            protected Observable<NetResponse<List<Coupon>>> createObservable() {
+            protected Observable<NetResponse<List<Coupon>>> createCall() {
         // 107, the MAC-shaped string and "unknown" are fixed literals sent with every query. Only
         // type, activeId, the locale and the PayConfig values vary.
         return RetrofitManager.getInstance().createService(VipApi.class).queryCoupon(type, 107, "8c:ec:4b:7d:50:17", activeId, "unknown",
@@ -113,7 +113,7 @@ public class VipViewModel extends BaseViewModel {
         final String qrSceneId = PayConfig.QR_SCENE_ID;
         return new ValidatedHttpResource<CouponCount, CouponCount>() {
             @Override
-            protected Observable<NetResponse<CouponCount>> createObservable() {
+            protected Observable<NetResponse<CouponCount>> createCall() {
                 return RetrofitManager.getInstance().createService(VipApi.class).queryCouponCount(107, "8c:ec:4b:7d:50:17", null,"unknown",
                                 language, country, deviceId,
                                 qrSceneId);
@@ -122,13 +122,13 @@ public class VipViewModel extends BaseViewModel {
     }
 
     /**
-     * Unlike the other methods, the locale is read inside createObservable, so it reflects the
+     * Unlike the other methods, the locale is read inside createCall, so it reflects the
      * moment the observable is built rather than the moment this method was called.
      */
     public LiveData<Resource<VipData>> getProductInfo() {
         return new ValidatedHttpResource<VipData, VipData>() {
             @Override
-            protected Observable<NetResponse<VipData>> createObservable() {
+            protected Observable<NetResponse<VipData>> createCall() {
                 return RetrofitManager.getInstance().createService(OrderApi.class).obtainProductInfo(
                         "com.gitv.xiaomiertong.vip",
                          "8c:ec:4b:7d:50:17",
@@ -150,7 +150,7 @@ public class VipViewModel extends BaseViewModel {
         final String deviceId = PayConfig.DEVICE_ID;
         return new ValidatedHttpResource<VipStatus, VipStatus>() {
             @Override
-            protected Observable<NetResponse<VipStatus>> createObservable() {
+            protected Observable<NetResponse<VipStatus>> createCall() {
                 return RetrofitManager.getInstance().createService(VipApi.class).queryVipStatus(language, country, deviceId);
             }
         }.asLiveData();
