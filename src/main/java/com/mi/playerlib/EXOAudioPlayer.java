@@ -5,17 +5,22 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.d0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.t;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.v;
 import com.mi.playerlib.callbacks.PlayerEventListener;
 import com.lanmera.baseutil.AppContext;
 import com.xiaomi.library.thread.Logger2;
@@ -27,59 +32,59 @@ import java.io.File;
  * from the state callback.
  */
 public class EXOAudioPlayer {
-    private final c0 player;
+    private final SimpleExoPlayer player;
     protected PlayerEventListener listener;
-    private v.c_2 playerEventListener = new v.c_2() {
+    private Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
-        public void C(d0 timeline, @Nullable Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void c(t params) {
+        public void onPlaybackParametersChanged(PlaybackParameters params) {
 
         }
 
         @Override
-        public void d(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void j(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void s(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void u(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void J(TrackGroupArray trackGroups,
-                      com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups,
+                      TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void e(int state) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void k() {
+        public void onSeekProcessed() {
 
         }
 
         // Reports only while playWhenReady is true. Each of the states 4, 3 and 2 maps to a
         // different listener call, always with the argument 2.
         @Override
-        public void y(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady && playbackState == 4) {
                 if (EXOAudioPlayer.this.listener != null) {
                     EXOAudioPlayer.this.listener
@@ -93,7 +98,7 @@ public class EXOAudioPlayer {
             } else if (playWhenReady && playbackState == 2) {
                 if (listener != null) {
                     listener
-                            .onSeekComplete(player.g0(), player.getDuration(),
+                            .onSeekComplete(player.getCurrentPosition(), player.getDuration(),
                                     2);
                 }
             }
@@ -102,25 +107,24 @@ public class EXOAudioPlayer {
     };
 
     public EXOAudioPlayer() {
-        player = com.google.android.exoplayer2.i
-                .i(
-                        new com.google.android.exoplayer2.g_2(
-                                AppContext.getContext()),
-                        new DefaultTrackSelector(),
-                        new com.google.android.exoplayer2.e_2());
+        player = new SimpleExoPlayer.Builder(AppContext.getContext(),
+                        new DefaultRenderersFactory(AppContext.getContext()))
+                .setTrackSelector(new DefaultTrackSelector(AppContext.getContext()))
+                .setLoadControl(new DefaultLoadControl())
+                .build();
         // Removed again in release, before the player is released.
-        player.v(playerEventListener);
+        player.addListener(playerEventListener);
     }
 
-    private s
+    private MediaSource
     createMediaSource(Uri uri) {
         // A new data source factory is built for every URI.
-        n dataSourceFactory = new n(
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 AppContext.getContext(),
                 "audio");
 
-        o.d_2 factory = new o.d_2(dataSourceFactory);
-        return factory.b(uri);
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        return factory.createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -140,13 +144,14 @@ public class EXOAudioPlayer {
 
     private void playUri(Uri uri) {
 
-        s mediaSource = createMediaSource(uri);
-        player.b(mediaSource, true, false);
-        player.G(true);
+        MediaSource mediaSource = createMediaSource(uri);
+        player.setMediaSource(mediaSource, true);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     public void pause() {
-        player.G(false);
+        player.setPlayWhenReady(false);
     }
 
     public void play(String url) {
@@ -158,22 +163,22 @@ public class EXOAudioPlayer {
         // A missing file is ignored without any callback.
         if (file.exists()) {
             Uri loadUri = Uri.fromFile(file);
-            com.google.android.exoplayer2.upstream.j dataSpec = new com.google.android.exoplayer2.upstream.j(loadUri);
+            DataSpec dataSpec = new DataSpec(loadUri);
             FileDataSource fileDataSource = new FileDataSource();
             try {
-                fileDataSource.a(dataSpec);
+                fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 Logger2.error("EXOAudioPlayer", "file error -> " + e.getMessage());
             }
 
-            Uri uri = fileDataSource.f();
+            Uri uri = fileDataSource.getUri();
             playUri(uri);
         }
     }
 
     public void release() {
         // The listener is detached first so no callback reaches it while the player shuts down.
-        player.B(playerEventListener);
+        player.removeListener(playerEventListener);
         player.release();
     }
 
@@ -182,10 +187,10 @@ public class EXOAudioPlayer {
     }
 
     public void resume() {
-        player.G(true);
+        player.setPlayWhenReady(true);
     }
 
     public void start() {
-        player.e(true);
+        player.setPlayWhenReady(true);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.PrefsUtil;
-import com.lanmera.baseutil.device.DeviceUtil;
+import com.lanmera.baseutil.device.DeviceUtils;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -80,7 +80,7 @@ public class PushManager {
 
         String oaid = DeviceIdManager.getOaid();
         // Uses the OAID, or the device ID when the OAID is empty.
-        String alias = TextUtils.isEmpty(oaid) ? DeviceUtil.getDeviceId(getContext()) : oaid;
+        String alias = TextUtils.isEmpty(oaid) ? DeviceUtils.getAndroidId(getContext()) : oaid;
         setAlias(alias);
         Logger2.info(TAG, "regId = " + getRegId());
 

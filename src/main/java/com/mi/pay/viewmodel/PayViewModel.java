@@ -14,7 +14,7 @@ import com.mi.pay.constant.PayConstants;
 import com.mi.pay.order.OrderService;
 import com.xiaomi.commonlib.http.ApiClient;
 import com.xiaomi.commonlib.http.ApiRequest;
-import com.xiaomi.commonlib.http.ApiResult;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.NetResponse;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
 
@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class PayViewModel extends BaseViewModel {
 
-    public LiveData<ApiResult<CancelOrderStatus>> cancelOrder2(String orderid) {
+    public LiveData<Resource<CancelOrderStatus>> cancelOrder2(String orderid) {
         final OrderParams params = new OrderParams();
         params.setOrderid(orderid);
         params.setBiz(PayConstants.BIZ_ID);
@@ -41,7 +41,7 @@ public class PayViewModel extends BaseViewModel {
         // inside createObservable.
         return new ApiRequest<CancelOrderStatus, CancelOrderStatus>() {
             @Override
-            protected Observable<NetResponse<CancelOrderStatus>> createObservable() {
+            protected Observable<NetResponse<CancelOrderStatus>> createCall() {
                 return ApiClient.getInstance().create(OrderService.class).cancelOrder(params);
             }
         }.asLiveData();
@@ -51,7 +51,7 @@ public class PayViewModel extends BaseViewModel {
      * The product list and coupon go into the body as given. DEVICE_ID, BIZ_ID, MAC_ADDRESS and
      * DEFAULT_SN are the same for every order.
      */
-    public LiveData<ApiResult<OrderInfo>> createOrder2(final List<Product> list, final String miCoupon) {
+    public LiveData<Resource<OrderInfo>> createOrder2(final List<Product> list, final String miCoupon) {
         final CreateOrderParams params = new CreateOrderParams();
         params.setDeviceId(PayConstants.DEVICE_ID);
         params.setBiz(PayConstants.BIZ_ID);
@@ -65,7 +65,7 @@ public class PayViewModel extends BaseViewModel {
         return new ApiRequest<OrderInfo, OrderInfo>() {
 
             @Override
-            protected Observable<NetResponse<OrderInfo>> createObservable() {
+            protected Observable<NetResponse<OrderInfo>> createCall() {
                 return ApiClient.getInstance().create(OrderService.class).createOrder(params);
             }
         }.asLiveData();
@@ -74,7 +74,7 @@ public class PayViewModel extends BaseViewModel {
     /**
      * pid is the only field the caller supplies. This body carries no biz id.
      */
-    public LiveData<ApiResult<MonthlyOrderInfo>> getMonthlyOrderInfo(long pid) {
+    public LiveData<Resource<MonthlyOrderInfo>> getMonthlyOrderInfo(long pid) {
         final MonthlyOrderParams params = new MonthlyOrderParams();
         params.setPid(pid);
         params.setDeviceId(PayConstants.DEVICE_ID);
@@ -84,7 +84,7 @@ public class PayViewModel extends BaseViewModel {
         params.setPlatform(PayConstants.PLATFORM_ID);
         return new ApiRequest<MonthlyOrderInfo, MonthlyOrderInfo>() {
             @Override
-            protected Observable<NetResponse<MonthlyOrderInfo>> createObservable() {
+            protected Observable<NetResponse<MonthlyOrderInfo>> createCall() {
                 return ApiClient.getInstance().create(OrderService.class).obtainMonthlyOrderInfo(params);
             }
         }.asLiveData();
@@ -93,10 +93,10 @@ public class PayViewModel extends BaseViewModel {
     /**
      * 获取用户产品信息
      */
-    public LiveData<ApiResult<VipData>> getProductInfo(final String productCode) {
+    public LiveData<Resource<VipData>> getProductInfo(final String productCode) {
         return new ApiRequest<VipData, VipData>() {
             @Override
-            protected Observable<NetResponse<VipData>> createObservable() {
+            protected Observable<NetResponse<VipData>> createCall() {
                 // Arguments must follow the interface order: code, mac, language, country,
                 // platform, device id. All are Strings, so a swap still compiles. Locale is read
                 // here, when createObservable runs, not when getProductInfo is called.

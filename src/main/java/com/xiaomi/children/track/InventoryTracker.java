@@ -5,16 +5,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.lanmera.baseutil.DeviceUtils;
-import com.lanmera.baseutil.encoding.ByteEncoder;
+import com.lanmera.baseutil.DeviceInfo;
+import com.lanmera.baseutil.codec.Codec;
 import com.xiaomi.businesslib.app.AppChecker;
-import com.xiaomi.businesslib.utils.DeviceIdUtils;
 import com.xiaomi.children.app.App;
-import com.xiaomi.commonlib.http.HttpTask;
 import com.xiaomi.commonlib.http.NetResponse;
-import com.xiaomi.commonlib.http.ServiceFactory;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.ValidatedHttpResource;
+import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.feature.account.Account;
-import com.xiaomi.library.thread.RefStore;
+import com.xiaomi.library.thread.DeviceUtils;
 
 import io.reactivex.Observable;
 
@@ -76,24 +76,24 @@ public class InventoryTracker {
             List<Map<String, Object>> data = new ArrayList<>();
             data.add(params);
             Map<String, Object> data_params = new HashMap<>();
-            data_params.put("device_id", DeviceIdUtils.getDeviceId(context));
+            data_params.put("device_id", DeviceIdManager.getOaid());
             data_params.put("uid", Account.INSTANCE.getUserInfo().getUserId());
             data_params.put("os_ver", getSdkVersion());
-            data_params.put("model", DeviceUtils.getModel());
-            data_params.put("mac", RefStore.getMacAddress(context));
+            data_params.put("model", DeviceInfo.getModel());
+            data_params.put("mac", DeviceUtils.getMacAddress(context));
             data_params.put("app_ver", versionName);
             data_params.put("data", data);
             JSONObject jsonObject = new JSONObject(data_params);
-            // The UTF-8 bytes of the JSON text are passed through ByteEncoder before becoming the
+            // The UTF-8 bytes of the JSON text are passed through Codec (Base64) before becoming the
             // "data" query value. An encoding error here lands in the outer catch.
             byte[] src = jsonObject.toString().getBytes("utf-8");
-            String body = ByteEncoder.encode(src);
-            new HttpTask<Object, Object>() {
+            String body = Codec.encode(src);
+            new ValidatedHttpResource<Object, Object>() {
                 @Override
-                protected Observable<NetResponse<Object>> createObservable() {
-                    return ServiceFactory.getInstance().createService(TrackApi.class).trackInventory(body);
+                protected Observable<NetResponse<Object>> createCall() {
+                    return RetrofitManager.getInstance().createService(TrackApi.class).trackInventory(body);
                 }
-            };
+            }.setSaveCache(false).asLiveData();
         } catch (Exception e) {
         }
 

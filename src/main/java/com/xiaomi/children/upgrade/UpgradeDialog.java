@@ -83,7 +83,7 @@ public class UpgradeDialog extends BaseDialog implements DownloadCallback {
         }
         mCancel.setOnClickListener(v -> {
             if (forceUpgrade) {
-                App.initAccountApi();
+                App.restart();
             }
             dismiss();
             onButtonClicked(mCancel.getText().toString());

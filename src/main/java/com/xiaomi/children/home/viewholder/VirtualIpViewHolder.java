@@ -92,17 +92,17 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
         }
         playListener = new PlayerEventListener() {
             @Override
-            public void onPlayError(PlayerErrors error, int playWhenReady) {
+            public void onPlayerReady(PlayerErrors error, int playWhenReady) {
                 Logger2.d(TAG, "play error");
             }
 
             @Override
-            public void onPlayRelease(int progress, long position, long duration) {
+            public void onProgressUpdate(int progress, long position, long duration) {
                 Logger2.d(TAG, "play release");
             }
 
             @Override
-            public void onPlayStop(int playWhenReady) {
+            public void onPlayerError(int playWhenReady) {
                 Logger2.d(TAG, "play stop");
             }
 
@@ -111,18 +111,18 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
             }
 
             @Override
-            public void onPlayBuffering(long position, long bufferPosition, int playbackState) {
+            public void onSeekComplete(long position, long bufferPosition, int playbackState) {
                 Logger2.d(TAG, "play buffering");
             }
 
             @Override
-            public void onPlayStart(int playbackState) {
+            public void onVideoSizeChanged(int playbackState) {
                 Logger2.d(TAG, "play start");
                 idle = false;
             }
 
             @Override
-            public void onPlayEnd(int playbackState) {
+            public void onBufferingChanged(int playbackState) {
                 Logger2.d(TAG, "play end");
                 // Only the first end after a start schedules the next item; idle stops a repeated
                 // end from scheduling twice.
@@ -172,11 +172,11 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
             player.play(virtualIP.bgmClick);
             player.setListener(new PlayerEventListener() {
                 @Override
-                public void onPlayError(PlayerErrors error, int playWhenReady) {
+                public void onPlayerReady(PlayerErrors error, int playWhenReady) {
                 }
 
                 @Override
-                public void onPlayRelease(int progress, long position, long duration) {
+                public void onProgressUpdate(int progress, long position, long duration) {
                 }
 
                 @Override
@@ -184,20 +184,20 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
                 }
 
                 @Override
-                public void onPlayBuffering(long position, long bufferPosition, int playbackState) {
+                public void onSeekComplete(long position, long bufferPosition, int playbackState) {
                 }
 
                 @Override
-                public void onPlayStart(int playbackState) {
+                public void onVideoSizeChanged(int playbackState) {
                 }
 
                 @Override
-                public void onPlayEnd(int playbackState) {
+                public void onBufferingChanged(int playbackState) {
                     resetToNormal();
                 }
 
                 @Override
-                public void onPlayStop(int playWhenReady) {
+                public void onPlayerError(int playWhenReady) {
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
             if (gifDrawable != null) {
                 Logger2.d("12138", "startFromFirstFrame");
                 gifDrawable.stop();
-                gifDrawable.r();
+                gifDrawable.startFromFirstFrame();
             } else {
                 posterImage.loadGifUrlFull(
                         virtualIP.posterClick,

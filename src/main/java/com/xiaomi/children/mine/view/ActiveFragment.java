@@ -55,7 +55,7 @@ import com.xiaomi.children.mine.model.ActiveModel;
 import com.xiaomi.children.video.util.CollectionUtil;
 import com.xiaomi.children.vip.bean.VipStatus;
 import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.library.utils.DateUtils;
@@ -330,12 +330,12 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
 
     private void reloadAfterSignIn() {
         ActiveModel viewModel = ViewModelProviders.of(this).get(ActiveModel.class);
-        LiveData<ApiResponse<Object>> liveData = viewModel.uploadLoginState2();
+        LiveData<Resource<Object>> liveData = viewModel.uploadLoginState2();
         // Sign-in can change the login state, so the header card and the task list are rebuilt
         // after either outcome. Ready tasks are then claimed automatically.
-        liveData.observe(this, new Observer<ApiResponse<Object>>() {
+        liveData.observe(this, new Observer<Resource<Object>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<Object> objectApiResponse) {
+            public void onChanged(@Nullable Resource<Object> objectApiResponse) {
                 if (objectApiResponse.isSuccess() || objectApiResponse.isError()) {
                     // 签到结束之后，登陆状态可能改变，需要重新判断顶部样式以及活动数据
                     loadActive(false, true);

@@ -45,7 +45,7 @@ import com.xiaomi.children.mine.event.DownloadUpdateEvent;
 import com.xiaomi.children.mine.event.DownloadUpdateNumEvent;
 import com.xiaomi.children.mine.event.DownloadVisibilityEvent;
 import com.xiaomi.children.video.viewholder.DownloadViewHolder;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.library.utils.DensityUtils;
 import com.xiaomi.library.utils.Logger;
 import com.xiaomi.statistic.param.TrackEventBuilder;
@@ -86,8 +86,8 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
      * becomes 100px and 8dp becomes 16px.
      */
     private RecyclerView.ItemDecoration createItemDecoration() {
-        int leftOff = DensityUtils.dp2px(50f);
-        int resolveDimensionPixelSize = DensityUtils.dp2px(8f);
+        int leftOff = ScreenUtils.dpToPx(50f);
+        int resolveDimensionPixelSize = ScreenUtils.dpToPx(8f);
         return new GridSpacesDecoration(0, 0, leftOff, 2, resolveDimensionPixelSize);
     }
 
@@ -314,9 +314,9 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
      * Only a successful response with items rebuilds the list; success with null or empty data
      * shows the empty state; null or failed responses change nothing.
      */
-    private Observer<ApiResponse<List<MediaEntity>>> dataObserver = new Observer<ApiResponse<List<MediaEntity>>>() {
+    private Observer<Resource<List<MediaEntity>>> dataObserver = new Observer<Resource<List<MediaEntity>>>() {
         @Override
-        public void onChanged(@Nullable ApiResponse<List<MediaEntity>> listApiResponse) {
+        public void onChanged(@Nullable Resource<List<MediaEntity>> listApiResponse) {
             if (listApiResponse != null && listApiResponse.isSuccess()) {
                 if (listApiResponse.data != null && listApiResponse.data.size() != 0) {
                     showState(StatefulFrameLayout.State.SUCCESS);

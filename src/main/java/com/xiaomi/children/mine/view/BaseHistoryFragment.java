@@ -43,7 +43,7 @@ import com.xiaomi.children.guardian.model.BlackListHelper;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logcat;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
@@ -291,8 +291,8 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        int top = DimenUtils.dp2px(40f);
-        int left = DimenUtils.dp2px(9f);
+        int top = ScreenUtils.dpToPx(40f);
+        int left = ScreenUtils.dpToPx(9f);
         // Uses the same 40 dp and 9 dp spacing as the recommendation row in onViewCreated.
         return new GridSpacesDecoration(0, top, top, 2, left);
     }
@@ -476,8 +476,8 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
         adapter2 = new MultiItemQuickAdapter<>();
         rvRecommend.setAdapter(adapter2);
         rvRecommend.setLayoutManager(createLinearLayoutManager());
-        int top = DimenUtils.dp2px(40f);
-        int left = DimenUtils.dp2px(9f);
+        int top = ScreenUtils.dpToPx(40f);
+        int left = ScreenUtils.dpToPx(9f);
         rvRecommend.addItemDecoration(new LinearSpaceDecoration(0, left, top, top));
         adapter2.registerViewType(ConstantsHolder.DEFAULT_VALUE,
                 (View itemView) -> new BaseHistoryViewHolder(this, itemView, getImageRatio(), ITEM_RADIUS), R.layout.item_one_text_image_view_checkable);

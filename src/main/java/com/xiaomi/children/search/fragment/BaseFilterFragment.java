@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanmera.baseutil.ScreenUtils;
-import com.lanmera.baseutil.device.ContextUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.BaseFragment;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
@@ -96,7 +96,7 @@ public abstract class BaseFilterFragment extends BaseFragment {
         mVideos.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.p0(view);
+                int position = parent.getChildAdapterPosition(view);
                 outRect.right = ScreenAdapter.dpToPx(9.0F);
                 // Only the first column, positions 0 and 1, gets the 40dp leading margin. Every
                 // item adds 9dp right and bottom, which spaces it from its neighbours.
@@ -115,13 +115,13 @@ public abstract class BaseFilterFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Skips the Glide call once the activity is no longer valid.
-                if (ContextUtils.isValid(activity)) {
+                if (ActivityChecker.isAlive(activity)) {
                     // Idle and moving scroll states take different Glide calls, so image loading
                     // follows the scroll state.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        com.bumptech.glide.Glide.with(activity).T();
+                        com.bumptech.glide.Glide.with(activity).resumeRequests();
                     } else {
-                        com.bumptech.glide.Glide.with(activity).R();
+                        com.bumptech.glide.Glide.with(activity).pauseRequests();
                     }
                 }
             }
@@ -162,7 +162,7 @@ public abstract class BaseFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void onRetryClick() {
+    public void onReloadClick() {
         loadData();
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseFilterFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.search_iv_back_to_start:
-                mVideos.B1(0);
+                mVideos.scrollToPosition(0);
                 // Button and offset are reset together so the next onScrolled counts from zero.
                 mIvBackToTop.setVisibility(View.GONE);
                 scrollOffset = 0;

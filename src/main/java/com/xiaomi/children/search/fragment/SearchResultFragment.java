@@ -20,7 +20,7 @@ import com.xiaomi.children.search.bean.ResultInfo;
 import com.xiaomi.children.search.bean.response.SearchResult;
 import com.xiaomi.children.search.viewholder.SearchResultViewHolder;
 import com.xiaomi.children.search.viewmodel.SearchViewModel;
-import com.xiaomi.commonlib.http.ApiResult;
+import com.xiaomi.commonlib.http.Resource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SearchResultFragment extends BaseFilterFragment {
     private ExposureTracker exposureHelper;
 
     private void showResults(List<ResultInfo> resultInfos) {
-        if (CollectionUtils.isEmptyCollection(resultInfos)) {
+        if (CollectionUtils.isEmpty(resultInfos)) {
             mStateLayout.setState(StatefulFrameLayout.State.EMPTY);
         } else {
             mStateLayout.setState(StatefulFrameLayout.State.SUCCESS);
@@ -50,9 +50,9 @@ public class SearchResultFragment extends BaseFilterFragment {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
         }
-        viewModel.loadSearchResult(keyword).observe(this, new Observer<ApiResult<List<SearchResult>>>() {
+        viewModel.loadSearchResult(keyword).observe(this, new Observer<Resource<List<SearchResult>>>() {
             @Override
-            public void onChanged(@Nullable ApiResult<List<SearchResult>> result) {
+            public void onChanged(@Nullable Resource<List<SearchResult>> result) {
                 if (result.isLoading()) {
                     mStateLayout.setState(StatefulFrameLayout.State.LOADING);
                 } else if (result.isError()) {
@@ -61,17 +61,17 @@ public class SearchResultFragment extends BaseFilterFragment {
                     List<ResultInfo> resultInfoList = new ArrayList<>();
                     // Groups are concatenated in response order, e.g. groups of 3 and 5 hits give
                     // 8 items.
-                    for (int i = 0; i < CollectionUtils.sizeOfCollection(result.data); i++) {
+                    for (int i = 0; i < CollectionUtils.sizeOf(result.data); i++) {
                         List<ResultInfo> items = result.data.get(i).getItems();
                         resultInfoList.addAll(items);
                     }
                     showResults(resultInfoList);
-                    int size = CollectionUtils.sizeOfCollection(resultInfoList);
+                    int size = CollectionUtils.sizeOf(resultInfoList);
                     // The subtitle shows the merged count, e.g. 8 for groups of 3 and 5.
                     String tip = getString(R.string.search_totle_video);
                     String text = String.format(tip, size);
                     mTitleBar.setSubTitle(text);
-                    if (CollectionUtils.isNotEmptyCollection(resultInfoList)) {
+                    if (CollectionUtils.isNotEmpty(resultInfoList)) {
                         reportResultState("result");
                     } else {
                         reportResultState("noResult");
@@ -110,7 +110,7 @@ public class SearchResultFragment extends BaseFilterFragment {
 
     @Override
     protected void setupAdapter() {
-        adapter.addItemType(ViewTypeConstants.RATIO_TEXT_IMAGE,
+        adapter.registerViewType(ViewTypeConstants.RATIO_TEXT_IMAGE,
                 SearchResultViewHolder::new, R.layout.item_ratio_layout);
     }
 
@@ -126,7 +126,7 @@ public class SearchResultFragment extends BaseFilterFragment {
     @Override
     protected void onItemLongClicked(int position) {
         List<ResultInfo> resultInfos = adapter.getData();
-        if (CollectionUtils.isNotEmptyCollection(resultInfos)) {
+        if (CollectionUtils.isNotEmpty(resultInfos)) {
             ResultInfo resultInfo = resultInfos.get(position);
             // The id is passed as a string, in the same form used for detail navigation.
             BlackListHelper.confirmAddMedia(String.valueOf(resultInfo.getId()), resultInfo.getTitle(), activity, false);
@@ -136,7 +136,7 @@ public class SearchResultFragment extends BaseFilterFragment {
     @Override
     protected void onItemClicked(int position) {
         List<ResultInfo> resultInfos = adapter.getData();
-        if (CollectionUtils.isNotEmptyCollection(resultInfos)) {
+        if (CollectionUtils.isNotEmpty(resultInfos)) {
             ResultInfo resultInfo = resultInfos.get(position);
             if (resultInfo != null) {
                 Router.getInstance().builder("/vdetail")
@@ -182,7 +182,7 @@ public class SearchResultFragment extends BaseFilterFragment {
                 .getEvent();
         params.putString("element_name", "\u56de1\u5c4f");
         params.putString("element_type", "btn");
-        TrackEvents.exposeEvent(params);
+        TrackEvents.trackExpose(params);
     }
 
     private void reportItemClick(String position, long videoId, String videoTitle) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.beans.ItemBean;
 import com.xiaomi.businesslib.view.viewholder.CardViewHolder;
 import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
@@ -22,8 +22,8 @@ public class FilterVideoViewHolder extends RichTextViewHolder<ItemBean> {
         // The placeholder is built once per holder, not per bind: a 43x50 dp icon on the
         // color_E3F2FF background, shown until the poster loads.
         Drawable placeholderImage = context.getDrawable(R.drawable.ic_trans_placeholde);
-        int width = DensityUtils.dpToPx(43.0f);
-        int height = DensityUtils.dpToPx(50.0f);
+        int width = ScreenUtils.dpToPx(43.0f);
+        int height = ScreenUtils.dpToPx(50.0f);
         int placeholderBgColor = context.getResources().getColor(R.color.color_E3F2FF);
         logoImage.setPlaceholderDrawable(new CardViewHolder.PlaceholderDrawable(placeholderBgColor, placeholderImage, width, height));
     }

@@ -4,13 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.view.imageView.NetRadioImageView;
 import com.xiaomi.businesslib.view.viewholder.CardViewHolder;
 import com.xiaomi.businesslib.view.viewholder.RatioLayoutViewHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.search.bean.ResultInfo;
-import com.xiaomi.library.thread.DimenUtils;
 
 public class SearchResultViewHolder extends RatioLayoutViewHolder<ResultInfo> {
 
@@ -20,12 +19,12 @@ public class SearchResultViewHolder extends RatioLayoutViewHolder<ResultInfo> {
 
     @Override
     protected int getContentHeight() {
-        return DimenUtils.dpToPx(115f);
+        return ScreenUtils.dpToPx(115f);
     }
 
     @Override
     protected float getCornerRadius() {
-        return DimenUtils.dpToPx(6f);
+        return ScreenUtils.dpToPx(6f);
     }
 
     @Override
@@ -44,8 +43,8 @@ public class SearchResultViewHolder extends RatioLayoutViewHolder<ResultInfo> {
         // The placeholder is rebuilt on every bind. It is the same 43x50 dp icon and color_E3F2FF
         // background that FilterVideoViewHolder builds once per holder.
         Drawable placeholderImage = context.getDrawable(R.drawable.ic_trans_placeholde);
-        int width = DensityUtils.dpToPx(43.0f);
-        int height = DensityUtils.dpToPx(50.0f);
+        int width = ScreenUtils.dpToPx(43.0f);
+        int height = ScreenUtils.dpToPx(50.0f);
         int placeholderBgColor = context.getResources().getColor(R.color.color_E3F2FF);
 
         NetRadioImageView logoImage = (NetRadioImageView) getView(R.id.net_image_logo);

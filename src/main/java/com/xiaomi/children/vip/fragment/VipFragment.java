@@ -30,7 +30,7 @@ import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.home.ChildStreamFragment;
 import com.xiaomi.children.home.NavigationBarTab;
 import com.xiaomi.children.vip.event.JoinMemberShipEvent;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.feature.account.data.UserInfo;
@@ -172,10 +172,10 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         if (payViewModel == null) {
             payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         }
-        LiveData<ApiResponse<VipData>> liveData = payViewModel.queryVipData("com.gitv.xiaomiertong.vip");
-        liveData.observe(this, new Observer<ApiResponse<VipData>>() {
+        LiveData<Resource<VipData>> liveData = payViewModel.queryVipData("com.gitv.xiaomiertong.vip");
+        liveData.observe(this, new Observer<Resource<VipData>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<VipData> response) {
+            public void onChanged(@Nullable Resource<VipData> response) {
                 // Loading and failed emissions are skipped, so the card keeps its previous state
                 // until a finished response arrives.
                 if (!response.isLoading() && !response.isFailed()) {

@@ -4,8 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
 import com.mi.pay.bean.response.VipData;
-import com.mi.pay.constant.PayConfig;
-import com.xiaomi.businesslib.utils.DeviceIdUtils;
+import com.mi.pay.constant.PayConstants;
 import com.xiaomi.children.app.App;
 import com.xiaomi.children.vip.api.VipApi;
 import com.xiaomi.children.vip.bean.Coupon;
@@ -21,7 +20,7 @@ import com.xiaomi.commonlib.http.RetrofitManager;
 import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.thread.RefStore;
+import com.xiaomi.library.thread.DeviceUtils;
 import com.mi.pay.api.OrderApi;
 
 import io.reactivex.Observable;
@@ -43,7 +42,7 @@ public class VipViewModel extends BaseViewModel {
         final RedeemCodeParam param = new RedeemCodeParam();
         param.language = Locale.getDefault().getLanguage();
         param.country = Locale.getDefault().getCountry();
-        param.deviceId = PayConfig.DEVICE_ID;
+        param.deviceId = PayConstants.DEVICE_ID;
         param.redeemCode = key;
         return new ValidatedHttpResource<RedeemCodeStatus, RedeemCodeStatus>() {
 
@@ -55,14 +54,14 @@ public class VipViewModel extends BaseViewModel {
     }
 
     /**
-     * Unlike the other calls, this sends the MAC address and a hashed device id instead of
-     * PayConfig.DEVICE_ID. The product group is always "xiaomiertong_autorenew_month".
+     * Unlike the other calls, this sends the MAC address with the hashed device id. The product
+     * group is always "xiaomiertong_autorenew_month".
      */
     public LiveData<Resource<VipAutoBuy>> queryAutoBuy2() {
-        String mac = RefStore.getMacAddress(App.getApp());
+        String mac = DeviceUtils.getMacAddress(App.getApp());
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
-        String deviceId = DeviceIdUtils.getHashedDeviceId(App.getApp());
+        String deviceId = PayConstants.DEVICE_ID;
         final VipAutoParam param = new VipAutoParam();
         param.mac = mac;
         param.language = language;
@@ -87,14 +86,14 @@ public class VipViewModel extends BaseViewModel {
     public LiveData<Resource<List<Coupon>>> queryCoupons(int[] type, @Nullable Long activeId, int offset, int limit) {
         final String language = Locale.getDefault().getLanguage();
         final String country = Locale.getDefault().getCountry();
-        final String deviceId = PayConfig.DEVICE_ID;
-        final String qrSceneId = PayConfig.QR_SCENE_ID;
+        final String deviceId = PayConstants.DEVICE_ID;
+        final String qrSceneId = PayConstants.PLATFORM_ID;
         return new ValidatedHttpResource<List<Coupon>, List<Coupon>>() {
 
             @Override
             protected Observable<NetResponse<List<Coupon>>> createCall() {
         // 107, the MAC-shaped string and "unknown" are fixed literals sent with every query. Only
-        // type, activeId, the locale and the PayConfig values vary.
+        // type, activeId, the locale and the PayConstants values vary.
         return RetrofitManager.getInstance().createService(VipApi.class).queryCoupon(type, 107, "8c:ec:4b:7d:50:17", activeId, "unknown",
                                 language, country, deviceId,
                                 qrSceneId);
@@ -109,8 +108,8 @@ public class VipViewModel extends BaseViewModel {
     public LiveData<Resource<CouponCount>> getCouponCount() {
         final String language = Locale.getDefault().getLanguage();
         final String country = Locale.getDefault().getCountry();
-        final String deviceId = PayConfig.DEVICE_ID;
-        final String qrSceneId = PayConfig.QR_SCENE_ID;
+        final String deviceId = PayConstants.DEVICE_ID;
+        final String qrSceneId = PayConstants.PLATFORM_ID;
         return new ValidatedHttpResource<CouponCount, CouponCount>() {
             @Override
             protected Observable<NetResponse<CouponCount>> createCall() {
@@ -134,8 +133,8 @@ public class VipViewModel extends BaseViewModel {
                          "8c:ec:4b:7d:50:17",
                         Locale.getDefault().getLanguage(),
                         Locale.getDefault().getCountry(),
-                        PayConfig.QR_SCENE_ID,
-                        PayConfig.DEVICE_ID);
+                        PayConstants.PLATFORM_ID,
+                        PayConstants.DEVICE_ID);
             }
         }.asLiveData();
     }
@@ -147,7 +146,7 @@ public class VipViewModel extends BaseViewModel {
     public LiveData<Resource<VipStatus>> getVipStatus() {
         final String language = Locale.getDefault().getLanguage();
         final String country = Locale.getDefault().getCountry();
-        final String deviceId = PayConfig.DEVICE_ID;
+        final String deviceId = PayConstants.DEVICE_ID;
         return new ValidatedHttpResource<VipStatus, VipStatus>() {
             @Override
             protected Observable<NetResponse<VipStatus>> createCall() {
