@@ -180,7 +180,7 @@ public class UpgradeDialog extends BaseDialog implements DownloadCallback {
         setCancelable(false);
         initButtons();
 
-        setDialogListener(new NoOpDialogListener() {
+        addListener(new NoOpDialogListener() {
             @Override
             public void onDismiss(BaseDialog dialog) {
                 onDismissed();

@@ -32,9 +32,9 @@ import com.xiaomi.feature.account.Account;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.WeakHandler;
 import com.xiaomi.statistic.param.TrackEventBuilder;
+import com.xiaomi.statistic.param.TrackParams;
 import com.xiaomi.statistic.TrackController;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -414,13 +414,13 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
             }
         }
         final String elementName = virtualIP.text;
-        final HashMap<String, String> params = new TrackEventBuilder()
+        final TrackParams params = new TrackEventBuilder()
                 .setTip(tip)
                 .setElementId(elementId)
                 .setElementName(elementName)
                 .setElementType(elementType)
                 .setState(style).getParams();
-        TrackController.trackClick(params);
+        TrackController.INSTANCE.trackClick(params);
     }
 
     private void trackExpose() {
@@ -445,13 +445,13 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
             }
         }
         final String elementName = virtualIP.text;
-        final HashMap<String, String> params = new TrackEventBuilder()
+        final TrackParams params = new TrackEventBuilder()
                 .setTip(tip)
                 .setElementId(elementId)
                 .setElementName(elementName)
                 .setElementType(elementType)
                 .setState(style).getParams();
-        TrackController.trackExpose(params);
+        TrackController.INSTANCE.trackExpose(params);
     }
 
     /**
