@@ -24,7 +24,7 @@ import com.xiaomi.businesslib.beans.SettingBean;
 import com.xiaomi.businesslib.beans.UpgradeInfoBean;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.App;
-import com.xiaomi.children.setting.SettingManager;
+import com.xiaomi.children.settings.SettingManager;
 
 import java.io.File;
 
@@ -83,7 +83,7 @@ public class UpgradeDialog extends BaseDialog implements DownloadCallback {
         }
         mCancel.setOnClickListener(v -> {
             if (forceUpgrade) {
-                App.initAccountApi();
+                App.restart();
             }
             dismiss();
             onButtonClicked(mCancel.getText().toString());
@@ -180,7 +180,7 @@ public class UpgradeDialog extends BaseDialog implements DownloadCallback {
         setCancelable(false);
         initButtons();
 
-        setDialogListener(new NoOpDialogListener() {
+        addListener(new NoOpDialogListener() {
             @Override
             public void onDismiss(BaseDialog dialog) {
                 onDismissed();
