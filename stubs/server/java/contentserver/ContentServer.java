@@ -85,6 +85,8 @@ public final class ContentServer {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         StatsEndpoints.register(this);
+        VipEndpoints.register(this);
+        SearchEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

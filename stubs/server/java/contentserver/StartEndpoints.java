@@ -139,18 +139,21 @@ final class StartEndpoints {
         return null;
     }
 
-    /** Not a member unless a test made the user one; nobody signed in is not a member. */
-    private static JsonObject vipStatus(Call call) {
+    /**
+     * Not a member unless a test made the user one; nobody signed in is not a member. The due times
+     * are sent in seconds, as the app reads them.
+     */
+    static JsonObject vipStatus(Call call) {
         Content.User user = call.user();
         long now = System.currentTimeMillis();
         long vipDue = user == null ? 0 : user.vipDueTime;
         long childVipDue = user == null ? 0 : user.childVipDueTime;
         JsonObject status = new JsonObject();
         status.addProperty("hasVip", vipDue > now);
-        status.addProperty("dueTime", vipDue);
+        status.addProperty("dueTime", vipDue / 1000);
         status.addProperty("vipType", vipDue > now ? 1 : 0);
         status.addProperty("hasChildVip", childVipDue > now);
-        status.addProperty("childVipDueTime", childVipDue);
+        status.addProperty("childVipDueTime", childVipDue / 1000);
         return status;
     }
 

@@ -10,12 +10,12 @@ import com.mi.pay.bean.response.CancelOrderStatus;
 import com.mi.pay.bean.response.MonthlyOrderInfo;
 import com.mi.pay.bean.response.OrderInfo;
 import com.mi.pay.bean.response.VipData;
+import com.mi.pay.api.OrderApi;
 import com.mi.pay.constant.PayConstants;
-import com.mi.pay.order.OrderService;
-import com.xiaomi.commonlib.http.ApiClient;
-import com.xiaomi.commonlib.http.ApiRequest;
 import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.NetResponse;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
 
 import io.reactivex.Observable;
@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Each method builds its request body when it is called, taking country and language from the
- * default Locale at that moment. It returns the LiveData from ApiRequest.asLiveData().
+ * default Locale at that moment. It returns the LiveData from ValidatedHttpResource.asLiveData().
  */
 public class PayViewModel extends BaseViewModel {
 
@@ -37,12 +37,12 @@ public class PayViewModel extends BaseViewModel {
         params.setCountry(Locale.getDefault().getCountry());
         params.setLanguage(Locale.getDefault().getLanguage());
         params.setPlatform(PayConstants.PLATFORM_ID);
-        // params is final so the anonymous ApiRequest can capture it. The service is created
-        // inside createObservable.
-        return new ApiRequest<CancelOrderStatus, CancelOrderStatus>() {
+        // params is final so the anonymous resource can capture it. The service is created
+        // inside createCall.
+        return new ValidatedHttpResource<CancelOrderStatus, CancelOrderStatus>() {
             @Override
             protected Observable<NetResponse<CancelOrderStatus>> createCall() {
-                return ApiClient.getInstance().create(OrderService.class).cancelOrder(params);
+                return RetrofitManager.getInstance().createService(OrderApi.class).cancelOrder(params);
             }
         }.asLiveData();
     }
@@ -62,11 +62,11 @@ public class PayViewModel extends BaseViewModel {
         params.setSn(PayConstants.DEFAULT_SN);
         params.setProducts(list);
         params.setPayParamMiCoupon(miCoupon);
-        return new ApiRequest<OrderInfo, OrderInfo>() {
+        return new ValidatedHttpResource<OrderInfo, OrderInfo>() {
 
             @Override
             protected Observable<NetResponse<OrderInfo>> createCall() {
-                return ApiClient.getInstance().create(OrderService.class).createOrder(params);
+                return RetrofitManager.getInstance().createService(OrderApi.class).createOrder(params);
             }
         }.asLiveData();
     }
@@ -82,10 +82,10 @@ public class PayViewModel extends BaseViewModel {
         params.setCountry(Locale.getDefault().getCountry());
         params.setLanguage(Locale.getDefault().getLanguage());
         params.setPlatform(PayConstants.PLATFORM_ID);
-        return new ApiRequest<MonthlyOrderInfo, MonthlyOrderInfo>() {
+        return new ValidatedHttpResource<MonthlyOrderInfo, MonthlyOrderInfo>() {
             @Override
             protected Observable<NetResponse<MonthlyOrderInfo>> createCall() {
-                return ApiClient.getInstance().create(OrderService.class).obtainMonthlyOrderInfo(params);
+                return RetrofitManager.getInstance().createService(OrderApi.class).obtainMonthlyOrderInfo(params);
             }
         }.asLiveData();
     }
@@ -94,13 +94,13 @@ public class PayViewModel extends BaseViewModel {
      * 获取用户产品信息
      */
     public LiveData<Resource<VipData>> getProductInfo(final String productCode) {
-        return new ApiRequest<VipData, VipData>() {
+        return new ValidatedHttpResource<VipData, VipData>() {
             @Override
             protected Observable<NetResponse<VipData>> createCall() {
                 // Arguments must follow the interface order: code, mac, language, country,
                 // platform, device id. All are Strings, so a swap still compiles. Locale is read
-                // here, when createObservable runs, not when getProductInfo is called.
-                return ApiClient.getInstance().create(OrderService.class).obtainProductInfo(productCode,PayConstants.MAC_ADDRESS, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(), PayConstants.PLATFORM_ID, PayConstants.DEVICE_ID);
+                // here, when createCall runs, not when getProductInfo is called.
+                return RetrofitManager.getInstance().createService(OrderApi.class).obtainProductInfo(productCode,PayConstants.MAC_ADDRESS, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(), PayConstants.PLATFORM_ID, PayConstants.DEVICE_ID);
             }
         }.asLiveData();
     }

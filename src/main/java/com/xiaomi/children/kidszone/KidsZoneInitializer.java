@@ -121,7 +121,7 @@ public class KidsZoneInitializer {
             if (activity == null )                                                                                continue;
             if (activity.get() == null)                                                                           continue;
             if (activity.get().isFinishing() || activity.get().isDestroyed())                                     continue;
-            if (!activity.get().getLocalClassName().equals("com.xiaomi.children.kidszone.TransitionActivity"))    continue;
+            if (!activity.get().getClass().getName().equals("com.xiaomi.children.kidszone.TransitionActivity"))   continue;
 
             activity.get().finish();
             break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
@@ -36,7 +36,7 @@ public class BaseFilterFragment_ViewBinding implements Unbinder {
     target.mIvBackToTop = Utils.castView(view, R.id.search_iv_back_to_start, "field 'mIvBackToTop'", ImageView.class);
     view2131296809 = view;
     // ButterKnife's debouncing listener drops rapid repeat taps.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -34,9 +34,9 @@ import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.feature.account.data.UserInfo;
-import com.xiaomi.library.utils.DateUtils;
-import com.xiaomi.library.utils.DeviceUtils;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.DateUtils;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -64,9 +64,9 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
      * Reads login state and button text when the card is exposed, not when the listener is built,
      * so it reports whatever label is showing at that moment.
      */
-    private ExposureTracker.OnExposeListener loginStatListener = new ExposureTracker.OnExposeListener() {
+    private ExposureTracker.ViewVisibleListener loginStatListener = new ExposureTracker.ViewVisibleListener() {
         @Override
-        public void onExpose() {
+        public void onVisible() {
             // Logged-out users are reported under a fixed label rather than the button text.
             String buttonDesc = Account.INSTANCE.isLogin() ? joinButton.getText().toString() : "登录";
             new TrackEventBuilder()
@@ -78,7 +78,7 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     };
 
     @Override
-    protected String getEmptyHint() {
+    protected String getExposureId() {
         return "115.5.0.1.2964";
     }
 
@@ -139,9 +139,9 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
             // childVipDueTime counts seconds.
             if (signStatus != null && signStatus.success()) {
                 // one day before the due time
-                vipStatusView.setText(getString(R.string.vip_renewval_tip, DateUtils.formatDate(vipStatus.childVipDueTime - 1440 * 60)));
+                vipStatusView.setText(getString(R.string.vip_renewval_tip, DateUtils.formatTimestamp(vipStatus.childVipDueTime - 1440 * 60)));
             } else {
-                vipStatusView.setText(getString(R.string.vip_child_duetime, DateUtils.formatDate(vipStatus.childVipDueTime)));
+                vipStatusView.setText(getString(R.string.vip_child_duetime, DateUtils.formatTimestamp(vipStatus.childVipDueTime)));
             }
         } else {
             joinButton.setText(getString(R.string.vip_join_now));
@@ -152,8 +152,8 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         // Bound after the texts above are set, because loginStatListener reads the button text
         // when it fires.
         ExposureTracker exposureTracker = new ExposureTracker();
-        exposureTracker.bind(recyclerView, memberInfoView);
-        exposureTracker.setOnExposeListener(loginStatListener);
+        exposureTracker.observeViewScroll(recyclerView, memberInfoView);
+        exposureTracker.setVisibleListener(loginStatListener);
     }
 
     private void refreshLoginState() {
@@ -172,13 +172,13 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         if (payViewModel == null) {
             payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         }
-        LiveData<Resource<VipData>> liveData = payViewModel.queryVipData("com.gitv.xiaomiertong.vip");
+        LiveData<Resource<VipData>> liveData = payViewModel.getProductInfo("com.gitv.xiaomiertong.vip");
         liveData.observe(this, new Observer<Resource<VipData>>() {
             @Override
             public void onChanged(@Nullable Resource<VipData> response) {
                 // Loading and failed emissions are skipped, so the card keeps its previous state
                 // until a finished response arrives.
-                if (!response.isLoading() && !response.isFailed()) {
+                if (!response.isLoading() && !response.isError()) {
                     bindVipData(response.data);
                 }
             }
@@ -219,37 +219,36 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     }
 
     @Override
-    protected boolean shouldSignInOnCreate() {
+    protected boolean shouldNotifySignedIn() {
         return false;
     }
 
-    @Override
     protected boolean shouldShowBack() {
         return true;
     }
 
     @Override
-    protected void onRefreshStart() {
-        // Starts at position 1 and spans getDataCount() - 1 items, leaving position 0 untouched on
+    protected void onLoadStart() {
+        // Starts at position 1 and spans getDataSize() - 1 items, leaving position 0 untouched on
         // refresh.
-        adapter.notifyRangeChanged(1, adapter.getDataCount() - 1);
+        adapter.notifyItemRangeChanged(1, adapter.getDataSize() - 1);
     }
 
     @Override
-    protected String getExposePageName() {
+    protected String getPageId() {
         return "115.5.2.1.2785";
     }
 
     @Override
-    protected String getClickPageName() {
+    protected String getStatId() {
         return "115.5.2.1.2979";
     }
 
     @Override
-    protected void onHeaderUpdated() {
-        // A null or empty feedKey becomes "", so the position never contains "null". For example,
-        // feedKey "abc" gives "115.5|abc.0.1.2755", and no key gives "115.5|.0.1.2755".
-        String feedKey = TextUtils.isEmpty(this.feedKey) ? "" : this.feedKey;
+    protected void reportPageView() {
+        // A null or empty feedTag becomes "", so the position never contains "null". For example,
+        // feedTag "abc" gives "115.5|abc.0.1.2755", and no tag gives "115.5|.0.1.2755".
+        String feedKey = TextUtils.isEmpty(this.feedTag) ? "" : this.feedTag;
         String eventName = String.format(Locale.US, "115.5|%s.0.1.2755", feedKey);
 
         TrackController.INSTANCE.trackView(new TrackEventBuilder()
@@ -259,15 +258,15 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     }
 
     @Override
-    protected void onSignIn(UserInfo userInfo) {
-        super.onSignIn(userInfo);
+    protected void onUserInfoLoaded(UserInfo userInfo) {
+        super.onUserInfoLoaded(userInfo);
         // Signing in reloads both the user info and the VIP data.
         refreshLoginState();
     }
 
     @Override
-    protected void onSignOut() {
-        super.onSignOut();
+    protected void onLogout() {
+        super.onLogout();
         showLoggedOutState();
     }
 
@@ -280,13 +279,13 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     @Override
     protected void parseArguments(Bundle arguments) {
         super.parseArguments(arguments);
-        moreUrl = arguments.getString("feed_api");
+        feedUrl = arguments.getString("feed_api");
     }
 
     private void adjustHeaderWidth() {
-        Logger.debug("VipFrament", "width ->" + ScreenUtils.getScreenWidth());
+        Logger2.debug("VipFrament", "width ->" + ScreenUtils.getScreenWidth());
         ViewGroup.LayoutParams params = memberInfoView.getLayoutParams();
-        if (DeviceUtils.isTablet(getContext())) {
+        if (RefStore.isPad(getContext())) {
             // Tablets get 38% of the screen width and phones 32%. Multiplying before dividing
             // keeps integer precision: 1080 px gives 410 on a tablet and 345 on a phone.
             params.width = ScreenUtils.getScreenWidth() * 19 / 50;
@@ -302,7 +301,6 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
             Account.INSTANCE.login();
         } else {
             Router.getInstance().build("/vip")
-                .withTransition()
                 .navigate();
         }
         // The reported label is the button's text read after login or navigation has been started.
@@ -329,8 +327,8 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         vipStatusView.setVisibility(View.VISIBLE);
         Glide.with(getContext())
             .load(Account.INSTANCE.getUserInfo().getAvatarAddress())
-            .x0(R.drawable.ic_default_head)
-            .y(R.drawable.ic_default_head)
+            .placeholder(R.drawable.ic_default_head)
+            .error(R.drawable.ic_default_head)
             .into(avatarView);
         memberNameView.setText(Account.INSTANCE.getUserInfo().getUserName());
         memberIdView.setText(Account.INSTANCE.getUserInfo().getUserId());

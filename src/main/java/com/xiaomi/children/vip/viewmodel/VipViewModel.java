@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
 import com.mi.pay.bean.response.VipData;
+import com.lanmera.baseutil.AppContext;
 import com.mi.pay.constant.PayConstants;
-import com.xiaomi.children.app.App;
 import com.xiaomi.children.vip.api.VipApi;
 import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.bean.CouponCount;
@@ -58,7 +58,7 @@ public class VipViewModel extends BaseViewModel {
      * group is always "xiaomiertong_autorenew_month".
      */
     public LiveData<Resource<VipAutoBuy>> queryAutoBuy2() {
-        String mac = DeviceUtils.getMacAddress(App.getApp());
+        String mac = DeviceUtils.getMacAddress(AppContext.get());
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         String deviceId = PayConstants.DEVICE_ID;
