@@ -31,5 +31,6 @@ public class XRouterInit {
         register("", "", "/guardian", "com.xiaomi.children.guardian.GuardianActivity");
         register("", "", "/coupon", "com.xiaomi.children.guardian.coupon.CouponActivity");
         register("", "", "/mainpage", "com.xiaomi.children.home.HomeActivity");
+        register("", "", "/mine", "com.xiaomi.children.mine.MineActivity");
     }
 }

@@ -58,11 +58,10 @@ public class AwardFirstSuccessDialog extends BaseDialog implements FragmentHost 
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
-    @Override
     public void updateViews() {
         // award may be unset, and then the background is left as the layout defines it. This runs
         // only from onCreate, so the award must be set before the dialog is created.
@@ -72,7 +71,7 @@ public class AwardFirstSuccessDialog extends BaseDialog implements FragmentHost 
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -82,7 +81,7 @@ public class AwardFirstSuccessDialog extends BaseDialog implements FragmentHost 
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -104,8 +103,8 @@ public class AwardFirstSuccessDialog extends BaseDialog implements FragmentHost 
         ButterKnife.bind(this, root);
         setContentView(root);
         updateViews();
-        initViews();
-        initListeners();
+        initView();
+        initListener();
         trackShowEvent();
     }
 

@@ -62,11 +62,10 @@ public class AwardSuccessDialog extends BaseDialog implements FragmentHost {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
-    @Override
     public void updateViews() {
         // String.valueOf is required here, because setText(int) would treat the number as a string
         // resource id.
@@ -74,7 +73,7 @@ public class AwardSuccessDialog extends BaseDialog implements FragmentHost {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -98,8 +97,8 @@ public class AwardSuccessDialog extends BaseDialog implements FragmentHost {
         ButterKnife.bind(this, root);
         setContentView(root);
         updateViews();
-        initViews();
-        initListeners();
+        initView();
+        initListener();
         trackShowEvent();
     }
 

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.view.animationview.PressZoomImageView;
 import com.xiaomi.children.R;
-import com.xiaomi.children.kidszone.KidsZoneHelper;
+import com.xiaomi.children.kidszone.KidsZoneInitializer;
 import com.xiaomi.children.mine.view.MediaTabFragment;
 import com.xiaomi.children.mine.view.MineFragment;
 
@@ -31,7 +31,7 @@ public class MineActivity extends AppActivity {
     @BindView(R.id.iv_back)
     PressZoomImageView mIvTitleBack;
     @Override
-    protected boolean allowSwipeBack() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -39,15 +39,15 @@ public class MineActivity extends AppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
-        initView();
+        initViews();
         ButterKnife.bind(this);
         // The static tab index is reset so a tab from a previous visit does not carry into this
         // fragment.
-        MediaTabFragment.currentTabIndex=0;
-        // The kids zone helper starts only when fromPage is "kids_zone".
-        if (!TextUtils.isEmpty(fromPage) && fromPage.equals("kids_zone")){
-            KidsZoneHelper.init(this);
-            KidsZoneHelper.start();
+        MediaTabFragment.savedTabIndex=0;
+        // The kids zone set-up runs only when the page was opened with ref "kids_zone".
+        if (!TextUtils.isEmpty(mRef) && mRef.equals("kids_zone")){
+            KidsZoneInitializer.init(this);
+            KidsZoneInitializer.closeTransitionActivity();
         }
         int tabIndex = 0;
         String api = getIntent().getStringExtra("Api");
@@ -73,7 +73,7 @@ public class MineActivity extends AppActivity {
             tabIndex = index;
         }
 
-        replaceFragment(R.id.flContent, MineFragment.newInstance(null, api, tabIndex, autoReceive));
+        loadRootFragment(R.id.flContent, MineFragment.newInstance(null, api, tabIndex, autoReceive));
     }
 
     @OnClick({R.id.iv_back})

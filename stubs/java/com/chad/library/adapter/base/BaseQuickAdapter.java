@@ -230,6 +230,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout;
     }
 
+    /** Footer views are not kept by this stand-in (nothing adds them): none. */
+    public int getFooterLayoutCount() {
+        return 0;
+    }
+
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }

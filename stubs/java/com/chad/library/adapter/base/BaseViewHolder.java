@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
+    private final java.util.LinkedHashSet<Integer> childClickViewIds = new java.util.LinkedHashSet<>();
 
     public BaseViewHolder(View view) {
         super(view);
@@ -48,5 +49,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             ((Checkable) view).setChecked(checked);
         }
         return this;
+    }
+
+    /**
+     * Makes a tap on the child view with this id an item-child click (SimpleClickListener's
+     * onItemChildClick) instead of an item click.
+     */
+    public BaseViewHolder addOnClickListener(@IdRes int viewId) {
+        childClickViewIds.add(viewId);
+        return this;
+    }
+
+    public java.util.Set<Integer> getChildClickViewIds() {
+        return childClickViewIds;
     }
 }

@@ -33,8 +33,8 @@ public class AIClassHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         setHintTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
     }
 

@@ -52,18 +52,18 @@ import com.xiaomi.children.mine.bean.ActiveAwardBean;
 import com.xiaomi.children.mine.bean.ActiveBean;
 import com.xiaomi.children.mine.event.ActivityLoadEvent;
 import com.xiaomi.children.mine.model.ActiveModel;
-import com.xiaomi.children.video.util.CollectionUtil;
+import com.xiaomi.children.account.LoginDialogs;
 import com.xiaomi.children.vip.bean.VipStatus;
-import com.xiaomi.children.vip.viewmodel.VipStatusProvider;
 import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.utils.DateUtils;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.DateUtils;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.utils.SpanUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class ActiveFragment extends AppFragment implements FragmentHost {
@@ -154,7 +154,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
      */
     private void loadActive(boolean showState, boolean autoReceive) {
         // A new LiveData is observed on each call, so each reload adds its own observer.
-        this.model.loadActivity().observe(this, response -> {
+        this.model.fetchActivity().observe(this, response -> {
             if (response.isError()) {
                 if (showState) {
                     showState(StatefulFrameLayout.State.FAILED);
@@ -199,14 +199,14 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         // The task joins pendingTasks before the request starts. showAwardDialog waits until every
         // pending task has an award.
         pendingTasks.add(bean);
-        model.receiveAward2(bean.taskId).observe(this, response -> {
+        model.receiveActiveAward(bean.taskId).observe(this, response -> {
             if (response.isError()) {
                 new CustomAlertDialog.Builder(getContext())
                         .setTitle(getString(R.string.active_award_failed_title))
                         .setMessage(getString(R.string.active_award_failed_msg))
                         .setCancelText(getString(R.string.cancel))
                         .setConfirmText(getString(R.string.try_again_2))
-                        .build()
+                        .create()
                         .show();
             } else if (response.isSuccess()) {
                 ActiveAwardBean awardBean = response.data;
@@ -234,11 +234,11 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         // Only one login prompt exists at a time. Every way of closing it clears the field, so the
         // next call can build a new one.
         if (dialog == null) {
-            dialog = CollectionUtil.showLoginDialog(getContext(), new CustomAlertDialog.DialogClickListener() {
+            // The login dialog signs in on confirm.
+            dialog = LoginDialogs.showLoginDialog(getContext(), null, new CustomAlertDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
                     dialog = null;
-                    Account.INSTANCE.login();
                 }
 
                 @Override
@@ -251,6 +251,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
             dialog.setOnCancelListener(dialog -> {
                 ActiveFragment.this.dialog = null;
             });
+            dialog.show();
         }
     }
 
@@ -320,8 +321,8 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         }
 
         // Both ends use the same month-day pattern and fill the two slots of active_week_time.
-        String startDateStr = DateUtils.format(activeBean.getStartTime(), "MM月dd日");
-        String endDateStr = DateUtils.format(activeBean.getEndTime(), "MM月dd日");
+        String startDateStr = DateUtils.format2(new Date(activeBean.getStartTime()), "MM月dd日");
+        String endDateStr = DateUtils.format2(new Date(activeBean.getEndTime()), "MM月dd日");
         mTvWeekDate.setText(getContext().getString(R.string.active_week_time, startDateStr, endDateStr));
 
         mTvBgTitle.setText(activeBean.activityName);
@@ -363,9 +364,9 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         if (adapter == null) {
             adapter = new HorizontalMultiItemQuickAdapter();
         }
-        adapter.register(new ItemBinder<ActiveBean.TaskDetailVosBean, com.xiaomi.children.mine.view.ActiveFragment.ActiveViewHolder>(R.layout.item_active) {
+        adapter.registerBinder(new ItemBinder<ActiveBean.TaskDetailVosBean, com.xiaomi.children.mine.view.ActiveFragment.ActiveViewHolder>(R.layout.item_active) {
             @Override
-            protected ActiveViewHolder onCreateViewHolder(View itemView) {
+            protected ActiveViewHolder createViewHolder(View itemView) {
                 ActiveViewHolder viewHolderLogin = new ActiveViewHolder(itemView);
                 // Every holder shares the fragment's single callback, so the award it carries is
                 // the last one set by a bind.
@@ -374,7 +375,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
             }
 
             @Override
-            protected void onBindViewHolder(ActiveViewHolder helper, ActiveBean.TaskDetailVosBean item) {
+            protected void convert(ActiveViewHolder helper, ActiveBean.TaskDetailVosBean item) {
                 helper.bindData(item);
             }
         });
@@ -383,9 +384,9 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
 
     @Override
     public void initListener() {
-        setReloadListener(new StatefulFrameLayout.OnStateListener() {
+        setOnReloadClickListener(new StatefulFrameLayout.OnReloadClickListener() {
             @Override
-            public void onReload() {
+            public void onReloadClick() {
                 // Retry from the failed state reloads with the state layout and auto-claims ready
                 // tasks.
                 loadActive(true, true);
@@ -452,7 +453,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        Logger.info(TAG, "onSupportVisible");
+        Logger2.info(TAG, "onSupportVisible");
 
         // The stored event is consumed, so one refresh request causes one reload.
         if (loadEvent != null && loadEvent.isRefresh) {
@@ -475,15 +476,15 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         for (int i = 0; i < pendingTasks.size(); ++i) {
             ActiveBean.TaskDetailVosBean vosBean = pendingTasks.get(i);
             ActiveAwardBean awardBean = vosBean.awardBean;
-            Logger.info(TAG, "taskStatus " + vosBean.taskStatus);
+            Logger2.info(TAG, "taskStatus " + vosBean.taskStatus);
             if (awardBean == null) {
-                Logger.info(TAG, "未领取成功 " + vosBean.taskTitle);
+                Logger2.info(TAG, "未领取成功 " + vosBean.taskTitle);
                 // One pending task without an award keeps the whole batch waiting and leaves
                 // pendingTasks intact.
                 ready = false;
                 break;
             } else {
-                Logger.info(TAG, "receiveDays " + awardBean.receiveDays);
+                Logger2.info(TAG, "receiveDays " + awardBean.receiveDays);
                 activeAwardBean.receiveDays += awardBean.receiveDays;
                 // If any award in the batch is a first draw, the first-success dialog is used,
                 // with the background of the last such award.
@@ -500,7 +501,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
             // Any granted days mark the cached VIP status as having VIP straight away, without
             // waiting for a refetch.
             if (activeAwardBean.receiveDays > 0) {
-                VipStatus status = VipStatusProvider.getInstance().getVipStatus();
+                VipStatus status = VipPageInfo.getInstance().getVipStatus();
                 if (status != null) {
                     status.hasMituVip = true;
                 }
@@ -532,13 +533,13 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
             // This defaults to false when the argument is absent.
             autoReceive = bundle.getBoolean("intent_active_auto_receive", false);
         }
-        Logger.info(TAG, "mIsAutoReceive = " + autoReceive);
+        Logger2.info(TAG, "mIsAutoReceive = " + autoReceive);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.info(TAG, "onCreateView");
+        Logger2.info(TAG, "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Binding happens after super has inflated the layout. onDestroyView releases it.
         unbinder = ButterKnife.bind(this, view);
@@ -623,7 +624,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         @Override
         public void bindData(ActiveBean.TaskDetailVosBean item) {
             super.bindData(item);
-            Logger.info(TAG, "bindData");
+            Logger2.info(TAG, "bindData");
 
             int position = getAdapterPosition();
 
@@ -637,23 +638,23 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
                     case 0:
                         loading.setVisibility(View.INVISIBLE);
                         receiveButton.setText(item.taskButtonTitle);
-                        receiveButton.x(mContext.getResources().getColor(R.color.color_1cff6767));
-                        receiveButton.setTextColor(mContext.getResources().getColor(R.color.color_ff6767));
-                        logo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_active_0));
+                        receiveButton.setShapeSolidColor(context.getResources().getColor(R.color.color_1cff6767));
+                        receiveButton.setTextColor(context.getResources().getColor(R.color.color_ff6767));
+                        logo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_active_0));
                         break;
                     case 1:
                         loading.setVisibility(View.INVISIBLE);
                         receiveButton.setText(R.string.active_btn_receive);
-                        receiveButton.x(mContext.getResources().getColor(R.color.color_ff6767));
-                        receiveButton.setTextColor(mContext.getResources().getColor(R.color.color_ffffff));
-                        logo.loadGif(R.drawable.ic_active_2, false);
+                        receiveButton.setShapeSolidColor(context.getResources().getColor(R.color.color_ff6767));
+                        receiveButton.setTextColor(context.getResources().getColor(R.color.color_ffffff));
+                        logo.loadResource(R.drawable.ic_active_2, false);
                         break;
                     case 2:
                         loading.setVisibility(View.INVISIBLE);
                         receiveButton.setText(R.string.active_btn_received);
-                        receiveButton.x(mContext.getResources().getColor(R.color.color_1cff6767));
-                        receiveButton.setTextColor(mContext.getResources().getColor(R.color.color_ff6767));
-                        logo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_active_3));
+                        receiveButton.setShapeSolidColor(context.getResources().getColor(R.color.color_1cff6767));
+                        receiveButton.setTextColor(context.getResources().getColor(R.color.color_ff6767));
+                        logo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_active_3));
                         break;
                     case 100:
                         receiveButton.setText("");
@@ -664,27 +665,27 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
                 // An award on the item means it was just claimed. The award gif plays once, and
                 // its end opens the award dialog.
                 if (item.awardBean != null) {
-                    Logger.info(TAG, "bindData receiveDays = " + item.awardBean.receiveDays);
+                    Logger2.info(TAG, "bindData receiveDays = " + item.awardBean.receiveDays);
                     callback.setAwardBean(item.awardBean);
-                    logo.playGif(R.drawable.ic_active_1, false, 1, callback);
+                    logo.loadGifResourceWithCallback(R.drawable.ic_active_1, false, 1, callback);
                 }
 
-                receiveButton.F();
+                receiveButton.setUseShape();
             } else {
                 // When logged out, only the first task looks claimable and the rest look locked.
                 // Clicking any of them prompts login.
                 if (position == 0) {
                     receiveButton.setText(R.string.active_btn_receive);
-                    logo.loadGif(R.drawable.ic_active_2, false);
-                    receiveButton.x(mContext.getResources().getColor(R.color.color_ff6767));
-                    receiveButton.setTextColor(mContext.getResources().getColor(R.color.color_ffffff));
+                    logo.loadResource(R.drawable.ic_active_2, false);
+                    receiveButton.setShapeSolidColor(context.getResources().getColor(R.color.color_ff6767));
+                    receiveButton.setTextColor(context.getResources().getColor(R.color.color_ffffff));
                 } else {
                     logo.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_active_0));
                     receiveButton.setText(R.string.active_btn_not_receive);
-                    receiveButton.x(mContext.getResources().getColor(R.color.color_1cff6767));
-                    receiveButton.setTextColor(mContext.getResources().getColor(R.color.color_ff6767));
+                    receiveButton.setShapeSolidColor(context.getResources().getColor(R.color.color_1cff6767));
+                    receiveButton.setTextColor(context.getResources().getColor(R.color.color_ff6767));
                 }
-                receiveButton.F();
+                receiveButton.setUseShape();
             }
         }
 
@@ -696,16 +697,16 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
     /**
      * This is an inner class, so every instance is tied to an ActiveFragment.
      */
-    public abstract class AwardGifCallback implements NetImageView.GifListener {
+    public abstract class AwardGifCallback implements NetImageView.GifAnimationListener {
         ActiveAwardBean awardBean;
 
         @Override
-        public void onGifEnd(GifDrawable drawable) {
+        public void onAnimationEnd2(GifDrawable drawable) {
 
         }
 
         @Override
-        public void onGifStart(GifDrawable drawable) {
+        public void onAnimationStart(GifDrawable drawable) {
 
         }
 

@@ -22,20 +22,21 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.mi.playerlib.PlayerManager;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.ThreadUtils;
+import com.mi.playerlib.MediaDataManager;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.base.FragmentHost;
 import com.xiaomi.businesslib.beans.MediaBean;
-import com.xiaomi.businesslib.database.DataBaseUtils;
-import com.xiaomi.businesslib.database.DownloadFileHelper;
+import com.xiaomi.businesslib.database.EntityConverter;
+import com.xiaomi.businesslib.database.MediaFileUtil;
 import com.xiaomi.businesslib.database.entity.MediaEntity;
 import com.xiaomi.businesslib.database.model.DataBaseModel;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.businesslib.utils.LinearLayoutManagerWrapper;
 import com.xiaomi.businesslib.view.GridSpacesDecoration;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemProvider;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ItemBinder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
@@ -46,8 +47,7 @@ import com.xiaomi.children.mine.event.DownloadUpdateNumEvent;
 import com.xiaomi.children.mine.event.DownloadVisibilityEvent;
 import com.xiaomi.children.video.viewholder.DownloadViewHolder;
 import com.xiaomi.commonlib.http.Resource;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         if (adapter == null) {
             adapter = new MultiItemQuickAdapter<>();
         }
-        adapter.addItemProvider(new ItemProvider<MediaBean, DownloadViewHolder>(R.layout.item_view_dowload) {
+        adapter.registerBinder(new ItemBinder<MediaBean, DownloadViewHolder>(R.layout.item_view_dowload) {
             @Override
             protected DownloadViewHolder createViewHolder(View itemView) {
                 return new DownloadViewHolder(itemView);
@@ -115,7 +115,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
 
             @Override
             protected void convert(DownloadViewHolder holder, MediaBean item) {
-                holder.bind(item);
+                holder.bindData(item);
             }
         });
 
@@ -123,8 +123,8 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
     }
 
     /**
-     * Removes every selected item from the list, the database, the stored files and the player
-     * playlist, then leaves edit mode.
+     * Removes every selected item from the list, the database, the stored files and the player's
+     * resume points, then leaves edit mode.
      */
     private void deleteSelectedItems() {
         List<MediaBean> delList = new ArrayList<>();
@@ -153,15 +153,15 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         // Reports the remaining total, counted after the removals above.
         LiveEventBus.get(DownloadUpdateNumEvent.class).post(new DownloadUpdateNumEvent(-100, getDataCount()));
         // 删除数据库
-        List<MediaEntity> delLoadingList = DataBaseUtils.toMediaEntityList(delList);
+        List<MediaEntity> delLoadingList = EntityConverter.toMediaEntities(delList);
         // The database delete runs asynchronously; the list and files are updated without waiting
         // for it, and only success is logged.
         dataBaseModel.deleteMediasWithCis(delLoadingList).observe(this, listApiResponse -> {
             if (listApiResponse.isSuccess()) {
-                Logger.debug(TAG, "deleteSuccess");
+                Logger2.debug(TAG, "deleteSuccess");
             }
         });
-        DownloadFileHelper.deleteFiles(delLoadingList);
+        MediaFileUtil.deleteMediaFiles(delLoadingList);
         // 列表为空
         if (adapter.getData().size() == 0) {
             showEmptyState();
@@ -184,7 +184,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                 .setCancelText(activity.getString(R.string.mine_birthday_dialog_cancel))
                 .setConfirmText(activity.getString(R.string.guardian_delete))
                 .setCancelable2(true)
-                .setListener(new CustomAlertDialog.DialogClickListener() {
+                .setCallback(new CustomAlertDialog.ButtonCallback() {
                     @Override
                     public void onConfirm() {
                         deleteSelectedItems();
@@ -196,7 +196,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                         trackDeleteClick("取消");
                     }
                 })
-                .build()
+                .create()
                 .show();
         trackDeleteDialogShow();
     }
@@ -278,7 +278,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                     MediaBean mediaBeans = mediaList.get(position);
                     Router.getInstance()
                             .build("/vdetail")
-                            .withCheck(true)
+                            .setFlag(true)
                             .withString("mediaId", String.valueOf(mediaBeans.mediaid))
                             .withInt("mediaType", 1000)
                             .navigate();
@@ -290,7 +290,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.info(TAG, "onCreateView");
+        Logger2.info(TAG, "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Binding needs the view inflated by super.onCreateView; mRvDowload is usable only after
         // this.
@@ -326,7 +326,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                     mediaList = new ArrayList<>();
                     for (int i = 0; i < dbDownloadList.size(); i++) {
                         MediaBean mediaBean =
-                                DataBaseUtils.toMediaBean(dbDownloadList.get(i));
+                                EntityConverter.toMediaBean(dbDownloadList.get(i));
                         mediaBean.isEdit = false;
                         mediaBean.isSelect = false;
                         mediaList.add(mediaBean);
@@ -363,7 +363,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         if (delList == null || delList.size() == 0) {
             return;
         }
-        MediaBean current = PlayerManager.getInstance().getCurrentMedia();
+        MediaBean current = MediaDataManager.getInstance().getCurrentMedia();
         if (current == null) {
             return;
         }
@@ -393,10 +393,11 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         if (delList == null || delList.size() == 0) {
             return;
         }
-        ThreadUtils.execute(() -> {
+        ThreadUtils.runInBackground(() -> {
             for (int i = 0; i < delList.size(); i++) {
                 MediaBean mediaBean = delList.get(i);
-                PlayerManager.getInstance().removeMedia(mediaBean.mediaid);
+                // The player keeps a resume point per local medium; it goes with the files.
+                MediaDataManager.getInstance().clearHistory(mediaBean.mediaid);
             }
         });
     }

@@ -26,7 +26,7 @@ class AudioFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
             return;
         }
         // The report uses the fragment's getEmptyModule id as its module.
-        ElementStat.reportAlbumItemWithName(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", itemSafely.mediaId, itemSafely.mediaName);
+        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", itemSafely.mediaId, itemSafely.mediaName, "album");
     }
 
     @Override

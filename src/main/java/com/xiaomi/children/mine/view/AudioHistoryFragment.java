@@ -15,11 +15,11 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.guardian.model.DeleteDialogHelper;
-import com.xiaomi.children.guardian.model.FavoriteRepository;
+import com.xiaomi.children.analytics.ElementStat;
+import com.xiaomi.children.guardian.model.BlackListHelper;
+import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.stat.StatReporter;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,10 +32,10 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
     private static final String TAG = "HistoryFragment";
 
     private MineModel mineModel;
-    private FavoriteRepository contentFilter;
+    private BlackListModel contentFilter;
 
     private void observeRemovals() {
-        contentFilter.getFilterLiveData().observe(this, v -> {
+        contentFilter.getAudioBlackList().observe(this, v -> {
             if (v == null) {
                 return;
             }
@@ -45,7 +45,7 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
             // the full notify below is required.
             for (Iterator<ViewedVideoBean> iterator = adapter.getData().iterator(); iterator.hasNext(); ) {
                 ViewedVideoBean bean = iterator.next();
-                if (contentFilter.isFiltered(bean.mediaId)) {
+                if (contentFilter.isInAudioBlackList(bean.mediaId)) {
                     iterator.remove();
                 }
             }
@@ -55,49 +55,42 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
             if (adapter.getData().size() == 0) {
                 // Once every item has been filtered out, the data is reloaded and both adapters
                 // are reattached so the empty layout can appear with the history texts.
-                refreshData();
-                adapter.attachRecyclerView(recyclerView);
-                recommendAdapter.attachRecyclerView(rvRecommend);
-                setEmptyTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
+                updateHistoryView();
+                setHintTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
             }
         });
     }
 
-    public static AudioHistoryFragment createHistoryFragment() {
+    public static AudioHistoryFragment newInstance() {
         return new AudioHistoryFragment();
     }
 
     @Override
-    public void showSignInEmpty() {
-        super.showSignInEmpty();
-        setEmptyTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        setHintTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
     }
 
     @NotNull
     @Override
-    public String getSourceId() {
+    public String getSourceType() {
         return "1";
     }
 
     @Override
-    protected float getItemRatio() {
+    protected float getImageRatio() {
         return 1.0F;
     }
 
     @Override
-    protected boolean isRatioFixed() {
-        return true;
-    }
-
-    @Override
-    protected void loadData() {
+    protected void fetchHistory() {
         showState(StatefulFrameLayout.State.LOADING);
-        mineModel.getAudioHistory().observe(this, response -> {
+        mineModel.fetchHistoryList().observe(this, response -> {
             if (response == null) {
                 return;
             }
             if (response.isSuccess() && response.data != null) {
-                Logger.debug(TAG, "loadData: success");
+                Logger2.debug(TAG, "loadData: success");
                 showState(StatefulFrameLayout.State.SUCCESS);
 
                 ViewedVideoBeans.setIsAudio(true, response.data.content);
@@ -106,7 +99,7 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
                 // that response also see it pruned. The copy below is taken after filtering.
                 for (Iterator<ViewedVideoBean> iterator = response.data.content.iterator(); iterator.hasNext(); ) {
                     ViewedVideoBean bean = iterator.next();
-                    if (contentFilter.isFiltered(bean.mediaId)) {
+                    if (contentFilter.isInAudioBlackList(bean.mediaId)) {
                         iterator.remove();
                     }
                 }
@@ -120,63 +113,63 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
                     int dataCount = adapter.getData().size();
                     int firstIndex = findFirstVisiblePosition(recyclerView);
                     int lastIndex = findLastVisiblePosition(recyclerView);
-                    Logger.debug(TAG, "firstIndex: " + firstIndex);
-                    Logger.debug(TAG, "lastIndex: " + lastIndex);
+                    Logger2.debug(TAG, "firstIndex: " + firstIndex);
+                    Logger2.debug(TAG, "lastIndex: " + lastIndex);
                     if (firstIndex != -1 && lastIndex != -1) {
                         if (firstIndex == 0 && lastIndex == dataCount - 1) {
-                            Logger.debug(TAG, "Do not show foot view");
+                            Logger2.debug(TAG, "Do not show foot view");
                         } else {
                             adapter.setEnableLoadMore(true);
                             adapter.loadMoreEnd();
                         }
                     }
                 });
-                onDataLoaded();
+                updateHistoryView();
             } else if (response.isLoading()) {
-                Logger.debug(TAG, "loadData: loading");
+                Logger2.debug(TAG, "loadData: loading");
 
                 // Loading is shown only while both lists are empty, so a reload does not hide
                 // content already on screen.
-                if (adapter.getData().isEmpty() && recommendAdapter.getData().isEmpty()) {
+                if (adapter.getData().isEmpty() && adapter2.getData().isEmpty()) {
                     showState(StatefulFrameLayout.State.LOADING);
                 }
             } else {
-                Logger.debug(TAG, "loadData: failed");
+                Logger2.debug(TAG, "loadData: failed");
                 showState(StatefulFrameLayout.State.FAILED);
             }
         });
     }
 
     @Override
-    protected void setupAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
-        adapter.registerItemType(ViewedVideoBean.VIEW_TYPE, view -> new AudioHistoryViewHolder(this, view, 106, getItemRatio()), R.layout.item_ratio_layout);
+    protected void setAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
+        adapter.registerViewType(ViewedVideoBean.VIEW_TYPE, view -> new AudioHistoryViewHolder(this, view, 106, getImageRatio()), R.layout.item_ratio_layout);
         adapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
             ViewedVideoBean vv = this.adapter.getData().get(position);
             Router.getInstance().build("/vdetail").setFlag(true).withParam("mediaId", vv.mediaId).withInt("mediaType", 3).navigate();
-            StatReporter.reportElement(getStatPage(), getSourceId(), position, getReportPageId(), "", "", vv.mediaId, vv.mediaName, "album");
+            ElementStat.reportElement(getEntryType(), getSourceType(), position, getItemModule(), "", "", vv.mediaId, vv.mediaName, "album");
         });
         adapter.setOnItemLongClickListener((quickAdapter, itemView, position) -> {
             ViewedVideoBean vv = this.adapter.getData().get(position);
-            DeleteDialogHelper.show(vv.mediaId, vv.mediaName, activity, true);
+            BlackListHelper.confirmAddMedia(vv.mediaId, vv.mediaName, activity, true);
             return true;
         });
     }
 
     @NotNull
     @Override
-    protected String getReportPageId() {
+    protected String getItemModule() {
         return "2981";
     }
 
     @NotNull
     @Override
-    protected String getReportSlotId() {
+    protected String getSignInModule() {
         return "2985";
     }
 
     @NotNull
     @Override
-    protected String getReportBlockId() {
+    protected String getEmptyModule() {
         return "2786";
     }
 
@@ -186,18 +179,18 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
         // The ViewModel is scoped to the activity, so every fragment of that activity gets the
         // same MineModel instance.
         mineModel = ViewModelProviders.of(activity).get(MineModel.class);
-        contentFilter = FavoriteRepository.getInstance();
+        contentFilter = BlackListModel.getInstance();
         // This must run after contentFilter is assigned, because the observer calls it.
         observeRemovals();
         setHorizontal(true);
     }
 
     @Override
-    protected String getHistoryCacheKey() {
+    protected String getHistoryKey() {
         return "mitu_my_history";
     }
 
     @Override
-    protected void onReload() {
+    protected void onLoadMore() {
     }
 }

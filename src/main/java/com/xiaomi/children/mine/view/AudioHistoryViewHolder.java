@@ -26,7 +26,7 @@ class AudioHistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
             return;
         }
         // The report uses the fragment's getEmptyModule id as its module.
-        ElementStat.reportAlbumItemWithName(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", item.mediaId, item.mediaName);
+        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", item.mediaId, item.mediaName, "album");
     }
 
     @Override

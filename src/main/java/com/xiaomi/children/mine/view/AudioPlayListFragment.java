@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.ExecutorUtils;
+import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.businesslib.beans.IconBean;
 import com.xiaomi.businesslib.beans.ImagesBean;
 import com.xiaomi.businesslib.beans.ItemBean;
@@ -20,15 +20,16 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.guardian.model.FavoriteRepository;
+import com.xiaomi.children.analytics.ElementStat;
+import com.xiaomi.children.guardian.model.BlackListModel;
+import com.xiaomi.children.mine.api.MediaRecordApi;
 import com.xiaomi.children.mine.bean.AddPlayListBean;
 import com.xiaomi.children.mine.bean.PlayListBean;
 import com.xiaomi.children.mine.bean.VideoBeans;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.stat.StatReporter;
-import com.xiaomi.commonlib.util.OptionalValue;
-import com.xiaomi.library.util.Logger;
-import com.xiaomi.library.util.RunUtils;
+import com.xiaomi.commonlib.function.OptionalValue;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.thread.ThreadKt;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.io.Serializable;
@@ -46,7 +47,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     private static final String TAG = "PlayListFragment";
 
     private MineModel mineModel;
-    private FavoriteRepository contentFilter;
+    private BlackListModel contentFilter;
     /**
      * Pending page loads. While executor is non-null a chain is in progress; null means idle, and
      * the next enqueueLoad starts a new chain.
@@ -60,7 +61,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     private void buildPlayListItems(List<PlayListBean> itemBeans) {
         // The list is cached in full, including entries skipped below for lacking a poster. The
         // cast requires the list to be Serializable.
-        RunUtils.run(() -> mineModel.cache.put("mine_model_audio_playlist",
+        ThreadKt.executeSerial(() -> mineModel.cache.putObject("mine_model_audio_playlist",
                 (Serializable) itemBeans));
 
         List<ItemBean> items = new ArrayList<>();
@@ -95,9 +96,9 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
 
         //添加完所有item
 
-        recommendAdapter.setEnableLoadMore(true);
+        adapter2.setEnableLoadMore(true);
 
-        recommendAdapter.setNewDiffData(new BaseQuickDiffCallback<ItemBean>(new ArrayList<>(items)) {
+        adapter2.setNewDiffData(new BaseQuickDiffCallback<ItemBean>(new ArrayList<>(items)) {
             @Override
             protected boolean areItemsTheSame(@NonNull ItemBean item1, @NonNull ItemBean item2) {
                 return item1.equals(item2);
@@ -109,18 +110,18 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
             }
         });
         // The recommendations form a single page, so the end footer is shown right away.
-        recommendAdapter.loadMoreEnd();
+        adapter2.loadMoreEnd();
     }
 
     private void observePlayListChanges() {
-        this.contentFilter.getFilterLiveData().observe(this, v -> {
+        this.contentFilter.getAudioBlackList().observe(this, v -> {
             if (v == null) {
                 return;
             }
 
             for (Iterator<PlayListBean> iterator = adapter.getData().iterator(); iterator.hasNext(); ) {
                 PlayListBean bean = iterator.next();
-                if (contentFilter.isFiltered(bean.mi)) {
+                if (contentFilter.isInAudioBlackList(bean.mi)) {
                     iterator.remove();
                 }
             }
@@ -128,15 +129,15 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
             adapter.notifyDataSetChanged();
             // Accept the empty state change
             if (adapter.getData().size() == 0) {
-                refreshData();
-                adapter.attachRecyclerView(recyclerView);
-                recommendAdapter.attachRecyclerView(rvRecommend);
-                setEmptyTexts(getString(R.string.mine_play_list_need_signin), getString(R.string.mine_play_audio_empty));
+                loadHistoryData();
+                adapter.bindVisibleItems(recyclerView);
+                adapter2.bindVisibleItems(rvRecommend);
+                setHintTexts(getString(R.string.mine_play_list_need_signin), getString(R.string.mine_play_audio_empty));
             }
         });
     }
 
-    public static AudioPlayListFragment createPlayListFragment() {
+    public static AudioPlayListFragment newInstance() {
         return new AudioPlayListFragment();
     }
 
@@ -147,17 +148,17 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
             this.executor = null;
         } else {
             if (executor == null) {
-                executor = ExecutorUtils.backgroundExecutor();
+                executor = MainThreadUtils.backgroundExecutor();
             }
             this.executor.execute(() -> {
                 try {
                     // take() blocks on the background thread. The task itself is handed to the
                     // main executor because LiveData.observe must be called on the main thread.
                     PageLoadTask task = taskQueue.take();
-                    ExecutorUtils.mainExecutor().execute(task);
+                    MainThreadUtils.mainExecutor().execute(task);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    Logger.error(TAG, "nextPlayListTask: ", e);
+                    Logger2.error(TAG, "nextPlayListTask: ", e);
                 }
             });
         }
@@ -165,12 +166,12 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
 
     private void enqueueLoad() {
         try {
-            // The page number is captured at enqueue time from loadedPages. On this unbounded
+            // The page number is captured at enqueue time from loadedPageCount. On this unbounded
             // queue, put does not wait for space.
-            taskQueue.put(new PageLoadTask(loadedPages));
+            taskQueue.put(new PageLoadTask(loadedPageCount));
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Logger.error(TAG, "loadDataSignIn: ", e);
+            Logger2.error(TAG, "loadDataSignIn: ", e);
         }
         // While a chain is running, the current task's completion calls runNextTask, so a second
         // start here would run two loads at once.
@@ -191,20 +192,21 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         public void run() {
             // Every outcome (success, empty, failed) must end in runNextTask. An outcome that did
             // not would leave the queue stalled with executor still set.
-            mineModel.getAudioPlayList(page).observe(AudioPlayListFragment.this, new FeedObserver<VideoBeans>() {
+            mineModel.fetchPlaylistVideos(page).observe(AudioPlayListFragment.this, new FeedObserver<VideoBeans>() {
                 @Override
-                protected boolean isShowLoading() {
+                protected boolean hasMoreData(VideoBeans response) {
+                    return response.listItemModels.size() == MediaRecordApi.PAGE_SIZE;
+                }
+
+                @Override
+                protected boolean isLoadMoreEnabled() {
+                    // The page size decides load-more below, not the observer.
                     return false;
                 }
 
                 @Override
-                protected boolean isEmpty(VideoBeans response) {
-                    return response.listItemModels.isEmpty();
-                }
-
-                @Override
-                protected void onSuccess(VideoBeans body) {
-                    Logger.debug(TAG, "loadData: success");
+                protected void onDataLoaded(VideoBeans body) {
+                    Logger2.debug(TAG, "loadData: success");
                     //从后台拉去过滤无媒资信息的条目
                     List<PlayListBean> itemList = new ArrayList<>();
                     for (PlayListBean item : body.listItemModels) {
@@ -216,9 +218,20 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                     }
                     body.listItemModels = itemList;
 
+                    // An empty list of the user's comes back as the list to offer (id "0"), shown
+                    // in the recommend row for adding, as the video list does.
+                    if (VideoBeans.RECOMMEND_LIST_ID.equals(body.playlistId)) {
+                        loadedPageCount = 0;
+                        adapter.clearData();
+                        buildPlayListItems(body.listItemModels);
+                        updateHistoryView();
+                        runNextTask();
+                        return;
+                    }
+
                     for (Iterator<PlayListBean> iterator = body.listItemModels.iterator(); iterator.hasNext(); ) {
                         PlayListBean bean = iterator.next();
-                        if (contentFilter.isFiltered(bean.mi)) {
+                        if (contentFilter.isInAudioBlackList(bean.mi)) {
                             iterator.remove();
                         }
                     }
@@ -241,7 +254,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                     }
 
                     // The whole merged adapter list is cached, not just this page.
-                    RunUtils.run(() -> mineModel.cache.put("mine_model_audio_playlist",
+                    ThreadKt.executeSerial(() -> mineModel.cache.putObject("mine_model_audio_playlist",
                             (Serializable) adapter.getData()));
 
                     // 50 is the page size. A full page means more may follow, and 37 items means
@@ -254,15 +267,15 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                             int dataCount = adapter.getData().size();
                             int firstIndex = findFirstVisiblePosition(recyclerView);
                             int lastIndex = findLastVisiblePosition(recyclerView);
-                            Logger.debug(TAG, "firstIndex: " + firstIndex);
-                            Logger.debug(TAG, "lastIndex: " + lastIndex);
+                            Logger2.debug(TAG, "firstIndex: " + firstIndex);
+                            Logger2.debug(TAG, "lastIndex: " + lastIndex);
                             if (firstIndex != -1 && lastIndex != -1) {
                                 int footerView = adapter.getFooterLayoutCount();
                                 // The footer count is subtracted. With 12 items and one footer,
                                 // the whole list counts as visible only when the last visible
                                 // position is 10.
                                 if (firstIndex == 0 && lastIndex == dataCount - 1 - footerView) {
-                                    Logger.debug(TAG, "Do not show foot view");
+                                    Logger2.debug(TAG, "Do not show foot view");
                                     adapter.setEnableLoadMore(false);
                                 } else {
                                     adapter.setEnableLoadMore(true);
@@ -271,21 +284,21 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                             }
                         });
                     } else {
-                        Logger.warn(TAG, "Request pageSize overflow: ");
+                        Logger2.warn(TAG, "Request pageSize overflow: ");
                     }
                     // 加载完数据后，显示刷新列表
-                    onDataLoaded();
+                    updateHistoryView();
 
                     runNextTask();
                 }
 
                 @Override
-                protected void onEmpty() {
+                protected void onEmptyData() {
                     runNextTask();
                 }
 
                 @Override
-                protected void onFailed() {
+                protected void onRequestError() {
                     runNextTask();
                 }
             });
@@ -293,38 +306,33 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     }
 
     @Override
-    public void showSignInEmpty() {
-        // The page counter is reset so the next load after sign-in starts again at page 0.
-        this.loadedPages = 0;
-        super.showSignInEmpty();
-        setEmptyTexts(getString(R.string.mine_play_list_need_signin), getString(R.string.mine_play_audio_empty));
+    public void onSupportVisible() {
+        // The page counter is reset so the next load starts again at page 0.
+        this.loadedPageCount = 0;
+        super.onSupportVisible();
+        setHintTexts(getString(R.string.mine_play_list_need_signin), getString(R.string.mine_play_audio_empty));
     }
 
     @NotNull
     @Override
-    public String getSourceId() {
+    public String getSourceType() {
         return "3";
     }
 
     @Override
-    protected float getItemRatio() {
+    protected float getImageRatio() {
         return 1.0F;
     }
 
     @Override
-    protected boolean isRatioFixed() {
-        return true;
-    }
-
-    @Override
-    protected void loadData() {
+    protected void fetchHistory() {
         enqueueLoad();
     }
 
     @Override
-    protected boolean onInputClick() {
-        StatReporter.reportElement(getStatPage(),
-                getSourceId(),
+    protected boolean shouldShowAddButton() {
+        ElementStat.reportElement(getEntryType(),
+                getSourceType(),
                 1,
                 "3019",
                 "",
@@ -336,58 +344,53 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     }
 
     @Override
-    protected void onReload() {
-        refreshData();
+    protected void onLoadMore() {
+        loadHistoryData();
     }
 
     @Override
-    protected void setupAdapter(MultiItemQuickAdapter<PlayListBean, RichTextViewHolder<PlayListBean>> adapter) {
-        adapter.registerItemType(PlayListBean.VIEW_TYPE, view -> new AudioPlayListViewHolder(this, view, 106, getItemRatio()), R.layout.item_ratio_layout);
+    protected void setAdapter(MultiItemQuickAdapter<PlayListBean, RichTextViewHolder<PlayListBean>> adapter) {
+        adapter.registerViewType(PlayListBean.VIEW_TYPE, view -> new AudioPlayListViewHolder(this, view, 106, getImageRatio()), R.layout.item_ratio_layout);
         adapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
-            RunUtils.run(() -> {
+            ThreadKt.executeSerial(() -> {
                 PlayListBean content = this.adapter.getData().get(position);
-                // The last loaded page is passed, not the clicked item's page. With loadedPages 2,
+                // The last loaded page is passed, not the clicked item's page. With loadedPageCount 2,
                 // index is 1.
-                int page = loadedPages - 1;
-                Router.Builder builder = Router.getInstance().build("/vdetail").setFlag(true).withParam("mediaId", content.mi)
+                int page = loadedPageCount - 1;
+                Router.RouterBuilder builder = Router.getInstance().build("/vdetail").setFlag(true).withParam("mediaId", content.mi)
                         .withParam("ci", content.ci).withLong("playListId", 2L).withInt("mediaType", 3)
                         .withInt("index", page);
-                Logger.debugFormat(TAG, "PlayList click: mi=%s, ci=%s, page=%d", content.mi, content.ci, page);
+                Logger2.debugFormat(TAG, "PlayList click: mi=%s, ci=%s, page=%d", content.mi, content.ci, page);
                 builder.navigate();
                 // Falls back to "" when mediaCiInfo or its videoName is null.
-                StatReporter.reportElement(getStatPage(), getSourceId(), position, getReportPageId(), "", "", content.mi, OptionalValue.of(content).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""), "album");
+                ElementStat.reportElement(getEntryType(), getSourceType(), position, getItemModule(), "", "", content.mi, OptionalValue.of(content).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""), "album");
             });
         });
     }
 
     @Override
-    protected void showLoadingIfEmpty() {
+    protected void showLoading() {
         // The view state is changed on the main executor. Loading is shown only while both lists
         // are empty.
-        ExecutorUtils.mainExecutor().execute(() -> {
-            if (adapter.getData().isEmpty() && recommendAdapter.getData().isEmpty()) {
+        MainThreadUtils.mainExecutor().execute(() -> {
+            if (adapter.getData().isEmpty() && adapter2.getData().isEmpty()) {
                 showState(StatefulFrameLayout.State.LOADING);
             }
         });
     }
 
     @Override
-    protected void onPrefetch() {
-
-    }
-
-    @Override
-    protected void setupItemClick() {
-        super.setupItemClick();
-        recommendAdapter.setOnItemClickListener((quickAdapter, itemView, position) -> {
-            RunUtils.run(() -> {
-                ItemBean bean = recommendAdapter.getData().get(position);
+    protected void setupListeners() {
+        super.setupListeners();
+        adapter2.setOnItemClickListener((quickAdapter, itemView, position) -> {
+            ThreadKt.executeSerial(() -> {
+                ItemBean bean = adapter2.getData().get(position);
                 // Recommendations without stat have no id to open and are ignored.
                 if (bean.stat == null) {
                     return;
                 }
                 Router.getInstance().build("/vdetail").withParam("mediaId", bean.stat.id).withLong("playListId", 2L).withInt("mediaType", 3).navigate();
-                StatReporter.reportItemBean(getStatPage(), getSourceId(), position, getReportPageId(), bean);
+                ElementStat.reportItemBean(getEntryType(), getSourceType(), position, getItemModule(), bean);
             });
         });
     }
@@ -398,10 +401,10 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     private void submitPlayList() {
         // The add request is sent only when there are recommendations. The button click below is
         // reported in either case.
-        if (CollectionUtils.isNotEmpty(recommendAdapter.getData())) {
+        if (CollectionUtils.isNotEmpty(adapter2.getData())) {
             List<AddPlayListBean> playListBeans = new ArrayList<>();
 
-            for (ItemBean item : recommendAdapter.getData()) {
+            for (ItemBean item : adapter2.getData()) {
                 AddPlayListBean bean = new AddPlayListBean();
                 // Throws NumberFormatException if desc is not a whole number, which is why
                 // buildPlayListItems must keep storing mi there.
@@ -411,19 +414,19 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                 playListBeans.add(bean);
             }
 
-            mineModel.addPlayList(playListBeans, 3).observe(this, response -> {
+            mineModel.addPlayList2(playListBeans, 3).observe(this, response -> {
                 if (response == null) {
                     return;
                 }
                 if (response.isSuccess()) {
                     // After a successful add, the list reloads from page 0. Per-item add events
                     // are reported only on success.
-                    loadedPages = 0;
-                    refreshData();
-                    ToastUtils.show(R.string.mine_add_play_list_success);
+                    loadedPageCount = 0;
+                    loadHistoryData();
+                    ToastUtils.showToast(R.string.mine_add_play_list_success);
                     // 统计成功的项目
                     for (AddPlayListBean bean : playListBeans) {
-                        new TrackEventBuilder().setTip(StatReporter.buildAltKey("0", "0", "0",
+                        new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("0", "0", "0",
                                 "3943"))
                                 .setOperation("add")
                                 .setElementId(String.valueOf(bean.mediaId))
@@ -431,29 +434,29 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                                 .setElementType("album")
                                 .trackEvent("playlist");
                     }
-                } else if (response.isFailed()) {
-                    ToastUtils.show(R.string.mine_add_play_list_failed);
+                } else if (response.isError()) {
+                    ToastUtils.showToast(R.string.mine_add_play_list_failed);
                 }
             });
         }
-        StatReporter.reportElement(getStatPage(), getSourceId(), 1, "2983", "", "", "", sbAdd.getText().toString());
+        ElementStat.reportElement(getEntryType(), getSourceType(), 1, "2983", "", "", "", sbAdd.getText().toString());
     }
 
     @NotNull
     @Override
-    protected String getReportPageId() {
+    protected String getItemModule() {
         return "2984";
     }
 
     @NotNull
     @Override
-    protected String getReportSlotId() {
+    protected String getSignInModule() {
         return "2987";
     }
 
     @NotNull
     @Override
-    protected String getReportBlockId() {
+    protected String getEmptyModule() {
         return "2788";
     }
 
@@ -469,7 +472,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mineModel = ViewModelProviders.of(activity).get(MineModel.class);
-        contentFilter = FavoriteRepository.getInstance();
+        contentFilter = BlackListModel.getInstance();
         // sbAdd is used only after super.onViewCreated has run.
         sbAdd.setOnClickListener(v -> submitPlayList());
         observePlayListChanges();
@@ -478,7 +481,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     }
 
     @Override
-    protected String getHistoryCacheKey() {
+    protected String getHistoryKey() {
         return "mitu_my_playlist";
     }
 }

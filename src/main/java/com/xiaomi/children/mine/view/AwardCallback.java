@@ -12,12 +12,12 @@ class AwardCallback extends ActiveFragment.AwardGifCallback {
     }
 
     @Override
-    public void onGifEnd(GifDrawable drawable) {
+    public void onAnimationEnd2(GifDrawable drawable) {
         fragment.showAwardDialog(getAwardBean());
     }
 
     @Override
-    public void onGifStart(GifDrawable drawable) {
+    public void onAnimationStart(GifDrawable drawable) {
 
     }
 }

@@ -26,7 +26,6 @@ import com.xiaomi.businesslib.beans.ItemBean;
 import com.xiaomi.businesslib.utils.GridLayoutManagerWrapper;
 import com.xiaomi.businesslib.utils.LinearLayoutManagerWrapper;
 import com.xiaomi.businesslib.view.GridSpacesDecoration;
-import com.xiaomi.businesslib.view.LinearSpaceDecoration;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.ConstantsHolder;
@@ -44,7 +43,7 @@ import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.lanmera.baseutil.ScreenUtils;
-import com.xiaomi.library.thread.Logcat;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 import com.xiaomi.statistic.param.TrackParams;
@@ -137,7 +136,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
 
     @Nullable
     @Override
-    protected Integer getBackgroundColor() {
+    protected Integer getEmptyBackgroundColor() {
         return getResources().getColor(R.color.mainPageBg);
     }
 
@@ -178,9 +177,9 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
-        Logcat.info(TAG, "onVisible: %s, %b", getHistoryKey(), skipVisibleRefresh);
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        Logger2.info(TAG, "onVisible: %s, %b", getHistoryKey(), skipVisibleRefresh);
         // Consumes the one-shot flag set by an orientation change. That visible pass skips both
         // the reload and the visible-item binding.
         if (skipVisibleRefresh) {
@@ -239,7 +238,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
      * 展示历史记录
      */
     private void showHistory() {
-        Logcat.debug(TAG, "showHistory: ");
+        Logger2.debug(TAG, "showHistory: ");
         groupSignIn.setVisibility(View.GONE);
         groupEmpty.setVisibility(View.GONE);
         llHistoryEmpty.setVisibility(View.GONE);
@@ -252,7 +251,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
      * 展示没有历史记录的 Empty 图.
      */
     private void showHistoryEmpty() {
-        Logcat.debug(TAG, "showHistoryEmpty: ");
+        Logger2.debug(TAG, "showHistoryEmpty: ");
         groupSignIn.setVisibility(View.GONE);
 
         // The audio branch only shows its own two views and leaves groupEmpty and llHistoryEmpty
@@ -276,7 +275,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
 
     @Override
     protected LinearLayoutManager createLinearLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManagerWrapper(context);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManagerWrapper(activity);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         return linearLayoutManager;
     }
@@ -284,7 +283,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
     @Override
     protected GridLayoutManager createGridLayoutManager() {
         // With horizontal orientation the span count of 2 gives two rows that scroll sideways.
-        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(context, 2);
+        GridLayoutManagerWrapper gridLayoutManager = new GridLayoutManagerWrapper(activity, 2);
         gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         return gridLayoutManager;
     }
@@ -323,7 +322,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
             }
 
             // Each call observes a new LiveData from the view model.
-            cmsViewModel.loadBlock(nextPageUrl).observe(this, response -> {
+            cmsViewModel.loadFeed(nextPageUrl).observe(this, response -> {
                 if (response == null) {
                     return;
                 }
@@ -418,7 +417,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
             return;
         }
 
-        Logcat.verbose(TAG, "onConfigChange: %s, %d, %d", getHistoryKey(), orientation, newConfig.orientation);
+        Logger2.verbose(TAG, "onConfigChange: %s, %d, %d", getHistoryKey(), orientation, newConfig.orientation);
         // Set only when orientation really changed. A change with the same orientation clears a
         // pending skip.
         skipVisibleRefresh = orientation != newConfig.orientation;
@@ -429,7 +428,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
     @Override
     public void onResume() {
         super.onResume();
-        Logcat.verbose(TAG, "onResume: %s, %b", getHistoryKey(), skipVisibleRefresh);
+        Logger2.verbose(TAG, "onResume: %s, %b", getHistoryKey(), skipVisibleRefresh);
     }
 
     @OnClick(R.id.sbSignIn)
@@ -437,7 +436,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
         // Only the sign-in button is bound to this handler.
         if (v.getId() == R.id.sbSignIn) {
             Account.INSTANCE.login();
-            ElementStat.reportButtonItemWithName(getEntryType(), getFromPage(), 1, getSignInModule(), "", "", "", sbSignIn.getText().toString());
+            ElementStat.reportElement(getEntryType(), getSourceType(), 1, getSignInModule(), "", "", "", sbSignIn.getText().toString());
         }
     }
 
@@ -457,11 +456,11 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
             Router.getInstance().newBuilder("/vdetail")
                     .withString("mediaId", item.stat.id)
                     .navigate();
-            ElementStat.reportItemElement(getEntryType(), getFromPage(), position, getItemModule(), item);
+            ElementStat.reportItemBean(getEntryType(), getSourceType(), position, getItemModule(), item);
         });
         adapter2.setOnItemLongClickListener((adapter, view, position) -> {
             // Returns true to mark the long press as handled.
-            BlackListHelper.addToBlackList(adapter2.getData().get(position), context);
+            BlackListHelper.confirmAdd(adapter2.getData().get(position), activity);
             return true;
         });
 
@@ -478,9 +477,10 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
         rvRecommend.setLayoutManager(createLinearLayoutManager());
         int top = ScreenUtils.dpToPx(40f);
         int left = ScreenUtils.dpToPx(9f);
-        rvRecommend.addItemDecoration(new LinearSpaceDecoration(0, left, top, top));
+        // One span: the grid's spacing as a single row.
+        rvRecommend.addItemDecoration(new GridSpacesDecoration(0, top, top, 1, left));
         adapter2.registerViewType(ConstantsHolder.DEFAULT_VALUE,
-                (View itemView) -> new BaseHistoryViewHolder(this, itemView, getImageRatio(), ITEM_RADIUS), R.layout.item_one_text_image_view_checkable);
+                (View itemView) -> new BaseHistoryViewHolder(this, itemView, getImageRatio(), ITEM_RADIUS), R.layout.item_one_text_image_view);
 
         //setupListeners
         setupListeners();

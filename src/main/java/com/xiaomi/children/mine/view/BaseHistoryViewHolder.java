@@ -35,7 +35,7 @@ class BaseHistoryViewHolder extends TextImageViewHolder<ItemBean> {
         super.bindData(childBean);
         // The label is only switched on here; for free items it stays as super.bindData left it.
         if (!childBean.isFree()) {
-            this.coverView.setLabelShow(true);
+            this.imageView.setLabelShow(true);
         }
     }
 }

@@ -58,7 +58,7 @@ public class DownloadFragment extends MediaTabFragment {
   private void reportPageView() {
     new TrackEventBuilder().setBelongPage("下载")
         .setVip(VipPageInfo.getInstance().getChildVipState())
-        .setFreecard(VipPageInfo.getInstance().getFreeCardState())
+        .setFreecard(VipPageInfo.getInstance().getMituVipState())
         .trackEvent("page_view");
   }
 
@@ -121,8 +121,8 @@ public class DownloadFragment extends MediaTabFragment {
   }
 
   @Override
-  public void onVisible() {
-    super.onVisible();
+  public void onSupportVisible() {
+    super.onSupportVisible();
     reportPageView();
   }
 

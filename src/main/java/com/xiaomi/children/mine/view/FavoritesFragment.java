@@ -68,8 +68,8 @@ public class FavoritesFragment extends MediaTabFragment {
   }
 
   @Override
-  public void onVisible() {
-    super.onVisible();
+  public void onSupportVisible() {
+    super.onSupportVisible();
     // A page view is reported on every visibility change, after the base class has handled it.
     reportPageView();
   }

@@ -67,8 +67,8 @@ public class HistoryFragment extends MediaTabFragment {
   }
 
   @Override
-  public void onVisible() {
-    super.onVisible();
+  public void onSupportVisible() {
+    super.onSupportVisible();
     reportPageView();
   }
 

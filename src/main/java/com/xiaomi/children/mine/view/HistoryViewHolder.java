@@ -16,7 +16,7 @@ class HistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
     }
 
     @Override
-    public void bindItem(ViewedVideoBean item) {
+    public void bindData(ViewedVideoBean item) {
         logoImage.setImageUrl(item.xpostUrl);
         logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         nameView.setText(item.mediaName);
@@ -38,7 +38,7 @@ class HistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         // report instead of reporting the wrong entry.
         ViewedVideoBean bean = historyFragment.adapter.getItemSafely(pos);
         if (bean == null) return;
-        ElementStat.reportAlbumItemWithName(historyFragment.getEntryType(), historyFragment.getSourceType(), pos,
-                historyFragment.getEmptyModule(), "", "", bean.mediaId, bean.mediaName);
+        ElementStat.reportElement(historyFragment.getEntryType(), historyFragment.getSourceType(), pos,
+                historyFragment.getEmptyModule(), "", "", bean.mediaId, bean.mediaName, "album");
     }
 }

@@ -96,8 +96,8 @@ public abstract class MediaTabFragment extends TabFragment {
   }
 
   @Override
-  public void onInvisible() {
-    super.onInvisible();
+  public void onSupportInvisible() {
+    super.onSupportInvisible();
     if (viewPager2 != null) {
       savedTabIndex = viewPager2.getCurrentItem();
     }
@@ -125,8 +125,8 @@ public abstract class MediaTabFragment extends TabFragment {
       TextView textView = tabView.findViewById(android.R.id.text1);
       textView.setTypeface(
           selected
-              ? TypefaceCache.loadAsset(mContext.getAssets(), mContext.getString(R.string.fonts_bold))
-              : TypefaceCache.loadAsset(mContext.getAssets(), mContext.getString(R.string.fonts_default)));
+              ? TypefaceCache.loadAsset(getContext().getAssets(), getContext().getString(R.string.fonts_bold))
+              : TypefaceCache.loadAsset(getContext().getAssets(), getContext().getString(R.string.fonts_default)));
     }
   }
 

@@ -17,18 +17,18 @@ import butterknife.OnClick;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.app.UrlConfig;
 import com.xiaomi.businesslib.beans.SettingBean;
-import com.xiaomi.businesslib.view.RadioGroupHelper;
+import com.xiaomi.businesslib.view.RadioGroupCheckHelper;
 import com.xiaomi.children.R;
 import com.xiaomi.children.home.NavigationBarTab;
 import com.xiaomi.children.settings.SettingManager;
 import com.xiaomi.commonlib.typeface.TypefaceCache;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.library.thread.WebLauncher;
+import com.xiaomi.library.thread.IntentUtils;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import me.yokeyword.fragmentation.e_2;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * Mine screen: a radio group switches between four child fragments, or five when the activity
@@ -65,7 +65,7 @@ public class MineFragment extends AppFragment {
   @BindView(R.id.tv_mine_privacy)
   TextView mTvPrivacy;
 
-  public e_2[] fragments;
+  public ISupportFragment[] fragments;
   private String feedApi;
 
   private int initialTab;
@@ -122,10 +122,10 @@ public class MineFragment extends AppFragment {
     // the switch is on.
     if (activeEnabled) {
       rbActive.setVisibility(View.VISIBLE);
-      fragments = new e_2[5]; // 历史、收藏、播单、下载、活动
+      fragments = new ISupportFragment[5]; // 历史、收藏、播单、下载、活动
     } else {
       rbActive.setVisibility(View.GONE);
-      fragments = new e_2[4]; // 历史、收藏、播单、下载
+      fragments = new ISupportFragment[4]; // 历史、收藏、播单、下载
     }
 
     HistoryFragment historyFragment = findChildFragment(HistoryFragment.class);
@@ -286,7 +286,7 @@ public class MineFragment extends AppFragment {
     switch (view.getId()) {
       case R.id.tv_mine_privacy:
         String url = UrlConfig.privacyAgreementUrl;
-        WebLauncher.open(url, getContext());
+        IntentUtils.openUrl(url, getContext());
 
         TrackController.INSTANCE.trackClick(new TrackEventBuilder().setTip("115.4.4.1.22561").setElementName("资产隐私btn")
             .setElementType("btn")
@@ -311,8 +311,8 @@ public class MineFragment extends AppFragment {
       mTvPrivacy.setVisibility(View.VISIBLE);
     }
 
-    RadioGroupHelper radioGroupHelper = new RadioGroupHelper(rgNavigation);
-    radioGroupHelper.init();
+    RadioGroupCheckHelper radioGroupHelper = new RadioGroupCheckHelper(rgNavigation);
+    radioGroupHelper.install();
     rgNavigation.setOnCheckedChangeListener((group, checkedId) -> {
 
       // Read before switching, so this is the fragment being left. Its inner tab index is copied
@@ -328,7 +328,7 @@ public class MineFragment extends AppFragment {
             }
             // Must run before currentTab changes, while fragments[currentTab] is still the old
             // fragment.
-            showHideFragment(fragments[TAB_HISTORY], fragments[currentTab]);
+            replaceChild(fragments[TAB_HISTORY], fragments[currentTab]);
             currentTab = TAB_HISTORY;
             trackTabClick(TAB_HISTORY);
           }
@@ -339,7 +339,7 @@ public class MineFragment extends AppFragment {
             if (fragment instanceof MediaTabFragment) {
               ((MediaTabFragment) fragments[TAB_FAVORITES]).setCurrentTab(((MediaTabFragment) fragment).getCurrentTabIndex());
             }
-            showHideFragment(fragments[TAB_FAVORITES], fragments[currentTab]);
+            replaceChild(fragments[TAB_FAVORITES], fragments[currentTab]);
             currentTab = TAB_FAVORITES;
             trackTabClick(TAB_FAVORITES);
           }
@@ -350,7 +350,7 @@ public class MineFragment extends AppFragment {
             if (fragment instanceof MediaTabFragment) {
               ((MediaTabFragment) fragments[TAB_PLAYLIST]).setCurrentTab(((MediaTabFragment) fragment).getCurrentTabIndex());
             }
-            showHideFragment(fragments[TAB_PLAYLIST], fragments[currentTab]);
+            replaceChild(fragments[TAB_PLAYLIST], fragments[currentTab]);
             currentTab = TAB_PLAYLIST;
             trackTabClick(TAB_PLAYLIST);
           }
@@ -361,7 +361,7 @@ public class MineFragment extends AppFragment {
             if (fragment instanceof MediaTabFragment) {
               ((MediaTabFragment) fragments[TAB_DOWNLOAD]).setCurrentTab(((MediaTabFragment) fragment).getCurrentTabIndex());
             }
-            showHideFragment(fragments[TAB_DOWNLOAD], fragments[currentTab]);
+            replaceChild(fragments[TAB_DOWNLOAD], fragments[currentTab]);
             currentTab = TAB_DOWNLOAD;
             trackTabClick(TAB_DOWNLOAD);
           }
@@ -370,7 +370,7 @@ public class MineFragment extends AppFragment {
           if (currentTab != TAB_ACTIVE) {
             Logger2.log(TAG, "show active");
             // No inner tab index is copied onto the activity tab.
-            showHideFragment(fragments[TAB_ACTIVE], fragments[currentTab]);
+            replaceChild(fragments[TAB_ACTIVE], fragments[currentTab]);
             currentTab = TAB_ACTIVE;
             trackTabClick(TAB_ACTIVE);
           }

@@ -58,8 +58,8 @@ public class PlayListFragment extends MediaTabFragment {
   }
 
   @Override
-  public void onVisible() {
-    super.onVisible();
+  public void onSupportVisible() {
+    super.onSupportVisible();
     // A page view is reported every time the fragment becomes visible.
     reportPageView();
   }

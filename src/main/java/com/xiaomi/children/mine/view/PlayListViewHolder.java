@@ -16,7 +16,7 @@ class PlayListViewHolder extends RichTextViewHolder<PlayListBean> {
     }
 
     @Override
-    public void bindItem(PlayListBean item) {
+    public void bindData(PlayListBean item) {
         PlayListBean.MediaCiInfo mediaCiInfo = item.mediaCiInfo;
         // The poster is optional. Without posterUrl, setImageUrl is not called during this bind.
         if (mediaCiInfo.posterUrl != null)
@@ -36,8 +36,8 @@ class PlayListViewHolder extends RichTextViewHolder<PlayListBean> {
         PlayListBean bean = playListFragment.adapter.getItemSafely(pos);
         if (bean == null) return;
         // The name falls back to an empty string when mediaCiInfo or its videoName is null.
-        ElementStat.reportAlbumItemWithName(playListFragment.getEntryType(), playListFragment.getSourceType(), pos,
+        ElementStat.reportElement(playListFragment.getEntryType(), playListFragment.getSourceType(), pos,
                 playListFragment.getEmptyModule(), "", "",
-                bean.mi, OptionalValue.of(bean).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""));
+                bean.mi, OptionalValue.of(bean).map(item -> item.mediaCiInfo).map(info -> info.videoName).orElse(""), "album");
     }
 }

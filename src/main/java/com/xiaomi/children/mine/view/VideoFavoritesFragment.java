@@ -15,11 +15,11 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.guardian.model.DeleteDialogHelper;
-import com.xiaomi.children.guardian.model.FavoriteRepository;
+import com.xiaomi.children.analytics.ElementStat;
+import com.xiaomi.children.guardian.model.BlackListHelper;
+import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.stat.StatReporter;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
     private static final String PAGE_KEY = "mitu_my_collection";
 
     private MineModel mineModel;
-    private FavoriteRepository favoriteStore;
+    private BlackListModel favoriteStore;
 
     public static VideoFavoritesFragment newInstance() {
         return new VideoFavoritesFragment();
@@ -43,31 +43,29 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
     private void observeFavoriteRemovals() {
         // The emitted list only acts as a trigger. Every shown item is rechecked against
         // favoriteStore.isDeleted.
-        favoriteStore.getDeletedLiveData().observe(this, beans -> {
+        favoriteStore.getVideoBlackList().observe(this, beans -> {
             if (beans == null) {
                 return;
             }
-            Iterator<ViewedVideoBean> rmIt = mDataArray.getData().iterator();
+            Iterator<ViewedVideoBean> rmIt = adapter.getData().iterator();
             while (rmIt.hasNext()) {
                 ViewedVideoBean playingBean = rmIt.next();
-                if (favoriteStore.isDeleted(playingBean.mediaId)) {
+                if (favoriteStore.isInVideoBlackList(playingBean.mediaId)) {
                     rmIt.remove();
                 }
             }
-            mDataArray.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             // Once the last item is removed, the page switches to the empty state, reattaches both
             // adapters and restores the empty tips.
-            if (mDataArray.getData().size() == 0) {
-                showEmptyState();
-                mDataArray.attachRecyclerView(recyclerView);
-                recommendAdapter.attachRecyclerView(rvRecommend);
-                setEmptyTips(getString(R.string.mine_favorites_need_signin), getString(R.string.mine_favorites_empty));
+            if (adapter.getData().size() == 0) {
+                updateHistoryView();
+                setHintTexts(getString(R.string.mine_favorites_need_signin), getString(R.string.mine_favorites_empty));
             }
         });
     }
 
     @Override
-    protected String getPageKey() {
+    protected String getHistoryKey() {
         return PAGE_KEY;
     }
 
@@ -83,50 +81,49 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
         // Scoped to the activity, so the same MineModel is shared with other fragments of that
         // activity.
         mineModel = ViewModelProviders.of(activity).get(MineModel.class);
-        favoriteStore = FavoriteRepository.getInstance();
+        favoriteStore = BlackListModel.getInstance();
         // Must follow the favoriteStore assignment, because the observer dereferences it.
         observeFavoriteRemovals();
-        setLoadEnabled(true);
+        setHorizontal(true);
     }
 
     @Override
-    public void onSupportInvisible() {
-        super.onSupportInvisible();
-        // The empty tips are reset each time the page is hidden.
-        setEmptyTips(getString(R.string.mine_favorites_need_signin), getString(R.string.mine_favorites_empty));
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        setHintTexts(getString(R.string.mine_favorites_need_signin), getString(R.string.mine_favorites_empty));
     }
 
     @Override
-    protected void loadData() {
+    protected void fetchHistory() {
         showState(StatefulFrameLayout.State.LOADING);
         // Each call registers another observer on the returned LiveData with this fragment as
         // owner.
-        mineModel.getFavoriteVideos().observe(this, listApiResponse -> {
+        mineModel.fetchAllFavoriteVideos().observe(this, listApiResponse -> {
             if (listApiResponse == null) {
                 return;
             }
             if (listApiResponse.isSuccess() && listApiResponse.data != null) {
-                Logger.debug(TAG, "loadData: success");
+                Logger2.debug(TAG, "loadData: success");
                 showState(StatefulFrameLayout.State.SUCCESS);
                 // Deletes locally removed items from the response in place, so a list from the
                 // server that still contains them does not show them again.
                 Iterator<ViewedVideoBean> it = listApiResponse.data.content.iterator();
                 while (it.hasNext()) {
                     ViewedVideoBean playingBean = it.next();
-                    if (favoriteStore.isDeleted(playingBean.mediaId)) {
+                    if (favoriteStore.isInVideoBlackList(playingBean.mediaId)) {
                         it.remove();
                     }
                 }
                 // Copied, so the diff callback gets its own list.
                 ArrayList<ViewedVideoBean> list = new ArrayList<>(listApiResponse.data.content);
-                mDataArray.setNewDiffData(new FavoriteVideoDiffCallback(this, list));
+                adapter.setNewDiffData(new FavoritesDiffCallback(this, list));
                 recyclerView.post(() -> {
                     // Show the load-more footer only when the list does not fit on one screen
-                    int total = mDataArray.getData().size();
+                    int total = adapter.getData().size();
                     int firstVisiblePosition = findFirstVisiblePosition(recyclerView);
                     int lastVisiblePosition = findLastVisiblePosition(recyclerView);
-                    Logger.debug(TAG, "firstIndex: " + firstVisiblePosition);
-                    Logger.debug(TAG, "lastIndex: " + lastVisiblePosition);
+                    Logger2.debug(TAG, "firstIndex: " + firstVisiblePosition);
+                    Logger2.debug(TAG, "lastIndex: " + lastVisiblePosition);
                     // A value of -1 means nothing is laid out yet, so the footer decision is
                     // skipped.
                     if (firstVisiblePosition == -1 || lastVisiblePosition == -1) {
@@ -136,48 +133,48 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
                     // shows no footer. With 10 items and last visible 5, load-more is enabled and
                     // immediately marked as ended.
                     if (firstVisiblePosition == 0 && lastVisiblePosition == total - 1) {
-                        Logger.debug(TAG, "Do not show foot view");
+                        Logger2.debug(TAG, "Do not show foot view");
                     } else {
-                        mDataArray.setEnableLoadMore(true);
-                        mDataArray.loadMoreEnd();
+                        adapter.setEnableLoadMore(true);
+                        adapter.loadMoreEnd();
                     }
                 });
-                onDataLoaded();
+                updateHistoryView();
             } else if (listApiResponse.isLoading()) {
-                Logger.debug(TAG, "loadData: loading");
+                Logger2.debug(TAG, "loadData: loading");
                 // The loading state is shown only when both lists are empty, so a refresh does not
                 // hide content already on screen.
-                if (mDataArray.getData().isEmpty() && recommendAdapter.getData().isEmpty()) {
+                if (adapter.getData().isEmpty() && adapter2.getData().isEmpty()) {
                     showState(StatefulFrameLayout.State.LOADING);
                 }
             } else {
-                Logger.debug(TAG, "loadData: failed");
+                Logger2.debug(TAG, "loadData: failed");
                 showState(StatefulFrameLayout.State.FAILED);
             }
         });
     }
 
     @Override
-    protected void onRetry() {
+    protected void onLoadMore() {
     }
 
     @Override
-    protected void setupItemAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
-        adapter.registerItemType(ViewedVideoBean.VIEW_TYPE,
-                viewGroup -> new FavoriteVideoViewHolder(this, viewGroup, 106, 1.882353f), R.layout.item_ratio_layout);
+    protected void setAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
+        adapter.registerViewType(ViewedVideoBean.VIEW_TYPE,
+                viewGroup -> new VideoFavoritesViewHolder(this, viewGroup, 106, 1.882353f), R.layout.item_ratio_layout);
         adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             // Position i indexes directly into the adapter data.
-            ViewedVideoBean bean = mDataArray.getData().get(i);
+            ViewedVideoBean bean = adapter.getData().get(i);
             Router.getInstance().build("/vdetail")
-                    .checkCopyright(bean.hasCopyRight)
+                    .setCopyright(bean.hasCopyRight)
                     .withString("mediaId", bean.mediaId)
                     .navigate();
-            StatReporter.reportElement(getPageName(), getFromType(),
-                    i, getModuleId(), "", "", bean.mediaId, bean.mediaName, "album");
+            ElementStat.reportElement(getEntryType(), getSourceType(),
+                    i, getItemModule(), "", "", bean.mediaId, bean.mediaName, "album");
         });
         adapter.setOnItemLongClickListener((baseQuickAdapter, view, i) -> {
-            ViewedVideoBean bean = mDataArray.getData().get(i);
-            DeleteDialogHelper.showDeleteDialog(bean.mediaId, bean.mediaName, activity, false);
+            ViewedVideoBean bean = adapter.getData().get(i);
+            BlackListHelper.confirmAddMedia(bean.mediaId, bean.mediaName, activity, false);
             // Returning true consumes the long press.
             return true;
         });
@@ -185,25 +182,25 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
 
     @Override
     @NonNull
-    protected String getModuleId() {
+    protected String getItemModule() {
         return "2982";
     }
 
     @Override
     @NonNull
-    protected String getTabId() {
+    protected String getSignInModule() {
         return "2986";
     }
 
     @Override
     @NonNull
-    protected String getBlockId() {
+    protected String getEmptyModule() {
         return "2787";
     }
 
     @NonNull
     @Override
-    public String getFromType() {
+    public String getSourceType() {
         return "2";
     }
 }

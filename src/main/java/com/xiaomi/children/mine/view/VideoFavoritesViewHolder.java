@@ -24,7 +24,7 @@ class VideoFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         if (itemSafely == null) {
             return;
         }
-        ElementStat.reportAlbumItemWithName(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", itemSafely.mediaId, itemSafely.mediaName);
+        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", itemSafely.mediaId, itemSafely.mediaName, "album");
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.viewholder.RichTextViewHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.guardian.model.DeleteDialogHelper;
-import com.xiaomi.children.guardian.model.FavoriteRepository;
+import com.xiaomi.children.analytics.ElementStat;
+import com.xiaomi.children.guardian.model.BlackListHelper;
+import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.stat.StatReporter;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,34 +28,34 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 	private static final String TAG = "HistoryFragment";
 	private static final String HISTORY_KEY = "mitu_my_history";
 	private MineModel mineModel;
-	private FavoriteRepository viewedHistoryModel;
+	private BlackListModel viewedHistoryModel;
 
 	public static VideoHistoryFragment newInstance() {
 		return new VideoHistoryFragment();
 	}
 
 	@Override
-	public void showEmptyState() {
-		super.showEmptyState();
-		showEmptyText(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
+	public void onSupportVisible() {
+		super.onSupportVisible();
+		setHintTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
 	}
 
 	@Override
-	protected void loadData() {
+	protected void fetchHistory() {
 		showState(StatefulFrameLayout.State.LOADING);
-		mineModel.getViewedHistory().observe(this, response -> {
+		mineModel.fetchWatchHistory().observe(this, response -> {
 			if (response == null) {
 				return;
 			}
 			if (response.isSuccess() && response.data != null) {
-				Logger.i(TAG, "loadData: success");
+				Logger2.i(TAG, "loadData: success");
 				showState(StatefulFrameLayout.State.SUCCESS);
 				// Hidden entries are removed from the response's own list before it is copied, so
 				// the adapter never receives a media ID that the repository reports as hidden.
 				Iterator<ViewedVideoBean> iterator = response.data.content.iterator();
 				while (iterator.hasNext()) {
 					ViewedVideoBean bean = iterator.next();
-					if (viewedHistoryModel.isHidden(bean.mediaId)) {
+					if (viewedHistoryModel.isInVideoBlackList(bean.mediaId)) {
 						iterator.remove();
 					}
 				}
@@ -65,10 +65,10 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 				// either index means nothing is visible yet, and the footer is left as it is.
 				recyclerView.post(() -> {
 					int size = adapter.getData().size();
-					int firstIndex = findFirstIndex(recyclerView);
-					int lastIndex = findLastIndex(recyclerView);
-					Logger.i(TAG, "firstIndex: " + firstIndex);
-					Logger.i(TAG, "lastIndex: " + lastIndex);
+					int firstIndex = findFirstVisiblePosition(recyclerView);
+					int lastIndex = findLastVisiblePosition(recyclerView);
+					Logger2.i(TAG, "firstIndex: " + firstIndex);
+					Logger2.i(TAG, "lastIndex: " + lastIndex);
 					if (firstIndex == -1 || lastIndex == -1) {
 						return;
 					}
@@ -76,46 +76,46 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 					// load more is enabled and at once marked ended. With 5 items all visible,
 					// first is 0 and last is 4.
 					if (firstIndex == 0 && lastIndex == size - 1) {
-						Logger.i(TAG, "Do not show foot view");
+						Logger2.i(TAG, "Do not show foot view");
 					} else {
 						adapter.setEnableLoadMore(true);
 						adapter.loadMoreEnd();
 					}
 				});
-				finishLoad();
+				updateHistoryView();
 			} else if (response.isLoading()) {
-				Logger.i(TAG, "loadData: loading");
+				Logger2.i(TAG, "loadData: loading");
 				// The loading state appears only while both lists are empty, so existing content
 				// stays visible during a reload.
 				if (adapter.getData().isEmpty() &&
-						recommendAdapter.getData().isEmpty()) {
+						adapter2.getData().isEmpty()) {
 					showState(StatefulFrameLayout.State.LOADING);
 				}
 			} else {
-				Logger.i(TAG, "loadData: failed");
+				Logger2.i(TAG, "loadData: failed");
 				showState(StatefulFrameLayout.State.FAILED);
 			}
 		});
 	}
 
 	@Override
-	protected void initAdapter(MultiItemQuickAdapter<ViewedVideoBean,
+	protected void setAdapter(MultiItemQuickAdapter<ViewedVideoBean,
 			RichTextViewHolder<ViewedVideoBean>> adapter) {
-		adapter.registerItemType(ViewedVideoBean.VIEW_TYPE,
-				view -> new VideoItemViewHolder(VideoHistoryFragment.this, view,
+		adapter.registerViewType(ViewedVideoBean.VIEW_TYPE,
+				view -> new HistoryViewHolder(VideoHistoryFragment.this, view,
 						106, 16 / 8.5f), R.layout.item_ratio_layout);
 		adapter.setOnItemClickListener((adapter1, view, i) -> {
 			ViewedVideoBean item = this.adapter.getData().get(i);
-			Router.getRouter().withPath("/vdetail")
-					.withCopyRight(item.hasCopyRight)
+			Router.getInstance().build("/vdetail")
+					.setCopyright(item.hasCopyRight)
 					.withString("mediaId", item.mediaId)
 					.navigate();
-			StatReporter.reportElement(getPageContext(), getListType(), i, getStatPageId(),
+			ElementStat.reportElement(getEntryType(), getSourceType(), i, getItemModule(),
 					"", "", item.mediaId, item.mediaName, "album");
 		});
 		adapter.setOnItemLongClickListener(((adapter1, view, i) -> {
 			ViewedVideoBean data = this.adapter.getData().get(i);
-			DeleteDialogHelper.show(data.mediaId, data.mediaName, activity, false);
+			BlackListHelper.confirmAddMedia(data.mediaId, data.mediaName, activity, false);
 			return true;
 		}));
 	}
@@ -124,15 +124,15 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mineModel = ViewModelProviders.of(activity).get(MineModel.class);
-		viewedHistoryModel = FavoriteRepository.getInstance();
+		viewedHistoryModel = BlackListModel.getInstance();
 		observeHistory();
 		setHorizontal(true);
 	}
 
 	private void observeHistory() {
 		//观察历史记录的变化
-		viewedHistoryModel.getHistoryData().observe(this, strings -> {
-			if (strings == null) {
+		viewedHistoryModel.getVideoBlackList().observe(this, blackList -> {
+			if (blackList == null) {
 				return;
 			}
 			// When the hidden set changes, already shown items are pruned in place; if none
@@ -140,51 +140,48 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 			Iterator<ViewedVideoBean> iterator = adapter.getData().iterator();
 			while (iterator.hasNext()) {
 				ViewedVideoBean bean = iterator.next();
-				if (viewedHistoryModel.isHidden(bean.mediaId)) {
+				if (viewedHistoryModel.isInVideoBlackList(bean.mediaId)) {
 					iterator.remove();
 				}
 			}
 			adapter.notifyDataSetChanged();
 			if (adapter.getData().size() == 0) {
-				hideLoading();
-				adapter.setEmptyView(recyclerView);
-				recommendAdapter.setEmptyView(rvRecommend);
-				showEmptyText(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
+				updateHistoryView();
+				setHintTexts(getString(R.string.mine_history_need_signin), getString(R.string.mine_history_empty));
 			}
 		});
 	}
 
 	@NonNull
 	@Override
-	public String getListType() {
+	public String getSourceType() {
 		return "1";
 	}
 
 	@Override
-	protected String getPageKey() {
+	protected String getHistoryKey() {
 		return HISTORY_KEY;
 	}
 
 	@NonNull
 	@Override
-	protected String getStatPageId() {
+	protected String getItemModule() {
 		return "2981";
 	}
 
 	@NonNull
 	@Override
-	protected String getStatModuleId() {
+	protected String getSignInModule() {
 		return "2985";
 	}
 
 	@NonNull
 	@Override
-	protected String getStatBlockId() {
+	protected String getEmptyModule() {
 		return "2786";
 	}
 
 	@Override
-	protected void onRefreshReset() {
-
+	protected void onLoadMore() {
 	}
 }

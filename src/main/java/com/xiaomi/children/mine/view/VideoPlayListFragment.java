@@ -21,6 +21,7 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.analytics.ElementStat;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.guardian.model.BlackListModel;
+import com.xiaomi.children.mine.api.MediaRecordApi;
 import com.xiaomi.children.mine.bean.AddPlayListBean;
 import com.xiaomi.children.mine.bean.PlayListBean;
 import com.xiaomi.children.mine.bean.VideoBeans;
@@ -109,7 +110,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
             });
         }
         // Runs on every tap, including when adapter2 is empty and nothing is sent.
-        ElementStat.reportButtonItemWithName(getEntryType(), getSourceType(), 1,
+        ElementStat.reportElement(getEntryType(), getSourceType(), 1,
                 "2983", "", "", "",
                 sbAdd.getText().toString());
     }
@@ -179,28 +180,28 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
             viewModel.fetchAllPlaylistVideos(mode).observe(VideoPlayListFragment.this,
                     new FeedObserver<VideoBeans>() {
                         @Override
-                        protected void onError() {
+                        protected void onRequestError() {
                             runNextLoadTask();
                         }
 
                         @Override
-                        protected void onEmpty() {
+                        protected void onEmptyData() {
                             runNextLoadTask();
                         }
 
                         @Override
-                        protected boolean isDataEmpty(VideoBeans data) {
-                            return data.listItemModels.isEmpty();
+                        protected boolean hasMoreData(VideoBeans data) {
+                            return data.listItemModels.size() == MediaRecordApi.PAGE_SIZE;
                         }
 
                         @Override
-                        protected boolean shouldShowLoading() {
-                            // No loading view for page loads; showLoading decides that separately.
+                        protected boolean isLoadMoreEnabled() {
+                            // The page size decides load-more below, not the observer.
                             return false;
                         }
 
                         @Override
-                        protected void onSuccess(VideoBeans data) {
+                        protected void onDataLoaded(VideoBeans data) {
                             Logger2.info(TAG, "loadData: success");
 
                             // Items missing mediaInfo or mediaCiInfo are dropped. The click
@@ -254,7 +255,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                                 ThreadKt.executeSerial(() -> {
                                     // The cast needs the adapter's list to be Serializable at
                                     // runtime, or this throws ClassCastException.
-                                    viewModel.cache.put("mine_model_playlist", (Serializable) adapter.getData());
+                                    viewModel.cache.putObject("mine_model_playlist", (Serializable) adapter.getData());
                                 });
 
                                 // Pages hold 50 items. A full page means another may follow.
@@ -305,7 +306,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
      */
     private void updatePlayListData(List<PlayListBean> data) {
         ThreadKt.executeSerial(() -> {
-            viewModel.cache.put("mine_model_playlist", (Serializable) data);
+            viewModel.cache.putObject("mine_model_playlist", (Serializable) data);
         });
 
         List<ItemBean> playLists = new ArrayList<>();
@@ -354,10 +355,6 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         adapter2.loadMoreEnd();
     }
 
-    @Override
-    protected void initExtraViews() {
-    }
-
     private void observeRemovedMedia() {
         // Whenever the blacklist changes, hidden media are removed from the loaded list in place.
         hiddenItemManager.getVideoBlackList().observe(this, beans -> {
@@ -387,10 +384,10 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     }
 
     @Override
-    public void onVisible() {
-        // Reset before super.onVisible so any load it triggers starts at the first page.
+    public void onSupportVisible() {
+        // Reset before super.onSupportVisible so any load it triggers starts at the first page.
         loadedPageCount = 0;
-        super.onVisible();
+        super.onSupportVisible();
 
         setHintTexts(getString(R.string.mine_play_list_need_signin),
                 getString(R.string.mine_play_list_empty));
@@ -428,7 +425,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     @Override
     protected boolean shouldShowAddButton() {
         // Reports an event on every call; the button is always shown.
-        ElementStat.reportAlbumItemTyped(getEntryType(), getSourceType(), 1,
+        ElementStat.reportElement(getEntryType(), getSourceType(), 1,
                 "3019", "", "", "",
                 sbAdd.getText().toString(), "btn");
         return true;
@@ -452,7 +449,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                 // Index of the last loaded page. After 2 pages, loadedPageCount is 2 and index is
                 // 1.
                 int page = loadedPageCount - 1;
-                Router.Builder builder = Router.getInstance().newBuilder("/vdetail")
+                Router.RouterBuilder builder = Router.getInstance().newBuilder("/vdetail")
                         .setCopyright(bean.mediaInfo.hasCopyRight)
                         .appendString("mediaId", bean.mi)
                         .appendString("ci", bean.ci)
@@ -478,7 +475,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         // Posted to the main thread. The loading state is shown only when both lists are empty.
         MainThreadUtils.mainExecutor().execute(() -> {
             if (adapter.getData().isEmpty() && adapter2.getData().isEmpty()) {
-                setViewState(StatefulFrameLayout.State.LOADING);
+                showState(StatefulFrameLayout.State.LOADING);
             }
         });
     }
@@ -497,7 +494,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                         .appendLong("playListId", 1L)
                         .go();
 
-                ElementStat.reportItemElement(getEntryType(), getSourceType(), p,
+                ElementStat.reportItemBean(getEntryType(), getSourceType(), p,
                         getItemModule(), bean);
             });
         });
@@ -515,7 +512,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         super.onViewCreated(view, savedInstanceState);
         // Scoped to the host activity, so the MineModel instance and its cache are shared with
         // other fragments there.
-        viewModel = ViewModelProviders.of(hostActivity).get(MineModel.class);
+        viewModel = ViewModelProviders.of(activity).get(MineModel.class);
         hiddenItemManager = BlackListModel.getInstance();
 
         sbAdd.setOnClickListener((v) -> addToPlayList());

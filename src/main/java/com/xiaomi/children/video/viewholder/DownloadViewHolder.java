@@ -37,8 +37,8 @@ public class DownloadViewHolder extends AbsViewHolder<MediaBean> {
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public void setData(MediaBean item) {
-        super.setData(item);
+    public void bindData(MediaBean item) {
+        super.bindData(item);
         logoImage.setImageUrl(item.posterurl);
         logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The mine_download_num string is formatted with item.mediaCount.
