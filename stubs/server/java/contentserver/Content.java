@@ -34,6 +34,20 @@ public final class Content {
         public final Map<Integer, List<String>> blacklist = new ConcurrentHashMap<>();
         public volatile JsonObject childrenInfo;
         public volatile JsonObject playLimit;
+        /**
+         * The "my" page's records, newest first: watched media (mediaId, percent, moviePercent,
+         * episodeNum, seconds, timeStamp), bookmarks (mediaId, timeStamp) and the playlist
+         * (mediaId, ci, timeStamp). Media of every kind in one list each.
+         */
+        public final List<JsonObject> history = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<JsonObject> bookmarks = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<JsonObject> playlist = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The free-card activity: the week (its start) the app last reported a sign-in for. */
+        public volatile long activityLoginWeek;
+        /** The activity's tasks claimed, by task id: the week (its start) each was claimed in. */
+        public final Map<String, Long> claimedTasks = new ConcurrentHashMap<>();
+        /** The free-card days received from the activity in all. */
+        public volatile int cardDays;
 
         User(String userId, JsonObject info, JsonObject defaults) {
             this.userId = userId;

@@ -85,6 +85,7 @@ public final class ContentServer {
         StartEndpoints.register(this);
         AccountEndpoints.register(this);
         StatsEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

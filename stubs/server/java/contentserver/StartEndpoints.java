@@ -48,7 +48,7 @@ final class StartEndpoints {
     }
 
     /** One page of a feed's rows (pageno from 1), with the next page's address while there is one. */
-    private static JsonObject feed(Content content, Call call) {
+    static JsonObject feed(Content content, Call call) {
         String id = call.param("id");
         JsonObject feed = id == null ? null : content.object("feeds").getAsJsonObject(id);
         if (feed == null) {

@@ -98,8 +98,8 @@ public class NetworkLayerTest {
         assertEquals("mituAPP-feature", featured.fragment);
         assertEquals("http://files.example/media/tab_icon_focus.png", featured.images.focus_icon.url);
         assertEquals(3, featured.blocks.size());
-        assertEquals("v1001", featured.blocks.get(0).items.get(0).id);
-        assertEquals("/tv/lean/v?id=v1001", featured.blocks.get(0).items.get(0).target.url);
+        assertEquals("1001", featured.blocks.get(0).items.get(0).id);
+        assertEquals("/tv/lean/v?id=1001", featured.blocks.get(0).items.get(0).target.url);
         assertEquals("/tv/mbmitu/aio/block?id=cartoon", tabs.get(1).src);
     }
 
