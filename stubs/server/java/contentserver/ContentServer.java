@@ -87,6 +87,7 @@ public final class ContentServer {
         StatsEndpoints.register(this);
         VipEndpoints.register(this);
         SearchEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */
