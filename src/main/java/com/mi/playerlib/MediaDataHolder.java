@@ -19,16 +19,15 @@ import java.util.List;
 
 /**
  * Wraps one BeanListItem and dispatches on its getDataType(): 1 MediaVideoBlockBean, 2
- * MediaContentBean, 3 MediaContentListBean, 4 AudioAlbumBean, 5 PlaylistMediaBean, 6
- * SingleMediaVideoBean. A source whose class does not match its type code fails with
- * ClassCastException. Unknown codes fall through to the defaults.
+ * MediaContentListBean (video play list), 3 MediaContentBean (audio play list), 4 AudioAlbumBean,
+ * 5 PlaylistMediaBean, 6 SingleMediaVideoBean. Unknown codes fall through to the defaults.
  */
 public class MediaDataHolder implements BeanListItem {
     private static final String TAG = "MediaDataHolder";
     BeanListItem dataSource;
 
     @Override
-    public int getDataType() {
+    public int getItemType() {
         // -1 when no source is held.
         return dataSource == null ? -1 : dataSource.getDataType();
     }
@@ -47,7 +46,7 @@ public class MediaDataHolder implements BeanListItem {
         int mediaDataType= dataSource.getDataType();
 
         switch (mediaDataType){
-            case 3:
+            case 2:
                 MediaContentListBean contentListSource = (MediaContentListBean) source;
 
 
@@ -62,7 +61,7 @@ public class MediaDataHolder implements BeanListItem {
                 mediaContentListBean.setMediaList(mediaListList_folding);
 
                 break;
-            case 2:
+            case 3:
 
                 MediaContentBean mediaSource = (MediaContentBean) source;
                 List<VideosBean> videoListListStatus = mediaSource.getVideoList();
@@ -77,9 +76,9 @@ public class MediaDataHolder implements BeanListItem {
                 AudioAlbumBean sourceAlbum = (AudioAlbumBean) source;
                 List<VideosBean> videoListAlbum = sourceAlbum.getVideos();
                 AudioAlbumBean target = ((AudioAlbumBean) dataSource);
-                target.setSubCount(sourceAlbum.getSubCount());
-                target.setCount(sourceAlbum.getCount());
-                target.setOffset(sourceAlbum.getOffset());
+                target.setLoadedPage(sourceAlbum.getLoadedPage());
+                target.setPage(sourceAlbum.getPage());
+                target.setType(sourceAlbum.getType());
                 target.setVideos(videoListAlbum);
 
                 break;
@@ -156,7 +155,7 @@ public class MediaDataHolder implements BeanListItem {
             case 1:
                 mediaBean = ((MediaVideoBlockBean) dataSource).mediaBean;
                 break;
-            case 2:
+            case 3:
                 MediaContentBean status = (MediaContentBean) dataSource;
                 List<VideosBean> videoListList = status.getVideoList();
                 List<MediaBean> mediaListList_status = status.getMediaList();
@@ -182,7 +181,7 @@ public class MediaDataHolder implements BeanListItem {
 
                 break;
 
-            case 3:
+            case 2:
                 MediaContentListBean mediaContentListBean = (MediaContentListBean) dataSource;
                 List<VideosBean> videosBeans = mediaContentListBean.getVideoList();
 
@@ -240,11 +239,11 @@ public class MediaDataHolder implements BeanListItem {
             case 1:
                 videoList = ((MediaVideoBlockBean) dataSource).getVideoList();
                 break;
-            case 2:
+            case 3:
                 MediaContentBean status = (MediaContentBean) dataSource;
                 videoList = status.getVideoList();
                 break;
-            case 3:
+            case 2:
                 MediaContentListBean mediaContentListBean = (MediaContentListBean) dataSource;
                 videoList = mediaContentListBean.getVideoList();
 
@@ -300,15 +299,15 @@ public class MediaDataHolder implements BeanListItem {
         int mediaDataType= dataSource.getDataType();
 
         switch (mediaDataType){
-            case 3:
+            case 2:
                 count = ((MediaContentListBean) dataSource).getCount();
                 break;
-            case 2:
+            case 3:
                 count = ((MediaContentBean) dataSource).getCount();
                 break;
 
             case 4:
-                count = ((AudioAlbumBean) dataSource).getCount();
+                count = ((AudioAlbumBean) dataSource).getPage();
                 break;
 
         }
@@ -329,10 +328,10 @@ public class MediaDataHolder implements BeanListItem {
 
 
         switch (mediaDataType){
-            case 3:
+            case 2:
                 mTimestamp = ((MediaContentListBean) dataSource).getTimestamp();
                 break;
-            case 2:
+            case 3:
                 mTimestamp = ((MediaContentBean) dataSource).getTimestamp();
                 break;
 
@@ -378,7 +377,7 @@ public class MediaDataHolder implements BeanListItem {
             return 0;
         }
         if (dataSource.getDataType() == 4) {
-            return ((AudioAlbumBean) dataSource).getSubCount();
+            return ((AudioAlbumBean) dataSource).getLoadedPage();
         }
         return 0;
     }
@@ -459,8 +458,8 @@ public class MediaDataHolder implements BeanListItem {
     }
 
     /**
-     * Only type 4 is handled here. Its videos are appended rather than replaced, while counts and
-     * offset are overwritten.
+     * Only type 4 is handled here: an earlier page of the album. Its videos go before the held
+     * ones (renumbered from its loaded page), while the page numbers and page type are overwritten.
      */
     public void syncFromSeries(BeanListItem source) {
         if (dataSource == null) {
@@ -473,11 +472,11 @@ public class MediaDataHolder implements BeanListItem {
                 AudioAlbumBean sourceAlbum = (AudioAlbumBean) source;
                 List<VideosBean> videoListAlbum = sourceAlbum.getVideos();
                 AudioAlbumBean target = ((AudioAlbumBean) dataSource);
-                target.setSubCount(sourceAlbum.getSubCount());
-                target.setCount(sourceAlbum.getCount());
-                target.setOffset(sourceAlbum.getOffset());
+                target.setLoadedPage(sourceAlbum.getLoadedPage());
+                target.setPage(sourceAlbum.getPage());
+                target.setType(sourceAlbum.getType());
 
-                target.appendVideos(videoListAlbum);
+                target.insertVideos(videoListAlbum);
                 break;
         }
     }

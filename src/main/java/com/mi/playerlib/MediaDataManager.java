@@ -12,6 +12,7 @@ import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.PreferenceUtil;
 import com.xiaomi.library.thread.json.JsonUtils;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -99,7 +100,7 @@ public class MediaDataManager {
     // 由数据持有者检查视频，无数据时返回 false
     public boolean checkVideo(VideosBean videosBean) {
         if (mediaDataHolder != null) {
-            return mediaDataHolder.checkVideo(videosBean);
+            return mediaDataHolder.hasCopyRight(videosBean);
         }
         return false;
     }
@@ -174,7 +175,7 @@ public class MediaDataManager {
 
     public int getDefinition() {
         if (mediaDataHolder != null) {
-            return mediaDataHolder.getDefinition();
+            return mediaDataHolder.getItemType();
         }
         // Without a holder the definition falls back to 1.
         return 1;
@@ -263,6 +264,21 @@ public class MediaDataManager {
         return null;
     }
 
+
+    /**
+     * Takes the episodes of one media out of the list being played (a downloaded album the user
+     * deleted). The current episode stays as it is.
+     */
+    public void removeMedia(long mediaId) {
+        List<VideosBean> videos = getVideoList();
+        if (videos == null) return;
+        for (Iterator<VideosBean> iterator = videos.iterator(); iterator.hasNext(); ) {
+            VideosBean video = iterator.next();
+            if (video != null && video.mediaid == mediaId) {
+                iterator.remove();
+            }
+        }
+    }
 
     public void clearHistory(long mediaID) {
         PreferenceUtil.remove(AppConfig.getApplication(), "audio_local_history_key" + mediaID);

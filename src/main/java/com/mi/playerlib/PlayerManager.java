@@ -9,22 +9,32 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.annotation.Nullable;
-
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.d0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.dash.d_2;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.x;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.mi.playerlib.callbacks.PlayerController;
 import com.mi.playerlib.callbacks.PlayerEventListener;
 import com.mi.playerlib.core.PlayerErrors;
@@ -34,7 +44,7 @@ import com.mi.playerlib.core.StatusChangeListener;
 import com.lanmera.baseutil.CollectionUtils;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.TimeFormatter;
+import com.xiaomi.library.thread.NumberUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,10 +74,10 @@ public class PlayerManager implements PlayerController {
     private StatusChangeListener statusChangeListener;
     private List<WeakReference<PlayerEventListener>> playerListeners;
     private List<WeakReference<StatusChangeListener>> statusListeners;
-    private c0 player;
-    private s mediaSource;
+    private SimpleExoPlayer player;
+    private MediaSource mediaSource;
     /**
-     * Only the constructor, setPlayerState and destroy write this, so
+     * Only the constructor, setPlayerState and prepare write this, so
      * isPlaying/isPaused/isIdle/isCompleted reflect what callers last set, not the live playback
      * status.
      */
@@ -126,18 +136,18 @@ public class PlayerManager implements PlayerController {
                 break;
         }
     };
-    private v.c_2 playerEventListener = new v.c_2() {
+    private Player.EventListener playerEventListener = new Player.EventListener() {
         @Override
-        public void C(d0 timeline, @Nullable Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         // playbackState: 1 idle, 2 buffering, 3 ready, 4 ended
         @Override
-        public void y(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Logger2.log(TAG, "onPlayerStateChanged " + playWhenReady + " playbackState = " + playbackState + " position = " + getPosition());
             // Each playWhenReady/playbackState pair maps to one status, and a listener event of
             // the same number where one is sent. For example, (true, 4) gives status 5, which
-            // reaches listeners as onCompleted.
+            // reaches listeners as onBufferingChanged (the end).
             if (playWhenReady && playbackState == 4) {
                 playerStatus.setPlayerStatus(5);
                 notifyListeners(5);
@@ -174,31 +184,31 @@ public class PlayerManager implements PlayerController {
         }
 
         @Override
-        public void J(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void k() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void d(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
         }
 
         @Override
-        public void u(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
-        public void c(t playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void e(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override
-        public void j(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             String reason = "onPlayerError  reason " + error.type;
             // The error reaches listeners through notifyListeners, so onError always receives null
             // for playerErrors.
@@ -206,7 +216,7 @@ public class PlayerManager implements PlayerController {
         }
 
         @Override
-        public void s(int reason) {
+        public void onPositionDiscontinuity(int reason) {
         }
     };
 
@@ -225,10 +235,10 @@ public class PlayerManager implements PlayerController {
     }
 
     public String getTimeText() {
-        return TimeFormatter.format(getPosition(), getDuration(), 2);
+        return NumberUtils.formatRatio(getPosition(), getDuration(), 2);
     }
 
-    public c0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -247,9 +257,9 @@ public class PlayerManager implements PlayerController {
         if (player == null) return;
         long position = getPosition();
         savedPosition = position;
-        int currentWindowIndex = player.D();
+        int currentWindowIndex = player.getCurrentWindowIndex();
         savedWindowIndex = currentWindowIndex;
-        boolean playWhenReady = player.k();
+        boolean playWhenReady = player.getPlayWhenReady();
         this.playWhenReady = playWhenReady;
         int repeatMode = player.getRepeatMode();
         this.repeatMode = repeatMode;
@@ -264,25 +274,27 @@ public class PlayerManager implements PlayerController {
 
     public int getCurrentStatus(){
         if(null!=playerStatus){
-            return playerStatus.getCurrentStatus();
+            return playerStatus.getPlayerStatus();
         } else {
-            // -1 means no status object exists, either before initPlayer or after destroy.
+            // -1 means no status object exists, either before initPlayer or after prepare.
             return -1;
         }
     }
 
     /**
      * Precondition: initPlayer has run, because the player is used without a null check. A
-     * positionMs of -1 skips the seek, and resetState is passed for both flags of b().
+     * positionMs of -1 skips the seek, and resetState is passed as
+     * setMediaSource's resetPosition.
      */
     private void playVideoInternal(String videoUrl, boolean playWhenReady, int windowIndex, long positionMs, boolean resetState) {
         Logger2.log(TAG, "playVideo private positionMs " + positionMs + " mRepeatMode = " + repeatMode);
         mediaSource = createMediaSource(Uri.parse(videoUrl));
-        getInstance().getPlayer().b(mediaSource, resetState, resetState);
-        getInstance().getPlayer().G(playWhenReady);
+        getInstance().getPlayer().setMediaSource(mediaSource, resetState);
+        getInstance().getPlayer().prepare();
+        getInstance().getPlayer().setPlayWhenReady(playWhenReady);
         getInstance().getPlayer().setRepeatMode(repeatMode);
         if (positionMs != -1L) {
-            getInstance().getPlayer().j(windowIndex, positionMs);
+            getInstance().getPlayer().seekTo(windowIndex, positionMs);
         }
     }
 
@@ -296,7 +308,7 @@ public class PlayerManager implements PlayerController {
         this.currentUrl = path;
         // player.D() is read without a null check, so initPlayer must come first. The window index
         // is kept from the current player, not reset.
-        savedWindowIndex = player.D();
+        savedWindowIndex = player.getCurrentWindowIndex();
         this.playWhenReady = playWhenReady;
         playVideoInternal(currentUrl, playWhenReady, savedWindowIndex, positionMs, resetState);
     }
@@ -354,7 +366,7 @@ public class PlayerManager implements PlayerController {
     public void releasePlayer(boolean resetStatus) {
         Logger2.log(TAG, "releasePlayer isPlayerStatusInit + " + resetStatus);
         if (playerStatus != null) {
-            // Listeners get onReleased (status 6) before player.release(), so the position and
+            // Listeners get onProgressUpdate (released, status 6) before player.release(), so the position and
             // duration they receive still come from the live player.
             playerStatus.setPlayerStatus(6);
             notifyListeners(6);
@@ -365,14 +377,14 @@ public class PlayerManager implements PlayerController {
         }
         if (player != null) {
             player.release();
-            player.B(playerEventListener);
+            player.removeListener(playerEventListener);
             // Once this is null, getPosition and getDuration return -1 and pause/start do nothing
             // until initPlayer runs.
             player = null;
         }
         if (playerStatus != null) {
             // The status listener is detached here. initPlayer attaches it again on each call.
-            playerStatus.setStatusChangeListener(null);
+            playerStatus.setStatusListener(null);
         }
     }
 
@@ -462,13 +474,13 @@ public class PlayerManager implements PlayerController {
     }
 
     public void savePlayerState() {
-        c0 player = getInstance().getPlayer();
+        SimpleExoPlayer player = getInstance().getPlayer();
         if (player == null) return;
-        long position = player.g0();
+        long position = player.getCurrentPosition();
         savedPosition = position;
         savedDuration = player.getDuration();
-        savedWindowIndex = player.D();
-        playWhenReady = player.k();
+        savedWindowIndex = player.getCurrentWindowIndex();
+        playWhenReady = player.getPlayWhenReady();
         repeatMode = this.player.getRepeatMode();
         String log1 = "savePlayerState mCurrentPosition = " + savedPosition;
         String log2 = "savePlayerState mDuration = " + savedDuration;
@@ -498,9 +510,10 @@ public class PlayerManager implements PlayerController {
         if (getPlayer() == null) return;
         // The current mediaSource is reloaded without resetting, then the player seeks to the
         // saved window and position.
-        getPlayer().b(mediaSource, false, false);
-        getPlayer().G(playWhenReady);
-        getPlayer().j(savedWindowIndex, savedPosition);
+        getPlayer().setMediaSource(mediaSource, false);
+        getPlayer().prepare();
+        getPlayer().setPlayWhenReady(playWhenReady);
+        getPlayer().seekTo(savedWindowIndex, savedPosition);
     }
 
     public void initPlayer() {
@@ -511,13 +524,15 @@ public class PlayerManager implements PlayerController {
             playerStatus = new PlayerStatusImpl();
         }
         // Attached on every call because releasePlayer detaches it.
-        playerStatus.setStatusChangeListener(statusChangeListener);
+        playerStatus.setStatusListener(statusChangeListener);
         if (player == null) {
             Logger2.log(TAG, "createPlayer");
-            player = com.google.android.exoplayer2.i.i(
-                    new com.google.android.exoplayer2.g_2(AppConfig.getApplication()),
-                    new DefaultTrackSelector(), new com.google.android.exoplayer2.e_2());
-            player.v(playerEventListener);
+            player = new SimpleExoPlayer.Builder(AppConfig.getApplication(),
+                    new DefaultRenderersFactory(AppConfig.getApplication()))
+                    .setTrackSelector(new DefaultTrackSelector(AppConfig.getApplication()))
+                    .setLoadControl(new DefaultLoadControl())
+                    .build();
+            player.addListener(playerEventListener);
         }
     }
 
@@ -529,7 +544,7 @@ public class PlayerManager implements PlayerController {
     @Override
     public void setMute(boolean isMute) {
         if (getInstance().getPlayer() != null) {
-            getInstance().getPlayer().e(isMute);
+            getInstance().getPlayer().stop(isMute);
             getInstance().savePlayerState();
             // The status is set to 4 without notifying listeners.
             playerStatus.setPlayerStatus(4);
@@ -552,33 +567,33 @@ public class PlayerManager implements PlayerController {
 
             switch (eventType) {
                 case 2:
-                    listener.onPause(2);
+                    listener.onSpeedChanged(2);
                     break;
                 case 3:
-                    listener.onStart(2);
+                    listener.onVideoSizeChanged(2);
                     // Focus is requested once per live listener, and only when at least one
                     // listener is registered.
                     requestAudioFocus();
                     break;
                 case 4:
-                    listener.onIdle(2);
+                    listener.onPlayerError(2);
                     break;
                 case 5:
-                    listener.onCompleted(2);
+                    listener.onBufferingChanged(2);
                     break;
                 case 6:
-                    listener.onReleased(2, getInstance().getPosition(), getInstance().getDuration());
+                    listener.onProgressUpdate(2, getInstance().getPosition(), getInstance().getDuration());
                     // Events 6 (released) and 9 (error) give up audio focus.
                     abandonAudioFocus();
                     break;
                 case 7:
-                    listener.onPreparing(2);
+                    listener.onRepeatModeChanged(2);
                     break;
                 case 8:
-                    listener.onBuffering(getInstance().getPosition(), getInstance().getDuration(), 2);
+                    listener.onSeekComplete(getInstance().getPosition(), getInstance().getDuration(), 2);
                     break;
                 case 9:
-                    listener.onError(playerErrors, 2);
+                    listener.onPlayerReady(playerErrors, 2);
                     abandonAudioFocus();
                     break;
                 default:
@@ -605,41 +620,44 @@ public class PlayerManager implements PlayerController {
         releasePlayer(true);
     }
 
-    private HttpDataSource.c_2 createHttpDataSourceFactory(x<? super com.google.android.exoplayer2.upstream.h> bandwidthMeter) {
-        return new p("Player", bandwidthMeter, 8000, 8000, true);
+    private HttpDataSource.Factory createHttpDataSourceFactory(TransferListener bandwidthMeter) {
+        return new DefaultHttpDataSource.Factory().setUserAgent("Player").setTransferListener(bandwidthMeter)
+                .setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
     }
 
-    private com.google.android.exoplayer2.upstream.h.a createDefaultDataSourceFactory(x<? super com.google.android.exoplayer2.upstream.h> bandwidthMeter) {
-        return new n(AppConfig.getApplication(),
+    private DataSource.Factory createDefaultDataSourceFactory(TransferListener bandwidthMeter) {
+        return new DefaultDataSourceFactory(AppConfig.getApplication(),
                 bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    private com.google.android.exoplayer2.upstream.h.a createDataSourceFactory(boolean isNeedBandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(boolean isNeedBandwidthMeter) {
         // The meter is always created but only passed on when asked for. DASH and SmoothStreaming
         // manifest loading use the factory without it.
-        com.google.android.exoplayer2.upstream.l bandwidthMeter = new com.google.android.exoplayer2.upstream.l();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(AppConfig.getApplication()).build();
         return createDefaultDataSourceFactory(isNeedBandwidthMeter ? bandwidthMeter : null);
     }
 
     // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other
-    private s createMediaSource(Uri uri) {
-        int type = com.google.android.exoplayer2.util.d0.U(uri, null);
-        com.google.android.exoplayer2.upstream.h.a dataSourceFactory = createDataSourceFactory(true);
+    private MediaSource createMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri, null);
+        DataSource.Factory dataSourceFactory = createDataSourceFactory(true);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
         switch (type) {
-            case 0:
-                return new d_2.e_2(
-                        new com.google.android.exoplayer2.source.dash.h.a(dataSourceFactory), createDataSourceFactory(false)).b(uri);
-            case 1:
-                return new com.google.android.exoplayer2.source.e0.f_2.b_2(
-                        new com.google.android.exoplayer2.source.e0.b_2.a(dataSourceFactory),
+            case C.TYPE_DASH:
+                return new DashMediaSource.Factory(
+                        new DefaultDashChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false))
+                        .createMediaSource(mediaItem);
+            case C.TYPE_SS:
+                return new SsMediaSource.Factory(
+                        new DefaultSsChunkSource.Factory(dataSourceFactory),
                         createDataSourceFactory(false))
-                        .b(uri);
-            case 2:
-                return new com.google.android.exoplayer2.source.hls.k.b_2(dataSourceFactory).b(uri);
-            case 3:
+                        .createMediaSource(mediaItem);
+            case C.TYPE_HLS:
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+            case C.TYPE_OTHER:
             // Any type value besides 0, 1 and 2 is handled the same as 3.
             default:
-                return new o.d_2(dataSourceFactory).b(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         }
     }
 
@@ -673,8 +691,8 @@ public class PlayerManager implements PlayerController {
     }
 
     @Override
-    public void destroy() {
-        Logger2.log(TAG, "destroy");
+    public void prepare() {
+        Logger2.log(TAG, "prepare");
         // stop() releases the player and resets the status to 1 before the status object is
         // dropped. Afterwards getPlayerStatus returns -1.
         stop();
@@ -707,7 +725,7 @@ public class PlayerManager implements PlayerController {
     @Override
     public void seekTo(long value) {
         if (getPlayer() != null) {
-            getPlayer().g(value);
+            getPlayer().seekTo(value);
         }
     }
 
@@ -731,7 +749,7 @@ public class PlayerManager implements PlayerController {
         if (player == null) {
             return -1L;
         }
-        return this.player.g0();
+        return this.player.getCurrentPosition();
     }
 
     @Override
@@ -745,7 +763,7 @@ public class PlayerManager implements PlayerController {
     @Override
     public float getSpeed() {
         if (getPlayer() == null) return 1.0f;
-        return getPlayer().c().a_4;
+        return getPlayer().getPlaybackParameters().speed;
     }
 
     @Override
@@ -777,7 +795,7 @@ public class PlayerManager implements PlayerController {
     public void pause() {
         Logger2.log(TAG, "pause ");
         if (getInstance().getPlayer() != null) {
-            getInstance().getPlayer().G(false);
+            getInstance().getPlayer().setPlayWhenReady(false);
             playerStatus.setPlayerStatus(2);
         }
     }
@@ -791,14 +809,14 @@ public class PlayerManager implements PlayerController {
     @Override
     public void setSpeed(float speed) {
         if (player == null) return;
-        getPlayer().d(new t(speed, 1.0f));
+        getPlayer().setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
     }
 
     @Override
     public void start() {
         Logger2.log(TAG, "start");
         if (getInstance().getPlayer() != null) {
-            getInstance().getPlayer().G(true);
+            getInstance().getPlayer().setPlayWhenReady(true);
             playerStatus.setPlayerStatus(3);
         }
     }
