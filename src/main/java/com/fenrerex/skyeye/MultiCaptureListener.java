@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 public class MultiCaptureListener implements MonitorListener {
 
-    SkyEye skyEye;
+    SkyEyeEnv skyEye;
     ArrayList<MonitorListener> listeners;
 
-    public MultiCaptureListener(SkyEye skyEye, MonitorListener listener){
+    public MultiCaptureListener(SkyEyeEnv skyEye, MonitorListener listener){
         this.skyEye = skyEye;
         this.listeners = new ArrayList<>();
         if(listener != null){

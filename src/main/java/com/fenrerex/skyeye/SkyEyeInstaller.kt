@@ -2,7 +2,7 @@ package com.fenrerex.skyeye
 
 import android.annotation.SuppressLint
 import android.app.Application
-import com.fenrerex.skyeye.base.SkyLog
+import com.fenrerex.skyeye.log.SkyEyeLog
 
 /**
  * SkyEye 正式版本变体（release 模式）
@@ -13,14 +13,14 @@ object SkyEyeInstaller : SkyEyeModule() {
     private var application: Application? = null
 
     override fun init(application: Application) {
-        SkyLog.info("VariantConfig init, release mode.")
+        SkyEyeLog.info("VariantConfig init, release mode.")
         this.application = application
     }
 
     override fun start() {
         // If init() has not run, start() only logs and returns, and no handler is installed.
         val application: Application = this.application ?: run {
-            SkyLog.info("application is null, please call init method first.")
+            SkyEyeLog.info("application is null, please call init method first.")
             return
         }
         // The handler is built once and reused, so repeated start() calls never create a second

@@ -3,7 +3,7 @@ package com.fenrerex.skyeye;
 import android.app.Application;
 import android.content.Context;
 
-import com.fenrerex.skyeye.base.SkyLog;
+import com.fenrerex.skyeye.log.SkyEyeLog;
 import com.fenrerex.skyeye.memory.monitor.HprofDumper;
 import com.fenrerex.skyeye.memory.monitor.ThreadDumpOperation;
 
@@ -28,7 +28,7 @@ public class SkyEyeUncaughtHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        SkyLog.log("uncaughtException");
+        SkyEyeLog.log("uncaughtException");
         try {
             if(e instanceof OutOfMemoryError){
                 // Only for OutOfMemoryError: a thread dump, then a heap dump, run inline on the
@@ -41,9 +41,9 @@ public class SkyEyeUncaughtHandler implements Thread.UncaughtExceptionHandler {
         } catch (Throwable ex) {
             // Any Throwable from the dumps is logged and swallowed, so the exception still reaches
             // the previous handler.
-            SkyLog.logThrowable(TAG, "", ex);
+            SkyEyeLog.logThrowable(TAG, "", ex);
         }
-        SkyLog.log("uncaughtException dump hprof done");
+        SkyEyeLog.log("uncaughtException dump hprof done");
         defaultHandler.uncaughtException(thread, e);
     }
 

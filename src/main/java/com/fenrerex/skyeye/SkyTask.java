@@ -1,7 +1,7 @@
 package com.fenrerex.skyeye;
 
 import com.fenrerex.skyeye.exception.SkyException;
-import com.fenrerex.skyeye.base.SkyLog;
+import com.fenrerex.skyeye.log.SkyEyeLog;
 
 public abstract class SkyTask {
 
@@ -12,6 +12,8 @@ public abstract class SkyTask {
 
 
     public int sequence;
+
+    public int type;
 
     public boolean logEnabled;
 
@@ -28,7 +30,7 @@ public abstract class SkyTask {
         public void run() {
             try {
                 if (SkyTask.this.logEnabled) {
-                    SkyLog.log("run operator: " + getOperatorName());
+                    SkyEyeLog.log("run operator: " + getOperatorName());
                 }
                 // createRunnable is called on every run, so each execution gets a new runnable.
                 createRunnable().run();

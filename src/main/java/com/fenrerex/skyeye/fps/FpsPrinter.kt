@@ -11,7 +11,7 @@ class FpsPrinter(isEnable:Boolean): BasePrinter(isEnable){
     override fun getFilePath(): String {
         // BasePrinter asks for this path once, on the first print, so one file covers this
         // printer's lifetime.
-        return File(FileUtil.getSkyEyeLogDir(SkyEyeEnv.getContext()),"fps-${FileNames.getTimeStr()}.txt").absolutePath
+        return File(FileUtil.getSkyEyeLogDir(SkyEyeEnv.getAppContext()),"fps-${FileNames.getTimeStr()}.txt").absolutePath
     }
 
     override fun getTag() = TAG

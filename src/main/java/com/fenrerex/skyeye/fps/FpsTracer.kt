@@ -61,7 +61,7 @@ internal class FpsTracer(
         started = false
         Choreographer.getInstance().removeFrameCallback(this)
         // Ends the output file. If nothing was printed no tracer exists, and this does nothing.
-        printer.start2()
+        printer.startMonitor()
     }
 
     override fun doFrame(frameTimeNanos: Long) {

@@ -1,7 +1,9 @@
 package com.fenrerex.skyeye.log
 
+import com.fenrerex.pwlog.PwLogFile
+
 abstract class BasePrinter(private val isEnable:Boolean){
-    private var monitor:PrintMonitor? = null
+    private var monitor:PwLogFile? = null
     private var isMonitorInit = false
 
     fun startMonitor(){
@@ -15,7 +17,7 @@ abstract class BasePrinter(private val isEnable:Boolean){
         // The file path is resolved on the first print even when file writing is disabled; every
         // line also goes to SkyEyeLog.
         if (!isMonitorInit){
-            monitor = PrintMonitor(getFilePath())
+            monitor = PwLogFile(getFilePath())
             isMonitorInit = true
         }
         if (isEnable){

@@ -10,7 +10,7 @@ class TracePrinter(isEnable:Boolean):BasePrinter(isEnable){
     override fun getTag() = TAG
 
     override fun getFilePath(): String {
-        return File(FileUtil.getSkyEyeLogDir(SkyEyeEnv.getContext()),"trace-${FileNames.getDateStr()}.txt").absolutePath
+        return File(FileUtil.getSkyEyeLogDir(SkyEyeEnv.getAppContext()),"trace-${FileNames.getDateStr()}.txt").absolutePath
     }
 
     override fun print(log: String) {

@@ -10,15 +10,15 @@ import com.xiaomi.businesslib.app.debug.DebugSettings;
 public class SkyEyeHelper {
 
     public static void startSkyEye(Activity activity, boolean isLandscape) {
-        SkyEyeEnv.getInstance().start(activity, isLandscape);
+        SkyEyeEnv.getInstance().enableFpsMonitor(activity, isLandscape);
     }
 
     public static void setSkyEyeMode(boolean isAnalyst) {
-        SkyEyeEnv.getInstance().setAnalystMode(isAnalyst);
+        SkyEyeEnv.getInstance().setLogEnabled(isAnalyst);
     }
 
     public static void setActivitySkyEye(Activity activity, boolean isEnable) {
-        SkyEyeEnv.getInstance().setActivityEnabled(activity, isEnable);
+        SkyEyeEnv.getInstance().setMemoryViewVisible(activity, isEnable);
     }
 
     /**
@@ -35,9 +35,9 @@ public class SkyEyeHelper {
     public static void toggleSkyEye(Context context, boolean enable) {
         if (enable) {
             // context must be an Activity, otherwise this cast throws ClassCastException.
-            SkyEyeEnv.getInstance().showPanel((Activity) context, null);
+            SkyEyeEnv.getInstance().dumpHeapWithListener((Activity) context, null);
         } else {
-            SkyEyeEnv.getInstance().hidePanel();
+            SkyEyeEnv.getInstance().stopCapture();
         }
     }
 

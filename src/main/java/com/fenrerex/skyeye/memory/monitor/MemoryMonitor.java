@@ -3,7 +3,7 @@ package com.fenrerex.skyeye.memory.monitor;
 import android.content.Context;
 
 import com.fenrerex.skyeye.SkyTask;
-import com.fenrerex.skyeye.base.SkyLog;
+import com.fenrerex.skyeye.log.SkyEyeLog;
 import com.fenrerex.skyeye.exception.SkyException;
 import com.fenrerex.skyeye.memory.HeapRecorder;
 
@@ -55,7 +55,7 @@ public class MemoryMonitor implements OperationRunner.ResultListener{
                     recorder.record(snapshotOperation.getSnapshot(), callCount);
                 }
             }
-            SkyLog.logMessage("stop capture now!!!");
+            SkyEyeLog.log("stop capture now!!!");
             return;
         }
         // Example: with maxRounds 3, rounds 1 and 2 report and restart, and round 3 reports,

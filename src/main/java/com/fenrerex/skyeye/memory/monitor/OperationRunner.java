@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenrerex.skyeye.SkyTask;
 import com.fenrerex.skyeye.exception.SkyException;
-import com.fenrerex.skyeye.base.SkyLog;
+import com.fenrerex.skyeye.log.SkyEyeLog;
 import com.fenrerex.skyeye.memory.HeapSnapshot;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class OperationRunner {
      */
     public void runRound(int step, int round) {
         if (logEnabled) {
-            SkyLog.log("skyeye_memory", "==== Round " + round + " ====");
+            SkyEyeLog.log("skyeye_memory", "==== Round " + round + " ====");
         }
         this.round = round;
         stepCallback.runCurrent(step);

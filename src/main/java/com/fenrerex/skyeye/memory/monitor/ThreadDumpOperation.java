@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenrerex.skyeye.SkyTask;
 import com.fenrerex.skyeye.TaskExecutor;
-import com.fenrerex.skyeye.util.AppUtil;
+import com.lanmera.baseutil.device.AppInfo;
 import com.fenrerex.skyeye.util.FileNames;
 import com.fenrerex.skyeye.util.FileUtil;
 
@@ -36,7 +36,7 @@ public class ThreadDumpOperation extends SkyTask {
                 // Format: package_version_timestamp_thread_info.txt, so two dumps taken at the
                 // same timestamp write to the same file.
                 String threadFileName = context.getPackageName() + '_'
-                        + AppUtil.getVersionName(context) + '_'
+                        + AppInfo.getVersionName(context) + '_'
                         + FileNames.getTimestamp() + "_thread_info.txt";
                 File threadFile = new File(FileUtil.getLogDir(context), threadFileName);
                 PrintStream ps = null;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.fenrerex.skyeye.fps.FpsTracer;
-import com.fenrerex.skyeye.base.SkyLog;
+import com.fenrerex.skyeye.log.SkyEyeLog;
 import com.fenrerex.skyeye.memory.monitor.DumpHprofReceiver;
 import com.fenrerex.skyeye.memory.monitor.HprofCapture;
 import com.fenrerex.skyeye.memory.monitor.MonitorListener;
@@ -21,10 +21,10 @@ import com.fenrerex.skyeye.trace.tracer.TraceRunner;
  * Process-wide entry point. The static init must succeed before the fps monitor or a heap dump
  * will run.
  */
-public class SkyEye {
+public class SkyEyeEnv {
 
     @SuppressLint("StaticFieldLeak")
-    private static volatile SkyEye instance;
+    private static volatile SkyEyeEnv instance;
 
     private HprofCapture capture;
 
@@ -43,20 +43,20 @@ public class SkyEye {
 
     private static SkyEyeConfig config;
 
-    private SkyEye(){
+    private SkyEyeEnv(){
     }
 
     public Context getContext(){
         return appContext;
     }
 
-    public static SkyEye getInstance() {
+    public static SkyEyeEnv getInstance() {
         // Double-checked locking; the volatile field keeps other threads from seeing a half-built
         // instance.
         if(instance == null){
-            synchronized (SkyEye.class){
+            synchronized (SkyEyeEnv.class){
                 if(instance == null){
-                    instance = new SkyEye();
+                    instance = new SkyEyeEnv();
                 }
             }
         }
@@ -78,11 +78,11 @@ public class SkyEye {
         }
         initialized = true;
         activityTracker = new ActivityTracker();
-        SkyEyeInstaller.instance.init(application);
+        SkyEyeInstaller.INSTANCE.init(application);
         application.registerActivityLifecycleCallbacks(activityTracker);
 
         // comfig must not be null, since its trace config is read right away.
-        SkyEye.config = comfig;
+        SkyEyeEnv.config = comfig;
         if(config.getTraceConfig().isEnabled()){
             AppActiveMatrixDelegate.INSTANCE.init(application);
             TraceConfigurator.getInstance().setConfig(config.getTraceConfig());
@@ -92,7 +92,7 @@ public class SkyEye {
     }
 
     public void setLogEnabled(boolean enabled){
-        SkyEyeInstaller.instance.setEnabled(enabled);
+        SkyEyeInstaller.INSTANCE.setEnabled(enabled);
     }
 
     public void setMemoryViewVisible(Activity activity, boolean visible){
@@ -107,7 +107,7 @@ public class SkyEye {
     public void enableFpsMonitor(Activity activity, boolean enable){
 
         if(!initialized){
-            SkyLog.log("SkyEye not init, please init first.");
+            SkyEyeLog.log("SkyEye not init, please init first.");
             return;
         }
 
@@ -159,13 +159,13 @@ public class SkyEye {
 
     public void dumpHeapWithListener(Activity activity, MonitorListener listener){
         if(!initialized){
-            SkyLog.log("please init skyeye first.");
+            SkyEyeLog.log("please init skyeye first.");
             return;
         }
 
         // Only one capture runs at a time; stopCapture clears it so a new one can start.
         if(capture != null){
-            SkyLog.log("capture is already run.");
+            SkyEyeLog.log("capture is already run.");
             return;
         }
 
@@ -181,18 +181,18 @@ public class SkyEye {
         registerDumpReceiver();
         capture.start();
 
-        SkyEyeInstaller.instance.start();
+        SkyEyeInstaller.INSTANCE.start();
     }
 
     public void stopCapture() {
-        SkyLog.log("try to stop capture");
+        SkyEyeLog.log("try to stop capture");
         // Safe to call with no capture running: the installer is still stopped and the receiver is
         // still unregistered.
         if (capture != null) {
             capture.stop();
             capture = null;
         }
-        SkyEyeInstaller.instance.stop();
+        SkyEyeInstaller.INSTANCE.stop();
         try {
             unregisterDumpReceiver();
         } catch (Exception e) {
