@@ -14,7 +14,6 @@ import com.lanmera.xrouter.android.core.NavigationContext;
 import com.lanmera.xrouter.android.core.RouteCallback;
 import com.lanmera.xrouter.android.core.RouteInterceptor;
 import com.lanmera.xrouter.android.core.RouteRequest;
-import com.xiaomi.library.thread.Logger2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +23,17 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * The router as the app sets it up: the route table of XRouterInit under mitu://mitu.com, the
- * debounce interceptor and the app's interceptors in their order.
+ * The router as the app sets it up (App runs Router.init): the route table of XRouterInit under
+ * mitu://mitu.com, the debounce interceptor and the interceptors in the order they were added (the
+ * app's, then the two of this test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class XRouterTest {
     private static final List<String> seen = new ArrayList<>();
+    private static boolean added;
     /** Refuses requests that ask for it, as the app's gatekeepers do (after the others ran). */
     private static final RouteInterceptor first = new RouteInterceptor() {
         @Override
@@ -59,15 +59,14 @@ public class XRouterTest {
     }
 
     private static void setUpRouter() {
-        Logger2.init(app(), false);
-        XRouter.init(app(), "mitu", "mitu.com", new HashMap<>());
         XRouter.addInterceptor(first);
         XRouter.addInterceptor(gate);
     }
 
-    /** The router is set up once per process, as the app does; each test has its own application. */
+    /** The test's interceptors are added once per process; each test has its own application. */
     private static Intent open(String uri) {
-        if (XRouter.getBaseUrl() == null) {
+        if (!added) {
+            added = true;
             setUpRouter();
         }
         seen.clear();

@@ -256,7 +256,7 @@ class MiSsoSign(private val callback: Callback, private val serviceId: String) {
 
 
         init {
-            val context: Context = AppContext.getContext()
+            val context: Context = AppContext.getContext() ?: AppConfig.getApplication()
             val accountManager: MiAccountManager = MiAccountManager.B(context)
             accountManager.N()
             Logger2.info(TAG, "isUseSystem: ${accountManager.G()}")
