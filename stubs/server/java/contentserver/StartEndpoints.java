@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The endpoints of the app's start: home tabs and feeds (cms), settings, sign-in and sign-out,
- * VIP status, the parent center, the blacklist and the privacy consent (business).
+ * The endpoints of the app's start: home tabs and feeds, the device level and the popups (cms),
+ * settings, sign-in and sign-out, VIP status, the parent center, the blacklist and the privacy
+ * consent (business).
  */
 final class StartEndpoints {
     private StartEndpoints() {
@@ -22,6 +23,9 @@ final class StartEndpoints {
         Content content = server.content();
         server.on(CMS, "/tv/mbmitu/aio/home", call -> home(content));
         server.on(CMS, "/tv/mbmitu/aio/block", call -> feed(content, call));
+        server.on(CMS, "/tv/lean/fl/in", call -> feed(content, call));
+        server.on(CMS, "/tvservice/getdeviceinfo", call -> deviceInfo(content));
+        server.on(CMS, "/tv/popup", call -> popups(content));
         server.on(BUSINESS, "/api/home/settings", call -> content.object("settings"));
         server.on(BUSINESS, "/api/user/login", call -> login(content, call));
         server.on(BUSINESS, "/api/user/logout", call -> logout(content, call));
@@ -31,14 +35,22 @@ final class StartEndpoints {
         server.on(BUSINESS, "/api/privacy/track", call -> privacyConsent(content, call));
     }
 
-    /** The home tabs; the featured tab carries its rows. */
+    /**
+     * The home tabs; the featured tab carries the first page of its rows, with the address of the
+     * next page (meta.more) in place of its own.
+     */
     private static JsonObject home(Content content) {
         JsonArray tabs = new JsonArray();
         for (JsonElement element : content.object("home").getAsJsonArray("blocks")) {
             JsonObject tab = element.getAsJsonObject().deepCopy();
             String feedId = tab.has("featured") ? tab.remove("featured").getAsString() : null;
             if (feedId != null) {
-                tab.add("blocks", rows(content, content.object("feeds").getAsJsonObject(feedId).getAsJsonArray("rows")));
+                JsonObject page = feedPage(content, feedId, 1, content.object("defaults").get("feedPageSize").getAsInt());
+                tab.add("blocks", page.get("blocks"));
+                tab.remove("src");
+                if (page.has("meta")) {
+                    tab.add("meta", page.get("meta"));
+                }
             }
             tabs.add(tab);
         }
@@ -47,15 +59,31 @@ final class StartEndpoints {
         return home;
     }
 
+    /** The device's content level (every device has the data file's). */
+    private static JsonObject deviceInfo(Content content) {
+        JsonObject info = new JsonObject();
+        info.add("level", content.object("defaults").get("deviceLevel"));
+        return info;
+    }
+
+    /** The server's popups (operations) of the data file; the app picks by time, priority and show limits. */
+    private static JsonObject popups(Content content) {
+        JsonObject answer = new JsonObject();
+        answer.add("data", content.array("popups"));
+        return answer;
+    }
+
     /** One page of a feed's rows (pageno from 1), with the next page's address while there is one. */
     static JsonObject feed(Content content, Call call) {
-        String id = call.param("id");
+        return feedPage(content, call.param("id"), call.intParam("pageno", 1),
+                call.intParam("pagesize", content.object("defaults").get("feedPageSize").getAsInt()));
+    }
+
+    private static JsonObject feedPage(Content content, String id, int pageNo, int pageSize) {
         JsonObject feed = id == null ? null : content.object("feeds").getAsJsonObject(id);
         if (feed == null) {
             throw new ContentServer.Failure(404, "no feed " + id);
         }
-        int pageNo = call.intParam("pageno", 1);
-        int pageSize = call.intParam("pagesize", content.object("defaults").get("feedPageSize").getAsInt());
         JsonArray rows = feed.getAsJsonArray("rows");
         JsonObject block = new JsonObject();
         block.addProperty("id", id);
@@ -69,14 +97,27 @@ final class StartEndpoints {
         return block;
     }
 
-    /** Rows of the data file with their media ids made into items. */
+    /**
+     * Rows of the data file with their media ids made into items, each placed in the row's grid
+     * (ui_type.pos: column x, row y, one cell; filled column by column).
+     */
     private static JsonArray rows(Content content, JsonArray rows) {
         JsonArray result = new JsonArray();
         for (JsonElement element : rows) {
             JsonObject row = element.getAsJsonObject().deepCopy();
+            int gridRows = row.has("ui_type") ? Math.max(1, row.getAsJsonObject("ui_type").get("rows").getAsInt()) : 1;
             JsonArray items = new JsonArray();
             for (JsonElement mediaId : row.getAsJsonArray("items")) {
-                items.add(item(content.media(mediaId.getAsString())));
+                JsonObject item = item(content.media(mediaId.getAsString()));
+                JsonObject pos = new JsonObject();
+                pos.addProperty("x", items.size() / gridRows);
+                pos.addProperty("y", items.size() % gridRows);
+                pos.addProperty("w", 1);
+                pos.addProperty("h", 1);
+                JsonObject uiType = new JsonObject();
+                uiType.add("pos", pos);
+                item.add("ui_type", uiType);
+                items.add(item);
             }
             row.add("items", items);
             result.add(row);

@@ -179,8 +179,11 @@ public class AppActivity extends BaseActivity implements
         loadRootFragment(containerId, fragment);
     }
 
-    public void switchFragment(ISupportFragment from, ISupportFragment to) {
-        showHideFragment(to, from);
+    /**
+     * Shows a page of the container and hides another (null: every other one).
+     */
+    public void switchFragment(ISupportFragment show, ISupportFragment hide) {
+        showHideFragment(show, hide);
     }
 
     public void setOnBackPressedListener(OnBackPressedListener listener) {

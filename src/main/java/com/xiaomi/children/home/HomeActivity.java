@@ -276,8 +276,14 @@ public class HomeActivity extends AppActivity {
         navigationBar.setOnTabSelectedListener(new NavigationBar.OnTabSelectedListener() {
             @Override
             public void onTabChanged(int prev, int curr) {
-                // The key updated is that of the tab being left, prev, not the newly selected one.
-                switchFragment(tabFragments[prev], tabFragments[curr]);
+                // NavigationBar passes the tab selected first, then the one left: the selected
+                // tab's page is shown and its key kept. The "mituAPP-wd" tab (the last) has no
+                // page here: it opens the my page, as the header does.
+                if (prev >= tabFragments.length) {
+                    onViewClicked(mImgUser);
+                    return;
+                }
+                switchFragment(tabFragments[prev], curr < tabFragments.length ? tabFragments[curr] : null);
                 if (tabFragments[prev] instanceof Fragment) {
                     updateCurrentTabKey((Fragment) tabFragments[prev]);
                 }
@@ -681,7 +687,7 @@ public class HomeActivity extends AppActivity {
 
     /**
      * Holds "mituAPP-feature" until the first tab change. After that it is the "params" tag of the
-     * tab last left, or "" if the fragment has no such argument.
+     * tab shown, or "" if the fragment has no such argument.
      */
     private String currentTabKey = "mituAPP-feature";
 

@@ -97,7 +97,9 @@ public class NetworkLayerTest {
         BlockBean featured = tabs.get(0);
         assertEquals("mituAPP-feature", featured.fragment);
         assertEquals("http://files.example/media/tab_icon_focus.png", featured.images.focus_icon.url);
-        assertEquals(3, featured.blocks.size());
+        // the featured tab carries the first page of its rows, and the address of the next
+        assertEquals(2, featured.blocks.size());
+        assertEquals("/tv/mbmitu/aio/block?id=featured&pageno=2", featured.meta.more);
         assertEquals("1001", featured.blocks.get(0).items.get(0).id);
         assertEquals("/tv/lean/v?id=1001", featured.blocks.get(0).items.get(0).target.url);
         assertEquals("/tv/mbmitu/aio/block?id=cartoon", tabs.get(1).src);
