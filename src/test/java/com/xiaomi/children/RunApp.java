@@ -8,12 +8,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.xiaomi.children.app.router.Router;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,14 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
 import contentserver.ContentServer;
 
 /**
  * The start command (README): runs the app under Robolectric against the local content server and
  * prints the screen it comes to. Not a test (surefire's includes leave it out); run it with
- * {@code mvn -q test -Dtest=RunApp}. Options: {@code -Durl=mitu://mitu.com/...} (a deep link, as the
- * launcher's target_url or the link itself), {@code -Dactivity=.SomeActivity}, {@code -Dwait=ms}
- * (how long the app runs at each step, default 3000).
+ * {@code mvn -q test -Dtest=RunApp}: the launcher (SplashActivity) starts, and each page the app
+ * starts after it is followed. Options: {@code -Durl=mitu://mitu.com/...} (or a path such as
+ * {@code /tv/lean/v?id=1001}: the app's Router opens it, as a link inside the app does),
+ * {@code -Dactivity=.SomeActivity}, {@code -Dclick=btn_confirm,tv_enter_app} (views to tap, by id
+ * name, in the showing dialog or the page, one at a time whenever the app stops starting pages),
+ * {@code -Dwait=ms} (how long the app runs at each step, default 3000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -54,12 +62,10 @@ public class RunApp {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         System.out.println("Application: " + app.getClass().getName() + ", content server on port " + server.port());
 
-        Intent intent = startIntent(app);
-        if (intent == null) {
-            System.out.println("No activity to start: the manifest has no launcher (give -Dactivity=.X)");
-            return;
-        }
         long wait = Long.getLong("wait", 3000L);
+        Deque<String> clicks = new ArrayDeque<>(Arrays.asList(System.getProperty("click", "").split(",")));
+        clicks.remove("");
+        Intent intent = startIntent(app, wait);
         Activity activity = null;
         for (int hop = 0; hop < 10 && intent != null; hop++) {
             Class<? extends Activity> type = activityClass(app, intent);
@@ -70,9 +76,16 @@ public class RunApp {
             System.out.println("-> " + type.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
             activity = Robolectric.buildActivity(type, intent).setup().get();
             runFor(wait);
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(app).getNextStartedActivity();
+            intent = shadowOf(app).getNextStartedActivity();
+            while (intent == null && !clicks.isEmpty()) {
+                String id = clicks.poll();
+                View view = find(activity, id);
+                System.out.println("tap #" + id + (view == null ? ": not on the screen" : ""));
+                if (view != null) {
+                    view.performClick();
+                    runFor(wait);
+                    intent = shadowOf(app).getNextStartedActivity();
+                }
             }
         }
         if (activity != null) {
@@ -86,28 +99,32 @@ public class RunApp {
         }
     }
 
-    private static Intent startIntent(Application app) {
+    /** The launcher, the -Dactivity page, or the page the app's Router opens for -Durl. */
+    private static Intent startIntent(Application app, long wait) throws InterruptedException {
         String url = System.getProperty("url");
         String activity = System.getProperty("activity");
         if (activity != null && !activity.isEmpty()) {
             String name = activity.startsWith(".") ? app.getPackageName() + activity : activity;
-            Intent intent = new Intent().setComponent(new ComponentName(app, name));
-            return url == null || url.isEmpty() ? intent : intent.setData(Uri.parse(url));
+            return new Intent().setComponent(new ComponentName(app, name));
         }
         if (url != null && !url.isEmpty()) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.getPackageName());
-            if (!app.getPackageManager().queryIntentActivities(link, 0).isEmpty()) {
-                return link;
+            Router.getInstance().newBuilder(url).go();
+            runFor(wait);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                System.out.println("The router opens nothing for " + url);
             }
-            // no page takes the link itself: the launcher opens it as its target_url
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (launcher != null) {
-                launcher.setData(new Uri.Builder().scheme("mitu").authority("mitu.com")
-                        .appendQueryParameter("target_url", url).build());
-            }
-            return launcher;
+            return intent;
         }
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** A view by id name: in the showing dialog first, then in the page. */
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view != null || id == 0 ? view : activity.findViewById(id);
     }
 
     @SuppressWarnings("unchecked")
