@@ -48,6 +48,8 @@ public final class Content {
         public final Map<String, Long> claimedTasks = new ConcurrentHashMap<>();
         /** The free-card days received from the activity in all. */
         public volatile int cardDays;
+        /** The gift of the data file's award has been received. */
+        public volatile boolean awardReceived;
 
         User(String userId, JsonObject info, JsonObject defaults) {
             this.userId = userId;

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The endpoints of the app's start: home tabs and feeds, the device level and the popups (cms),
- * settings, sign-in and sign-out, VIP status, the parent center, the blacklist and the privacy
- * consent (business).
+ * settings, sign-in and sign-out, VIP status, the parent center, the blacklist, the privacy
+ * consent and the gift (award) of home (business).
  */
 final class StartEndpoints {
     private StartEndpoints() {
@@ -33,6 +33,9 @@ final class StartEndpoints {
         server.on(BUSINESS, "/api/parents/center/home", call -> parentCenter(content, call));
         server.on(BUSINESS, "/api/user/blacklist/getdetail", call -> blacklist(content, call));
         server.on(BUSINESS, "/api/privacy/track", call -> privacyConsent(content, call));
+        server.on(BUSINESS, "/api/activity/award/point", call -> awardPoint(content, call));
+        server.on(BUSINESS, "/api/award/query", call -> award(content, call.requireUser()));
+        server.on(BUSINESS, "/api/award/receive", call -> receiveAward(content, call.requireUser()));
     }
 
     /**
@@ -245,5 +248,36 @@ final class StartEndpoints {
         }
         content.consents.put(device, consent);
         return null;
+    }
+
+    /** The award's time (seconds) and whether the user has received it (nobody signed in has). */
+    private static JsonObject awardPoint(Content content, Call call) {
+        JsonObject award = content.object("award");
+        Content.User user = call.user();
+        JsonObject point = new JsonObject();
+        point.addProperty("receiveStatus", user != null && user.awardReceived);
+        point.add("startTime", award.get("startTime"));
+        point.add("endTime", award.get("endTime"));
+        return point;
+    }
+
+    /** The award as the user sees it: on while in its time, received or not, with its text. */
+    private static JsonObject award(Content content, Content.User user) {
+        JsonObject award = content.object("award");
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("awardStatus", award.get("startTime").getAsLong() <= now && now <= award.get("endTime").getAsLong());
+        answer.addProperty("receiveStatus", user.awardReceived);
+        answer.add("awardDialogText", award.get("awardDialogText"));
+        answer.addProperty("userVipStatus", user.vipDueTime > System.currentTimeMillis());
+        return answer;
+    }
+
+    /** Receives the award while it is on; a second time changes nothing. */
+    private static JsonObject receiveAward(Content content, Content.User user) {
+        if (award(content, user).get("awardStatus").getAsBoolean()) {
+            user.awardReceived = true;
+        }
+        return award(content, user);
     }
 }

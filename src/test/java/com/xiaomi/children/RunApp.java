@@ -128,7 +128,7 @@ public class RunApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Application app, Intent intent) throws ClassNotFoundException {
+    private static Class<? extends Activity> activityClass(Application app, Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -137,7 +137,12 @@ public class RunApp {
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
-        return (Class<? extends Activity>) Class.forName(component.getClassName());
+        try {
+            return (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println(component.getClassName() + " is not in the build");
+            return null;
+        }
     }
 
     /** Lets the app run: the main looper's tasks and the background threads' answers. */
