@@ -14,7 +14,10 @@ import android.os.Looper;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmera.baseutil.AppContext;
+import com.xiaomi.businesslib.R;
+import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.app.AppConfig;
+import com.xiaomi.children.account.LoginDialogs;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.feature.account.data.ServiceToken;
 import com.xiaomi.feature.account.data.UserInfo;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +70,10 @@ public class AccountTest {
         LiveEventBus.get(AccountEvent.SignIn.class).observeForever(e -> signInEvents.add(e.getStatus()));
         LiveEventBus.get(AccountEvent.SignOut.class).observeForever(e -> signOutEvents.add(e.getStatus()));
 
-        Account.INSTANCE.login();
+        // The login prompt that the app's pages show; its confirm button starts the sign-in.
+        Activity page = Robolectric.buildActivity(AppActivity.class).setup().visible().get();
+        LoginDialogs.showLoginDialog(page, com.xiaomi.children.R.string.signin_add_black_list, null).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<LoginActivity> host = Robolectric.buildActivity(LoginActivity.class, started).setup();
