@@ -83,14 +83,14 @@ public class LogicAccountManager {
                     TrackController.INSTANCE.setUserId(userInfo.getUserId(), loginType);
                 }
                 loginType = AccountIdMapper.INSTANCE.getAccountCode(loginType);
-                new TrackEventBuilder().setTip(ElementStat.buildPageId("2", "0", "1", "2935"))
+                new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("2", "0", "1", "2935"))
                         .setState("success").putNumber("login_type", loginType)
                         .trackEvent("login");
             }
             if(signInReply.getStatus()==1){
                 int loginType = com.xiaomi.feature.account.Account.INSTANCE.getLoginType();
                 loginType = AccountIdMapper.INSTANCE.getAccountCode(loginType);
-                new TrackEventBuilder().setTip(ElementStat.buildPageId("2", "0", "1", "2935"))
+                new TrackEventBuilder().setTip(ElementStat.buildPageIdAlt("2", "0", "1", "2935"))
                         .setState("fail").putNumber("login_type", loginType)
                         .trackEvent("login");
             }
