@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.PrefsUtil;
 import com.xiaomi.library.thread.PreferenceUtil;
 
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -60,6 +62,12 @@ public abstract class StartTestBase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** App.onCreate sets the network up on the background pool (initAsync): waits until it is done. */
+    protected static void waitForAppStart() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) MainThreadUtils.getIoExecutor();
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** The next page the app starts (from any of its contexts). */

@@ -6,77 +6,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.lifecycle.LiveData;
 
-import com.lanmera.baseutil.AppContext;
-import com.lanmera.baseutil.MainThreadUtils;
 import com.mi.pay.bean.response.VipData;
 import com.mi.pay.viewmodel.PayViewModel;
-import com.xiaomi.businesslib.app.AppConfig;
-import com.xiaomi.businesslib.app.UrlConfig;
-import com.xiaomi.businesslib.app.debug.DebugSettings;
 import com.xiaomi.children.vip.bean.VipStatus;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
-import com.xiaomi.commonlib.http.HttpResource;
 import com.xiaomi.commonlib.http.Resource;
-import com.xiaomi.commonlib.http.RetrofitManager;
-import com.xiaomi.netmanager.http.AliasRegistry;
-import com.xiaomi.netmanager.http.AliasRequestHandler;
-import com.xiaomi.netmanager.http.ResponseBodyWrapper;
-import com.xiaomi.netmanager.http.ResponseConfig;
 
-import org.junit.After;
+import com.xiaomi.children.StartTestBase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 
-import contentserver.ContentServer;
 
 /**
  * The member state the VIP tab and home show, asked of the server: nobody is a member unless the
  * server says so, and the VIP card gets the products of its product code with that state.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VipStatusTest {
-    private ContentServer server;
-
+public class VipStatusTest extends StartTestBase {
     @Before
-    public void setUp() throws Exception {
-        server = ContentServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // the network as App sets it up (App.initSdk and initNetwork)
-        DebugSettings.INSTANCE.init(app);
-        AppConfig.setApplication(app);
-        AppContext.init(app, false);
-        AliasRegistry.init(app, UrlConfig.host("https://api.example/"), UrlConfig.host("https://orders.example/"),
-                UrlConfig.host("https://assets.example/"));
-        RetrofitManager.getInstance().init(UrlConfig.host("https://api.example/"), false,
-                Arrays.asList(new ResponseBodyWrapper(new ResponseConfig(200, "code")), new AliasRequestHandler()));
-        HttpResource.init(MainThreadUtils.getMainExecutor(), MainThreadUtils.getIoExecutor(), new HttpResource.HttpConfigListener() {
-            @Override
-            public String getUserId() {
-                return "";
-            }
-
-            @Override
-            public String[] getIgnoreKeys() {
-                return new String[]{"opaque", "timestamp", "ts"};
-            }
-        }, app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void waitForTheNetwork() throws Exception {
+        waitForAppStart();
     }
 
     @Test
