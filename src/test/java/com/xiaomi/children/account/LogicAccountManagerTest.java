@@ -3,19 +3,16 @@ package com.xiaomi.children.account;
 import static com.xiaomi.feature.account.AccountTest.businessToken;
 import static com.xiaomi.feature.account.AccountTest.serverSignIns;
 import static com.xiaomi.feature.account.AccountTest.startLoginHost;
-import static com.xiaomi.feature.account.AccountTest.waitFor;
-import static com.xiaomi.feature.account.AccountTest.waitForAppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.provider.Settings;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.xiaomi.businesslib.app.AppConfig;
+import com.xiaomi.children.StartTestBase;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.LoginActivity;
 import com.xiaomi.feature.account.data.AccountEvent;
@@ -23,43 +20,24 @@ import com.xiaomi.feature.account.proxy.SilentSsoSignProxy;
 import com.xiaomi.passport.accountmanager.LocalSignInActivity;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import contentserver.ContentServer;
 
 /**
  * The server sign-in's rule for an expired service token: the server answers 60010, SignIn(2) asks
  * for a new token, and the sign-in is made again with it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogicAccountManagerTest {
-    private static ContentServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // before the Application is made, so App points its hosts at the server
-        server = ContentServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LogicAccountManagerTest extends StartTestBase {
 
     @Test
     public void aSignInRefusedWith60010IsMadeAgainWithANewServiceToken() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         waitForAppStart();
         List<Integer> signInEvents = new ArrayList<>();
         LiveEventBus.get(AccountEvent.SignIn.class).observeForever(e -> signInEvents.add(e.getStatus()));
