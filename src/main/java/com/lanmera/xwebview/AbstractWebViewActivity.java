@@ -316,7 +316,7 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
     protected void onLoadError(int errorCode) {
     }
 
-    protected void onPageTitle(String title) {
+    protected void onPageStarted(String url) {
     }
 
     protected void onPageFinished(String url) {
@@ -328,6 +328,10 @@ public abstract class AbstractWebViewActivity extends BaseActivity {
 
     public final String getUrl() {
         return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     /**

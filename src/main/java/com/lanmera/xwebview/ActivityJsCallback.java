@@ -1,10 +1,10 @@
 package com.lanmera.xwebview;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.baseutil.ScreenUtils;
-import com.lanmera.baseutil.device.ActivityUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.lanmera.baseutil.statusbar.StatusBarHelper;
 
 public class ActivityJsCallback<T extends AbstractWebViewActivity> implements JsCallback {
@@ -13,7 +13,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setToolbarVisible(boolean visible) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             if (visible)
                 activity.setHeaderVisibility(0);
             else
@@ -24,7 +24,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setStatusBarLightMode(boolean lightMode) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             StatusBarHelper.applyLightStatusBar(activity, lightMode);
         }
     }
@@ -32,7 +32,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setFitSystemWindow(boolean fitSystemWindow) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.setRootFitsWindows(fitSystemWindow);
         }
     }
@@ -40,7 +40,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setHeaderStyle(HeaderStyle headerStyle) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.applyBarStyle(headerStyle);
         }
     }
@@ -48,7 +48,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void onBackPress() {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.postBackPressed();
         }
     }
@@ -56,7 +56,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setRefreshOnResume(boolean refresh) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.setReloadOnResume(refresh);
         }
     }
@@ -64,7 +64,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setDelegateBackEvent(boolean delegate) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.setTitleOverride(delegate);
         }
     }
@@ -72,7 +72,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public void setPageTitle(String title) {
         T activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.updateTitle(title, 3);
         }
     }
@@ -80,7 +80,7 @@ public class ActivityJsCallback<T extends AbstractWebViewActivity> implements Js
     @Override
     public int getStatusbarHeight() {
         Activity activity = this.getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             return ScreenUtils.getStatusBarHeight(activity.getApplicationContext());
         }
         return 0;

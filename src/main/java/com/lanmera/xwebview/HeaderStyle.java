@@ -1,7 +1,7 @@
 package com.lanmera.xwebview;
 
 import android.graphics.Color;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 public class HeaderStyle {

@@ -28,7 +28,7 @@ public class WeakActivityWebCallback<T extends AbstractWebViewActivity> implemen
     public void onTitleReceived(String title) {
         T activity = this.getActivity();
         if (activity != null) {
-            activity.onPageTitle(title);
+            activity.onPageStarted(title);
         }
     }
 

@@ -13,7 +13,7 @@ import static com.lanmera.xwebview.XWebViewConstants.STYLE_STUB;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lanmera.baseapp.base.AppInfo;
@@ -79,7 +79,7 @@ public final class WebViewHelper {
         map.put(ParamsBuilder.KEY_IP, defaultIfEmpty(CrashInitializer.getIpAddress()));
         map.put(ParamsBuilder.KEY_LANGUAGE, Locale.getDefault().getLanguage());
         map.put(ParamsBuilder.KEY_REGION, Locale.getDefault().getCountry());
-        map.put(ParamsBuilder.KEY_NETWORK, defaultIfEmpty(CrashInitializer.getNetworkType(context)));
+        map.put(ParamsBuilder.KEY_NETWORK, defaultIfEmpty(String.valueOf(CrashInitializer.getNetworkType(context))));
         map.put(ParamsBuilder.KEY_ANDROID_ID, defaultIfEmpty(DeviceUtils.getAndroidId(context)));
         return map;
     }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanmera.baseutil.StringUtils;
-import com.lanmera.baseutil.device.ActivityUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.lanmera.xwebview.config.WebViewConfigurer;
 import com.lanmera.xwebview.helper.WebActivityHelper;
 
@@ -39,7 +39,7 @@ public class XgameWebClient extends WebViewClient {
         }
         if (this.activityRef != null) {
             Activity activity = activityRef.get();
-            if (ActivityUtils.isAlive(activity)) {
+            if (ActivityChecker.isAlive(activity)) {
                 if (!StringUtils.isHttpUrl(url)) {
                     try {
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import com.lanmera.baseutil.StringUtils;
 import com.lanmera.baseutil.device.TouchUtils;
 import com.lanmera.xwebview.helper.WebActivityHelper;
-import com.lanmera.xwebview.settings.WebViewConfigurer;
+import com.lanmera.xwebview.config.WebViewConfigurer;
 
 public class XgameWebView extends WebView {
 
@@ -310,7 +310,7 @@ public class XgameWebView extends WebView {
     public void loadUrl(String url) {
         if (!StringUtils.isEmptyOrNullText(url)) {
             //进行页面配置
-            WebViewConfigurer.configure(url, getSettings(), shouldAllowFileAccess(), shouldEnableCookie());
+            WebViewConfigurer.applySettings(url, getSettings(), shouldAllowFileAccess(), shouldEnableCookie());
             super.loadUrl(url);
         }
     }

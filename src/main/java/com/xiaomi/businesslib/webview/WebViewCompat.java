@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lanmera.xwebview.XgameWebView;
-import com.xiaomi.businesslib.app.AppEnvironment;
+import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.library.thread.ScreenAdapter;
 
 public class WebViewCompat extends XgameWebView {
@@ -30,7 +30,7 @@ public class WebViewCompat extends XgameWebView {
     public void setOverScrollMode(int mode) {
         super.setOverScrollMode(mode);
         if (shouldHandleOverScroll()) {
-            ScreenAdapter.adaptActivityDensity(AppEnvironment.getApplication(), (Activity) getContext());
+            ScreenAdapter.adaptActivityDensity(AppConfig.getApplication(), (Activity) getContext());
         }
     }
 

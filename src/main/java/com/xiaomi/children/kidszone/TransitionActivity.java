@@ -17,7 +17,7 @@ import com.xiaomi.children.app.App;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.library.thread.StatusBarUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.lang.ref.WeakReference;
@@ -36,14 +36,14 @@ public class TransitionActivity extends BaseActivity {
             if (activity == null )                                                                                continue;
             if (activity.get() == null)                                                                           continue;
             if (activity.get().isFinishing() || activity.get().isDestroyed())                                     continue;
-            if (activity.get().getLocalClassName().equals("com.xiaomi.children.kidszone.TransitionActivity"))     continue;
+            if (activity.get().getClass().getName().equals("com.xiaomi.children.kidszone.TransitionActivity"))     continue;
 
             activity.get().finish();
         }
     }
 
     private void hideSystemUi() {
-        StatusBarUtils.setTransparentStatus(getWindow());
+        OrientationUtils.initStatusBar(this);
     }
 
     private void launchTarget() {
@@ -98,7 +98,7 @@ public class TransitionActivity extends BaseActivity {
                     TrackEventBuilder trackEventBuilder = new TrackEventBuilder();
                     trackEventBuilder.setTip("115.0.0.0.2936")
                             .trackEvent("privacy");
-                    PrivacyModel.updatePrivacyState(TransitionActivity.this, 1);
+                    PrivacyModel.reportPrivacy(TransitionActivity.this, 1);
                     PrefsUtil.putBoolean(App.getApp(), "privacy_has_requested", true);
                     launchTarget();
                 }
@@ -125,12 +125,12 @@ public class TransitionActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kids_zone_privacy);
-        setStatusBarColor(getResources().getColor(R.color.mainPageBg));
+        setViewBackgroundColor(getResources().getColor(R.color.mainPageBg));
 
         hideSystemUi();
 
         if (isFullScreen()) {
-            StatusBarUtils.setFullScreen(getWindow());
+            OrientationUtils.applyFullScreen(getWindow());
         }
 
         finishOtherActivities();

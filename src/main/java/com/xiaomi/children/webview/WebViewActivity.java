@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +26,10 @@ import com.xiaomi.businesslib.miwebview.core.CommonWebViewActivity;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.webview.bussinessjs.BusinessJsModel;
-import com.xiaomi.commonlib.context.ContextHelper;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.OrientationUtils;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import me.yokeyword.fragmentation.ExtraTransaction;
 import me.yokeyword.fragmentation.ISupportActivity;
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -88,8 +88,8 @@ public class WebViewActivity extends CommonWebViewActivity
   }
 
   private void hideSystemUi() {
-    OrientationUtils.hideNavigationBar(this);
-    OrientationUtils.setFullScreen(getWindow());
+    OrientationUtils.hideNavigationBar(getWindow());
+    OrientationUtils.applyFullScreen(getWindow());
   }
 
   private boolean isPortrait() {
@@ -137,7 +137,7 @@ public class WebViewActivity extends CommonWebViewActivity
           public void onStateChanged(StatefulFrameLayout.State state) {}
 
           @Override
-          public void onRetryClick() {
+          public void onReloadClick() {
             String url = getIntent().getStringExtra("com.lanmera.xrouter.activity.web_url");
             loadUrl(url, false);
             findViewById(R.id.web_view).setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class WebViewActivity extends CommonWebViewActivity
   }
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.activity_web_view;
   }
 
@@ -223,7 +223,7 @@ public class WebViewActivity extends CommonWebViewActivity
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(ContextHelper.wrap(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   public void startChildFragment(ISupportFragment toFragment) {
@@ -258,7 +258,7 @@ public class WebViewActivity extends CommonWebViewActivity
     applyRequestedOrientation();
     super.onCreate(savedInstanceState);
     fragmentDelegate.onCreate(savedInstanceState);
-    businessJsModel = new BusinessJsModel<>(callbackHandler, releasable);
+    businessJsModel = new BusinessJsModel<>(callbackHandler, releasable, this);
     businessJsModel.setJsInvoker(jsInvoker);
     AlduinRegistry.registerModule(handleAlduinCall(MITU_MODULE), businessJsModel);
     LiveEventBus.get(NetworkStatusMonitor.NetConnectEvent.class).observe(this, e ->
@@ -330,7 +330,7 @@ public class WebViewActivity extends CommonWebViewActivity
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     if (hasFocus && !isPortrait()) {
-      OrientationUtils.hideNavigationBar(this);
+      OrientationUtils.hideNavigationBar(getWindow());
     }
   }
 

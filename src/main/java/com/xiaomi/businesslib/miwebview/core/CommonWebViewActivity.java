@@ -3,7 +3,7 @@ package com.xiaomi.businesslib.miwebview.core;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.view.View;
 
 import com.lanmera.baseutil.DeviceInfo;
@@ -14,7 +14,7 @@ import com.lanmera.xwebview.XgameWebViewActivity;
 import com.lanmera.xwebview.WebViewUrlLoader;
 import com.lanmera.xwebview.alduin.AlduinRegistry;
 import com.xiaomi.businesslib.R;
-import com.xiaomi.businesslib.app.AppEnvironment;
+import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.common.LoadingDialog;
 import com.xiaomi.businesslib.miwebview.jsinterface.BaseJsModule;
 import com.xiaomi.businesslib.miwebview.jsinterface.CommonJsModule;
@@ -97,7 +97,7 @@ public class CommonWebViewActivity extends XgameWebViewActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_common_web_view;
 	}
 
@@ -192,7 +192,7 @@ public class CommonWebViewActivity extends XgameWebViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Density is adapted before super.onCreate, so the layout is inflated with it.
 		if (shouldApplyTheme()) {
-			ScreenAdapter.adaptActivityDensity(AppEnvironment.getApplication(), this);
+			ScreenAdapter.adaptActivityDensity(AppConfig.getApplication(), this);
 		}
 
 		super.onCreate(savedInstanceState);
@@ -233,7 +233,7 @@ public class CommonWebViewActivity extends XgameWebViewActivity {
 		super.onResume();
 		// Density is applied again on every resume, not just at creation.
 		if (shouldApplyTheme()) {
-			ScreenAdapter.adaptActivityDensity(AppEnvironment.getApplication(), this);
+			ScreenAdapter.adaptActivityDensity(AppConfig.getApplication(), this);
 		}
 	}
 
@@ -261,14 +261,13 @@ public class CommonWebViewActivity extends XgameWebViewActivity {
 	}
 
 	@Override
-	public boolean handleBackPress() {
-		// While the common module exists, back is always handed to the page and reported as
-		// handled.
+	protected void handleBackPressed() {
+		// While the common module exists, back is always handed to the page.
 		if (commonModule != null) {
 			commonModule.delegateBackPress();
-			return true;
+			return;
 		}
 
-		return super.handleBackPress();
+		super.handleBackPressed();
 	}
 }

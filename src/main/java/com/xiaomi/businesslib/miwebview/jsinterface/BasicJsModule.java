@@ -1,7 +1,7 @@
 package com.xiaomi.businesslib.miwebview.jsinterface;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import js.bridge.annotation.JsMethod;
 

@@ -1,11 +1,11 @@
 package com.xiaomi.businesslib.miwebview.jsinterface;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import js.bridge.annotation.JsMethod;
 
-import com.lanmera.baseutil.device.NotchChecker;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.lanmera.xrouter.android.XRouter;
 import com.lanmera.xwebview.ActivityJsCallback;
 import com.lanmera.xwebview.JsCallback;
@@ -94,8 +94,8 @@ public class CommonJsModule<T extends JsCallback, L extends UrlLoader> extends B
 
         // Navigation happens only when the activity check passes. The caller gets an OK response
         // either way.
-        if (NotchChecker.isActivityNotched(activity)) {
-            XRouter.navigatePath(url);
+        if (ActivityChecker.isAlive(activity)) {
+            XRouter.openPath(url);
         }
 
         return RETURN_H5_OK_STR;

@@ -10,25 +10,26 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.lanmera.baseapp.base.BaseAppInfo;
-import com.lanmera.baseutil.PhoneUtil;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseapp.base.AppInfo;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.baseutil.DeviceInfo;
 import com.lanmera.baseutil.StringUtils;
 import com.lanmera.xlog.XLogger;
-import com.lanmera.xwebview.IWebView;
-import com.lanmera.xwebview.IJsConfig;
+import com.lanmera.xwebview.JsCallback;
+import com.lanmera.xwebview.ParamsBuilder;
+import com.lanmera.xwebview.UrlLoader;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.ui.ZoneCodeUtil;
 import com.xiaomi.children.app.App;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.upgrade.UpdateChecker;
+import com.xiaomi.children.upgrade.UpgradeHelper;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.h5bridge.miwebview.jsinterface.CommonJsModule;
+import com.xiaomi.businesslib.miwebview.jsinterface.CommonJsModule;
+import com.xiaomi.businesslib.request.transform.HeaderTransformer;
+import com.xiaomi.businesslib.request.transform.TimestampSignTransformer;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.RefStore;
-import com.xiaomi.netmanager.http.util.BusinessResponseParser;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -37,10 +38,12 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
+import js.bridge.annotation.JsMethod;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends CommonJsModule<T, L> {
+public class BusinessJsModel<T extends JsCallback, L extends UrlLoader> extends CommonJsModule<T, L> {
     private static final String TAG = "JSINFO";
     private String mPackName;
     private int mVersionCode;
@@ -81,8 +84,8 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
         if (TextUtils.isEmpty(mLanguage)) {
             mLanguage = "";
         }
-        deviceId = StringUtils.encode(PhoneUtil.getDeviceId(context, 0));
-        deviceId2 = StringUtils.encode(PhoneUtil.getDeviceId(context, 1));
+        deviceId = DeviceInfo.getEncodedImeiForSlot(context, 0);
+        deviceId2 = DeviceInfo.getEncodedImeiForSlot(context, 1);
     }
 
     @Override
@@ -93,17 +96,17 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
         Context context = App.getApp();
         Map<String, String> params = new HashMap<>();
         String token = Account.INSTANCE.getApiToken();
-        params.put(ParamsBuilder.DEVICE_ID, PhoneUtil.getDeviceId(context, 0));
-        params.put(ParamsBuilder.DEVICE_ID2, PhoneUtil.getDeviceId(context, 1));
+        params.put(ParamsBuilder.KEY_DEVICE_ID, DeviceInfo.getImeiForSlot(context, 0));
+        params.put(ParamsBuilder.KEY_DEVICE_ID2, DeviceInfo.getImeiForSlot(context, 1));
 
-        params.put(ParamsBuilder.BAG, context.getPackageName());
-        params.put(ParamsBuilder.D_CHANNEL, BaseAppInfo.getDChannel());
-        params.put(ParamsBuilder.CHANNEL, "null");
-        params.put(ParamsBuilder.SYSTEM_VERSION, Build.VERSION.RELEASE);
-        params.put(ParamsBuilder.ABTESTID, DeviceIdManager.getOaid());
-        params.put(ParamsBuilder.LANGUAGE, mLanguage);
-        params.put(ParamsBuilder.REGION, mCountry);
-        params.put(ParamsBuilder.NETWORK, NetworkUtils.getNetworkType(context));
+        params.put(ParamsBuilder.KEY_BAG, context.getPackageName());
+        params.put(ParamsBuilder.KEY_D_CHANNEL, AppInfo.getChannel());
+        params.put(ParamsBuilder.KEY_CHANNEL, "null");
+        params.put(ParamsBuilder.KEY_SYSTEM_VERSION, Build.VERSION.RELEASE);
+        params.put(ParamsBuilder.KEY_ABTEST_ID, DeviceIdManager.getOaid());
+        params.put(ParamsBuilder.KEY_LANGUAGE, mLanguage);
+        params.put(ParamsBuilder.KEY_REGION, mCountry);
+        params.put(ParamsBuilder.KEY_NETWORK, String.valueOf(CrashInitializer.getNetworkType(context)));
         params.put("package", mPackName);
 
         params.put("APP-VERSION-CODE", String.valueOf(mVersionCode));
@@ -111,13 +114,13 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
         params.put("X-Locale-Country", mCountry);
         params.put("X-Locale-Lang", mLanguage);
         params.put("CHANNEL", AppConfig.getChannel());
-        params.put("NETWORK", NetworkUtils.getNetworkType(context));
+        params.put("NETWORK", String.valueOf(CrashInitializer.getNetworkType(context)));
         params.put("OS", "android");
         params.put("OS-VERSION-CODE", Build.VERSION.RELEASE);
         params.put("OS-VERSION", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("platform", RefStore.getPlatform(AppConfig.getApplication()));
-        params.put("model", PhoneUtil.getModel());
-        params.put("mfrs", PhoneUtil.getManufacturer());
+        params.put("platform", HeaderTransformer.getPlatform());
+        params.put("model", DeviceInfo.getModel());
+        params.put("mfrs", DeviceInfo.getManufacturer());
         params.put("OAID", DeviceIdManager.getOaid());
         params.put("VAID", DeviceIdManager.getVaid());
         params.put("instanceId", "");
@@ -128,7 +131,7 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void trackDiy(String trackName, String params) {
         Logger2.info(TAG, "trackDiy  param:" + params);
         if (TextUtils.isEmpty(params) && TextUtils.isEmpty(params)) {
@@ -155,29 +158,28 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void reloadChildCard() {
     }
 
-    @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void upgradeApp() {
-        new UpdateChecker(mActivity).check();
+        new UpgradeHelper(mActivity).checkUpgrade();
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public boolean isLogin() {
         return false;
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void gotoLogin(final String callbackId) {
         final Map<String, String> params = new HashMap<>(1);
         if (Account.INSTANCE.isLogin()) {
             params.put("status", "1");
-            mJsInvoker.invokeCallback(callbackId, "0", params);
+            invokeCallback(callbackId, "0", params);
             return;
         }
         Account.INSTANCE.login();
@@ -191,10 +193,10 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
                 if (signIn.getStatus() == 3) {
                     if (Account.INSTANCE.isLogin()) {
                         params.put("status", "1");
-                        mJsInvoker.invokeCallback(callbackId, "0", params);
+                        invokeCallback(callbackId, "0", params);
                     } else {
                         params.put("status", "0");
-                        mJsInvoker.invokeCallback(callbackId, "0", params);
+                        invokeCallback(callbackId, "0", params);
                     }
                     LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(signInobserver);
                 }
@@ -203,26 +205,24 @@ public class BusinessJsModel<T extends IWebView, L extends IJsConfig> extends Co
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void forwardMircastSetting() {
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void recordMircastShowConfig(boolean isNotShow) {
     }
 
     @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public String signParams(String originalString) {
         XLogger.logWarnTagged("Alduin", originalString);
-        return generateReturnToH5Json("signature", BusinessResponseParser.sign(originalString));
+        return generateReturnToH5Json("signature", TimestampSignTransformer.sign(originalString));
     }
 
-    @Override
-    @com.lanmera.jsbridge.JsMethod
+    @JsMethod
     public void toView(String route) {
-        Router router = Router.getInstance().newBuilder(route);
-        router.navigate();
+        Router.getInstance().newBuilder(route).navigate();
     }
 }
