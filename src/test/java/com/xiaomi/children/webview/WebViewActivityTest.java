@@ -1,0 +1,69 @@
+package com.xiaomi.children.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lanmera.xwebview.alduin.JavascriptBridge;
+import com.xiaomi.businesslib.app.UrlConfig;
+import com.xiaomi.children.R;
+import com.xiaomi.children.StartTestBase;
+import com.xiaomi.children.app.router.Router;
+import com.xiaomi.children.mine.MineActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** An http route opens the H5 page; the page's "Alduin" calls set its title and open an app route. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest extends StartTestBase {
+
+    @Test
+    public void anHttpRouteOpensTheWebPageWhoseBridgeCallsAct() throws Exception {
+        waitForAppStart();
+        String url = UrlConfig.growthReportUrl;
+        Router.getInstance().newBuilder(url).go();
+        Intent page = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+        // what the page (from the content server) calls on the bridge the activity added
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JavascriptBridge alduin = (JavascriptBridge) shadowOf(webView).getJavascriptInterface("Alduin");
+        alduin.invokeMethod(call(html, "notifyH5Ready"));
+        alduin.invokeMethod(call(html, "setPageTitle"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = activity.findViewById(R.id.title_view).findViewById(R.id.tv_title);
+        assertEquals("成长报告", title.getText().toString());
+
+        alduin.invokeMethod(call(html, "startPage"));
+        assertEquals(MineActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The argument of the page's Alduin.invokeMethod call of a method. */
+    private static String call(String html, String method) {
+        Matcher matcher = Pattern.compile("Alduin\\.invokeMethod\\('(\\{[^']*\"method\":\"" + method + "\"[^']*)'\\)").matcher(html);
+        assertTrue(method + " in " + html, matcher.find());
+        return matcher.group(1);
+    }
+}
