@@ -49,5 +49,7 @@ public class AlduinInit {
         addMethod("com.xiaomi.businesslib.miwebview.jsinterface.BasicJsModule", "setDelegateBackEvent", "delegate:java.lang.String");
         addMethod("com.xiaomi.businesslib.miwebview.jsinterface.BasicJsModule", "setHeaderStyle", "headerStyle:java.lang.String,color:java.lang.String,darkModel:java.lang.String");
         addMethod("com.xiaomi.businesslib.miwebview.jsinterface.BasicJsModule", "setRefreshOnResume", "refresh:java.lang.String");
+        addMethod("com.xiaomi.children.webview.bussinessjs.BusinessJsModel", "toView", "route:java.lang.String");
+        addMethod("com.xiaomi.children.webview.bussinessjs.BusinessJsModel", "upgradeApp", "");
     }
 }

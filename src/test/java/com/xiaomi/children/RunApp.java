@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.xiaomi.children.app.router.Router;
@@ -165,6 +166,9 @@ public class RunApp {
             } catch (Exception ignored) {
                 // an id made at run time has no name
             }
+        }
+        if (view instanceof WebView) {
+            line.append(" <").append(((WebView) view).getUrl()).append('>');
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');

@@ -177,7 +177,9 @@ public class AlduinRegistry {
         }
 
         InvokeArgs args = AlduinUtils.buildInvokeArgs(skeleton, params);
-        Method method = methodCache.get(skeleton.getMethodSign());
+        // per class: a subclass module's override is not the method of its base's module
+        String cacheKey = instance.getClass().getName() + "#" + skeleton.getMethodSign();
+        Method method = methodCache.get(cacheKey);
         if (method == null) {
 
             Class[] paramTypes = args.getParamTypes();
@@ -186,7 +188,7 @@ public class AlduinRegistry {
             } else {
                 method = instance.getClass().getMethod(methodName, paramTypes);
             }
-            methodCache.put(skeleton.getMethodSign(), method);
+            methodCache.put(cacheKey, method);
         }
 
         return (T) method.invoke(instance, args.getParamValues());

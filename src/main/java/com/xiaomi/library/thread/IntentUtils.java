@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lanmera.xrouter.android.XRouter;
+
 /**
- * Opens a web address or the dialer from any context (a new task when it is not an activity).
+ * Opens a web address (an http(s) one in the app's web page, through the router's http route) or
+ * the dialer from any context (a new task when it is not an activity).
  */
 public final class IntentUtils {
 
@@ -14,7 +17,12 @@ public final class IntentUtils {
     }
 
     public static void openUrl(String url, Context context) {
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Uri uri = Uri.parse(url);
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+            XRouter.openUriIn(context, uri);
+        } else {
+            start(context, new Intent(Intent.ACTION_VIEW, uri));
+        }
     }
 
     public static void callPhone(String phoneNumber, Context context) {
