@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -27,7 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** An http route opens the H5 page; the page's "Alduin" calls set its title and open an app route. */
+/**
+ * An http route opens the H5 page; the page's "Alduin" calls set its title and open an app route, and the back key
+ * goes to the page once it is ready.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends StartTestBase {
 
@@ -39,7 +43,8 @@ public class WebViewActivityTest extends StartTestBase {
         Intent page = nextStarted();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        WebViewActivity activity = controller.get();
         WebView webView = activity.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
@@ -50,7 +55,14 @@ public class WebViewActivityTest extends StartTestBase {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         JavascriptBridge alduin = (JavascriptBridge) shadowOf(webView).getJavascriptInterface("Alduin");
+        // the back key goes to the page, held until the page reports itself ready
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         alduin.invokeMethod(call(html, "notifyH5Ready"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript: callbackH5('{\"method\":\"onBackPress\",\"code\":\"0\",\"param\":{}}')",
+                shadowOf(webView).getLastLoadedUrl());
         alduin.invokeMethod(call(html, "setPageTitle"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(R.id.title_view).findViewById(R.id.tv_title);
@@ -58,6 +70,12 @@ public class WebViewActivityTest extends StartTestBase {
 
         alduin.invokeMethod(call(html, "startPage"));
         assertEquals(MineActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the page's answer to the back key closes it
+        alduin.invokeMethod(call(html, "onDispatchBackPress"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /** The argument of the page's Alduin.invokeMethod call of a method. */
