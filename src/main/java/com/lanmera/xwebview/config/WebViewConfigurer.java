@@ -8,7 +8,7 @@ import com.lanmera.baseutil.StringUtils;
 
 /**
  * The settings a page gets before it loads: JavaScript for the bridges, file access only for
- * file pages that the web view allows, and cookies as the web view asks.
+ * file pages that the web view allows, and cookies accepted when the web view asks for them.
  */
 public final class WebViewConfigurer {
 
@@ -22,7 +22,9 @@ public final class WebViewConfigurer {
         }
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(allowFileAccess && !StringUtils.isHttpUrl(url));
-        CookieManager.getInstance().setAcceptCookie(enableCookie);
+        if (enableCookie) {
+            CookieManager.getInstance().setAcceptCookie(true);
+        }
     }
 
     public static void applyDefaultSettings(String url, WebSettings settings) {

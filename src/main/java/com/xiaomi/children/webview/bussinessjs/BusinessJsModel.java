@@ -13,7 +13,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmera.baseapp.base.AppInfo;
 import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.DeviceInfo;
-import com.lanmera.baseutil.StringUtils;
 import com.lanmera.xlog.XLogger;
 import com.lanmera.xwebview.JsCallback;
 import com.lanmera.xwebview.ParamsBuilder;
