@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.beans.BlockBean;
@@ -40,8 +40,8 @@ import com.xiaomi.businesslib.utils.GridLayoutManagerWrapper;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
 import com.xiaomi.businesslib.view.animationview.AnimationManager;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ConstantsHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewTypeConstants;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.guardian.model.BlackListHelper;
@@ -50,7 +50,6 @@ import com.xiaomi.children.search.viewholder.FilterVideoViewHolder;
 import com.xiaomi.children.search.viewmodel.SearchViewModel;
 import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.commonlib.http.Resource;
-import com.xiaomi.library.thread.DimenUtils;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
@@ -156,7 +155,7 @@ public class SearchFilterActivity extends AppActivity {
 
         // Half the screen height minus 126dp. For example, a 1080px-high screen at density 2 gives
         // 540 - 252 = 288px.
-        final int spacing = ((DensityUtils.getScreenHeight(SearchFilterActivity.this) / 2) - DimenUtils.dp2px(126));
+        final int spacing = ((ScreenUtils.getScreenHeight(SearchFilterActivity.this) / 2) - ScreenUtils.dpToPx(126));
         mRvFilterVideos.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -167,7 +166,7 @@ public class SearchFilterActivity extends AppActivity {
                     return;
                 }
 
-                outRect.right = DimenUtils.dp2px(12);
+                outRect.right = ScreenUtils.dpToPx(12);
                 // With spacing 288, odd positions get a 360px top offset and even positions get
                 // 144px.
                 if (itemPosition % 2 == 1) {
@@ -179,7 +178,7 @@ public class SearchFilterActivity extends AppActivity {
         });
 
         videoAdapter = new MultiItemQuickAdapter();
-        videoAdapter.registerViewType(ConstantsHolder.DEFAULT_VALUE,
+        videoAdapter.registerViewType(ViewTypeConstants.VIEW_TYPE,
                 itemView -> new FilterVideoViewHolder(itemView, 126, 1.88f, 12.0f), R.layout.item_ratio_layout);
         videoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -196,15 +195,15 @@ public class SearchFilterActivity extends AppActivity {
 
         ViewGroup.LayoutParams layoutParams = llFilterHeaderRoot.getLayoutParams();
         // The tag panel takes half the screen width.
-        layoutParams.width = DensityUtils.getScreenWidth(this) / 2;
+        layoutParams.width = ScreenUtils.getScreenWidth(this) / 2;
         llFilterHeaderRoot.setLayoutParams(layoutParams);
 
         tagRecyclerView = view.findViewById(R.id.search_ll_filter_tag_area);
         tagRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         tagAdapter = new AllTagAdapter(defaultTagId);
-        tagAdapter.setOnTagClickListener(new AllTagAdapter.OnTagClickListener() {
+        tagAdapter.setFilterChangeListener(new AllTagAdapter.FilterChangeListener() {
             @Override
-            public void onTagClick(String id, String col) {
+            public void onFilterChanged(String id, String col) {
                 filterId = id;
                 orderBy = col;
                 // Any tag change restarts paging, because buildRequestUrl always writes the first
@@ -225,7 +224,7 @@ public class SearchFilterActivity extends AppActivity {
     }
 
     private void initListeners() {
-        backToTopThreshold = DensityUtils.getDisplayWidth();
+        backToTopThreshold = ScreenUtils.getScreenWidth();
 
 
         mRvFilterVideos.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -239,14 +238,14 @@ public class SearchFilterActivity extends AppActivity {
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Glide.D(context).U();
+                    Glide.with(context).resumeRequests();
                 } else {
-                    Glide.D(context).S();
+                    Glide.with(context).pauseRequests();
                 }
 
                 // 停稳后, 而且 显示按钮有在, 就显示触发动画
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollOffset >= backToTopThreshold) {
-                    mIvBackToTop.p();
+                    mIvBackToTop.pauseAnimation();
                 }
             }
 
@@ -268,7 +267,7 @@ public class SearchFilterActivity extends AppActivity {
                 } else {
                     mIvBackToTop.setVisibility(View.INVISIBLE);
 
-                    mIvBackToTop.p();
+                    mIvBackToTop.pauseAnimation();
                 }
             }
         });
@@ -283,8 +282,8 @@ public class SearchFilterActivity extends AppActivity {
                         Router
                                 .getInstance()
                                 .newBuilder("/vdetail")
-                                .u("mediaId", bean.getRealId())
-                                .j();
+                                .appendString("mediaId", bean.getRealId())
+                                .go();
 
                         trackItemClick(String.valueOf(position), bean.id, bean.title, bean.stat.tp);
                     }
@@ -296,7 +295,7 @@ public class SearchFilterActivity extends AppActivity {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 ItemBean lun = (ItemBean) videoAdapter.getData().get(position);
-                BlackListHelper.addItemToBlackList(lun, SearchFilterActivity.this);
+                BlackListHelper.confirmAdd(lun, SearchFilterActivity.this);
                 return true;
             }
         });
@@ -307,11 +306,11 @@ public class SearchFilterActivity extends AppActivity {
 
         if (view.getId() == R.id.search_iv_back_to_start) {
 
-            mIvBackToTop.q();
+            mIvBackToTop.playAnimation();
             // Position 0 is the header, so this scrolls back to the start of the list.
             mRvFilterVideos.smoothScrollToPosition(0);
 
-            AnimationManager.getInstance().notifyBackToTop();
+            AnimationManager.getInstance().onBackToTop();
 
             trackBackButtonClick();
         }
@@ -449,7 +448,7 @@ public class SearchFilterActivity extends AppActivity {
         }
 
         int channelTagId = -1;
-        for (int i = 0; i < CollectionUtils.size(videoFilterTag.all); i++) {
+        for (int i = 0; i < CollectionUtils.sizeOf(videoFilterTag.all); i++) {
 
             VideoFilterTag.TagsWrapper tagsWrapper = videoFilterTag.all.get(i);
 
@@ -468,7 +467,7 @@ public class SearchFilterActivity extends AppActivity {
 
             //如果有筛选条件，优先显示筛选条件
             if (!TextUtils.isEmpty(filterType)) {
-                for (int j = 0; j < CollectionUtils.size(tags); j++) {
+                for (int j = 0; j < CollectionUtils.sizeOf(tags); j++) {
                     VideoFilterTag.Tag item = tags.get(j);
                     if (item.label.equals(filterType)) {
                         t = item;
@@ -608,7 +607,7 @@ public class SearchFilterActivity extends AppActivity {
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         observeFilters();
     }
 

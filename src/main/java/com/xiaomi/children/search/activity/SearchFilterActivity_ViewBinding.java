@@ -33,10 +33,10 @@ public class SearchFilterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.f(source, R.id.search_tb_filter_title, "field 'mTitleBar'", TitleBar.class);
-    target.mRvFilterVideos = Utils.f(source, R.id.search_rv_filter_video, "field 'mRvFilterVideos'", RecyclerView.class);
-    view = Utils.e(source, R.id.search_iv_back_to_start, "field 'mIvBackToTop' and method 'onViewClicked'");
-    target.mIvBackToTop = Utils.c(view, R.id.search_iv_back_to_start, "field 'mIvBackToTop'", LottieAnimationView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.search_tb_filter_title, "field 'mTitleBar'", TitleBar.class);
+    target.mRvFilterVideos = Utils.findRequiredViewAsType(source, R.id.search_rv_filter_video, "field 'mRvFilterVideos'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.search_iv_back_to_start, "field 'mIvBackToTop' and method 'onViewClicked'");
+    target.mIvBackToTop = Utils.castView(view, R.id.search_iv_back_to_start, "field 'mIvBackToTop'", LottieAnimationView.class);
     // Held so unbind can detach the click listener from this exact view.
     backToTopView = view;
     // Debounced, so a burst of taps on the back-to-top view reaches onViewClicked once.
@@ -46,8 +46,8 @@ public class SearchFilterActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mStateLayout = Utils.f(source, R.id.state_search_filter, "field 'mStateLayout'", StatefulFrameLayout.class);
-    target.mEmptyView = Utils.f(source, R.id.cl_filter_empty, "field 'mEmptyView'", ConstraintLayout.class);
+    target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.state_search_filter, "field 'mStateLayout'", StatefulFrameLayout.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.cl_filter_empty, "field 'mEmptyView'", ConstraintLayout.class);
   }
 
   @Override

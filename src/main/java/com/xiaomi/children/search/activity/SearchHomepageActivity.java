@@ -25,7 +25,7 @@ import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.view.roundwidget.RoundLinearLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.search.constants.SearchConstants;
+import com.xiaomi.children.search.constant.SearchConstants;
 import com.xiaomi.children.kidszone.KidsZoneInitializer;
 import com.xiaomi.children.search.adapter.SearchHistoryAdapter;
 import com.xiaomi.children.search.event.SearchEvent;
@@ -78,7 +78,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
      * Needs the ButterKnife fields bound first, and creates historyAdapter, which
      * refreshHistoryView depends on.
      */
-    private void initViews() {
+    protected void initViews() {
         mTitle.setItemClickListener(new SearchTitleView.SearchTitleListener() {
             @Override
             public void onSearch(String key) {
@@ -216,8 +216,8 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
         // Removing first makes a repeated keyword move rather than duplicate. From [a,b,c,d,e],
         // adding c gives [c,a,b,d,e]; adding f drops e and gives [f,a,b,c,d].
         historyKeywords.remove(keyword);
-        if (CollectionUtils.size(historyKeywords) >= MAX_HISTORY_SIZE) {
-            historyKeywords.remove(CollectionUtils.size(historyKeywords) - 1);
+        if (CollectionUtils.sizeOf(historyKeywords) >= MAX_HISTORY_SIZE) {
+            historyKeywords.remove(CollectionUtils.sizeOf(historyKeywords) - 1);
         }
         historyKeywords.add(0, keyword);
 

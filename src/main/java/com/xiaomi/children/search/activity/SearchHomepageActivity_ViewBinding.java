@@ -31,11 +31,11 @@ public class SearchHomepageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitle = Utils.f(source, R.id.v_search_title, "field 'mTitle'", SearchTitleView.class);
-    target.mHistoryContent = Utils.f(source, R.id.search_ll_history, "field 'mHistoryContent'", LinearLayout.class);
-    target.mRvSearchWord = Utils.f(source, R.id.search_rv_history_word, "field 'mRvSearchWord'", RecyclerView.class);
-    view = Utils.e(source, R.id.ll_search_clear, "field 'mLlClear' and method 'onViewClicked'");
-    target.mLlClear = Utils.c(view, R.id.ll_search_clear, "field 'mLlClear'", RoundLinearLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.v_search_title, "field 'mTitle'", SearchTitleView.class);
+    target.mHistoryContent = Utils.findRequiredViewAsType(source, R.id.search_ll_history, "field 'mHistoryContent'", LinearLayout.class);
+    target.mRvSearchWord = Utils.findRequiredViewAsType(source, R.id.search_rv_history_word, "field 'mRvSearchWord'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ll_search_clear, "field 'mLlClear' and method 'onViewClicked'");
+    target.mLlClear = Utils.castView(view, R.id.ll_search_clear, "field 'mLlClear'", RoundLinearLayout.class);
     // Held so unbind can detach the listener from the clear button.
     clearHistoryView = view;
     // Debounced, so rapid repeated taps on the clear button reach onViewClicked once.

@@ -1,7 +1,7 @@
 package com.xiaomi.children.search.adapter;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public class AllTagAdapter extends BaseQuickAdapter<List<Tag>, AllTagAdapter.Vie
                     // Single choice within a row: every tag is cleared, then the tapped one is
                     // marked.
                     List<Tag> tagList = filterAdapter.getData();
-                    int length = CollectionUtils.sizeOfCollection(tagList);
+                    int length = CollectionUtils.sizeOf(tagList);
                     for (int i = 0; i < length; i++) {
                         tagList.get(i).isSelected = false;
                     }
@@ -176,7 +176,7 @@ public class AllTagAdapter extends BaseQuickAdapter<List<Tag>, AllTagAdapter.Vie
         private FlexboxLayoutManager createFlexLayoutManager() {
             FlexboxLayoutManager manager = new FlexboxLayoutManager(itemView.getContext()) {
                 @Override
-                public boolean x() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };

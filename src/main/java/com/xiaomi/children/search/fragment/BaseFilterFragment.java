@@ -53,9 +53,14 @@ public abstract class BaseFilterFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_result, container, false);
+        View view = inflater.inflate(getContentLayoutRes(), container, false);
         ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_search_result;
     }
 
     @Override

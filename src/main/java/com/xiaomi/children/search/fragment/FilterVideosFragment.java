@@ -13,11 +13,11 @@ import com.xiaomi.businesslib.beans.BlockBean;
 import com.xiaomi.businesslib.beans.ItemBean;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemType;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewTypeConstants;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.guardian.model.DeleteDialogHelper;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.children.guardian.model.BlackListHelper;
+import com.xiaomi.commonlib.http.Resource;
 
 import java.util.List;
 
@@ -46,25 +46,25 @@ public class FilterVideosFragment extends BaseFilterFragment {
     }
 
     @Override
-    protected void registerItemTypes() {
-        adapter.registerItem(MultiItemType.RATIO,
-                view -> new RatioViewHolder(this, view, 126, 1.88F, 12.0F),
+    protected void setupAdapter() {
+        adapter.registerViewType(ViewTypeConstants.VIEW_TYPE,
+                view -> new LandscapeVideoViewHolder(this, view, 126, 1.88F, 12.0F),
                 R.layout.item_ratio_layout);
     }
 
     @Override
-    protected void onItemLongClick(int position) {
+    protected void onItemLongClicked(int position) {
         List data = adapter.getData();
         if (CollectionUtils.isNotEmpty(data)) {
             ItemBean item = (ItemBean) data.get(position);
             if (item != null) {
-                DeleteDialogHelper.show(item.getRealId(), item.title, activity, false);
+                BlackListHelper.confirmAddMedia(item.getRealId(), item.title, activity, false);
             }
         }
     }
 
     @Override
-    protected void onItemClick(int position) {
+    protected void onItemClicked(int position) {
         List data = adapter.getData();
         if (CollectionUtils.isNotEmpty(data)) {
             ItemBean item = (ItemBean) data.get(position);
@@ -78,28 +78,28 @@ public class FilterVideosFragment extends BaseFilterFragment {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initViews() {
+        super.initViews();
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The counter moves forward before the request because loadPage reads it. An error
+                // The counter moves forward before the request because loadData reads it. An error
                 // or an empty page steps it back again.
                 pageIndex++;
-                loadPage();
+                loadData();
             }
         }, mVideos);
     }
 
     @Override
-    protected void loadPage() {
-        super.loadPage();
+    protected void loadData() {
+        super.loadData();
         // pageIndex decides the handling. Page 1 drives the whole-screen state layout, and later
         // pages only drive the adapter's load-more footer.
-        viewModel.loadGoalVideos(goalsId, pageIndex, PAGE_SIZE).observe(this,
-                new Observer<ApiResponse<BlockBean>>() {
+        viewModel.loadFilterVideos(goalsId, pageIndex, PAGE_SIZE).observe(this,
+                new Observer<Resource<BlockBean>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<BlockBean> response) {
+                    public void onChanged(@Nullable Resource<BlockBean> response) {
                         if (response.isLoading()) {
                             if (pageIndex == 1) {
                                 mStateLayout.setState(StatefulFrameLayout.State.LOADING);
@@ -153,8 +153,8 @@ public class FilterVideosFragment extends BaseFilterFragment {
     }
 
     @Override
-    protected void parseArguments(Bundle arguments) {
-        super.parseArguments(arguments);
+    protected void onArgumentsLoaded(Bundle arguments) {
+        super.onArgumentsLoaded(arguments);
         // A missing key makes getString return null, and that null is then used for the request
         // and the title.
         goalsId = arguments.getString("goals_id");
@@ -162,8 +162,8 @@ public class FilterVideosFragment extends BaseFilterFragment {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initViewModel() {
+        super.initViewModel();
         mTitleBar.setTitle(goalsName);
     }
 }

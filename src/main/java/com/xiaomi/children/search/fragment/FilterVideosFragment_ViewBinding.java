@@ -21,7 +21,7 @@ public class FilterVideosFragment_ViewBinding extends BaseFilterFragment_ViewBin
 
     this.target = target;
 
-    target.mTitleBar = Utils.f(source, R.id.tb_search_result_title, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.tb_search_result_title, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.cmsfeed.CmsFeedFragment;
 import com.xiaomi.children.search.adapter.HotWordAdapter;
 import com.xiaomi.children.search.viewmodel.SearchViewModel;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
@@ -29,13 +29,13 @@ import java.util.List;
  */
 public class SearchFeedFragment extends CmsFeedFragment {
 
-    private OnHotWordClickListener hotWordListener;
+    private SearchListener hotWordListener;
     private HotWordAdapter hotWordAdapter;
     private String searchFeedUrl = "/tv/lean/fl/forcode?id=mitu_search";
     private SearchViewModel viewModel2;
 
-    public interface OnHotWordClickListener {
-        void onHotWordClick(String keyword);
+    public interface SearchListener {
+        void onSearch(String keyword);
     }
 
     private void addHotWordHeader() {
@@ -52,7 +52,7 @@ public class SearchFeedFragment extends CmsFeedFragment {
                 // header offset does not apply.
                 String keyword = hotWordAdapter.getData().get(position);
                 if (hotWordListener != null) {
-                    hotWordListener.onHotWordClick(keyword);
+                    hotWordListener.onSearch(keyword);
                 }
                 // The reported position is the 0-based index in the hot-word list, sent as a
                 // string.
@@ -78,10 +78,10 @@ public class SearchFeedFragment extends CmsFeedFragment {
         if (viewModel2 == null) {
             viewModel2 = ViewModelProviders.of(this).get(SearchViewModel.class);
         }
-        viewModel2.getHotWords().observe(this,
-                new Observer<ApiResponse<List<String>>>() {
+        viewModel2.loadHotWords().observe(this,
+                new Observer<Resource<List<String>>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<List<String>> response) {
+                    public void onChanged(@Nullable Resource<List<String>> response) {
                         // Loading and error responses are ignored, so the header keeps whatever
                         // words it showed before.
                         if (response.isLoading() || response.isError()) {
@@ -97,14 +97,14 @@ public class SearchFeedFragment extends CmsFeedFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host context must implement OnHotWordClickListener, or this cast throws
+        // The host context must implement SearchListener, or this cast throws
         // ClassCastException on attach.
-        hotWordListener = (OnHotWordClickListener) context;
+        hotWordListener = (SearchListener) context;
     }
 
 
     @Override
-    protected String getEmptyHint() {
+    protected String getExposureId() {
         return "115.15.0.1.3622";
     }
 
@@ -124,20 +124,20 @@ public class SearchFeedFragment extends CmsFeedFragment {
         // Runs after super.onViewCreated because it uses recyclerView and adapter from the base
         // feed.
         addHotWordHeader();
-        // Later feed pages are requested from searchFeedUrl.
-        moreUrl = searchFeedUrl;
+        // The feed (and its reload from the first page) is requested from searchFeedUrl.
+        baseUrl = feedUrl = searchFeedUrl;
 
         LottieAnimationView backView = view.findViewById(R.id.back_to_start_view);
         setBackToTopView(backView);
     }
 
     @Override
-    protected String getExposePageName() {
+    protected String getPageId() {
         return "115.15.1.1.2988";
     }
 
     @Override
-    protected String getClickPageName() {
+    protected String getStatId() {
         return "115.15.1.1.2789";
     }
 
