@@ -164,11 +164,17 @@ final class SearchEndpoints {
         return answer;
     }
 
-    /** One page (from 1) of media as list items; landscape ones carry their picture as the landscape poster too. */
+    /**
+     * One page (from 1) of media as list items with their statistics type; landscape ones carry their
+     * picture as the landscape poster too.
+     */
     private static JsonArray items(List<JsonObject> media, int pageNo, int pageSize, boolean landscape) {
         JsonArray items = new JsonArray();
         for (int i = (pageNo - 1) * pageSize; i >= 0 && i < media.size() && i < pageNo * pageSize; i++) {
             JsonObject item = StartEndpoints.item(media.get(i));
+            JsonObject stat = new JsonObject();
+            stat.addProperty("tp", "album");
+            item.add("stat", stat);
             if (landscape) {
                 JsonObject images = item.getAsJsonObject("images");
                 images.add("landscape_poster", images.get("poster"));

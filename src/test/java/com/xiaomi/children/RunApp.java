@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,7 +84,7 @@ public class RunApp {
                 View view = find(activity, id);
                 System.out.println("tap #" + id + (view == null ? ": not on the screen" : ""));
                 if (view != null) {
-                    view.performClick();
+                    tap(view);
                     runFor(wait);
                     intent = shadowOf(app).getNextStartedActivity();
                 }
@@ -125,6 +127,21 @@ public class RunApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
         return view != null || id == 0 ? view : activity.findViewById(id);
+    }
+
+    /** A finger's tap in the middle of the view: down, then up (views that act when their press ends see it). */
+    private static void tap(View view) throws InterruptedException {
+        int[] screen = new int[2];
+        view.getLocationOnScreen(screen);
+        long downTime = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                    screen[0] + view.getWidth() / 2f, screen[1] + view.getHeight() / 2f, 0);
+            event.offsetLocation(-screen[0], -screen[1]);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            runFor(100);
+        }
     }
 
     @SuppressWarnings("unchecked")

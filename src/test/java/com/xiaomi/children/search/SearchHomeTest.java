@@ -44,6 +44,9 @@ public class SearchHomeTest extends StartTestBase {
         waitFor(() -> hotWords.getAdapter().getItemCount() == 5);
         assertEquals(Arrays.asList("小熊过河", "字母歌", "睡前故事", "颜色王国", "拍手歌"),
                 ((BaseQuickAdapter<?, ?>) hotWords.getAdapter()).getData());
+        RecyclerView feed = page.findViewById(R.id.search_rv_feed);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().size() == 2);
+        assertEquals("mitu_search", server.lastCall("/tv/lean/fl/forcode").param("id"));
 
         for (String word : new String[]{"w1", "w2", "w3", "w4", "w5", "w6"}) {
             keyword.setText(word);
