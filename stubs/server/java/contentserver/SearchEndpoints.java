@@ -23,7 +23,7 @@ import java.util.Set;
  */
 final class SearchEndpoints {
     /** Videos in one page of the filter page's grid. */
-    static final int FILTER_PAGE_SIZE = 6;
+    private static final int FILTER_PAGE_SIZE = 6;
 
     private SearchEndpoints() {
     }
