@@ -22,7 +22,7 @@ import com.mi.pay.bean.response.OrderStatus;
 import com.mi.pay.bean.response.VipData;
 import com.mi.pay.callback.PayCallback;
 import com.mi.pay.callback.ProductCallback;
-import com.mi.pay.constant.PayConfig;
+import com.mi.pay.constant.PayConstants;
 import com.mi.pay.util.PayStatistics;
 import com.mi.pay.util.StagingConfig;
 import com.mi.pay.viewmodel.PayViewModel;
@@ -90,7 +90,7 @@ public final class PayManager {
             return;
         }
         PayViewModel payViewModel = ViewModelProviders.of(activity).get(PayViewModel.class);
-        payViewModel.cancelOrder(orderId).observe(activity, new Observer<Resource<CancelOrderStatus>>() {
+        payViewModel.cancelOrder2(orderId).observe(activity, new Observer<Resource<CancelOrderStatus>>() {
             @Override
             public void onChanged(@Nullable Resource<CancelOrderStatus> status) {
                 // Failures and in-progress states are dropped silently. success() runs only for a
@@ -126,7 +126,7 @@ public final class PayManager {
             return;
         }
         PayViewModel payViewModel = ViewModelProviders.of(activity).get(PayViewModel.class);
-        payViewModel.getVipData(data).observe(activity, new Observer<Resource<VipData>>() {
+        payViewModel.getProductInfo(data).observe(activity, new Observer<Resource<VipData>>() {
             @Override
             public void onChanged(@Nullable Resource<VipData> vipDataResource) {
                 // A null, failed or data-less result reports onLoadFailed with an empty message. A
@@ -155,7 +155,7 @@ public final class PayManager {
         p.setQuantity(1);
         products.add(p);
         PayViewModel payViewModel = ViewModelProviders.of(activity).get(PayViewModel.class);
-        payViewModel.createOrder(products, couponCode).observe(activity, new Observer<Resource<OrderInfo>>() {
+        payViewModel.createOrder2(products, couponCode).observe(activity, new Observer<Resource<OrderInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<OrderInfo> orderInfoResource) {
                 // Loading emissions are skipped so only the final result drives the flow.
@@ -221,7 +221,7 @@ public final class PayManager {
         }
 
         PayViewModel payViewModel = ViewModelProviders.of(activity).get(PayViewModel.class);
-        payViewModel.createMonthlyOrder(product.productId).observe(activity, new Observer<Resource<MonthlyOrderInfo>>() {
+        payViewModel.getMonthlyOrderInfo(product.productId).observe(activity, new Observer<Resource<MonthlyOrderInfo>>() {
             @Override
             public void onChanged(@Nullable Resource<MonthlyOrderInfo> orderInfoResource) {
                 if (orderInfoResource.isLoading()) {
@@ -298,7 +298,7 @@ public final class PayManager {
             params.setCountry(Locale.getDefault().getCountry());
             params.setLanguage(Locale.getDefault().getLanguage());
             params.setMac("00:00:5e:00:53:01");
-            params.setPlatform(PayConfig.QR_SCENE_ID);
+            params.setPlatform(PayConstants.PLATFORM_ID);
             // The scheduled task only subscribes. A request therefore starts every 5000 ms from
             // time 0, whether or not the previous one has answered.
             executor.scheduleAtFixedRate(
@@ -369,7 +369,7 @@ public final class PayManager {
         executor.scheduleAtFixedRate(
                 () -> RetrofitManager.getInstance()
                         .createService(OrderApi.class)
-                        .queryOrder(107, "00:00:5e:00:53:01", Locale.getDefault().getCountry(), Locale.getDefault().getCountry(), PayConfig.QR_SCENE_ID, PayConfig.DEVICE_ID, orderData.orderId)
+                        .queryOrder(107, "00:00:5e:00:53:01", Locale.getDefault().getCountry(), Locale.getDefault().getLanguage(), PayConstants.PLATFORM_ID, PayConstants.DEVICE_ID, orderData.orderId)
                         .subscribeOn(Schedulers.from(MainThreadUtils.getWorkExecutor()))
                         .observeOn(Schedulers.from(MainThreadUtils.getMainExecutor()))
                         .subscribe(orderStatusResponse -> {

@@ -52,6 +52,15 @@ public class ClientFuture<T> extends FutureTask<T> implements AccountManagerFutu
     }
 
     @Override
+    public T get(long timeout, TimeUnit unit) {
+        try {
+            return super.get(timeout, unit);
+        } catch (InterruptedException | ExecutionException | TimeoutException | java.util.concurrent.CancellationException e) {
+            return null;
+        }
+    }
+
+    @Override
     public T getResult() throws OperationCanceledException, AuthenticatorException {
         try {
             return super.get();

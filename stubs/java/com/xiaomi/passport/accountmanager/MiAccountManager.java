@@ -189,6 +189,13 @@ public class MiAccountManager {
         }, callback, handler);
     }
 
+    /** The same without an activity: a needed sign-in comes back as the KEY_INTENT of the bundle. */
+    public AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
+                                                     boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback,
+                                                     Handler handler) {
+        return getAuthToken(account, authTokenType, options, (Activity) null, callback, handler);
+    }
+
     public AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType, String[] features,
                                                    Bundle options, Activity activity,
                                                    AccountManagerCallback<Bundle> callback, Handler handler) {

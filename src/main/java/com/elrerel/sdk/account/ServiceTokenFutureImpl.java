@@ -2,7 +2,7 @@ package com.elrerel.sdk.account;
 
 import com.elrerel.sdk.common.account.IServiceTokenFuture;
 import com.elrerel.sdk.common.account.IServiceTokenResult;
-import com.xiaomi.passport.servicetoken.g;
+import com.xiaomi.passport.servicetoken.ServiceTokenFuture;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,15 +11,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class ServiceTokenFutureImpl implements IServiceTokenFuture {
 
-    private g mServiceTokenFuture;
+    private ServiceTokenFuture mServiceTokenFuture;
 
-    public ServiceTokenFutureImpl(g serviceTokenFuture) {
+    public ServiceTokenFutureImpl(ServiceTokenFuture serviceTokenFuture) {
         mServiceTokenFuture = serviceTokenFuture;
     }
 
     @Override
     public IServiceTokenResult get() {
-        return get(((Long) null).longValue(), null);
+        return new ServiceTokenResultImpl(mServiceTokenFuture.get());
     }
 
     @Override

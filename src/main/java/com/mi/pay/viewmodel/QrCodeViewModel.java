@@ -13,20 +13,21 @@ import com.mi.pay.bean.TabletOrderInfo;
 import com.mi.pay.bean.TabletOrderResult;
 import com.mi.pay.bean.VIPProduct;
 import com.mi.pay.bean.response.PayResultQrCode;
-import com.mi.pay.api.PayApi;
-import com.lanmera.baseutil.ThreadPools;
-import com.lanmera.baseutil.system.ContextUtils;
-import com.lanmera.baseutil.system.PackageUtils;
-import com.xiaomi.businesslib.app.AppContext;
-import com.xiaomi.businesslib.utils.DeviceIdUtils;
-import com.xiaomi.commonlib.http.ApiClient;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.mi.pay.api.QrCodeApi;
+import com.lanmera.baseutil.MainThreadUtils;
+import com.lanmera.baseutil.device.AppInfo;
+import com.lanmera.baseutil.AppContext;
+import com.mi.pay.constant.PayConstants;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.utils.DeviceUtils;
-import com.xiaomi.library.utils.LocaleUtils;
-import com.xiaomi.library.utils.Logger;
-import com.xiaomi.library.utils.json.JsonUtils;
+import com.xiaomi.businesslib.app.UrlConfig;
+import com.xiaomi.library.thread.DeviceUtils;
+import com.xiaomi.library.thread.RefStore;
+import com.xiaomi.library.thread.LocaleUtils;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.thread.json.JsonUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -60,9 +61,9 @@ public class QrCodeViewModel extends BaseViewModel {
     private final String TAG = "QrCodeViewModel";
 
     //支持环境 debug ,qa,prelease,release
-    public static final String TEST_H5_URL = "http://h5-test.store.example";
-    public static final String PRE_H5_URL = "https://pre-h5.store.example";
-    public static final String H5_URL = "https://h5.store.example";
+    public static final String TEST_H5_URL = UrlConfig.host("http://h5-test.store.example");
+    public static final String PRE_H5_URL = UrlConfig.host("https://pre-h5.store.example");
+    public static final String H5_URL = UrlConfig.host("https://h5.store.example");
     //平板
     private static final String SHORT_KEY_CREATE_PATH = "/store/pricetag/shortkey/create";
     private static final String SHORT_KEY_PATH = "/store/pricetag/shortkey/";
@@ -73,7 +74,7 @@ public class QrCodeViewModel extends BaseViewModel {
     final String RESPONSE_START_MARKER = "&&&START&&&";
 
     //动态码的轮询默认是5分钟
-    public static final String LOGIN_URL = "https://account.xiaomi.com/longPolling/loginUrl";
+    public static final String LOGIN_URL = UrlConfig.host("https://account.xiaomi.com/longPolling/loginUrl");
     public static final String PREVIEW_LOGIN_URL = "http://account-preview.example/longPolling/loginUrl";
     public static final String STAGING_STS_URL = "http://kids-staging.example/api/login/sso/sts";
     public static final String PRE_STS_URL = "https://kids-pre.example/api/login/sso/sts";
@@ -145,7 +146,7 @@ public class QrCodeViewModel extends BaseViewModel {
      *
      * @return
      */
-    public LiveData<ApiResponse<TabletOrderResult>> createTabletOrder(String env,
+    public LiveData<Resource<TabletOrderResult>> createTabletOrder(String env,
                                                                       int fromRight,
                                                                       int code,
                                                                       String pcode,
@@ -155,15 +156,15 @@ public class QrCodeViewModel extends BaseViewModel {
                                                                       List<VIPProduct.PayTypeSupport> payTypes,
                                                                       String productId,
                                                                       long price) {
-        MediatorLiveData<ApiResponse<TabletOrderResult>> liveData = new MediatorLiveData<>();
+        MediatorLiveData<Resource<TabletOrderResult>> liveData = new MediatorLiveData<>();
         String priceTag = resolveBaseUrl(env) + SHORT_KEY_CREATE_PATH;
         TabletOrderInfo rb = new TabletOrderInfo();
-        rb.deviceID = DeviceIdUtils.getDeviceId(AppContext.get());
+        rb.deviceID = PayConstants.DEVICE_ID;
         // 13304 for pads, 13301 otherwise; buildQrCodeUrl sends the same values as plt.
-        rb.platform = DeviceUtils.isPad(AppContext.get()) ? 13304 : 13301;
-        rb.sdk_version = ContextUtils.getSdkVersion() + "";
-        rb.language = LocaleUtils.getLanguage();
-        rb.country = LocaleUtils.getCountry();
+        rb.platform = RefStore.isPad(AppContext.get()) ? 13304 : 13301;
+        rb.sdk_version = com.lanmera.baseutil.device.DeviceUtils.getSdkVersion() + "";
+        rb.language = LocaleUtils.getLanguage3();
+        rb.country = LocaleUtils.getCountry3();
         // Sent as the passed value plus 366, e.g. codes 10 sends "376".
         rb.codever = (codes + 366) + "";
         JSONObject product = new JSONObject();
@@ -203,9 +204,9 @@ public class QrCodeViewModel extends BaseViewModel {
         String jsonBody = gson.toJson(rb);
         // Runs on the work executor and replies on the callback executor; postValue delivers
         // correctly from either thread.
-        ApiClient.getInstance().create(PayApi.class).createShortKey(priceTag, jsonBody, fromRight, code)
-                .subscribeOn(Schedulers.from(ThreadPools.workExecutor()))
-                .observeOn(Schedulers.from(ThreadPools.callbackExecutor()))
+        RetrofitManager.getInstance().createService(QrCodeApi.class).createShortKey(priceTag, jsonBody, fromRight, code)
+                .subscribeOn(Schedulers.from(MainThreadUtils.getWorkExecutor()))
+                .observeOn(Schedulers.from(MainThreadUtils.getCallbackExecutor()))
                 .subscribe(new Consumer<ShortKey>() {
                     @Override
                     public void accept(ShortKey result) throws Exception {
@@ -223,17 +224,17 @@ public class QrCodeViewModel extends BaseViewModel {
                                 TabletOrderResult orderResult = new TabletOrderResult();
                                 orderResult.shortKey = short_key;
                                 orderResult.callback = callback;
-                                liveData.postValue(ApiResponse.success(orderResult));
+                                liveData.postValue(Resource.success(orderResult));
                             } else {
                                 // A non-zero status becomes the error code.
-                                liveData.postValue(ApiResponse.error(new HttpException("server error", result.status)));
+                                liveData.postValue(Resource.error(new HttpException("server error", result.status)));
                             }
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        liveData.postValue(ApiResponse.error(new HttpException(throwable)));
+                        liveData.postValue(Resource.error(new HttpException(throwable)));
                     }
                 });
         return liveData;
@@ -248,7 +249,7 @@ public class QrCodeViewModel extends BaseViewModel {
     public String buildPayQrCodeUrl(String env, String shortKey) {
         // shortKey is appended as is, without URL encoding.
         String path = resolveBaseUrl(env) + SHORT_KEY_PATH + shortKey;
-        Logger.i("QrCodeViewModel","genPayQrCode url = "+path);
+        Logger2.i("QrCodeViewModel","genPayQrCode url = "+path);
         return path;
     }
 
@@ -266,16 +267,16 @@ public class QrCodeViewModel extends BaseViewModel {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(path);
         stringBuilder.append( "?");
-        stringBuilder.append("plt=").append(DeviceUtils.isPad(AppContext.get()) ? 13304 : 13301);
+        stringBuilder.append("plt=").append(RefStore.isPad(AppContext.get()) ? 13304 : 13301);
         stringBuilder.append("&");
-        stringBuilder.append("app_vsn=").append(PackageUtils.getAppVersion());
+        stringBuilder.append("app_vsn=").append(AppInfo.getVersionName());
         stringBuilder.append("&");
-        stringBuilder.append("device_id=").append(DeviceIdUtils.getDeviceId(AppContext.get()));
+        stringBuilder.append("device_id=").append(PayConstants.DEVICE_ID);
         stringBuilder.append("&");
         stringBuilder.append("vip_type=").append(vipType);
         stringBuilder.append("&");
         stringBuilder.append("redirectUrl=").append(redirectUrl);
-        Logger.i(TAG,"genQrCodeUrl = " + stringBuilder.toString());
+        Logger2.i(TAG,"genQrCodeUrl = " + stringBuilder.toString());
         return stringBuilder.toString();
     }
 
@@ -289,11 +290,11 @@ public class QrCodeViewModel extends BaseViewModel {
      * @param encodeCallback
      * @return
      */
-    public LiveData<ApiResponse<LoginQrCode>> getLoginQrCode(boolean isPreference, String sid, String callback, String encodeCallback, String cCallback) {
+    public LiveData<Resource<LoginQrCode>> getLoginQrCode(boolean isPreference, String sid, String callback, String encodeCallback, String cCallback) {
         // Stops any running poll first, whether login or payment. Otherwise the null check below
         // keeps the old poll, and this liveData never receives a value.
         cancelPolling();//取消轮训
-        MediatorLiveData<ApiResponse<LoginQrCode>> liveData = new MediatorLiveData<>();
+        MediatorLiveData<Resource<LoginQrCode>> liveData = new MediatorLiveData<>();
         String url = isPreference ? PREVIEW_LOGIN_URL : LOGIN_URL;
         // Falls back to the raw callback if encoding fails.
         String encodeCall = callback;
@@ -312,7 +313,7 @@ public class QrCodeViewModel extends BaseViewModel {
         builder.append("&callback=").append(encodeCall);
         builder.append("&csid=").append(encodeCallback);
         builder.append("&ccallback=").append(cCallback);
-        Logger.i(TAG,"getLoginQrCode url = "+builder.toString());
+        Logger2.i(TAG,"getLoginQrCode url = "+builder.toString());
         if (pollingFuture == null) {
             // Fetches the login QR code now and then every five minutes, posting each new code to
             // the same liveData. Non-200 replies and IO errors post nothing.
@@ -324,16 +325,16 @@ public class QrCodeViewModel extends BaseViewModel {
                     response = client.newCall(request).execute();
                     if (response.code() == 200) {
                         String result = response.body().string();
-                        Logger.d(TAG,result);
+                        Logger2.d(TAG,result);
                         // The body may start with the marker before the JSON; the marker is
                         // removed before parsing.
                         if (result.startsWith(RESPONSE_START_MARKER))
                             result = result.substring(RESPONSE_START_MARKER.length());
                         if (!TextUtils.isEmpty(result)) {
                             LoginQrCode qrCode = JsonUtils.fromJson(result, LoginQrCode.class);
-                            liveData.postValue(ApiResponse.success(qrCode));
+                            liveData.postValue(Resource.success(qrCode));
                         } else {
-                            liveData.postValue(ApiResponse.error(new HttpException("没有正确返回内容")));
+                            liveData.postValue(Resource.error(new HttpException("没有正确返回内容")));
                         }
                     }
                 } catch (IOException e) {
@@ -353,19 +354,19 @@ public class QrCodeViewModel extends BaseViewModel {
      * Waits on one long-lived request for the login result. It runs once and does not repeat. Any
      * earlier login request is cancelled first.
      */
-    public LiveData<ApiResponse<MiAccountInfo>> monitorLoginResult(String url) {
-        Logger.d(TAG,"monitorLoginQrCodeResult url  = " + url);
+    public LiveData<Resource<MiAccountInfo>> monitorLoginResult(String url) {
+        Logger2.d(TAG,"monitorLoginQrCodeResult url  = " + url);
         cancelHttpCall();
 
-        MediatorLiveData<ApiResponse<MiAccountInfo>> liveData = new MediatorLiveData<>();
+        MediatorLiveData<Resource<MiAccountInfo>> liveData = new MediatorLiveData<>();
         scheduler.execute(() -> {
             Response response = null;
             try {
                 OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
-                newBuilder.i(5, TimeUnit.MINUTES);
-                newBuilder.I(5, TimeUnit.MINUTES);
-                newBuilder.C(5, TimeUnit.MINUTES);
-                newBuilder.f(5, TimeUnit.MINUTES);
+                newBuilder.connectTimeout(5, TimeUnit.MINUTES);
+                newBuilder.readTimeout(5, TimeUnit.MINUTES);
+                newBuilder.writeTimeout(5, TimeUnit.MINUTES);
+                newBuilder.callTimeout(5, TimeUnit.MINUTES);
 
                 OkHttpClient client = newBuilder.build();
                 Request request = new Request.Builder().url(url).build();
@@ -379,17 +380,17 @@ public class QrCodeViewModel extends BaseViewModel {
                 if (response.code() == 200) {
                     String result = response.body().string();
                     // 返回内容含登录凭证，不输出到日志
-                    Logger.d(TAG,"login result received");
+                    Logger2.d(TAG,"login result received");
                     if (result.startsWith(RESPONSE_START_MARKER)) {
                         result = result.substring(RESPONSE_START_MARKER.length());
                     }
                     MiAccountInfo qrCode = JsonUtils.fromJson(result, MiAccountInfo.class);
-                    liveData.postValue(ApiResponse.success(qrCode));
+                    liveData.postValue(Resource.success(qrCode));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 // A call cancelled through cancelHttpCall also ends here, posting an error.
-                liveData.postValue(ApiResponse.error(new HttpException(e.getCause())));
+                liveData.postValue(Resource.error(new HttpException(e.getCause())));
             } finally {
                 if (response != null) {
                     response.body().close();
@@ -403,7 +404,7 @@ public class QrCodeViewModel extends BaseViewModel {
      * Polls the order check every five seconds until a signed payment or a purchase succeeds, then
      * stops all tasks. Every earlier poll and request is cancelled first.
      */
-    public LiveData<ApiResponse<PayResultQrCode.DataBean>> monitorPayResult(String env, String shortKey, int renew ){
+    public LiveData<Resource<PayResultQrCode.DataBean>> monitorPayResult(String env, String shortKey, int renew ){
         cancelAllTasks();
         //B端支付轮询的监听
         String path = resolveBaseUrl(env)+ ORDER_CHECK_PATH + shortKey;
@@ -415,10 +416,10 @@ public class QrCodeViewModel extends BaseViewModel {
         builder.append("&");
         builder.append("shortKey=").append(shortKey);
 
-        MediatorLiveData<ApiResponse<PayResultQrCode.DataBean>> dataBeanMediatorLiveData = new MediatorLiveData<>();
+        MediatorLiveData<Resource<PayResultQrCode.DataBean>> dataBeanMediatorLiveData = new MediatorLiveData<>();
         if (pollingFuture == null) {
             pollingFuture = scheduler.scheduleAtFixedRate(() -> {
-                Logger.d(TAG,"monitorPayQrCodeResult url  = " + builder.toString());
+                Logger2.d(TAG,"monitorPayQrCodeResult url  = " + builder.toString());
                 // Cancels the previous tick's call so that a fresh Call is built for this tick.
                 cancelHttpCall();
                 Response response = null;
@@ -431,7 +432,7 @@ public class QrCodeViewModel extends BaseViewModel {
                     response = httpCall.execute();
                     if (response.code() == 200) {
                         String result = response.body().string();
-                        Logger.d(TAG, "body = " + result);
+                        Logger2.d(TAG, "body = " + result);
                         PayResultQrCode resultQrCode = JsonUtils.fromJson(result, PayResultQrCode.class);
                         if (resultQrCode != null) {
                             PayResultQrCode.DataBean dataBean = resultQrCode.data;
@@ -443,20 +444,20 @@ public class QrCodeViewModel extends BaseViewModel {
                                 // this task and stops later ticks.
                                 if (dataBean.sign_result == 1 && dataBean.sign_pay_result == 3 || dataBean.result == 3) {
                                     //签约或购买成功
-                                    dataBeanMediatorLiveData.postValue(ApiResponse.success(resultQrCode.data));
+                                    dataBeanMediatorLiveData.postValue(Resource.success(resultQrCode.data));
                                     //释放资源
                                     cancelAllTasks();
                                 }
                             } else {
                                 //失败error信息一直轮询显示
-                                dataBeanMediatorLiveData.postValue(ApiResponse.error(new HttpException(resultQrCode.status_msg, resultQrCode.status)));
+                                dataBeanMediatorLiveData.postValue(Resource.error(new HttpException(resultQrCode.status_msg, resultQrCode.status)));
                             }
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     // Failed or cancelled requests post an error, but polling goes on.
-                    dataBeanMediatorLiveData.postValue(ApiResponse.error(new HttpException(e.getCause())));
+                    dataBeanMediatorLiveData.postValue(Resource.error(new HttpException(e.getCause())));
                 } finally {
                     if (response != null) {
                         response.body().close();

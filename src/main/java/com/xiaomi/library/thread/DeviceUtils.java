@@ -154,6 +154,11 @@ public class DeviceUtils {
         return value;
     }
 
+    /** The kind of device a store order names: 1 a tablet (large screen), 0 a phone. */
+    public static int getDeviceType() {
+        return isLargeScreen(com.lanmera.baseutil.AppContext.get()) ? 1 : 0;
+    }
+
     public static boolean isLargeScreen(Context context) {
         if (context == null) {
             return false;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
@@ -118,7 +118,7 @@ public class RedeemCodeActivity extends AppActivity {
      */
     private void submitCdkey(){
         mEtCdkey.setCursorVisible(false);
-        if(!NetworkUtils.isNetworkAvailable(this)){
+        if(!CrashInitializer.isNetworkAvailable(this)){
             ToastUtils.showToast(R.string.no_network_tip);
             return;
         }
@@ -176,7 +176,7 @@ public class RedeemCodeActivity extends AppActivity {
                 if(activeSuccessDialog == null){
                     activeSuccessDialog = new CDKActiveSuccessDialog(this);
                 }
-                activeSuccessDialog.setRedeemStatus(status);
+                activeSuccessDialog.setRedeemCodeStatus(status);
                 if(!activeSuccessDialog.isShowing()){
                     activeSuccessDialog.show();
                 }
@@ -197,7 +197,7 @@ public class RedeemCodeActivity extends AppActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_cdkey);
-        setPageTitle(getString(R.string.vip_activate));
+        setTitle(getString(R.string.vip_activate));
         // Binding must come after setContentView so the views exist. It must also come before
         // setupListeners, which uses the bound fields.
         ButterKnife.bind(this);
@@ -255,7 +255,6 @@ public class RedeemCodeActivity extends AppActivity {
     /**
      * This turns off the base class's automatic page-view report so each view is counted once.
      */
-    @Override
     protected boolean autoTrackPageView() {
         return false;
     }

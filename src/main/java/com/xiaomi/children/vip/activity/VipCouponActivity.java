@@ -66,14 +66,14 @@ public class VipCouponActivity extends AppActivity {
      */
     private void initTabs(){
         tabHelper = new TabViewPagerBinder.Builder<CouponSelectedFragment>()
-                .setTabLayout(mTabLayout)
-                .setViewPager(mViewPager)
+                .tabLayout(mTabLayout)
+                .viewPager(mViewPager)
                 .addFragment(MatchingCouponFragment.newInstance(productId, orderFee, couponCode, products, pageId))
                 .addFragment(OtherCouponFragment.newInstance(productId, orderFee, couponCode, products, pageId))
-                .setFragmentManager(getSupportFragmentManager())
-                .setTitles(buildTabTitles())
-                .addTabView(createTabItemView())
-                .addTabView(createTabItemView())
+                .fragmentManager(getSupportFragmentManager())
+                .titles(buildTabTitles())
+                .addCustomView(createTabItemView())
+                .addCustomView(createTabItemView())
                 .build();
         // This must run after build, because it restyles the strip that holds the tabs.
         styleTabDividers();
@@ -123,12 +123,10 @@ public class VipCouponActivity extends AppActivity {
                 .trackEvent("page_view");
     }
 
-    @Override
     protected boolean autoTrackPageView() {
         return false;
     }
 
-    @Override
     protected boolean useDefaultBackground(){
         return false;
     }
@@ -182,7 +180,7 @@ public class VipCouponActivity extends AppActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_coupon);
-        setPageTitle(getString(R.string.vip_coupon));
+        setTitle(getString(R.string.vip_coupon));
         ButterKnife.bind(this);
         initTabs();
         observeCouponSelection();

@@ -23,7 +23,6 @@ import app.router.annotation.Route;
 public class VipProductActivity extends AppActivity {
     VipProductFragment productFragment;
     VipTabletProductFragment tabletProductFragment;
-    @Override
     protected boolean autoTrackPageView() {
         return false;
     }
@@ -33,7 +32,7 @@ public class VipProductActivity extends AppActivity {
         // The result reflects the fragment's payment state and is set before super.finish. If
         // neither fragment exists, no result is set.
         if(productFragment !=null){
-            if(productFragment.isPaySuccess()){
+            if(productFragment.isPaySucceeded()){
                 this.setResult(Activity.RESULT_OK);
             }else {
                 this.setResult(Activity.RESULT_CANCELED);
@@ -67,7 +66,7 @@ public class VipProductActivity extends AppActivity {
         setContentView(R.layout.activity_vip_produnct);
         setTitleBarVisibility(View.GONE);
         // The device check decides the fragment type once, when the activity is created.
-        if (RefStore.isTablet(this)) {
+        if (RefStore.isPad(this)) {
             tabletProductFragment = new VipTabletProductFragment();
             addFragment(R.id.fl_vip_content, tabletProductFragment);
         } else {

@@ -118,6 +118,14 @@ public class Coupon implements DataProtocol, BindableData {
     }
 
     /**
+     * The minimum spend: the coupon applies to a price (in cents, as orderFee) of at least
+     * orderFee; with no orderFee, to any price.
+     */
+    public boolean isValidForProduct(long price) {
+        return orderFee == null || price >= orderFee;
+    }
+
+    /**
      * Only status 5 means about to expire.
      */
     public boolean isAboutToExpire() {

@@ -20,8 +20,8 @@ import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
-import com.xiaomi.commonlib.http.ApiResponse;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.commonlib.http.Resource;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public class CouponSelectedFragment extends AppFragment {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(VipViewModel.class);
         }
-        viewModel.fetchCoupons(1, null, 1, pageId).observe(this, new Observer<ApiResponse<List<Coupon>>>() {
+        viewModel.getCoupons(1, null, 1, pageId).observe(this, new Observer<Resource<List<Coupon>>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<List<Coupon>> listApiResponse) {
+            public void onChanged(@Nullable Resource<List<Coupon>> listApiResponse) {
                 if (listApiResponse.isLoading()) {
                     showState(StatefulFrameLayout.State.LOADING);
                 } else if (listApiResponse.isError()) {
@@ -92,7 +92,7 @@ public class CouponSelectedFragment extends AppFragment {
      */
     @CallSuper
     protected void setupStatefulView() {
-        setReloadListener(new StatefulFrameLayout.ReloadListener() {
+        setOnReloadClickListener(new StatefulFrameLayout.OnReloadClickListener() {
             @Override
             public void onReloadClick() {
                 loadCoupons();
@@ -106,13 +106,13 @@ public class CouponSelectedFragment extends AppFragment {
     }
 
     @Override
-    public void onFragmentInit(@Nullable Bundle savedInstanceState) {
-        super.onFragmentInit(savedInstanceState);
+    public void onPageCreated(@Nullable Bundle savedInstanceState) {
+        super.onPageCreated(savedInstanceState);
         loadCoupons();
     }
 
     protected void onCouponsLoaded(List<Coupon> coupons) {
-        Logger.log("coupon", "" + coupons.size());
+        Logger2.log("coupon", "" + coupons.size());
     }
 
     @Override

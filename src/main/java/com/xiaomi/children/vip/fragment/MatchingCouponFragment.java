@@ -24,8 +24,8 @@ import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.event.SelectedCouponEvent;
 import com.xiaomi.children.vip.event.UpdateSelectedCouponEvent;
 import com.xiaomi.children.vip.viewholder.CouponViewHolder;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.json.JsonUtils;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MatchingCouponFragment extends CouponSelectedFragment {
                 // Strict ">" keeps the earliest coupon on ties: fees 5, 10, 10 select index 1.
                 selectedPosition = 0;
                 selectedCoupon = validCoupons.get(0);
-                for (int i = 1; i < CollectionUtils.size(validCoupons); i++) {
+                for (int i = 1; i < CollectionUtils.sizeOf(validCoupons); i++) {
                     Coupon coupon = validCoupons.get(i);
                     if (coupon.fee > selectedCoupon.fee) {
                         selectedCoupon = coupon;
@@ -124,7 +124,7 @@ public class MatchingCouponFragment extends CouponSelectedFragment {
         if (selectedPosition == NO_SELECTION) return;
 
         List<Coupon> data = adapter.getData();
-        int count = CollectionUtils.size(data);
+        int count = CollectionUtils.sizeOf(data);
         // Guards against a position left over from a longer list.
         if (count > 0 && selectedPosition < count) {
             Coupon oldCoupon = data.get(selectedPosition);
@@ -139,7 +139,7 @@ public class MatchingCouponFragment extends CouponSelectedFragment {
     protected void setupStatefulView() {
         super.setupStatefulView();
         adapter = new MultiItemQuickAdapter<>();
-        adapter.addItemType(0, CouponViewHolder::new, R.layout.recycler_item_coupon);
+        adapter.registerViewType(0, CouponViewHolder::new, R.layout.recycler_item_coupon);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -171,9 +171,9 @@ public class MatchingCouponFragment extends CouponSelectedFragment {
                 // left gap. getChildAdapterPosition returns -1 for a view being removed, and -1 %
                 // 2 is -1, so that view also gets the gap.
                 int pos = parent.getChildAdapterPosition(view);
-                outRect.bottom = DensityUtils.dpToPx(10.0F);
+                outRect.bottom = ScreenUtils.dpToPx(10.0F);
                 if (pos % 2 != 0) {
-                    outRect.left = DensityUtils.dpToPx(10.0F);
+                    outRect.left = ScreenUtils.dpToPx(10.0F);
                 }
             }
         });
@@ -215,7 +215,7 @@ public class MatchingCouponFragment extends CouponSelectedFragment {
         couponCode = args.getString("coupon_code");
         String productsJson = args.getString("products");
         pageId = args.getInt("pageId");
-        productList = (List) JsonUtils.fromJson(productsJson, new TypeToken<List<VIPProduct>>() {}.getType());
+        productList = (List) JsonUtils.fromJsonByType(productsJson, new TypeToken<List<VIPProduct>>() {}.getType());
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.event.SelectedCouponEvent;
 import com.xiaomi.children.vip.viewholder.OtherCouponViewHolder;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.json.JsonUtils;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class OtherCouponFragment extends CouponSelectedFragment {
      * and finishing need the activity.
      */
     private void confirmCoupon(int position) {
-        selectedCoupon = adapter.getItemAt(position);
+        selectedCoupon = adapter.getItemSafely(position);
         LiveEventBus.get(SelectedCouponEvent.class).post(new SelectedCouponEvent(true));
         if (getActivity() != null) {
             Intent data = new Intent();
@@ -73,7 +73,7 @@ public class OtherCouponFragment extends CouponSelectedFragment {
                     .setCancelText(getString(R.string.vip_no))
                     .setConfirmText(getString(R.string.vip_yes))
                     .setCancelable2(true)
-                    .setListener(new CustomAlertDialog.DialogClickListener() {
+                    .setCallback(new CustomAlertDialog.ButtonCallback() {
                         @Override
                         public void onConfirm() {
                             // confirmCoupon may finish the activity before the dialog is
@@ -87,7 +87,7 @@ public class OtherCouponFragment extends CouponSelectedFragment {
                             buyDialog.dismiss();
                         }
                     })
-                    .build();
+                    .create();
         }
         buyDialog.show();
     }
@@ -96,7 +96,7 @@ public class OtherCouponFragment extends CouponSelectedFragment {
     protected void setupStatefulView() {
         super.setupStatefulView();
         adapter = new MultiItemQuickAdapter<>();
-        adapter.addItemType(0, OtherCouponViewHolder::new, R.layout.recycler_item_other_coupon);
+        adapter.registerViewType(0, OtherCouponViewHolder::new, R.layout.recycler_item_other_coupon);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -108,11 +108,11 @@ public class OtherCouponFragment extends CouponSelectedFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int pos = parent.getChildAdapterPosition(view);
-                outRect.bottom = DensityUtils.dpToPx(10.0F);
+                outRect.bottom = ScreenUtils.dpToPx(10.0F);
                 // Same two-column spacing as the matching tab: odd positions, and -1 during
                 // removal, get the left gap.
                 if (pos % 2 != 0) {
-                    outRect.left = DensityUtils.dpToPx(10.0F);
+                    outRect.left = ScreenUtils.dpToPx(10.0F);
                 }
             }
         });
@@ -151,6 +151,6 @@ public class OtherCouponFragment extends CouponSelectedFragment {
         couponCode = args.getString("coupon_code");
         String productsJson = args.getString("products");
         pageId = args.getInt("pageId");
-        productList = (List) JsonUtils.fromJson(productsJson, new TypeToken<List<VIPProduct>>() {}.getType());
+        productList = (List) JsonUtils.fromJsonByType(productsJson, new TypeToken<List<VIPProduct>>() {}.getType());
     }
 }

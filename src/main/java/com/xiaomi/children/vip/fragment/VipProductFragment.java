@@ -38,20 +38,21 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.mi.pay.PayService;
+import com.mi.pay.PayManager;
 import com.mi.pay.bean.MonthlyType;
 import com.mi.pay.bean.PayType;
 import com.mi.pay.bean.VIPProduct;
 import com.mi.pay.bean.response.VipData;
 import com.mi.pay.callback.PayCallback;
-import com.mi.pay.util.PayAvailability;
-import com.mi.pay.util.PayLogger;
+import com.mi.pay.util.WalletUtils;
+import com.mi.pay.util.PayStatistics;
 import com.mi.pay.viewmodel.PayViewModel;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
-import com.lanmera.baseutil.activity.ActivityUtils;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.app.AppPaths;
@@ -62,7 +63,7 @@ import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.children.R;
-import com.xiaomi.children.account.AccountManager;
+import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.config.exchange.ExchangeIdConfig;
 import com.xiaomi.children.vip.activity.VipCouponActivity;
@@ -75,11 +76,11 @@ import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.children.vip.widget.PayResultDialog;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.utils.ClickUtil;
-import com.xiaomi.library.utils.DateUtils;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.Logger;
-import com.xiaomi.library.utils.json.JsonUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.xiaomi.library.thread.DateUtils;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.thread.json.JsonUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -169,7 +170,7 @@ public class VipProductFragment extends AppFragment {
 
     Unbinder unbinder;
 
-    private PayService payService;
+    private PayManager payService;
     private MonthlyType monthlyType;
     private PayType payType;
 
@@ -181,20 +182,20 @@ public class VipProductFragment extends AppFragment {
 
         // Privilege adapter
         powerAdapter = new MultiItemQuickAdapter<>();
-        powerAdapter.addItemType(0, VipPowerViewHolder::new, R.layout.recycler_item_vip_power);
+        powerAdapter.registerViewType(0, VipPowerViewHolder::new, R.layout.recycler_item_vip_power);
         // Six columns fit the six items from initPowerItems in one row.
         mRvPower.setLayoutManager(new GridLayoutManager(getContext(), 6, RecyclerView.VERTICAL, false));
         mRvPower.setAdapter(powerAdapter);
 
         // Product adapter
         productAdapter = new MultiItemQuickAdapter<>();
-        productAdapter.addItemType(0, VipProductViewHolder::new, R.layout.recycler_item_vip_product);
+        productAdapter.registerViewType(0, VipProductViewHolder::new, R.layout.recycler_item_vip_product);
         mRvProducts.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mRvProducts.setAdapter(productAdapter);
     }
 
     private void loadCoupons() {
-        Logger.d(TAG,"loadCoupons");
+        Logger2.d(TAG,"loadCoupons");
         if (vipViewModel == null) {
             vipViewModel = ViewModelProviders.of(this).get(VipViewModel.class);
         }
@@ -250,9 +251,9 @@ public class VipProductFragment extends AppFragment {
                                        @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // The first product gets a 12dp left inset, the others 9dp.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = DensityUtils.dp2px(12.0F);
+                    outRect.left = ScreenUtils.dpToPx(12.0F);
                 } else {
-                    outRect.left = DensityUtils.dp2px(9.0F);
+                    outRect.left = ScreenUtils.dpToPx(9.0F);
                 }
             }
         });
@@ -356,7 +357,7 @@ public class VipProductFragment extends AppFragment {
     }
 
     private void payMonthlyPlan() {
-        payService.queryMonthlyPayResult(new PayCallback() {
+        payService.pollSignStatus(new PayCallback() {
             @Override
             public void onSuccess() {
                 showPayResult(PayResultDialog.State.SUCCESS);
@@ -368,7 +369,7 @@ public class VipProductFragment extends AppFragment {
 
             @Override
             public void onCancel() {
-                ToastUtils.show(getContext().getResources().getString(R.string.pay_cancel));
+                ToastUtils.showToast(getContext().getResources().getString(R.string.pay_cancel));
                 if (payResultDialog != null) {
                     payResultDialog.dismiss();
                 }
@@ -377,17 +378,17 @@ public class VipProductFragment extends AppFragment {
             @Override
             public void onError() {
                 // When the activity is no longer alive, a toast replaces the dialog.
-                if (ActivityUtils.isAlive(getActivity())) {
+                if (ActivityChecker.isAlive(getActivity())) {
                     showPayResult(PayResultDialog.State.FAILED);
                 } else {
-                    ToastUtils.show(getContext().getResources().getString(R.string.pay_fail));
+                    ToastUtils.showToast(getContext().getResources().getString(R.string.pay_fail));
                 }
             }
         });
     }
 
     private void payOneTimePlan() {
-        payService.queryPayResult(new PayCallback() {
+        payService.pollOrderStatus(new PayCallback() {
             @Override
             public void onSuccess() {
                 updatePayResultAction();
@@ -398,7 +399,7 @@ public class VipProductFragment extends AppFragment {
 
             @Override
             public void onCancel() {
-                ToastUtils.show(getContext().getResources().getString(R.string.pay_cancel));
+                ToastUtils.showToast(getContext().getResources().getString(R.string.pay_cancel));
                 if (payResultDialog != null) {
                     payResultDialog.dismiss();
                 }
@@ -406,18 +407,18 @@ public class VipProductFragment extends AppFragment {
 
             @Override
             public void onError() {
-                if (ActivityUtils.isAlive(getActivity())) {
+                if (ActivityChecker.isAlive(getActivity())) {
                     showPayResult(PayResultDialog.State.FAILED);
                 } else {
-                    ToastUtils.show(getContext().getResources().getString(R.string.pay_fail));
+                    ToastUtils.showToast(getContext().getResources().getString(R.string.pay_fail));
                 }
             }
         });
     }
 
     private void startPay() {
-        if (AccountManager.getInstance().getAccount() == null) {
-            ToastUtils.showRes(R.string.login_tip);
+        if (MiAccountManager.B(getContext()).D() == null) {
+            ToastUtils.showToast(R.string.login_tip);
             return;
         }
         // With no coupon, couponCode stays null while couponBatchNo is an empty string.
@@ -434,10 +435,10 @@ public class VipProductFragment extends AppFragment {
         if (selectedProduct.isMonthlyPayType()) {
             monthlyPay = true;
             // The host activity must be an AppActivity, or this cast throws ClassCastException.
-            payService.payMonthly((AppActivity) getActivity(), monthlyType, selectedProduct, AccountManager.getInstance().getAccount());
+            payService.startMonthlyDeduct((AppActivity) getActivity(), monthlyType, selectedProduct, MiAccountManager.B(getContext()).D());
         } else {
             monthlyPay = false;
-            payService.pay((AppActivity) getActivity(), payType, selectedProduct, couponCode, couponBatchNo, AccountManager.getInstance().getAccount());
+            payService.startPay((AppActivity) getActivity(), payType, selectedProduct, couponCode, couponBatchNo, MiAccountManager.B(getContext()).D());
         }
     }
 
@@ -455,7 +456,7 @@ public class VipProductFragment extends AppFragment {
         if (payResultDialog != null) {
             payResultDialog.dismiss();
             // The listener is cleared so the dropped dialog keeps no reference to this fragment.
-            payResultDialog.setOnActionListener(null);
+            payResultDialog.setCallback(null);
             payResultDialog = null;
         }
     }
@@ -472,7 +473,7 @@ public class VipProductFragment extends AppFragment {
 
     protected void readLaunchArguments(Intent intent) {
         String extraCoupon = intent.getStringExtra("extra_coupon");
-        Logger.d(TAG,extraCoupon);
+        Logger2.d(TAG,extraCoupon);
         selectedCoupon = JsonUtils.fromJson(extraCoupon, Coupon.class);
 
         // An incoming coupon switches the selected-coupon text to the manual wording.
@@ -503,7 +504,7 @@ public class VipProductFragment extends AppFragment {
             String orderId;
             // monthlyPay, set in startPay, decides which order id belongs to this attempt.
             if (monthlyPay) {
-                orderId = payService.getMonthlyOrderId();
+                orderId = payService.getDeductId();
             } else {
                 orderId = payService.getOrderId();
             }
@@ -515,24 +516,24 @@ public class VipProductFragment extends AppFragment {
                 //支付成功
                 if (data != null) {
                     Bundle bundle = data.getBundleExtra("result");
-                    Logger.d(TAG,"SDK回调result：" + (bundle != null ? bundle.toString() : "null"));
+                    Logger2.d(TAG,"SDK回调result：" + (bundle != null ? bundle.toString() : "null"));
                 }
-                PayLogger.logPayResult("success", payService.getPayChannel(), orderId, couponBatchNo, "0");
+                PayStatistics.reportPayEvent("success", payService.getProduct(), orderId, couponBatchNo, "0");
             } else {
                 //支付失败
-                Logger.d(TAG,"支付失败");
+                Logger2.d(TAG,"支付失败");
                 if (data != null) {
                     int keyCode = data.getIntExtra("code", 0);
                     String message = data.getStringExtra("message");
                     Bundle bundle = data.getBundleExtra("result");
-                    Logger.d(TAG,"keyCode:" + keyCode + " ,message:" + message);
+                    Logger2.d(TAG,"keyCode:" + keyCode + " ,message:" + message);
                     if (bundle != null) {
-                        Logger.d(TAG,"result:" + bundle.toString());
+                        Logger2.d(TAG,"result:" + bundle.toString());
                     }
                 }
                 // On failure the SDK result code is logged as the code string. A success is logged
                 // with "0".
-                PayLogger.logPayResult("fail", payService.getPayChannel(), orderId, couponBatchNo, String.valueOf(resultCode));
+                PayStatistics.reportPayEvent("fail", payService.getProduct(), orderId, couponBatchNo, String.valueOf(resultCode));
             }
 
             startPayFlow();
@@ -593,7 +594,7 @@ public class VipProductFragment extends AppFragment {
                 break;
             case R.id.vip_btn_pay:
                 // Repeated fast taps on pay are ignored.
-                if (!ClickUtil.isFastClick()) {
+                if (!ClickThrottle.isFastClick()) {
                     onPayClick();
                 }
                 break;
@@ -640,7 +641,7 @@ public class VipProductFragment extends AppFragment {
             // to this fragment.
             payViewModel = ViewModelProviders.of(getActivity()).get(PayViewModel.class);
         }
-        payViewModel.getVipData("com.gitv.xiaomiertong.vip").observe(this, vipResponse -> {
+        payViewModel.getProductInfo("com.gitv.xiaomiertong.vip").observe(this, vipResponse -> {
             if (vipResponse.isLoading()) {
                 showLoading();
             } else if (vipResponse.isError()) {
@@ -666,10 +667,9 @@ public class VipProductFragment extends AppFragment {
             statementDialog = new CustomAlertDialog
                     .Builder(getContext())
                     .setTitle(getString(R.string.monthly_statement_title))
-                    .setPositiveText(getString(R.string.monthly_statement_know))
+                    .setConfirmText(getString(R.string.monthly_statement_know))
                     .setMessage(tips.replace("\\n", "\n"))
-                    .setSingleButton(true)
-                    .setOnClickListener(new CustomAlertDialog.DialogClickListener() {
+                    .setCallback(new CustomAlertDialog.ButtonCallback() {
                         @Override
                         public void onConfirm() {
                             statementDialog.dismiss();
@@ -710,7 +710,7 @@ public class VipProductFragment extends AppFragment {
             Type productType = new TypeToken<List<VIPProduct>>() {
             }.getType();
 
-            intent.putExtra("products", JsonUtils.getGson().toJson(productAdapter.getData(), productType));
+            intent.putExtra("products", new Gson().toJson(productAdapter.getData(), productType));
 
             String couponFirstCode = couponFirst ? "coupon_first" : "";
             intent.putExtra("coupon_code", selectedCoupon != null ? selectedCoupon.code : couponFirstCode);
@@ -786,7 +786,7 @@ public class VipProductFragment extends AppFragment {
         supportPids.retainAll(selectedCoupon.getSupportPids());
         // No listed product accepts the coupon, so it is dropped.
         if (CollectionUtils.isEmpty(supportPids)) {
-            ToastUtils.showRes(R.string.vip_monthly_not_support_coupon);
+            ToastUtils.showToast(R.string.vip_monthly_not_support_coupon);
             selectedCoupon = null;
             mTvUseCoupon.setText(R.string.vip_more_coupon);
         } else {
@@ -801,7 +801,7 @@ public class VipProductFragment extends AppFragment {
 
             // Among several supported products, the one with the highest realPrice wins. The check
             // is strict, so ties keep the earlier one.
-            if (CollectionUtils.size(supportPids) > 1) {
+            if (CollectionUtils.sizeOf(supportPids) > 1) {
                 // 有多个匹配商品，切换到最高价格的商品
                 for (int index = 1; index < supportPids.size(); index++) {
                     for (VIPProduct product : products) {
@@ -818,7 +818,7 @@ public class VipProductFragment extends AppFragment {
             // matched, and in that case the product selection is not changed.
             if (this.selectedProduct.isMonthlyPayType()) {
                 // 连续包月，不显示优惠券
-                ToastUtils.showRes(R.string.vip_monthly_not_support_coupon);
+                ToastUtils.showToast(R.string.vip_monthly_not_support_coupon);
                 selectedCoupon = null;
                 mTvUseCoupon.setText(R.string.vip_more_coupon);
             } else {
@@ -859,7 +859,7 @@ public class VipProductFragment extends AppFragment {
     }
 
     private void updatePriceDisplay() {
-        Logger.d(TAG,"update pay info");
+        Logger2.d(TAG,"update pay info");
         // Update price info
         {
             // The original price is always struck through. Visibility below decides whether it
@@ -948,8 +948,8 @@ public class VipProductFragment extends AppFragment {
         productAdapter.setNewData(products);
         scrollToProduct(defaultIndex);
         ExposureTracker exposureTracker = new ExposureTracker();
-        exposureTracker.attach(mRvProducts);
-        exposureTracker.setVisibilityListener(visibilityListener);
+        exposureTracker.observeRecyclerScroll(mRvProducts);
+        exposureTracker.setExposeListener(visibilityListener);
 
         // Update member card
         updateVipStatusView();
@@ -960,12 +960,12 @@ public class VipProductFragment extends AppFragment {
 
     private void showPayResult(final PayResultDialog.State state) {
         // Returns without showing anything once the host activity is gone.
-        if (!ActivityUtils.isAlive(getActivity())) {
+        if (!ActivityChecker.isAlive(getActivity())) {
             return;
         }
         if (payResultDialog == null) {
             PayResultDialog.Builder payResultBuilder = new PayResultDialog.Builder(getContext());
-            payResultDialog = payResultBuilder.create();
+            payResultDialog = payResultBuilder.build();
         }
 
         // A single dialog is reused: it moves from PAYING to SUCCESS or FAILED by updating its
@@ -973,7 +973,7 @@ public class VipProductFragment extends AppFragment {
         if (!payResultDialog.isShowing()) {
             payResultDialog.show();
         }
-        payResultDialog.setState(state);
+        payResultDialog.updateState(state);
     }
 
     private void showRedeemDialog() {
@@ -985,9 +985,9 @@ public class VipProductFragment extends AppFragment {
                         .Builder(getContext())
                         .setTitle(getString(R.string.to_login))
                         .setMessage(getString(R.string.first_login))
-                        .setNegativeText(getString(R.string.cancel))
-                        .setPositiveText(getString(R.string.goLogin))
-                        .setOnClickListener(new CustomAlertDialog.DialogClickListener() {
+                        .setCancelText(getString(R.string.cancel))
+                        .setConfirmText(getString(R.string.goLogin))
+                        .setCallback(new CustomAlertDialog.ButtonCallback() {
                             @Override
                             public void onConfirm() {
                                 goLogin();
@@ -1006,7 +1006,7 @@ public class VipProductFragment extends AppFragment {
     }
 
     private void resetPayState() {
-        payService.setPaying(false);
+        payService.setResetBeforePay(false);
     }
 
     private void onPayClick() {
@@ -1014,22 +1014,22 @@ public class VipProductFragment extends AppFragment {
             return;
         }
 
-        if (!NetworkUtils.isConnected(getContext())) {
-            ToastUtils.showRes(R.string.no_network_tip);
+        if (!CrashInitializer.isNetworkAvailable(getContext())) {
+            ToastUtils.showToast(R.string.no_network_tip);
         }
 
         // The click is reported before the license check, so blocked clicks are counted too.
         reportPayClick();
 
         if (!mCbAcceptLicense.isChecked()) {
-            ToastUtils.show("同意并接受《小米儿童会员协议》");
+            ToastUtils.showToast("同意并接受《小米儿童会员协议》");
             return;
         }
 
         // payService is created lazily on the first pay click that gets past the license check.
         // Payment result handling depends on it.
         if (payService == null) {
-            payService = new PayService();
+            payService = new PayManager();
         }
 
         if (!Account.INSTANCE.isLogin()) {
@@ -1045,7 +1045,7 @@ public class VipProductFragment extends AppFragment {
         if (Account.INSTANCE.isLogin() && Account.INSTANCE.getUserInfo() != null) {
             mClMemberInfo.setBackground(null);
             Glide.with(this).load(Account.INSTANCE.getUserInfo().getAvatarAddress())
-                    .x0(R.drawable.ic_default_head).y(R.drawable.ic_default_head).into(mIvMemberAvatar);
+                    .placeholder(R.drawable.ic_default_head).error(R.drawable.ic_default_head).into(mIvMemberAvatar);
             mTvMemberName.setText(Account.INSTANCE.getUserInfo().getUserName());
             // Provisional text, which updateVipStatusView replaces once VIP data is bound.
             mTvMemberVipState.setText(R.string.vip_state_not_join);
@@ -1059,7 +1059,7 @@ public class VipProductFragment extends AppFragment {
     }
 
     private void updatePayWayVisibility() {
-        boolean payAvailable = PayAvailability.isSupported(getContext());
+        boolean payAvailable = WalletUtils.isWalletInstalled(getContext());
         boolean isMonthly = selectedProduct != null && selectedProduct.isMonthlyPayType();
         // Mi Pay is hidden only for monthly products on devices where PayAvailability reports no
         // support.
@@ -1075,10 +1075,10 @@ public class VipProductFragment extends AppFragment {
         // startPayFlow. It must therefore run after that call and while the activity is alive.
         // Products listed in ExchangeIdConfig get an extra action button.
         if (ExchangeIdConfig.getProductIds().contains(selectedProduct.productId)) {
-            payResultDialog.setActionText(getString(R.string.vip_exchange_other_rights));
-            payResultDialog.setOnActionListener(new PayResultDialog.OnActionListener() {
+            payResultDialog.setButtonText(getString(R.string.vip_exchange_other_rights));
+            payResultDialog.setCallback(new PayResultDialog.PayResultCallback() {
                 @Override
-                public void onCancel() {
+                public void onRetry() {
 
                 }
 
@@ -1086,20 +1086,20 @@ public class VipProductFragment extends AppFragment {
                 public void onSuccess() {
                     // Launched with a product id: close directly
                     if (productIdFromIntent != 0L) {
-                        onBackPressed2();
+                        getActivity().finish();
                     } else {
                         Router.getInstance().build(AppPaths.EXCHANGE_RIGHTS).setNeedLogin(false).navigate();
                     }
                 }
 
                 @Override
-                public void onClose() {
+                public void onFailureConfirmed() {
 
                 }
             });
         } else {
-            payResultDialog.setActionText(getString(R.string.sure));
-            payResultDialog.setOnActionListener(null);
+            payResultDialog.setButtonText(getString(R.string.sure));
+            payResultDialog.setCallback(null);
         }
     }
 
@@ -1140,9 +1140,9 @@ public class VipProductFragment extends AppFragment {
                 // With a successful signing the shown date is the due time minus 86400. For
                 // example, a due time of 1,000,000 is shown as 913,600. Without signing, the raw
                 // due time is shown.
-                mTvMemberVipState.setText(getString(R.string.vip_renewval_tip, DateUtils.formatDate(vs.childVipDueTime - 86400L)));
+                mTvMemberVipState.setText(getString(R.string.vip_renewval_tip, DateUtils.formatTimestamp(vs.childVipDueTime - 86400L)));
             } else {
-                mTvMemberVipState.setText(getString(R.string.vip_child_duetime, DateUtils.formatDate(vs.childVipDueTime)));
+                mTvMemberVipState.setText(getString(R.string.vip_child_duetime, DateUtils.formatTimestamp(vs.childVipDueTime)));
             }
         } else {
             mTvMemberName.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.drawable.ic_vip_product_not_member), null);
@@ -1172,7 +1172,7 @@ public class VipProductFragment extends AppFragment {
         // dropped coupon is replaced by a fresh coupon load.
         int bestProductIndex = 0;
         if (hasValidCouponProduct) {
-            int couponProductCount = CollectionUtils.size(validCouponProducts);
+            int couponProductCount = CollectionUtils.sizeOf(validCouponProducts);
             if (couponProductCount > 0) {
                 // default to the first valid one
                 selectedProduct = validCouponProducts.get(0);
@@ -1228,9 +1228,9 @@ public class VipProductFragment extends AppFragment {
             // default to the first valid one
             selectedCoupon = validCoupons.get(0);
 
-            if (CollectionUtils.size(validCoupons) > 1) {
+            if (CollectionUtils.sizeOf(validCoupons) > 1) {
                 // keep the coupon with the highest fee
-                for (int i = 1; i < CollectionUtils.size(validCoupons); i++) {
+                for (int i = 1; i < CollectionUtils.sizeOf(validCoupons); i++) {
                     Coupon coupon = validCoupons.get(i);
                     // Strict comparison, so the first coupon with the highest fee wins.
                     if (coupon.fee > selectedCoupon.fee) {
@@ -1266,7 +1266,7 @@ public class VipProductFragment extends AppFragment {
             autoSelectCoupon = false;
             if (productMatched) {
                 if (selectedProduct.isMonthlyPayType()) {
-                    ToastUtils.showRes(R.string.vip_monthly_not_support_coupon);
+                    ToastUtils.showToast(R.string.vip_monthly_not_support_coupon);
                     selectedCoupon = null;
                     mTvUseCoupon.setText(R.string.vip_more_coupon);
                 } else {
@@ -1291,9 +1291,9 @@ public class VipProductFragment extends AppFragment {
     /**
      * Reports exposure for each product position the tracker reports as visible.
      */
-    private ExposureTracker.VisibilityListener visibilityListener = new ExposureTracker.VisibilityListener() {
+    private ExposureTracker.ExposeListener visibilityListener = new ExposureTracker.ExposeListener() {
         @Override
-        public void onVisibilityChanged(SparseArray<Integer> visibilityArray) {
+        public void onExpose(SparseArray<Integer> visibilityArray) {
             if (visibilityArray == null || productAdapter == null) {
                 return;
             }

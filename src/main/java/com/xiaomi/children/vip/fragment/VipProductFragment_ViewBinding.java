@@ -48,12 +48,12 @@ public class VipProductFragment_ViewBinding implements Unbinder {
   public VipProductFragment_ViewBinding(final VipProductFragment target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.f(source, R.id.vip_tb_title, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.vip_tb_title, "field 'mTitleBar'", TitleBar.class);
     // Clickable views are also kept here because unbind needs them to clear listeners, and several
     // have no field on the target.
     View view;
     view = Utils.findRequiredView(source, R.id.vip_cl_member_info, "field 'mClMemberInfo' and method 'onViewClicked'");
-    target.mClMemberInfo = Utils.c(view, R.id.vip_cl_member_info, "field 'mClMemberInfo'", ConstraintLayout.class);
+    target.mClMemberInfo = Utils.castView(view, R.id.vip_cl_member_info, "field 'mClMemberInfo'", ConstraintLayout.class);
     memberInfoView = view;
     // Debounced listener: a quick repeated click is dropped instead of calling onViewClicked
     // again.
@@ -63,24 +63,24 @@ public class VipProductFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mIvMemberAvatar = Utils.f(source, R.id.vip_iv_avatar, "field 'mIvMemberAvatar'", CircleImageView.class);
-    target.mTvMemberName = Utils.f(source, R.id.vip_tv_name, "field 'mTvMemberName'", TextView.class);
-    target.mTvMemberVipState = Utils.f(source, R.id.vip_tv_state, "field 'mTvMemberVipState'", TextView.class);
-    target.mIvVipState = Utils.f(source, R.id.vip_iv_state, "field 'mIvVipState'", ImageView.class);
-    target.mRvPower = Utils.f(source, R.id.vip_rv_power, "field 'mRvPower'", RecyclerView.class);
-    target.mRvProducts = Utils.f(source, R.id.vip_rv_products, "field 'mRvProducts'", RecyclerView.class);
-    target.mClAutoRenew = Utils.f(source, R.id.vip_cl_auto_renew_content, "field 'mClAutoRenew'", ConstraintLayout.class);
-    target.mTvAutoRenew = Utils.f(source, R.id.vip_tv_auto_renew, "field 'mTvAutoRenew'", TextView.class);
-    target.mRgPayWay = Utils.f(source, R.id.vip_rg_pay_way, "field 'mRgPayWay'", RadioGroup.class);
-    target.mRbMipay = Utils.f(source, R.id.vip_rb_mipay, "field 'mRbMipay'", RadioButton.class);
-    target.mTvRealPrice = Utils.f(source, R.id.vip_tv_real_price, "field 'mTvRealPrice'", TextView.class);
-    target.mTvOriUnit = Utils.f(source, R.id.vip_tv_origin_price_unit, "field 'mTvOriUnit'", TextView.class);
-    target.mTvOriPrice = Utils.f(source, R.id.vip_tv_origin_price, "field 'mTvOriPrice'", TextView.class);
-    target.mTvOriPriceDesc = Utils.f(source, R.id.vip_tv_origin_price_desc, "field 'mTvOriPriceDesc'", TextView.class);
-    target.mCbAcceptLicense = Utils.f(source, R.id.vip_cb_accept_license, "field 'mCbAcceptLicense'", CheckBox.class);
-    target.mStateLayout = Utils.f(source, R.id.vip_sfl_state, "field 'mStateLayout'", StatefulFrameLayout.class);
+    target.mIvMemberAvatar = Utils.findRequiredViewAsType(source, R.id.vip_iv_avatar, "field 'mIvMemberAvatar'", CircleImageView.class);
+    target.mTvMemberName = Utils.findRequiredViewAsType(source, R.id.vip_tv_name, "field 'mTvMemberName'", TextView.class);
+    target.mTvMemberVipState = Utils.findRequiredViewAsType(source, R.id.vip_tv_state, "field 'mTvMemberVipState'", TextView.class);
+    target.mIvVipState = Utils.findRequiredViewAsType(source, R.id.vip_iv_state, "field 'mIvVipState'", ImageView.class);
+    target.mRvPower = Utils.findRequiredViewAsType(source, R.id.vip_rv_power, "field 'mRvPower'", RecyclerView.class);
+    target.mRvProducts = Utils.findRequiredViewAsType(source, R.id.vip_rv_products, "field 'mRvProducts'", RecyclerView.class);
+    target.mClAutoRenew = Utils.findRequiredViewAsType(source, R.id.vip_cl_auto_renew_content, "field 'mClAutoRenew'", ConstraintLayout.class);
+    target.mTvAutoRenew = Utils.findRequiredViewAsType(source, R.id.vip_tv_auto_renew, "field 'mTvAutoRenew'", TextView.class);
+    target.mRgPayWay = Utils.findRequiredViewAsType(source, R.id.vip_rg_pay_way, "field 'mRgPayWay'", RadioGroup.class);
+    target.mRbMipay = Utils.findRequiredViewAsType(source, R.id.vip_rb_mipay, "field 'mRbMipay'", RadioButton.class);
+    target.mTvRealPrice = Utils.findRequiredViewAsType(source, R.id.vip_tv_real_price, "field 'mTvRealPrice'", TextView.class);
+    target.mTvOriUnit = Utils.findRequiredViewAsType(source, R.id.vip_tv_origin_price_unit, "field 'mTvOriUnit'", TextView.class);
+    target.mTvOriPrice = Utils.findRequiredViewAsType(source, R.id.vip_tv_origin_price, "field 'mTvOriPrice'", TextView.class);
+    target.mTvOriPriceDesc = Utils.findRequiredViewAsType(source, R.id.vip_tv_origin_price_desc, "field 'mTvOriPriceDesc'", TextView.class);
+    target.mCbAcceptLicense = Utils.findRequiredViewAsType(source, R.id.vip_cb_accept_license, "field 'mCbAcceptLicense'", CheckBox.class);
+    target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.vip_sfl_state, "field 'mStateLayout'", StatefulFrameLayout.class);
     view = Utils.findRequiredView(source, R.id.vip_tv_coupon_state, "field 'mTvUseCoupon' and method 'onViewClicked'");
-    target.mTvUseCoupon = Utils.c(view, R.id.vip_tv_coupon_state, "field 'mTvUseCoupon'", TextView.class);
+    target.mTvUseCoupon = Utils.castView(view, R.id.vip_tv_coupon_state, "field 'mTvUseCoupon'", TextView.class);
     couponStateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,8 +88,8 @@ public class VipProductFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mNsContent = Utils.f(source, R.id.vip_ns_content, "field 'mNsContent'", NestedScrollView.class);
-    target.mClPayInfo = Utils.f(source, R.id.vip_cl_pay_info, "field 'mClPayInfo'", ConstraintLayout.class);
+    target.mNsContent = Utils.findRequiredViewAsType(source, R.id.vip_ns_content, "field 'mNsContent'", NestedScrollView.class);
+    target.mClPayInfo = Utils.findRequiredViewAsType(source, R.id.vip_cl_pay_info, "field 'mClPayInfo'", ConstraintLayout.class);
     // This view and the ones after it have no field on the target, so this binding holds the only
     // reference to them.
     view = Utils.findRequiredView(source, R.id.vip_tv_accept_license, "method 'onViewClicked'");

@@ -41,8 +41,8 @@ import com.mi.pay.bean.response.VipData;
 import com.mi.pay.viewmodel.PayViewModel;
 import com.mi.pay.viewmodel.QrCodeViewModel;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.ThreadUtils;
-import com.lanmera.baseutil.activity.ActivityUtils;
+import com.lanmera.baseutil.MainThreadUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.app.AppPaths;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
@@ -54,26 +54,26 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.roundwidget.RoundImageView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.exchange.config.ExchangeProductConfig;
+import com.xiaomi.children.config.exchange.ExchangeIdConfig;
 import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.event.JoinMemberShipEvent;
 import com.xiaomi.children.vip.viewholder.VipPayTypeViewHolder;
 import com.xiaomi.children.vip.viewholder.VipProductViewTabletHolder;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.children.vip.widget.PayResultDialog;
-import com.xiaomi.commonlib.http.ApiResponse;
-import com.xiaomi.commonlib.qrcode.QrCodeUtils;
+import com.xiaomi.commonlib.http.Resource;
+import com.xiaomi.commonlib.qrcode.QRCodeGenerator;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.AccountInfoUpdater;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.feature.account.data.AccountInfoWrapper;
 import com.xiaomi.feature.account.proxy.ActivitySsoSignProxy;
-import com.xiaomi.library.util.DateUtils;
-import com.xiaomi.library.util.DensityUtils;
-import com.xiaomi.library.util.DeviceUtils;
-import com.xiaomi.library.util.Logger;
-import com.xiaomi.library.util.SpanUtils;
-import com.xiaomi.library.util.json.JsonUtils;
+import com.xiaomi.library.thread.DateUtils;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.DeviceUtils;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.utils.SpanUtils;
+import com.xiaomi.library.thread.json.JsonUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -151,7 +151,7 @@ public class VipTabletProductFragment extends AppFragment {
         mTitleBar.setTitle(R.string.vip_title);
 
         payTypeAdapter = new MultiItemQuickAdapter<>();
-        payTypeAdapter.addItemType(0, VipPayTypeViewHolder::new, R.layout.recycler_item_vip_pay_type);
+        payTypeAdapter.registerViewType(0, VipPayTypeViewHolder::new, R.layout.recycler_item_vip_pay_type);
         mRvPayTypeSupport.setLayoutManager(new LinearLayoutManager(
                 getContext(),
                 RecyclerView.HORIZONTAL,
@@ -160,7 +160,7 @@ public class VipTabletProductFragment extends AppFragment {
         mRvPayTypeSupport.setAdapter(payTypeAdapter);
 
         productAdapter = new MultiItemQuickAdapter<>();
-        productAdapter.addItemType(0, VipProductViewTabletHolder::new, R.layout.recycler_item_vip_tablet_product);
+        productAdapter.registerViewType(0, VipProductViewTabletHolder::new, R.layout.recycler_item_vip_tablet_product);
         mRvProducts.setLayoutManager(new LinearLayoutManager(
                 getContext(),
                 RecyclerView.VERTICAL,
@@ -170,7 +170,7 @@ public class VipTabletProductFragment extends AppFragment {
         String text = getString(R.string.vip_accept_license_tablet);
         String target = getString(R.string.vip_accept_license_tablet_target);
 
-        SpanUtils.highlight(mVipTvAcceptLicense, text, target, getContext().getResources().getColor(
+        SpanUtils.setHighlightText(mVipTvAcceptLicense, text, target, getContext().getResources().getColor(
                 R.color.color_btn));
 
     }
@@ -219,9 +219,9 @@ public class VipTabletProductFragment extends AppFragment {
         mRvProducts.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.bottom = DensityUtils.dp2px(8.0f);
-                outRect.left = DensityUtils.dp2px(12.0f);
-                outRect.right = DensityUtils.dp2px(12.0f);
+                outRect.bottom = ScreenUtils.dpToPx(8.0f);
+                outRect.left = ScreenUtils.dpToPx(12.0f);
+                outRect.right = ScreenUtils.dpToPx(12.0f);
             }
         });
         mRvPayTypeSupport.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -231,7 +231,7 @@ public class VipTabletProductFragment extends AppFragment {
                 // space.
                 if (parent.getChildAdapterPosition(view) != parent.getAdapter()
                         .getItemCount() - 1) {
-                    outRect.right = DensityUtils.dp2px(5.0f);
+                    outRect.right = ScreenUtils.dpToPx(5.0f);
                 }
             }
         });
@@ -256,7 +256,7 @@ public class VipTabletProductFragment extends AppFragment {
                     }
                 });
 
-        setReloadListener(this);
+        setOnReloadClickListener(this);
     }
 
 
@@ -264,9 +264,9 @@ public class VipTabletProductFragment extends AppFragment {
     private void monitorLogin(LoginQrCode qrCode, String shortKey) {
         showLoginQrCode(qrCode);
         qrCodeViewModel.monitorLoginResult(qrCode.lp)
-                .observe(this, new Observer<ApiResponse<MiAccountInfo>>() {
+                .observe(this, new Observer<Resource<MiAccountInfo>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<MiAccountInfo> miAccountInfoApiResponse) {
+                    public void onChanged(@Nullable Resource<MiAccountInfo> miAccountInfoApiResponse) {
                         // On login success, the account is stored first and then the same shortKey
                         // is watched for payment. The payment QR code replaces the login one.
                         if (miAccountInfoApiResponse.isSuccess()) {
@@ -303,7 +303,7 @@ public class VipTabletProductFragment extends AppFragment {
         if (selectedProduct == null) {
             return;
         }
-        Logger.info(TAG, "shortKey = " + shortKey);
+        Logger2.info(TAG, "shortKey = " + shortKey);
 
         showPayQrCode(shortKey);
 
@@ -312,21 +312,21 @@ public class VipTabletProductFragment extends AppFragment {
         int type = selectedProduct.isMonthlyPayType() ? 1 : 0;
 
         qrCodeViewModel.monitorPayResult("release", shortKey, type)
-                .observe(this, new Observer<ApiResponse<PayResultQrCode.DataBean>>() {
+                .observe(this, new Observer<Resource<PayResultQrCode.DataBean>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<PayResultQrCode.DataBean> dataBeanApiResponse) {
-                        Logger.info(TAG, "monitorPayQrCodeResult wait " + dataBeanApiResponse.toString());
+                    public void onChanged(@Nullable Resource<PayResultQrCode.DataBean> dataBeanApiResponse) {
+                        Logger2.info(TAG, "monitorPayQrCodeResult wait " + dataBeanApiResponse.toString());
                         if (dataBeanApiResponse.isSuccess()) {
                             PayResultQrCode.DataBean dataBean = dataBeanApiResponse.data;
-                            Logger.info(TAG, "monitorPayQrCodeResult success");
+                            Logger2.info(TAG, "monitorPayQrCodeResult success");
 
                             if (dataBean != null) {
                                 boolean isSignSuccess = dataBean.signSuccess();
                                 boolean isBuySuccess = dataBean.buySuccess();
-                                Logger.info(TAG, "signSuccess = " + isSignSuccess + " buySuccess = " + isBuySuccess);
+                                Logger2.info(TAG, "signSuccess = " + isSignSuccess + " buySuccess = " + isBuySuccess);
                                 if (isSignSuccess || isBuySuccess) {
                                     // The toast is posted to the UI thread.
-                                    ThreadUtils.runOnUiThread(() -> ToastUtils.show(R.string.vip_start_success));
+                                    MainThreadUtils.runOnMainThread(() -> ToastUtils.showToast(R.string.vip_start_success));
                                     LiveEventBus.get(JoinMemberShipEvent.class)
                                             .post(new JoinMemberShipEvent(true));
 
@@ -357,13 +357,13 @@ public class VipTabletProductFragment extends AppFragment {
             payResultDialog.dismiss();
             // Clearing the listener leaves the released dialog with no callback into this
             // fragment.
-            payResultDialog.setOnResultListener(null);
+            payResultDialog.setCallback(null);
             payResultDialog = null;
         }
     }
 
     private void requestProducts(boolean isFullScreenLoading, boolean shouldUpdateList, boolean shouldSelectDefault) {
-        Logger.info(TAG, "requestProducts");
+        Logger2.info(TAG, "requestProducts");
 
         if (payViewModel == null) {
             // Scoped to the activity, while the QR code and coupon view models are scoped to this
@@ -372,10 +372,10 @@ public class VipTabletProductFragment extends AppFragment {
                     .get(PayViewModel.class);
         }
 
-        payViewModel.getVipData("com.gitv.xiaomiertong.vip")
-                .observe(this, new Observer<ApiResponse<VipData>>() {
+        payViewModel.getProductInfo("com.gitv.xiaomiertong.vip")
+                .observe(this, new Observer<Resource<VipData>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<VipData> vipDataApiResponse) {
+                    public void onChanged(@Nullable Resource<VipData> vipDataApiResponse) {
                         // Loading and error states are shown only for full-screen requests.
                         // Background refreshes ignore them and react only to success.
                         if (vipDataApiResponse.isLoading() && isFullScreenLoading) {
@@ -407,8 +407,8 @@ public class VipTabletProductFragment extends AppFragment {
         switch (view.getId()) {
             case R.id.vip_tv_accept_license:
                 Router.getInstance()
-                        .build(AppPaths.PATH_VIP_LICENSE)
-                        .withFlag(true)
+                        .build(AppPaths.VIP_LICENSE)
+                        .setNeedLogin(true)
                         .navigate();
                 break;
             case R.id.vip_tv_auto_renew_tip:
@@ -436,10 +436,10 @@ public class VipTabletProductFragment extends AppFragment {
         if (monthlyStatementDialog == null) {
             monthlyStatementDialog = new CustomAlertDialog.Builder(getContext())
                     .setTitle(getString(R.string.monthly_statement_title))
-                    .setPositiveText(getString(R.string.monthly_statement_know))
+                    .setConfirmText(getString(R.string.monthly_statement_know))
                     .setMessage(statement.replace("\\n", "\n"))
-                    .setCancelable(true)
-                    .setListener(new CustomAlertDialog.DialogClickListener() {
+                    .setCancelable2(true)
+                    .setCallback(new CustomAlertDialog.ButtonCallback() {
                         @Override
                         public void onConfirm() {
                             monthlyStatementDialog.dismiss();
@@ -449,7 +449,7 @@ public class VipTabletProductFragment extends AppFragment {
                         public void cancel() {
                         }
                     })
-                    .build();
+                    .create();
         }
 
         monthlyStatementDialog.show();
@@ -487,9 +487,9 @@ public class VipTabletProductFragment extends AppFragment {
     }
 
 
-    private ExposureTracker.VisibilityListener exposureListener = new ExposureTracker.VisibilityListener() {
+    private ExposureTracker.ExposeListener exposureListener = new ExposureTracker.ExposeListener() {
         @Override
-        public void onItemsVisible(SparseArray<Integer> positions) {
+        public void onExpose(SparseArray<Integer> positions) {
             if (positions == null || productAdapter == null) {
                 return;
             }
@@ -524,19 +524,19 @@ public class VipTabletProductFragment extends AppFragment {
         String money = selectedProduct.formatPrice(saveMoney);
 
         String tip = getString(R.string.vip_coupon_and_save_1, couponText, money);
-        SpanUtils.highlight(mTvUseCoupon, tip, money, getResources().getColor(R.color.color_FF5E47));
+        SpanUtils.setHighlightText(mTvUseCoupon, tip, money, getResources().getColor(R.color.color_FF5E47));
     }
 
     private void showLoginQrCode(LoginQrCode loginQrCode) {
         // The login QR content includes the selected product's code, so a product must already be
         // selected.
-        Bitmap bitmap = QrCodeUtils.createBitmap(qrCodeViewModel.getLoginQrContent("release", selectedProduct.productCode, loginQrCode.loginUrl),
+        Bitmap bitmap = QRCodeGenerator.createQrBitmap(qrCodeViewModel.buildQrCodeUrl("release", selectedProduct.productCode, loginQrCode.loginUrl),
                 (int) getResources().getDimension(R.dimen.dpx_175));
         mIvQrCode.setImageBitmap(bitmap);
     }
 
     private void updateRealPrice() {
-        Logger.debug(TAG, "update pay info");
+        Logger2.debug(TAG, "update pay info");
         long money;
         if (selectedCoupon != null) {
             // The price is clamped at zero when the coupon exceeds it. For example, realPrice 1000
@@ -554,13 +554,13 @@ public class VipTabletProductFragment extends AppFragment {
         // The prompt differs for signed-in and signed-out users, because a signed-out scan leads
         // to login first.
         String payTip = getString(Account.INSTANCE.isLogin() ? R.string.vip_login_scan_pay : R.string.vip_un_login_scan_pay, String.valueOf(price));
-        SpanUtils.highlight(mTvRealPrice, payTip, String.valueOf(price), getContext().getResources().getColor(
+        SpanUtils.setHighlightText(mTvRealPrice, payTip, String.valueOf(price), getContext().getResources().getColor(
                 R.color.color_FF2C38));
 
     }
 
     private void showPayQrCode(String shortKey) {
-        Bitmap bitmap = QrCodeUtils.createBitmap(qrCodeViewModel.getPayQrContent("release", shortKey),
+        Bitmap bitmap = QRCodeGenerator.createQrBitmap(qrCodeViewModel.buildPayQrCodeUrl("release", shortKey),
                 (int) getResources().getDimension(R.dimen.dpx_175));
         mIvQrCode.setImageBitmap(bitmap);
     }
@@ -663,8 +663,8 @@ public class VipTabletProductFragment extends AppFragment {
 
         // A new tracker is attached every time the list is rebuilt.
         ExposureTracker tracker = new ExposureTracker();
-        tracker.attachRecyclerView(mRvProducts);
-        tracker.setVisibilityListener(exposureListener);
+        tracker.observeRecyclerScroll(mRvProducts);
+        tracker.setExposeListener(exposureListener);
     }
 
     // Picks the most expensive product the coupon applies to; drops the coupon if none fits.
@@ -683,7 +683,7 @@ public class VipTabletProductFragment extends AppFragment {
         }
 
         if (flagFindCouponProduct) {
-            int size = CollectionUtils.size(couponProducts);
+            int size = CollectionUtils.sizeOf(couponProducts);
 
             if (size > 0) {
                 selectedProduct = couponProducts.get(0);
@@ -719,7 +719,7 @@ public class VipTabletProductFragment extends AppFragment {
     }
 
     private void showPayResult(PayResultDialog.State state) {
-        if (!ActivityUtils.isAlive(getActivity())) {
+        if (!ActivityChecker.isAlive(getActivity())) {
             return;
         }
 
@@ -731,40 +731,40 @@ public class VipTabletProductFragment extends AppFragment {
             payResultDialog.show();
         }
 
-        payResultDialog.setState(state);
+        payResultDialog.updateState(state);
     }
 
     // Products with exchangeable rights get a button that leads on to the exchange.
     private void updatePayResultButton() {
         // Runs while payResultDialog and selectedProduct are non-null.
-        if (ExchangeProductConfig.getProductIds().contains(selectedProduct.productId)) {
+        if (ExchangeIdConfig.getProductIds().contains(selectedProduct.productId)) {
             payResultDialog.setButtonText(getString(R.string.vip_exchange_other_rights));
-            payResultDialog.setOnResultListener(new PayResultDialog.OnResultListener() {
+            payResultDialog.setCallback(new PayResultDialog.PayResultCallback() {
                 @Override
                 public void onSuccess() {
                     // When the page was opened for a specific product, success closes it instead
                     // of routing on to the exchange page.
                     if (targetProductId != 0L) {
-                        finishActivity();
+                        getActivity().finish();
                     } else {
                         Router.getInstance()
-                                .build(AppPaths.PATH_EXCHANGE_RIGHTS)
-                                .withFlag(false)
+                                .build(AppPaths.EXCHANGE_RIGHTS)
+                                .setNeedLogin(false)
                                 .navigate();
                     }
                 }
 
                 @Override
-                public void onFailed() {
+                public void onRetry() {
                 }
 
                 @Override
-                public void onClosed() {
+                public void onFailureConfirmed() {
                 }
             });
         } else {
             payResultDialog.setButtonText(getString(R.string.sure));
-            payResultDialog.setOnResultListener(null);
+            payResultDialog.setCallback(null);
         }
     }
 
@@ -773,7 +773,7 @@ public class VipTabletProductFragment extends AppFragment {
     }
 
     private void refreshMemberInfo() {
-        Logger.info(TAG, "checkAndUpdateMemberInfo");
+        Logger2.info(TAG, "checkAndUpdateMemberInfo");
         if (Account.INSTANCE.isLogin()
                 && Account.INSTANCE.getUserInfo() != null) {
             mTvMemberName.setVisibility(View.VISIBLE);
@@ -783,8 +783,8 @@ public class VipTabletProductFragment extends AppFragment {
             // 加载用户头像
             Glide.with(this)
                     .load(Account.INSTANCE.getUserInfo().getAvatarAddress())
-                    .x0(R.drawable.ic_default_head)
-                    .y(R.drawable.ic_default_head)
+                    .placeholder(R.drawable.ic_default_head)
+                    .error(R.drawable.ic_default_head)
                     .into(mIvMemberAvatar);
             mTvMemberName.setText(Account.INSTANCE.getUserInfo().getUserName());
 
@@ -815,7 +815,7 @@ public class VipTabletProductFragment extends AppFragment {
     }
 
     private void loadCoupons(boolean shouldCreateOrder) {
-        Logger.debug(TAG, "loadCoupons");
+        Logger2.debug(TAG, "loadCoupons");
         if (vipViewModel == null) {
             vipViewModel = ViewModelProviders.of(this).get(VipViewModel.class);
         }
@@ -823,9 +823,9 @@ public class VipTabletProductFragment extends AppFragment {
         // Needs vipData for its pageId. Every caller runs after a successful product response has
         // set it.
         vipViewModel.getCoupons(1, null, 1, vipData.pageId)
-                .observe(this, new Observer<ApiResponse<List<Coupon>>>() {
+                .observe(this, new Observer<Resource<List<Coupon>>>() {
                     @Override
-                    public void onChanged(@Nullable ApiResponse<List<Coupon>> listApiResponse) {
+                    public void onChanged(@Nullable Resource<List<Coupon>> listApiResponse) {
                         if (listApiResponse.isLoading()) {
                             return;
                         } else if (listApiResponse.isError()) {
@@ -893,9 +893,9 @@ public class VipTabletProductFragment extends AppFragment {
             if (CollectionUtils.isNotEmpty(selectedCouponList)) {
                 this.selectedCoupon = selectedCouponList.get(0);
 
-                int size = CollectionUtils.size(selectedCouponList);
+                int size = CollectionUtils.sizeOf(selectedCouponList);
                 if (size > 1) {
-                    for (int i = 1; i < CollectionUtils.size(selectedCouponList); ++i) {
+                    for (int i = 1; i < CollectionUtils.sizeOf(selectedCouponList); ++i) {
                         Coupon coupon = selectedCouponList.get(i);
                         // A strict comparison, so among coupons with equal fee the earliest one
                         // returned is kept.
@@ -923,7 +923,7 @@ public class VipTabletProductFragment extends AppFragment {
         // vipData is non-null here, because this runs only after a successful product response.
         VipData.VipStatus vipStatus = vipData.vipStatus;
         if (vipStatus != null && vipStatus.hasChildVip) {
-            mTvMemberVipState.setCompoundDrawablePadding(DensityUtils.dp2px(4.0f));
+            mTvMemberVipState.setCompoundDrawablePadding(ScreenUtils.dpToPx(4.0f));
             mTvMemberVipState.setCompoundDrawablesWithIntrinsicBounds(
                     getContext().getDrawable(R.drawable.ic_i_am_vip),
                     null, null, null);
@@ -933,9 +933,9 @@ public class VipTabletProductFragment extends AppFragment {
                 // With a successful sign status, the renewal tip shows the due time minus 86400
                 // (24 * 60 * 60), so the date is one day before the due time. Otherwise the plain
                 // due time is shown.
-                mTvMemberVipState.setText(getString(R.string.vip_renewval_tip, DateUtils.formatDate(vipStatus.childVipDueTime - 24 * 60 * 60)));
+                mTvMemberVipState.setText(getString(R.string.vip_renewval_tip, DateUtils.formatTimestamp(vipStatus.childVipDueTime - 24 * 60 * 60)));
             } else {
-                mTvMemberVipState.setText(getString(R.string.vip_child_duetime, DateUtils.formatDate(vipStatus.childVipDueTime)));
+                mTvMemberVipState.setText(getString(R.string.vip_child_duetime, DateUtils.formatTimestamp(vipStatus.childVipDueTime)));
             }
         } else {
             mTvMemberVipState.setText(R.string.vip_state_not_join);
@@ -973,7 +973,7 @@ public class VipTabletProductFragment extends AppFragment {
 
     protected void readIntentExtras(final Intent intent) {
         String couponString = intent.getStringExtra("extra_coupon");
-        Logger.debug(TAG, couponString);
+        Logger2.debug(TAG, couponString);
         // A coupon that parses from the extra marks the page as opened for a coupon.
         if ((selectedCoupon = JsonUtils.fromJson(couponString, Coupon.class)) != null) {
             shouldSelectDefault = false;

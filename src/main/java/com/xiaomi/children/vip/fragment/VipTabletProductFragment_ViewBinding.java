@@ -35,19 +35,19 @@ public class VipTabletProductFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.f(source, R.id.vip_tb_title, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.vip_tb_title, "field 'mTitleBar'", TitleBar.class);
     // Member info is bound here without any click listener.
-    target.mClMemberInfo = Utils.f(source, R.id.vip_cl_member_info, "field 'mClMemberInfo'", ConstraintLayout.class);
-    target.mIvMemberAvatar = Utils.f(source, R.id.vip_iv_avatar, "field 'mIvMemberAvatar'", CircleImageView.class);
-    target.mTvMemberName = Utils.f(source, R.id.vip_tv_name, "field 'mTvMemberName'", TextView.class);
-    target.mTvMemberVipState = Utils.f(source, R.id.vip_tv_state, "field 'mTvMemberVipState'", TextView.class);
-    target.mRvProducts = Utils.f(source, R.id.vip_rv_products, "field 'mRvProducts'", RecyclerView.class);
-    target.mTvRealPrice = Utils.f(source, R.id.vip_tv_real_price, "field 'mTvRealPrice'", TextView.class);
-    target.mTvUseCoupon = Utils.f(source, R.id.vip_tv_coupon_state, "field 'mTvUseCoupon'", TextView.class);
+    target.mClMemberInfo = Utils.findRequiredViewAsType(source, R.id.vip_cl_member_info, "field 'mClMemberInfo'", ConstraintLayout.class);
+    target.mIvMemberAvatar = Utils.findRequiredViewAsType(source, R.id.vip_iv_avatar, "field 'mIvMemberAvatar'", CircleImageView.class);
+    target.mTvMemberName = Utils.findRequiredViewAsType(source, R.id.vip_tv_name, "field 'mTvMemberName'", TextView.class);
+    target.mTvMemberVipState = Utils.findRequiredViewAsType(source, R.id.vip_tv_state, "field 'mTvMemberVipState'", TextView.class);
+    target.mRvProducts = Utils.findRequiredViewAsType(source, R.id.vip_rv_products, "field 'mRvProducts'", RecyclerView.class);
+    target.mTvRealPrice = Utils.findRequiredViewAsType(source, R.id.vip_tv_real_price, "field 'mTvRealPrice'", TextView.class);
+    target.mTvUseCoupon = Utils.findRequiredViewAsType(source, R.id.vip_tv_coupon_state, "field 'mTvUseCoupon'", TextView.class);
     View view;
     // findRequiredView throws, quoting this description, if the id is absent from the layout.
     view = Utils.findRequiredView(source, R.id.vip_tv_auto_renew_tip, "field 'mVipTvAutoRenewTip' and method 'onViewClicked'");
-    target.mVipTvAutoRenewTip = Utils.c(view, R.id.vip_tv_auto_renew_tip, "field 'mVipTvAutoRenewTip'", TextView.class);
+    target.mVipTvAutoRenewTip = Utils.castView(view, R.id.vip_tv_auto_renew_tip, "field 'mVipTvAutoRenewTip'", TextView.class);
     autoRenewTipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class VipTabletProductFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.vip_tv_accept_license, "field 'mVipTvAcceptLicense' and method 'onViewClicked'");
-    target.mVipTvAcceptLicense = Utils.c(view, R.id.vip_tv_accept_license, "field 'mVipTvAcceptLicense'", TextView.class);
+    target.mVipTvAcceptLicense = Utils.castView(view, R.id.vip_tv_accept_license, "field 'mVipTvAcceptLicense'", TextView.class);
     acceptLicenseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,11 +64,11 @@ public class VipTabletProductFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mVipTvNameLogoff = Utils.f(source, R.id.vip_tv_name_logoff, "field 'mVipTvNameLogoff'", TextView.class);
-    target.mFlVipHeader = Utils.f(source, R.id.fl_vip_header, "field 'mFlVipHeader'", FrameLayout.class);
-    target.mTvVipTitle = Utils.f(source, R.id.tv_vip_title, "field 'mTvVipTitle'", TextView.class);
-    target.mRvPayTypeSupport = Utils.f(source, R.id.rv_pay_type_support, "field 'mRvPayTypeSupport'", RecyclerView.class);
-    target.mIvQrCode = Utils.f(source, R.id.iv_qr_code, "field 'mIvQrCode'", RoundImageView.class);
+    target.mVipTvNameLogoff = Utils.findRequiredViewAsType(source, R.id.vip_tv_name_logoff, "field 'mVipTvNameLogoff'", TextView.class);
+    target.mFlVipHeader = Utils.findRequiredViewAsType(source, R.id.fl_vip_header, "field 'mFlVipHeader'", FrameLayout.class);
+    target.mTvVipTitle = Utils.findRequiredViewAsType(source, R.id.tv_vip_title, "field 'mTvVipTitle'", TextView.class);
+    target.mRvPayTypeSupport = Utils.findRequiredViewAsType(source, R.id.rv_pay_type_support, "field 'mRvPayTypeSupport'", RecyclerView.class);
+    target.mIvQrCode = Utils.findRequiredViewAsType(source, R.id.iv_qr_code, "field 'mIvQrCode'", RoundImageView.class);
   }
 
   @Override

@@ -53,7 +53,7 @@ public class CouponViewHolder extends BindDataViewHolder<Coupon> {
     }
 
     @Override
-    public void bindData2(Coupon data) {
+    public void bindData(Coupon data) {
         updateSelectionIcon(data);
         nameView.setText(data.name);
         String deadline = data.getDeadline();

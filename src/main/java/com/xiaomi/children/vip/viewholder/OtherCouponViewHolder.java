@@ -40,7 +40,7 @@ public class OtherCouponViewHolder extends BindDataViewHolder<Coupon> {
     }
 
     @Override
-    public void bindData2(Coupon data) {
+    public void bindData(Coupon data) {
         nameView.setText(data.name);
         String deadline = data.getDeadline();
         deadlineView.setText(deadline);

@@ -23,7 +23,7 @@ public class VipPayTypeViewHolder extends BindDataViewHolder<VIPProduct.PayTypeS
     }
 
     @Override
-    public void bindData2(VIPProduct.PayTypeSupport data) {
+    public void bindData(VIPProduct.PayTypeSupport data) {
         NetImageView imageView = getView(R.id.vip_pay_type_img);
         TextView textView = getView(R.id.vip_pay_type_text);
 

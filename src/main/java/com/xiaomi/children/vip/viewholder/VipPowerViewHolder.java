@@ -19,7 +19,7 @@ public class VipPowerViewHolder extends BindDataViewHolder<VipPowerItem> {
     }
 
     @Override
-    public void bindData2(VipPowerItem data) {
+    public void bindData(VipPowerItem data) {
         TextView textView = getView(R.id.vip_power_text);
         ImageView imageView = getView(R.id.vip_power_img);
 

@@ -91,7 +91,7 @@ public class VipProductViewHolder extends BindDataViewHolder<VIPProduct> {
     }
 
     @Override
-    public void bindData2(VIPProduct data) {
+    public void bindData(VIPProduct data) {
         updateSelection(data);
         typeView.setText(data.unitDesc);
 

@@ -89,7 +89,7 @@ public class VipProductViewTabletHolder extends BindDataViewHolder<VIPProduct> {
     }
 
     @Override
-    public void bindData2(VIPProduct data) {
+    public void bindData(VIPProduct data) {
         updateSelection(data);
         // Prefers pageExtra.mainTitle and falls back to unitDesc when pageExtra is null or the
         // title is empty.

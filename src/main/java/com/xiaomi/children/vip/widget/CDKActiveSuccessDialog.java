@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lanmera.baseapp.base.BaseDialog;
-import com.lanmera.baseutil.util.ActivityUtils;
-import com.lanmera.baseutil.util.ViewUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
+import com.lanmera.baseutil.device.TouchUtils;
 import com.xiaomi.children.R;
 import com.xiaomi.children.vip.bean.RedeemCodeStatus;
-import com.xiaomi.library.util.DateUtils;
+import com.xiaomi.library.thread.DateUtils;
 
 /**
  * Dialog whose close button finishes the host activity instead of only dismissing itself.
@@ -50,8 +50,8 @@ public class CDKActiveSuccessDialog extends BaseDialog {
     if (context instanceof Activity) {
       ((Activity) context).finish();
     } else {
-      Activity activity = ViewUtils.getActivity(contentView);
-      if (ActivityUtils.isAlive(activity)) {
+      Activity activity = TouchUtils.getActivity(contentView);
+      if (ActivityChecker.isAlive(activity)) {
         activity.finish();
       }
     }
@@ -99,7 +99,7 @@ public class CDKActiveSuccessDialog extends BaseDialog {
     // If the status or its product is null, the till-time text is left as inflated, but the status
     // is still stored.
     if(redeemCodeStatus != null && redeemCodeStatus.product != null){
-      tillTimeText.setText(getContext().getResources().getString(R.string.child_till_time, DateUtils.formatDate(this.redeemCodeStatus.product.dueTime)));
+      tillTimeText.setText(getContext().getResources().getString(R.string.child_till_time, DateUtils.formatTimestamp(this.redeemCodeStatus.product.dueTime)));
     }
   }
 

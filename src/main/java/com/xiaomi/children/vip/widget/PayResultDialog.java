@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanmera.baseapp.base.BaseDialog;
-import com.lanmera.baseutil.device.ActivityUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.lanmera.baseutil.device.TouchUtils;
 import com.xiaomi.children.R;
 
@@ -37,7 +37,7 @@ public class PayResultDialog extends BaseDialog {
             ((Activity) context).finish();
         } else {
             Activity activity = TouchUtils.getActivity(rootView);
-            if (ActivityUtils.isActivityValid(activity)) {
+            if (ActivityChecker.isAlive(activity)) {
                 activity.finish();
             }
         }
@@ -98,6 +98,16 @@ public class PayResultDialog extends BaseDialog {
     @Override
     protected int getLayoutResId() {
         return 0;
+    }
+
+    /** What the success button does (null: only close), set when the product is known. */
+    public void setCallback(PayResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /** The text of the success button. */
+    public void setButtonText(String text) {
+        ((TextView) paySuccessView.findViewById(R.id.tv_success_sure)).setText(text);
     }
 
     public void updateState(State state) {
