@@ -300,13 +300,15 @@ public final class VipEndpoints {
 
     /**
      * The user's coupons of the statuses asked (1 unused, 3 used): each coupon of the data file,
-     * for the products of the member product code; none for nobody signed in.
+     * for the one-time products of the member product code (monthly ones take none).
      */
     private JsonArray coupons(Call call) {
         Content.User user = call.requireUser();
         StringBuilder pids = new StringBuilder();
         for (JsonElement product : content.object("vipProducts").getAsJsonArray(PRODUCT_CODE)) {
-            pids.append(pids.length() == 0 ? "" : ",").append(product.getAsJsonObject().get("productId").getAsLong());
+            if (!isMonthly(product.getAsJsonObject())) {
+                pids.append(pids.length() == 0 ? "" : ",").append(product.getAsJsonObject().get("productId").getAsLong());
+            }
         }
         JsonArray answer = new JsonArray();
         for (JsonElement element : content.array("coupons")) {
