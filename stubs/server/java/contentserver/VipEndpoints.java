@@ -300,10 +300,14 @@ public final class VipEndpoints {
 
     /**
      * The user's coupons of the statuses asked (1 unused, 3 used): each coupon of the data file,
-     * for the one-time products of the member product code (monthly ones take none).
+     * for the one-time products of the member product code (monthly ones take none); none for
+     * nobody signed in.
      */
     private JsonArray coupons(Call call) {
-        Content.User user = call.requireUser();
+        Content.User user = call.user();
+        if (user == null) {
+            return new JsonArray();
+        }
         StringBuilder pids = new StringBuilder();
         for (JsonElement product : content.object("vipProducts").getAsJsonArray(PRODUCT_CODE)) {
             if (!isMonthly(product.getAsJsonObject())) {

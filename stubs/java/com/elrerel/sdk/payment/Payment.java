@@ -26,7 +26,8 @@ public final class Payment {
         answerPaid = paid;
     }
 
-    static boolean answersPaid() {
+    /** The stand-in pays (a test set it so). */
+    public static boolean answersPaid() {
         return answerPaid;
     }
 

@@ -1,8 +1,9 @@
 package com.elrerel.sdk.common.account;
 
-/** Stand-in for the payment SDK's account registry (the SDK is not rebuilt): the account the SDK pays with. */
+/** Stand-in for the payment SDK's account registry (the SDK is not rebuilt): the account the SDK pays with, the password sign-in. */
 public final class AccountRegistry {
     private static IAccountProvider accountProvider;
+    private static ILoginProvider loginProvider;
 
     private AccountRegistry() {
     }
@@ -13,5 +14,10 @@ public final class AccountRegistry {
 
     public static IAccountProvider getAccountProvider() {
         return accountProvider;
+    }
+
+    /** The password sign-in, when an app registers one (this app does not). */
+    public static ILoginProvider getLoginProvider() {
+        return loginProvider;
     }
 }

@@ -35,6 +35,7 @@ public class UnionPayChannelPresenter extends BaseMvpPresenter<UnionPayContract.
         if (TextUtils.isEmpty(processId)){
             MibiLog.d(TAG,"processId is empty");
             getView().returnResult(9838,"processId is empty",null);
+            return;
         }
 
         UnionPayModel unionPayModel = new UnionPayModel(getSession());

@@ -1,0 +1,35 @@
+package com.elrerel.sdk.qrSignDeduct.task;
+
+import android.content.Context;
+
+import com.elrerel.sdk.common.CommonConstants;
+import com.elrerel.sdk.common.SortedParameter;
+import com.elrerel.sdk.common.session.Session;
+import com.elrerel.sdk.network.Connection;
+import com.elrerel.sdk.network.ConnectionFactory;
+import com.elrerel.sdk.task.RxBasePaymentTask;
+
+import org.json.JSONObject;
+
+/** Stand-in for the payment SDK's task p/united/checkSignDeductOrder (the SDK is not rebuilt): the billing server's answer, paid or not. */
+public class CheckUnitedSignDeductOrderTask extends RxBasePaymentTask<CheckUnitedSignDeductOrderTask.CheckUnitedSignDeductOrderResult> {
+    public CheckUnitedSignDeductOrderTask(Context context, Session session) {
+        super(context, session, CheckUnitedSignDeductOrderResult.class);
+    }
+
+    @Override
+    public Connection getConnection(SortedParameter sortedParameter) {
+        Connection connection = ConnectionFactory.createAccountConnection(CommonConstants.getUrl("p/united/checkSignDeductOrder"), getSession());
+        connection.getParameter().addAll(sortedParameter);
+        return connection;
+    }
+
+    @Override
+    public void parseResultInSuccess(JSONObject jsonObject, CheckUnitedSignDeductOrderResult result) {
+        result.paid = jsonObject.optBoolean("paid");
+    }
+
+    public static class CheckUnitedSignDeductOrderResult {
+        public boolean paid;
+    }
+}
