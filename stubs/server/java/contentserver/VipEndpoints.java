@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -318,7 +320,7 @@ public final class VipEndpoints {
         for (JsonElement element : content.array("coupons")) {
             JsonObject coupon = element.getAsJsonObject();
             int status = usedCoupons.contains(user.userId + "/" + coupon.get("couponId").getAsString()) ? 3 : 1;
-            if (!call.query.getOrDefault("statusList", java.util.Collections.emptyList()).contains(String.valueOf(status))) {
+            if (!call.query.getOrDefault("statusList", Collections.emptyList()).contains(String.valueOf(status))) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -331,8 +333,8 @@ public final class VipEndpoints {
             item.addProperty("useDesc", coupon.get("name").getAsString());
             item.addProperty("status", status);
             item.addProperty("supportPids", pids.toString());
-            item.addProperty("startTime", java.time.LocalDate.now().toString());
-            item.addProperty("endTime", java.time.LocalDate.now().plusDays(coupon.get("validDays").getAsInt()).toString());
+            item.addProperty("startTime", LocalDate.now().toString());
+            item.addProperty("endTime", LocalDate.now().plusDays(coupon.get("validDays").getAsInt()).toString());
             answer.add(item);
         }
         return answer;

@@ -1,5 +1,6 @@
 package com.xiaomi.children.vip;
 
+import static com.xiaomi.feature.account.AccountTest.startLoginHost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import contentserver.VipEndpoints;
-
-import static com.xiaomi.feature.account.AccountTest.startLoginHost;
 
 /** The VIP pages opened through the app's router, by a signed-in user when a test signs in. */
 public abstract class VipPageTestBase extends StartTestBase {
