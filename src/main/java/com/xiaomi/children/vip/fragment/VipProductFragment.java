@@ -827,7 +827,7 @@ public class VipProductFragment extends AppFragment {
                     product.isSelected = false;
                 }
                 selectedProduct.isSelected = true;
-                productAdapter.notifyItemRangeChanged(0, productAdapter.getData().size() - 1);
+                productAdapter.notifyItemRangeChanged(0, productAdapter.getData().size());
             }
         }
     }
