@@ -32,7 +32,7 @@ import com.mi.playerlib.listener.TapListener;
 import com.mi.playerlib.listener.VolumeGestureListener;
 import com.mi.playerlib.util.ActivityUtils;
 import com.xiaomi.businesslib.view.roundwidget.RoundOutlineProvider;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * View bound to the shared PlayerManager2 player. It feeds gestures into the adjust panel, and
@@ -177,7 +177,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	 * and removes the event listener.
 	 */
 	private void initPlayer() {
-		Logger.log(logTag, "initPlayer");
+		Logger2.log(logTag, "initPlayer");
 		PlayerManager2.getInstance().removePlayerInfoListener(playerInfoListener);
 		PlayerManager2.getInstance().addPlayerListener(playerEventListener);
 		PlayerManager2.getInstance().createPlayer();
@@ -221,7 +221,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 	@Override
 	public void onSeekEnd(long duration) {
-		Logger.log(logTag, "endGestureProgress");
+		Logger2.log(logTag, "endGestureProgress");
 
 	}
 
@@ -282,7 +282,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	public void play(String uri, long seekTime, boolean attachTextureView, boolean autoPlay) {
-		Logger.log(logTag, "play " + isAttached);
+		Logger2.log(logTag, "play " + isAttached);
 		if (!isAttached) {
 			return;
 		}
@@ -316,7 +316,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	public void release() {
-		Logger.log(logTag, "release " + isAttached);
+		Logger2.log(logTag, "release " + isAttached);
 		if (!isAttached) {
 			return;
 		}
@@ -432,7 +432,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		Logger.log(logTag, "onAttachedToWindow");
+		Logger2.log(logTag, "onAttachedToWindow");
 		// Gates every playback call. It is set after super so the view is in a window first.
 		isAttached = true;
 		Activity activity = ActivityUtils.getActivity(getContext());
@@ -444,7 +444,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		Logger.log(logTag, "onDetachedFromWindow");
+		Logger2.log(logTag, "onDetachedFromWindow");
 		Activity activity = ActivityUtils.getActivity(getContext());
 		if (activity != null) {
 			activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -471,7 +471,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	public void setTellPos(long tellPos) {
-		Logger.log(logTag,"setTellPos =  "+tellPos);
+		Logger2.log(logTag,"setTellPos =  "+tellPos);
 		if (controllerView != null) {
 			controllerView.setTellPos(tellPos);
 		}
@@ -485,7 +485,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 					if (!ActivityUtils.isActive(activity) | (activity != context)) {
 						return;
 					}
-					Logger.log(logTag, "onActivityCreated");
+					Logger2.log(logTag, "onActivityCreated");
 
 				}
 
@@ -503,7 +503,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 					if (!ActivityUtils.isActive(activity) || !(activity == context)) {
 						return;
 					}
-					Logger.log(logTag, "onActivityResumed = " + getPlayerStatus());
+					Logger2.log(logTag, "onActivityResumed = " + getPlayerStatus());
 					if (getPlayerStatus() == 6) {
 						initPlayer();
 						PlayerManager2.getInstance().resumeOnForeground();
@@ -516,7 +516,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 					if (!ActivityUtils.isActive(activity) || !(activity == context)) {
 						return;
 					}
-					Logger.log(logTag, "onActivityPaused = " + getPlayerStatus());
+					Logger2.log(logTag, "onActivityPaused = " + getPlayerStatus());
 					// Pauses only from statuses 3, 7 or 2, then turns playback off through
 					// applyPlayerSettings(false). It stays off until setPlaybackEnabled is called.
 					if (getPlayerStatus() == 3 ||
@@ -562,14 +562,14 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 
 	public void setNextEnable(boolean enable) {
-		Logger.log(logTag, "setNextEnable = " + enable);
+		Logger2.log(logTag, "setNextEnable = " + enable);
 		if (controllerView != null) {
 			controllerView.setNextEnable(enable);
 		}
 	}
 
 	public void setPreviousEnable(boolean enable) {
-		Logger.log(logTag, "setPreviousEnable = " + enable);
+		Logger2.log(logTag, "setPreviousEnable = " + enable);
 		if (controllerView != null) {
 			controllerView.setPreviousEnable(enable);
 		}
@@ -585,7 +585,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		// Example: curr 7 of total 15 gives 46.67, shown as 46. With total 0 the result is NaN or
 		// Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
 		float mVolumePercent = (float) ((curr * 1.0 / (total * 1.0)) * 100);
-		Logger.log(logTag, "setVolumePosition " + total + " - " + curr + "-" + mVolumePercent);
+		Logger2.log(logTag, "setVolumePosition " + total + " - " + curr + "-" + mVolumePercent);
 		adjustProgress.setProgress((int) mVolumePercent);
 	}
 
@@ -599,7 +599,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		// total is only logged.
 		float percent = curr;
 		adjustProgress.setProgress((int) percent);
-		Logger.log(logTag, "setBrightnessPosition " + total + " - " + curr);
+		Logger2.log(logTag, "setBrightnessPosition " + total + " - " + curr);
 	}
 
 

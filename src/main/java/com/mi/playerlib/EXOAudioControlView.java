@@ -21,8 +21,8 @@ import com.mi.playerlib.interfaces.PlayerControlListener;
 import com.mi.playerlib.interfaces.PlayerView2;
 import com.xiaomi.businesslib.view.imageView.NetCircleImageView;
 import com.xiaomi.businesslib.view.textview.RollTextView;
-import com.xiaomi.library.util.DensityUtils;
-import com.xiaomi.library.util.Logger;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -122,7 +122,7 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
     private PlayerStatusListener playerStatusListener = new PlayerStatusListener() {
         @Override
         public void onStatusChanged(int type, int playerInfo) {
-            Logger.log(TAG, "status = " + playerInfo);
+            Logger2.log(TAG, "status = " + playerInfo);
             // Status 3 starts the spin and 2, 4, 5 and 6 pause it. Any other value leaves the spin
             // as it is.
             switch (playerInfo) {
@@ -183,12 +183,12 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
     }
 
     public void attachPlayer() {
-        Logger.log(TAG, "initPlayerBack");
+        Logger2.log(TAG, "initPlayerBack");
         c0 player = PlayerManager2.getInstance().getPlayer();
         // A null player is only logged. It is still passed on, and the status listener is still
         // registered.
         if (null == player) {
-            Logger.log(TAG, "play == null");
+            Logger2.log(TAG, "play == null");
         }
         setPlayer(player);
         PlayerManager2.getInstance().addPlayerStatusListener(playerStatusListener);

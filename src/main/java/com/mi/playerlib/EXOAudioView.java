@@ -15,7 +15,7 @@ import com.mi.playerlib.interfaces.PlayerControlListener;
 import com.mi.playerlib.interfaces.PlayerListener;
 import com.mi.playerlib.interfaces.PlayerView2;
 import com.xiaomi.businesslib.base.FragmentHost;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * A frame that inflates exo_audio_view and forwards the PlayerView2 calls to its
@@ -77,7 +77,7 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
     }
 
     public void attachPlayer() {
-        Logger.log(TAG, "initPlayerBack");
+        Logger2.log(TAG, "initPlayerBack");
         controlView.attachPlayer();
     }
 

@@ -100,7 +100,7 @@ public class EXOPlayerControlView extends PlayerControlView {
      */
     public void setOrientation(int orientation) {
         // Does nothing when the context does not resolve to an Activity.
-        Activity activity = ActivityUtils.toActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
         if (activity == null) return;
 
         // Only 1 and 2 change the requested orientation and full-screen flags. Any other value
@@ -163,7 +163,7 @@ public class EXOPlayerControlView extends PlayerControlView {
             orientationHelper.enable();
         }
         int orientation = getContext().getResources().getConfiguration().orientation;
-        Activity activity = ActivityUtils.toActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
         if (activity != null) {
             // Registered on each attach and removed in onDetachedFromWindow. The two calls must
             // stay paired, or the Application keeps a reference to this view.
@@ -178,7 +178,7 @@ public class EXOPlayerControlView extends PlayerControlView {
         if (orientationHelper != null) {
             orientationHelper.disable();
         }
-        Activity activity = ActivityUtils.toActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
         if (activity != null) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }

@@ -22,7 +22,7 @@ import com.mi.playerlib.callbacks.ProgressListener;
 import com.mi.playerlib.callbacks.TouchListener;
 import com.mi.playerlib.callbacks.VideoInfoListener;
 import com.mi.playerlib.callbacks.VisibilityListener;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.MainThreadUtils;
 
 import java.lang.ref.WeakReference;
@@ -335,7 +335,7 @@ public class GestureController implements PlayerLifecycle, TouchListener {
             } else {
                 // A full-screen-height upward swipe gives 1.0, the whole brightness range or
                 // maxVolume steps; downward swipes are negative.
-                float percent = verticalDistance / DensityUtils.getScreenHeight();
+                float percent = verticalDistance / ScreenUtils.getScreenHeight();
                 if (rightHalf) {
                     adjustVolume(percent);
                 } else {

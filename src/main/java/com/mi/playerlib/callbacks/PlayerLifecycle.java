@@ -1,6 +1,6 @@
 package com.mi.playerlib.callbacks;
 
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Callbacks for binding to a c0 player and for teardown.
@@ -8,5 +8,5 @@ import com.google.android.exoplayer2.c0;
 public interface PlayerLifecycle {
     void onDestroy();
 
-    void attach(c0 player);
+    void attach(SimpleExoPlayer player);
 }

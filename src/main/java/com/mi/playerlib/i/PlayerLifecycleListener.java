@@ -1,12 +1,12 @@
 package com.mi.playerlib.i;
 
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Notified when the c0 passed in changes and when it is destroyed.
  */
 public interface PlayerLifecycleListener {
-    void onPlayerChanged(c0 player);
+    void onPlayerChanged(SimpleExoPlayer player);
     
     void onDestroy();
 }

@@ -59,7 +59,7 @@ public class OrientationDetector extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         int tempOrientation = 0;
-        Activity activity = ActivityUtils.toActivity(context);
+        Activity activity = ActivityUtils.getActivity(context);
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }

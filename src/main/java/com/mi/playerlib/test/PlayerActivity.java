@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import com.mi.playerlib.CommPlayerView;
 import com.mi.playerlib.R;
 import com.mi.playerlib.callbacks.PlayerClickListener;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.app.AppActivity;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 /**
  * @Description 单独测试界面
@@ -121,7 +121,7 @@ public class PlayerActivity extends AppActivity {
         int tx = DimenUtils.dp2px(40.0F);
         // Centers the unscaled height on screen. Because pivotY is the middle, scaling keeps the
         // player centered vertically.
-        int ty = (DensityUtils.getScreenHeight() / 2) - (playerView.getHeight() / 2);
+        int ty = (ScreenUtils.getScreenHeight() / 2) - (playerView.getHeight() / 2);
 
         float startx = playerView.getX();
         float starty = playerView.getY();
@@ -161,8 +161,8 @@ public class PlayerActivity extends AppActivity {
         // Places the unscaled right edge 40 dp from the screen's right. With the right-edge pivot,
         // the shrunken player stays there. For example, on a 1080 px screen at 3x density with a
         // 1080 px player: 1080 - 120 - 1080 = -120.
-        int tx = DensityUtils.getScreenWidth() - DimenUtils.dp2px(40.0F) - playerView.getWidth();
-        int ty = (DensityUtils.getScreenHeight() / 2) - (playerView.getHeight() / 2);
+        int tx = ScreenUtils.getScreenWidth() - DimenUtils.dp2px(40.0F) - playerView.getWidth();
+        int ty = (ScreenUtils.getScreenHeight() / 2) - (playerView.getHeight() / 2);
 
         float startx = playerView.getX();
         float starty = playerView.getY();

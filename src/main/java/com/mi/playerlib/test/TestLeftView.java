@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mi.playerlib.R;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 public class TestLeftView extends FrameLayout {
     private Context context;

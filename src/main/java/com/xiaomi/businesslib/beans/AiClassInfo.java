@@ -2,7 +2,7 @@ package com.xiaomi.businesslib.beans;
 
 import android.text.TextUtils;
 
-import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiTypeItem;
+import com.xiaomi.businesslib.ui.MultiTypeItem;
 import com.xiaomi.commonlib.http.DataProtocol;
 
 import java.util.Collections;
@@ -205,7 +205,6 @@ public class AiClassInfo implements DataProtocol {
 
 		public static final int VIEW_TYPE = 0x00;
 
-		@Override
 		public boolean checkData() {
 			return true;
 		}

@@ -22,7 +22,7 @@ import com.mi.playerlib.callbacks.PlayerEventListener;
 import com.mi.playerlib.core.PlayerErrors;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.toast.ToastHelper;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
@@ -448,7 +448,7 @@ public class AudioPlayerController2 implements ItemActionListener {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+                if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                     VideosBean videosBean = (VideosBean) adapter.getItem(position);
                     // An end is reported for the old episode and the service is started before
                     // switching. Offline, only the no-network dialog appears.
@@ -752,7 +752,7 @@ public class AudioPlayerController2 implements ItemActionListener {
 
         // With no network this returns silently; the list click handler shows the no-network
         // dialog itself before calling through here.
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
             return;
         }
 

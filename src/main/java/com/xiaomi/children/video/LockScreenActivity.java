@@ -32,7 +32,7 @@ import com.xiaomi.businesslib.view.imageView.NetImageView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.home.HomeActivity;
 import com.xiaomi.children.video.event.AudioTimeEvent;
-import com.xiaomi.library.log.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,47 +99,47 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
 
         @Override
         public void onPlayerError(PlayerError errorInfo, int index) {
-            Logger.log(TAG, "onPlayerError");
+            Logger2.log(TAG, "onPlayerError");
             updatePlayPauseIcon();
         }
 
         @Override
         public void onPlayerPrepare(int index) {
-            Logger.log(TAG, "onPlayerPrepare");
+            Logger2.log(TAG, "onPlayerPrepare");
         }
 
         @Override
         public void onPlayerPause(int index) {
-            Logger.log(TAG, "onPlayerPause");
+            Logger2.log(TAG, "onPlayerPause");
             updatePlayPauseIcon();
         }
 
         @Override
         public void onPlayerRelease(int index, long totalDuration, long playDuration) {
-            Logger.log(TAG, "onPlayerRelease");
+            Logger2.log(TAG, "onPlayerRelease");
             updatePlayPauseIcon();
         }
 
         @Override
         public void onPlayerStop(int index) {
-            Logger.log(TAG, "onPlayerStop");
+            Logger2.log(TAG, "onPlayerStop");
             updatePlayPauseIcon();
         }
 
         @Override
         public void onPlayerBuffering(long position, long duration, int percent) {
-            Logger.log(TAG, "onPlayerBuffering");
+            Logger2.log(TAG, "onPlayerBuffering");
         }
 
         @Override
         public void onPlayerStart(int index) {
-            Logger.log(TAG, "onPlayerStart");
+            Logger2.log(TAG, "onPlayerStart");
             updatePlayPauseIcon();
         }
 
         @Override
         public void onPlayerEnd(int index) {
-            Logger.log(TAG, "onPlayerEnd");
+            Logger2.log(TAG, "onPlayerEnd");
         }
     };
 
@@ -234,7 +234,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
      * Status 2 sets mAudioStarted; every other status only logs.
      */
     private Observer<AudioTimeEvent> mAudioTimeObserver = event -> {
-        Logger.log(TAG, "mAudioTimeEventObserver " + event.status);
+        Logger2.log(TAG, "mAudioTimeEventObserver " + event.status);
         if (event.status == 2) {
             mAudioStarted = true;
         }
@@ -281,11 +281,11 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
                 intent.putExtra("index", pageIndex);
             }
             intent.putExtra("mediaType", serverMediaType);
-            Logger.log(TAG, "mediaId = " + mediaId);
-            Logger.log(TAG, "serverMediaType = " + serverMediaType);
-            Logger.log(TAG, "ci = " + videoBean.ci);
-            Logger.log(TAG, "mPlaylistId = " + playlistId);
-            Logger.log(TAG, "mPageIndex = " + pageIndex);
+            Logger2.log(TAG, "mediaId = " + mediaId);
+            Logger2.log(TAG, "serverMediaType = " + serverMediaType);
+            Logger2.log(TAG, "ci = " + videoBean.ci);
+            Logger2.log(TAG, "mPlaylistId = " + playlistId);
+            Logger2.log(TAG, "mPageIndex = " + pageIndex);
             startActivity(intent);
             finish(); //关闭自己
         }

@@ -1,6 +1,6 @@
 package com.xiaomi.children.video;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.bean.MediaDetailBean;

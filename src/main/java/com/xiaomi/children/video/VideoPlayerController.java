@@ -26,7 +26,7 @@ import com.mi.playerlib.callbacks.TrialListener;
 import com.mi.playerlib.core.PlayerErrors;
 import com.mi.playerlib.core.StatusChangeListener;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
@@ -64,7 +64,7 @@ import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.TimeFormatter;
 
@@ -122,7 +122,7 @@ public class VideoPlayerController implements ItemActionListener {
         @Override
         public void onRepeatModeChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerPrepare");
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
             }
 
@@ -136,7 +136,7 @@ public class VideoPlayerController implements ItemActionListener {
         public void onSpeedChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerPause");
             // State 5 is posted only with a network and no active upload time-out.
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext()) && (!isUploadActive())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext()) && (!isUploadActive())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
             }
         }
@@ -155,7 +155,7 @@ public class VideoPlayerController implements ItemActionListener {
             Logger2.debug(TAG, "onPlayerStop");
             // Uses the context-free network check. Only failures while offline shrink the video
             // and post state 4.
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!CrashInitializer.isNetworkAvailable()) {
                 LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(4));
             }
@@ -164,7 +164,7 @@ public class VideoPlayerController implements ItemActionListener {
         @Override
         public void onSeekComplete(long from, long to, int playbackState) {
             Logger2.debug(TAG, "onPlayerBuffering");
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(1));
             }
         }
@@ -172,7 +172,7 @@ public class VideoPlayerController implements ItemActionListener {
         @Override
         public void onVideoSizeChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerStart");
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
             }
 
@@ -399,7 +399,7 @@ public class VideoPlayerController implements ItemActionListener {
 
     private void playVideo(VideosBean bean) {
         /* 没有网络的情况下不拉取播放地址 */
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
             return;
         }
 
@@ -612,7 +612,7 @@ public class VideoPlayerController implements ItemActionListener {
     }
 
     public void replay() {
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
             return;
         }
         playResolution(resolutionModel.getResolution(), 0, true);
@@ -840,7 +840,7 @@ public class VideoPlayerController implements ItemActionListener {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item, including the last, gets 11dp of bottom spacing.
-                outRect.bottom = DimenUtils.dpToPx(11.0F);
+                outRect.bottom = ScreenUtils.dpToPx(11.0F);
             }
         });
 
@@ -867,7 +867,7 @@ public class VideoPlayerController implements ItemActionListener {
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+                if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                     NetworkAlertDialog.create().showNoNetworkDialog(fragment.getContext());
                     return;
                 }
@@ -893,7 +893,7 @@ public class VideoPlayerController implements ItemActionListener {
             public void onPlayClick() {
                 // Checked before playPrevious so that the manager's current episode does not move
                 // while playVideo would refuse to load it.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(fragment.getContext());
                     return;
                 }
@@ -919,7 +919,7 @@ public class VideoPlayerController implements ItemActionListener {
             @Override
             public void onBackClick() {
                 // Same guard as above, before the manager moves to the next episode.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(fragment.getContext());
                     return;
                 }

@@ -1,6 +1,8 @@
 package com.xiaomi.children.video.bean;
 
 import com.jeremyliao.liveeventbus.core.LiveEvent;
+import com.xiaomi.businesslib.beans.AiClassInfo;
+import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.commonlib.http.DataProtocol;
 
 /**
@@ -40,4 +42,10 @@ public class MediaAggregationBean implements DataProtocol {
     public boolean inBookmark;
 
     public MediaUrlBean playUrls;
+    public String audioPlayUrls;
+    public AiClassInfo aiPlayUrls;
+
+    public MediaUrlBean getPlayUrls() {
+        return playUrls;
+    }
 }

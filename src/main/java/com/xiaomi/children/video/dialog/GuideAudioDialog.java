@@ -14,9 +14,9 @@ import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.ThreadUtils;
 import com.xiaomi.businesslib.app.AppHelper;
 import com.xiaomi.children.R;
-import com.xiaomi.library.utils.Logger;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.WindowUtils;
+import com.xiaomi.library.thread.Logger2;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 
 /**
  * Full-screen guide that places its logo over the host activity's switch button. Once it is
@@ -50,7 +50,7 @@ public class GuideAudioDialog extends BaseDialog {
         // Gap from the screen bottom to the switch's bottom. For example, height 1920, switch y
         // 1700 and height 100 give 120, then 5dp is taken off.
         int marginBottom = ScreenUtils.getScreenHeight() - location[1] - switchView.getHeight();
-        Logger.log("Test1234", "marginBottom = " + marginBottom + " location[1] " + location[1] + " h = " + switchView.getHeight());
+        Logger2.log("Test1234", "marginBottom = " + marginBottom + " location[1] " + location[1] + " h = " + switchView.getHeight());
         // The logo's parent must give margin params, or this cast fails.
         ViewGroup.MarginLayoutParams mLayoutParams = (ViewGroup.MarginLayoutParams) ivAudioLogo.getLayoutParams();
         mLayoutParams.rightMargin = marginRight + DensityUtils.dp2px(4.0F);
@@ -115,9 +115,9 @@ public class GuideAudioDialog extends BaseDialog {
 
     @Override
     public void show() {
-        WindowUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.afterShow(getWindow());
-        WindowUtils.completeShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 }

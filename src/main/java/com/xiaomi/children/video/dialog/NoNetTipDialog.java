@@ -14,7 +14,7 @@ import com.allen.library.SuperButton;
 import com.lanmera.baseapp.base.BaseDialog;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
-import com.xiaomi.library.utils.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 
 /**
  * Full-screen tip shown without a network. Retry only shows a toast; it neither retries nor
@@ -58,9 +58,9 @@ public class NoNetTipDialog extends BaseDialog {
 
     @Override
     public void show() {
-        WindowUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.afterShow(getWindow());
-        WindowUtils.completeShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 }

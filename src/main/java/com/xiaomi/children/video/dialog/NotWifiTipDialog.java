@@ -17,7 +17,7 @@ import com.xiaomi.businesslib.callback.ViewClickCallback;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.settings.NotWifiPrefs;
-import com.xiaomi.library.utils.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 
 /**
  * Full-screen prompt before non-Wi-Fi playback. Confirm records consent in NotWifiPrefs.
@@ -106,10 +106,10 @@ public class NotWifiTipDialog extends BaseDialog {
 
     @Override
     public void show() {
-        WindowUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.afterShow(getWindow());
-        WindowUtils.completeShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 
     public void setDialogListener(CustomAlertDialog.DialogClickListener listener) {

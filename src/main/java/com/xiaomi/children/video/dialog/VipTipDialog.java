@@ -22,7 +22,7 @@ import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.businesslib.view.roundwidget.RoundRelativeLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.PlayerStatistics;
-import com.xiaomi.library.utils.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
@@ -163,10 +163,10 @@ public class VipTipDialog extends BaseDialog {
 
     @Override
     public void show() {
-        WindowUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.afterShow(getWindow());
-        WindowUtils.completeShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 
     public void setDialogListener(CustomAlertDialog.DialogClickListener listener) {

@@ -32,7 +32,7 @@ import com.mi.playerlib.EXOAudioView;
 import com.mi.playerlib.MediaPresenter;
 import com.mi.playerlib.PlayerManager;
 import com.mi.playerlib.listener.PlayerControlListener;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.ui.ActivityUtils;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.beans.MediaBean;
@@ -83,8 +83,8 @@ import com.xiaomi.children.video.view.VideoSettingView;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
-import com.xiaomi.library.util.ClickUtil;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.util.MediaIndexUtil;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -184,7 +184,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         updateRightView(mediaAggregationBean);
     };
     private Observer<ChangeVideoStateEvent> videoStateObserver = event -> {
-        Logger.info(TAG, "videoState = " + event.mVideoState);
+        Logger2.info(TAG, "videoState = " + event.mVideoState);
         // State 11 with a history payload always hides the last-play header first. For type 4, the
         // header is shown again only if the history video is already in the loaded list and
         // nothing is playing. Otherwise the page holding it is requested.
@@ -226,7 +226,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         public void onChanged(@Nullable ApiResponse<MediaListResult> response) {
             if (response.isSuccess()) {
                 MediaListResult mediaListBean = response.data;
-                Logger.info(TAG, "getMediaType = " + mediaListBean.getMediaType());
+                Logger2.info(TAG, "getMediaType = " + mediaListBean.getMediaType());
                 if (mediaListBean.getMediaType() == 1) {
                     setTitleVisibility(View.GONE);
                     if (mediaListBean.isEmpty()) {
@@ -302,8 +302,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                     }
                 } else if (mediaListBean.getMediaType() == 4) {
                     PagedMediaBean pagedBean = (PagedMediaBean) mediaListBean;
-                    Logger.info(TAG, "pageStatus = " + pagedBean.getPageStatus());
-                    Logger.info(TAG, "RefreshMorePage = " + pagedBean.getRefreshStatus());
+                    Logger2.info(TAG, "pageStatus = " + pagedBean.getPageStatus());
+                    Logger2.info(TAG, "RefreshMorePage = " + pagedBean.getRefreshStatus());
 
                     // The page number of the first type 4 response decides the path. Page 1 fills
                     // the list directly. A later page, such as one reached from history, is
@@ -399,7 +399,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                     }
                 } else if (mediaListBean.getMediaType() == 4) {
                     PagedMediaBean pagedBean = (PagedMediaBean) mediaListBean;
-                    Logger.info(TAG, "failed pageStatus = " + pagedBean.getPageStatus());
+                    Logger2.info(TAG, "failed pageStatus = " + pagedBean.getPageStatus());
                     if (pagedBean.isInitLoad()) {
                         // A failed initial load of a page other than 1 is ignored, so whatever is
                         // on screen stays.
@@ -517,9 +517,9 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             } else {
                 playbackController.setLocalVideos(videoBeans, true);
             }
-            Logger.info(TAG, "mLocalMediaCiList success");
+            Logger2.info(TAG, "mLocalMediaCiList success");
         } else if (response.isError()) {
-            Logger.info(TAG, "mLocalMediaCiList ERROR");
+            Logger2.info(TAG, "mLocalMediaCiList ERROR");
             if (load) {
                 loadMediaList();
             }
@@ -548,9 +548,9 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         int mediaType = PlayerManager.getInstance().getMediaType();
         boolean isTopVideo = PlayerManager.getInstance().isTopVideo();
         int refreshPage = PlayerManager.getInstance().getRefreshPage();
-        Logger.info(TAG, "mediaType = " + mediaType);
-        Logger.info(TAG, "isTopVideo = " + isTopVideo);
-        Logger.info(TAG, "refreshPage = " + refreshPage);
+        Logger2.info(TAG, "mediaType = " + mediaType);
+        Logger2.info(TAG, "isTopVideo = " + isTopVideo);
+        Logger2.info(TAG, "refreshPage = " + refreshPage);
         if (mediaType == 4 && isTopVideo && refreshPage != 1) {
             // refresh current page
             onRefresh();
@@ -609,7 +609,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     private void loadLocalData() {
-        Logger.info(TAG, "loadLocalData");
+        Logger2.info(TAG, "loadLocalData");
         databaseModel.getMediaWithCis(mediaId).observe(this, localMediaObserver);
     }
 
@@ -619,7 +619,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * because Long.valueOf throws NumberFormatException for null or non-numeric text.
      */
     private void parseArguments() {
-        Logger.info(TAG, "parse intent");
+        Logger2.info(TAG, "parse intent");
         Bundle arguments = getArguments();
         if (arguments == null) {
             return;
@@ -630,11 +630,11 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         int mPageIndex = arguments.getInt("index", 1);
         int mMediaType = arguments.getInt("mediaType", 0);
         int mIntentFrom = arguments.getInt("intent_from", 2);
-        Logger.info(TAG, "mediaId = " + mediaIdString);
-        Logger.info(TAG, "playlistId = " + mPlaylistIdArg);
-        Logger.info(TAG, "mPageIndex = " + pageIndex);
-        Logger.info(TAG, "mCi = " + mCi);
-        Logger.info(TAG, "mMediaType = " + mMediaType);
+        Logger2.info(TAG, "mediaId = " + mediaIdString);
+        Logger2.info(TAG, "playlistId = " + mPlaylistIdArg);
+        Logger2.info(TAG, "mPageIndex = " + pageIndex);
+        Logger2.info(TAG, "mCi = " + mCi);
+        Logger2.info(TAG, "mMediaType = " + mMediaType);
 
         pageIndex = mPageIndex;
         ci = mCi;
@@ -660,13 +660,13 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             // find page and jump
             if (playerData.getMediaType() == 4) {
                 int currPage = playerData.getCurrentPage();
-                Logger.info(TAG, "currPage = " + currPage);
+                Logger2.info(TAG, "currPage = " + currPage);
                 int index = MediaIndexUtil.parseIndex(history.ci);
                 if (index != -1) {
                     // This treats every page as holding 50 entries. Index 0 to 49 maps to page 1,
                     // 50 to page 2, and 120 to page 3.
                     int targetPage = index / 50 + 1;
-                    Logger.info(TAG, "targetPage = " + targetPage);
+                    Logger2.info(TAG, "targetPage = " + targetPage);
                     if (targetPage > currPage) {
                         // load history page again
                         mediaDataModel.loadPage(mediaId, targetPage);
@@ -707,7 +707,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
     // refresh local data when delete local data
     private void refreshLocalData() {
-        Logger.info(TAG, "refreshLocalData");
+        Logger2.info(TAG, "refreshLocalData");
         databaseModel.getMediaWithCis(mediaId).observe(this, refreshLocalObserver);
     }
 
@@ -748,8 +748,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         if (mediaAggregationBean == null) {
             return;
         }
-        Logger.info(TAG, "fragment updateRightView isPlayList " + mediaAggregationBean.isPlayList);
-        Logger.info(TAG, "fragment updateRightView inBookmark " + mediaAggregationBean.inBookmark);
+        Logger2.info(TAG, "fragment updateRightView isPlayList " + mediaAggregationBean.isPlayList);
+        Logger2.info(TAG, "fragment updateRightView inBookmark " + mediaAggregationBean.inBookmark);
         aggregationModel.setAggregation(mediaAggregationBean);
         mIvAudioCollect.setSwitchEnable(true);
         mIvPlayList.setSwitchEnable(true);
@@ -859,7 +859,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info(TAG, "onCreate");
+        Logger2.info(TAG, "onCreate");
         parseArguments();
         aggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class);
 
@@ -873,7 +873,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.info(TAG, "onCreateView");
+        Logger2.info(TAG, "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -890,7 +890,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             playbackController.release();
             playbackController = null;
         }
-        Logger.info(TAG, "onDestroyView");
+        Logger2.info(TAG, "onDestroyView");
         unbinder.unbind();
     }
 
@@ -939,7 +939,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         MediaBean mediaBean = playerData.getCurrentMedia();
         switch (view.getId()) {
             case R.id.sb_audio_intro:
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (mediaBean == null) {
@@ -969,7 +969,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             case R.id.sb_audio_target_1:
             case R.id.sb_audio_target_2:
             case R.id.sb_audio_target_3:
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 MediaBean.EduGoals eduGoals = (MediaBean.EduGoals) view.getTag();
@@ -986,7 +986,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             case R.id.iv_audio_collect:
                 // Disabled before any check runs; updateRightView is what enables it again.
                 mIvAudioCollect.setSwitchEnable(false);
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NoNetworkDialog.getInstance().show(getContext());
                     return;
                 }
@@ -1014,7 +1014,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
 
             case R.id.iv_audio_time:
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (mediaBean == null) {
@@ -1029,7 +1029,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 break;
 
             case R.id.iv_video_setting:
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (mediaBean == null) {
@@ -1062,7 +1062,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.info(TAG, "onViewCreated");
+        Logger2.info(TAG, "onViewCreated");
         initPlayerViews();
         bindListeners();
         initPlaybackData();
@@ -1103,7 +1103,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Override
     public void onNetworkChanged(NetworkStatusMonitor.NetworkType lastType, NetworkStatusMonitor.NetworkType newType, NetworkStatusMonitor.NetworkType intentType) {
         super.onNetworkChanged(lastType, newType, intentType);
-        Logger.info(TAG, "onNetWorkChangeListener");
+        Logger2.info(TAG, "onNetWorkChangeListener");
         if (playbackController != null) {
             playbackController.onNetworkChanged(lastType, newType, intentType);
         }
@@ -1196,12 +1196,12 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         mAudioView.setOnPlayerControlListener(new PlayerControlListener() {
             @Override
             public void onPrevious() {
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 // All four controls require a connection, but only previous and next are throttled
                 // against fast clicks.
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NoNetworkDialog.getInstance().show(getContext());
                     return;
                 }
@@ -1213,7 +1213,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
             @Override
             public void onPause() {
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NoNetworkDialog.getInstance().show(getContext());
                     return;
                 }
@@ -1223,7 +1223,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
             @Override
             public void onPlay() {
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NoNetworkDialog.getInstance().show(getContext());
                     return;
                 }
@@ -1240,10 +1240,10 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
             @Override
             public void onNext() {
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NoNetworkDialog.getInstance().show(getContext());
                     return;
                 }

@@ -68,11 +68,11 @@ import com.xiaomi.children.video.view.VideoSettingView;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
-import com.xiaomi.library.util.ClickUtil;
-import com.xiaomi.library.util.DensityUtils;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.activity.ActivityUtils;
 
 import java.text.MessageFormat;
@@ -281,7 +281,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
     private void parseArguments() {
 
-        Logger.i(TAG, "parse intent");
+        Logger2.i(TAG, "parse intent");
 
         Bundle bundle = getArguments();
         // With no arguments, every field keeps its Java default, so mediaId stays 0 and ci stays
@@ -300,11 +300,11 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         int mediaType = bundle.getInt("mediaType", 0);
         int intentFrom = bundle.getInt("intent_from", 2);
 
-        Logger.i(TAG, "mediaId = " + mediaId);
-        Logger.i(TAG, "playlistId = " + playListId);
-        Logger.i(TAG, "mPageIndex = " + this.pageIndex);
-        Logger.i(TAG, "mCi = " + ci);
-        Logger.i(TAG, "mMediaType = " + mediaType);
+        Logger2.i(TAG, "mediaId = " + mediaId);
+        Logger2.i(TAG, "playlistId = " + playListId);
+        Logger2.i(TAG, "mPageIndex = " + this.pageIndex);
+        Logger2.i(TAG, "mCi = " + ci);
+        Logger2.i(TAG, "mMediaType = " + mediaType);
 
         this.pageIndex = pageIndex;
         this.ci = ci;
@@ -361,8 +361,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         if (mediaAggregationBean == null) {
             return;
         }
-        Logger.i(TAG, "fragment updateRightView isPlayList " + mediaAggregationBean.isPlayList);
-        Logger.i(TAG, "fragment updateRightView inBookmark " + mediaAggregationBean.inBookmark);
+        Logger2.i(TAG, "fragment updateRightView isPlayList " + mediaAggregationBean.isPlayList);
+        Logger2.i(TAG, "fragment updateRightView inBookmark " + mediaAggregationBean.inBookmark);
 
         // The model is updated before the switches are turned back on, so the next click reads
         // isCollected and isInPlayList from this event.
@@ -505,7 +505,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             public void onPrevious() {
                 // Fast repeated taps on previous or next are dropped, so one burst moves only one
                 // episode.
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 playerController.playPrevious();
@@ -526,7 +526,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
             @Override
             public void onNext() {
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 playerController.playNext();
@@ -595,7 +595,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
         super.onCreate(savedInstanceState);
 
-        Logger.i(TAG, "onCreate");
+        Logger2.i(TAG, "onCreate");
 
         // Arguments are read before the view exists, so bindPlayerData can pass them to the
         // controller. The ViewModels are scoped to the fragment and outlive view recreation.
@@ -611,7 +611,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        Logger.i(TAG, "onCreateView");
+        Logger2.i(TAG, "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -621,7 +621,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     public void onDestroyView() {
 
         super.onDestroyView();
-        Logger.i(TAG, "onDestroyView");
+        Logger2.i(TAG, "onDestroyView");
         // The controller is released before the views are unbound, while its views are still
         // bound.
         if (playerController != null) {
@@ -653,7 +653,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 // back on, so after an early return it stays off until the next aggregation event
                 // arrives.
                 mIvAudioCollect.setSwitchEnable(false);
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NoNetworkDialog.getInstance().show(getContext());
                     return;
                 }
@@ -676,7 +676,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 aggregationModel.toggleCollect(mediaBean.mediaid, 3);
                 break;
             case R.id.tv_last_play:
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (mediaBean == null) {
@@ -686,13 +686,13 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 playerController.playLastHistory();
             case R.id.iv_audio_download:
                 //返回
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 getActivity().finish();
                 break;
             case R.id.iv_play_list:
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     return;
                 }
                 // The play list button is turned off only after the network check passes. It is
@@ -719,7 +719,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 break;
             case R.id.iv_audio_time:
                 //播放定时
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (mediaBean == null) {
@@ -732,7 +732,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 AudioTimeView.show(this);
                 break;
             case R.id.iv_video_setting:
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (mediaBean == null) {
@@ -749,10 +749,10 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             case R.id.sb_audio_target_3:
 
                 // 跳转到筛选媒体界面
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     return;
                 }
                 MediaBean.EduGoals target = (MediaBean.EduGoals) view.getTag();
@@ -768,7 +768,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 break;
             case R.id.sb_audio_intro:
                 //简介
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
 
@@ -788,7 +788,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Logger.i(TAG, "onViewCreated");
+        Logger2.i(TAG, "onViewCreated");
         // The order matters: initView creates the controller that initListeners and bindPlayerData
         // use.
         initView();
@@ -817,7 +817,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     public void onNetworkChanged(NetworkStatusMonitor.NetworkState last, NetworkStatusMonitor.NetworkState current,
                                  NetworkStatusMonitor.NetworkState cache) {
         super.onNetworkChanged(last, current, cache);
-        Logger.i(TAG, "onNetWorkChangeListener");
+        Logger2.i(TAG, "onNetWorkChangeListener");
 
     }
 

@@ -30,7 +30,7 @@ import com.mi.playerlib.MediaPresenter;
 import com.mi.playerlib.PlayerEngine;
 import com.mi.playerlib.PlayerManager;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.activity.ActivityUtils;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.app.ModeUtils;
@@ -71,8 +71,8 @@ import com.xiaomi.children.video.viewholder.VideoStateViewHolder;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
-import com.xiaomi.library.util.ClickUtil;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
@@ -517,7 +517,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
      * bindListeners is not repeated, so observers are not registered twice.
      */
     public void onNewIntent() {
-        Logger.log(mLogTag, "onNewIntent");
+        Logger2.log(mLogTag, "onNewIntent");
         parseArguments();
         initView();
         refreshData();
@@ -528,7 +528,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
      * non-digit text. A missing bundle keeps the previous values.
      */
     public void parseArguments() {
-        Logger.log(mLogTag, "parse intent");
+        Logger2.log(mLogTag, "parse intent");
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -544,10 +544,10 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
         intentPageIndex = bundle.getInt("index" ,0);
         intentMediaType = bundle.getInt("mediaType" ,0);
 
-        Logger.log(mLogTag, "mediaId = " + intentMediaId);
-        Logger.log(mLogTag, "playlistId = " + intentPlaylistId);
-        Logger.log(mLogTag, "mPageIndex = " + mPageIndex);
-        Logger.log(mLogTag, "mCi = " + intentCi);
+        Logger2.log(mLogTag, "mediaId = " + intentMediaId);
+        Logger2.log(mLogTag, "playlistId = " + intentPlaylistId);
+        Logger2.log(mLogTag, "mPageIndex = " + mPageIndex);
+        Logger2.log(mLogTag, "mCi = " + intentCi);
         mPageIndex = intentPageIndex;
         mCi = intentCi;
         mPlaylistId = intentPlaylistId;
@@ -590,7 +590,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(mLogTag, "onCreate");
+        Logger2.log(mLogTag, "onCreate");
         PlayerEngine.getInstance().setPlayScene(1);
 
         parseArguments();
@@ -606,7 +606,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.log(mLogTag, "onCreateView");
+        Logger2.log(mLogTag, "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -615,13 +615,13 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log(mLogTag, "onDestroy");
+        Logger2.log(mLogTag, "onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.log(mLogTag, "onDestroyView");
+        Logger2.log(mLogTag, "onDestroyView");
         VideosBean cur = PlayerManager.getInstance().getCurrentVideo();
         MediaBean media = PlayerManager.getInstance().getMediaOf(cur);
         //如果已播放内容 添加记录
@@ -683,7 +683,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     @OnClick({2131297071, 2131296804, 2131296764, 2131296784, 2131296796, 2131296761, 2131296803, 2131297077,
             2131297078})
     public void onViewClicked(View v) {
-        Logger.log(mLogTag, "onViewClicked");
+        Logger2.log(mLogTag, "onViewClicked");
         // Nothing responds until PlayerManager has a current video.
         VideosBean video = PlayerManager.getInstance().getCurrentVideo();
         if (video == null) {
@@ -695,7 +695,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
             case R.id.sb_video_target_2:
             case R.id.sb_video_target_3:
                 // 防止快速点击
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (media == null) {
@@ -718,7 +718,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 break;
             case R.id.iv_video_setting:
                 // 防止快速点击
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (media == null) {
@@ -737,7 +737,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
 
             case R.id.sb_check_intro:
                 // 防止快速点击
-                if (ClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (media == null) {
@@ -750,7 +750,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 // The switch is disabled before any check. Only updateAggregation, driven by a
                 // ChangeVideoAggregationEvent, enables it again.
                 mIvCollect.setSwitchEnable(false);
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     DialogHelper.getInstance().showNoNetwork(getContext());
                     return;
                 }
@@ -773,7 +773,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 break;
             case R.id.iv_play_list:
                 mIvPlayList.setSwitchEnable(false);
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     DialogHelper.getInstance().showNoNetwork(getContext());
                     return;
                 }
@@ -823,7 +823,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
         // The events are posted after views exist.
         super.onViewCreated(view, savedInstanceState);
 
-        Logger.log(mLogTag, "onViewCreated");
+        Logger2.log(mLogTag, "onViewCreated");
         this.initView();
         this.bindListeners();
 
@@ -848,7 +848,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     @Override
     public void onNetworkChanged(@androidx.annotation.Nullable NetworkStatusMonitor.NetworkStatus preStatus, @androidx.annotation.Nullable NetworkStatusMonitor.NetworkStatus mediaStatus, NetworkStatusMonitor.NetworkStatus curStatus) {
         super.onNetworkChanged(preStatus, mediaStatus, curStatus);
-        Logger.log(mLogTag, "onNetWorkChangeListener");
+        Logger2.log(mLogTag, "onNetWorkChangeListener");
         // Relies on the controller being alive, and refreshes the resolution options for the new
         // network.
         mPlayerController.onNetworkChanged(preStatus, mediaStatus, curStatus);

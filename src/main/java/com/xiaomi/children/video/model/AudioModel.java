@@ -3,17 +3,17 @@ package com.xiaomi.children.video.model;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.lanmera.baseutil.ThreadPools;
+import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.businesslib.beans.ChapterInfoBean;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.children.video.bean.RadioDetailBean;
-import com.xiaomi.children.video.VideoApi;
-import com.xiaomi.commonlib.http.ApiClient;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.children.video.MediaApi;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.http.NetResponse;
 import com.xiaomi.commonlib.http.Status;
-import com.xiaomi.library.log.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -29,7 +29,7 @@ public class AudioModel extends PageViewModel2 {
 
     private long audioId;
 
-    private MediatorLiveData<ApiResponse<RadioDetailBean>> resultLiveData;
+    private MediatorLiveData<Resource<RadioDetailBean>> resultLiveData;
 
     public AudioModel() {
         resultLiveData = new MediatorLiveData<>();
@@ -40,9 +40,9 @@ public class AudioModel extends PageViewModel2 {
      * keeps only the latest value if several arrive before the main thread runs.
      */
     private void loadChapters(long audioId, int page) {
-        ApiClient.getInstance().create(VideoApi.class).getAudioChapter(audioId, 1, page, 50)
-                .subscribeOn(Schedulers.from(ThreadPools.getWorkExecutor()))
-                .observeOn(Schedulers.from(ThreadPools.getCallbackExecutor()))
+        RetrofitManager.getInstance().createService(MediaApi.class).getAudioChapter(audioId, 1, page, 50)
+                .subscribeOn(Schedulers.from(MainThreadUtils.backgroundExecutor()))
+                .observeOn(Schedulers.from(MainThreadUtils.mainExecutor()))
                 .subscribe(chapterInfoBeanNetResponse -> {
                     if (chapterInfoBeanNetResponse.success()) {
                         ChapterInfoBean chapterInfoBean = chapterInfoBeanNetResponse.getData();
@@ -50,12 +50,12 @@ public class AudioModel extends PageViewModel2 {
                         // their defaults.
                         RadioDetailBean radioDetailBean = new RadioDetailBean();
                         radioDetailBean.chapters_info = chapterInfoBean;
-                        resultLiveData.postValue(new ApiResponse<>(Status.SUCCESS, radioDetailBean, null));
+                        resultLiveData.postValue(new Resource<>(Status.SUCCESS, radioDetailBean, null));
                     } else {
-                        resultLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(chapterInfoBeanNetResponse.getMsg(), chapterInfoBeanNetResponse.getCode())));
+                        resultLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(chapterInfoBeanNetResponse.getMsg(), chapterInfoBeanNetResponse.getCode())));
                     }
                 }, throwable -> {
-                    resultLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(throwable)));
+                    resultLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(throwable)));
                 });
     }
 
@@ -68,25 +68,25 @@ public class AudioModel extends PageViewModel2 {
      * start from here. Uses the argument, not the stored audioId.
      */
     public void refreshAudio(long audioId) {
-        reset();
-        setPreviousPage(getPage());
-        Logger.log(TAG, "refreshChapter page = " + getPage());
-        ApiClient.getInstance().create(VideoApi.class).getAudioDetail(audioId, getPage(), 50)
-                .subscribeOn(Schedulers.from(ThreadPools.getWorkExecutor()))
-                .observeOn(Schedulers.from(ThreadPools.getCallbackExecutor()))
+        resetPage();
+        setLastPage(getPageIndex());
+        Logger2.log(TAG, "refreshChapter page = " + getPageIndex());
+        RetrofitManager.getInstance().createService(MediaApi.class).getAudioDetail(audioId, getPageIndex(), 50)
+                .subscribeOn(Schedulers.from(MainThreadUtils.backgroundExecutor()))
+                .observeOn(Schedulers.from(MainThreadUtils.mainExecutor()))
                 .subscribe(new Consumer<NetResponse<RadioDetailBean>>() {
                     @Override
                     public void accept(NetResponse<RadioDetailBean> chapterInfoBeanNetResponse) throws Exception {
                         if (chapterInfoBeanNetResponse.success()) {
-                            resultLiveData.postValue(new ApiResponse<>(Status.SUCCESS, chapterInfoBeanNetResponse.getData(), null));
+                            resultLiveData.postValue(new Resource<>(Status.SUCCESS, chapterInfoBeanNetResponse.getData(), null));
                         } else {
-                            resultLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(chapterInfoBeanNetResponse.getMsg(), chapterInfoBeanNetResponse.getCode())));
+                            resultLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(chapterInfoBeanNetResponse.getMsg(), chapterInfoBeanNetResponse.getCode())));
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        resultLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(throwable)));
+                        resultLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(throwable)));
                     }
                 });
     }
@@ -99,7 +99,7 @@ public class AudioModel extends PageViewModel2 {
         return audioId;
     }
 
-    public LiveData<ApiResponse<RadioDetailBean>> getResultLiveData() {
+    public LiveData<Resource<RadioDetailBean>> getResultLiveData() {
         return resultLiveData;
     }
 
@@ -108,9 +108,9 @@ public class AudioModel extends PageViewModel2 {
      * loadMore moves the page forward before the request, so this fetches the next page.
      */
     public void loadMoreChapters(long audioId) {
-        loadMore();
-        Logger.log(TAG, "loadMoreChapter page = " + getPage());
-        loadChapters(audioId, getPage());
+        nextPage();
+        Logger2.log(TAG, "loadMoreChapter page = " + getPageIndex());
+        loadChapters(audioId, getPageIndex());
     }
 
     /**
@@ -119,9 +119,9 @@ public class AudioModel extends PageViewModel2 {
      */
     public void refreshChapters(long audioId, int page) {
         resetToPage(page);
-        setPreviousPage(page);
-        Logger.log(TAG, "refreshChapter page = " + getPage());
-        loadChapters(audioId, getPage());
+        setLastPage(page);
+        Logger2.log(TAG, "refreshChapter page = " + getPageIndex());
+        loadChapters(audioId, getPageIndex());
     }
 
     /**
@@ -129,9 +129,9 @@ public class AudioModel extends PageViewModel2 {
      * page.
      */
     public void refreshMoreChapters(long audioId) {
-        loadPrevious();
-        Logger.log(TAG, "refreshMoreChapter page = " + getPreviousPage());
-        loadChapters(audioId, getPreviousPage());
+        loadPreviousPage();
+        Logger2.log(TAG, "refreshMoreChapter page = " + getLastPage());
+        loadChapters(audioId, getLastPage());
     }
 
     public void setMediaBean(MediaBean mediaBean) {

@@ -3,12 +3,12 @@ package com.xiaomi.children.video.model;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.lanmera.baseutil.ThreadPools;
-import com.xiaomi.children.mine.api.PlayListApi;
+import com.lanmera.baseutil.MainThreadUtils;
+import com.xiaomi.children.mine.api.MediaRecordApi;
 import com.xiaomi.children.mine.bean.VideoBeans;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.commonlib.http.ApiClient;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.http.Status;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AudioPlayListModel extends PageViewModel {
 
-    private MediatorLiveData<ApiResponse<VideoBeans>> playListLiveData;
+    private MediatorLiveData<Resource<VideoBeans>> playListLiveData;
 
     private long playListId;
 
@@ -35,26 +35,26 @@ public class AudioPlayListModel extends PageViewModel {
      * not sent.
      */
     private void fetchPlayList2(int page) {
-        ApiClient.getInstance().create(PlayListApi.class).fetchPlayList(page, 50, 0)
-                .subscribeOn(Schedulers.from(ThreadPools.getWorkExecutor()))
-                .observeOn(Schedulers.from(ThreadPools.getCallbackExecutor()))
+        RetrofitManager.getInstance().createService(MediaRecordApi.class).fetchPlayList(page, 50, 0)
+                .subscribeOn(Schedulers.from(MainThreadUtils.backgroundExecutor()))
+                .observeOn(Schedulers.from(MainThreadUtils.mainExecutor()))
                 .subscribe(stringNetResponse -> {
                     if (stringNetResponse.success()) {
-                        playListLiveData.postValue(new ApiResponse<>(Status.SUCCESS, stringNetResponse.getData(), null));
+                        playListLiveData.postValue(new Resource<>(Status.SUCCESS, stringNetResponse.getData(), null));
                     } else {
-                        playListLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(stringNetResponse.getMsg(), stringNetResponse.getCode())));
+                        playListLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(stringNetResponse.getMsg(), stringNetResponse.getCode())));
 
                     }
-                }, throwable -> playListLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(throwable))));
+                }, throwable -> playListLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(throwable))));
     }
 
     /**
      * super.loadMore must run first so that getPage returns the advanced page.
      */
     @Override
-    public void loadMore() {
-        super.loadMore();
-        fetchPlayList2(getPage());
+    public void nextPage() {
+        super.nextPage();
+        fetchPlayList2(getPageIndex());
     }
 
     /**
@@ -70,14 +70,14 @@ public class AudioPlayListModel extends PageViewModel {
         List beans = (List) mineModel.cache.getObject("mine_model_audio_playlist");
         VideoBeans videoBeans = new VideoBeans();
         videoBeans.listItemModels = beans;
-        playListLiveData.postValue(new ApiResponse<>(Status.SUCCESS, videoBeans, null));
+        playListLiveData.postValue(new Resource<>(Status.SUCCESS, videoBeans, null));
     }
 
     public long getPlayListId() {
         return playListId;
     }
 
-    public LiveData<ApiResponse<VideoBeans>> getPlayListLiveData() {
+    public LiveData<Resource<VideoBeans>> getPlayListLiveData() {
         return playListLiveData;
     }
 

@@ -1,10 +1,10 @@
 package com.xiaomi.children.video.model;
 
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.children.app.App;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.log.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class AudioResolutionModel extends BaseViewModel {
         List<MediaUrlBean.ResolutionBean> resolutionBeans = mediaUrlBean.getResolutionList();
         MediaUrlBean.ResolutionBean playableResolutionBean = null;
         int resolutionType = chosenResolution == -1 ? defaultResolution : chosenResolution;
-        Logger.log("AudioResolutionModel", "resolutionType = " + resolutionType);
+        Logger2.log("AudioResolutionModel", "resolutionType = " + resolutionType);
         for (int i = 0; i < resolutionBeans.size(); i++) {
             if (resolutionBeans.get(i).resolutionType == resolutionType) {
                 playableResolutionBean = resolutionBeans.get(i);
@@ -80,8 +80,8 @@ public class AudioResolutionModel extends BaseViewModel {
      * With no network the earlier value stays.
      */
     public void initDefaultResolution() {
-        if (chosenResolution == -1 && NetworkUtils.isNetworkAvailable(App.getContext())) {
-            if (NetworkUtils.isMobileNetwork()) {
+        if (chosenResolution == -1 && CrashInitializer.isNetworkAvailable(App.getContext())) {
+            if (!CrashInitializer.isWifiConnected()) {
                 defaultResolution = 2;
             } else {
                 defaultResolution = 4;

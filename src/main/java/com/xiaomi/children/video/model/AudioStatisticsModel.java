@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.log.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * Counts play time in 3000 ms steps on the Handler of the creating thread. The totals are static,
@@ -51,12 +51,12 @@ public class AudioStatisticsModel extends BaseViewModel {
     }
 
     public static long getPlayBackgroundTime() {
-        Logger.log(TAG, "getPlayBackGroundTime " + playBackgroundTime);
+        Logger2.log(TAG, "getPlayBackGroundTime " + playBackgroundTime);
         return playBackgroundTime;
     }
 
     public static long getPlayTime() {
-        Logger.log(TAG, "getPlayTime " + playTime);
+        Logger2.log(TAG, "getPlayTime " + playTime);
         return playTime;
     }
 
@@ -79,18 +79,18 @@ public class AudioStatisticsModel extends BaseViewModel {
                 .append("minute = ").append(MINUTE).append(" ")
                 .append("second = ").append(SECOND);
 
-        Logger.log(TAG, sb.toString());
+        Logger2.log(TAG, sb.toString());
     }
 
     private void scheduleTick() {
-        Logger.log(TAG, "schedule " + scheduled);
+        Logger2.log(TAG, "schedule " + scheduled);
         if (scheduled) {
             handler.postDelayed(tickTask, interval);
         }
     }
 
     private void unscheduleTick() {
-        Logger.log(TAG, "unSchedule " + scheduled);
+        Logger2.log(TAG, "unSchedule " + scheduled);
         handler.removeCallbacks(tickTask);
     }
 

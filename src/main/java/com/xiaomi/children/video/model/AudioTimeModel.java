@@ -6,7 +6,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.PlayerManager2;
 import com.xiaomi.children.video.event.AudioTimeEvent;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.log.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 /**
  * Sleep timer that finishes after a number of episodes or a time limit. timeType, elapsed and
@@ -44,7 +44,7 @@ public class AudioTimeModel extends BaseViewModel {
 
     private boolean isClosed() {
         boolean result = (timeType == TYPE_OFF);
-        Logger.log(TAG, "isClose : " + result);
+        Logger2.log(TAG, "isClose : " + result);
         return result;
     }
 
@@ -77,14 +77,14 @@ public class AudioTimeModel extends BaseViewModel {
     }
 
     private void scheduleTick() {
-        Logger.log(TAG, "schedule " + running);
+        Logger2.log(TAG, "schedule " + running);
         if (running) {
             handler.postDelayed(tickTask, interval);
         }
     }
 
     private void startEpisodes(int timeType) {
-        Logger.log(TAG, "startEpisodes " + timeType);
+        Logger2.log(TAG, "startEpisodes " + timeType);
         AudioTimeModel.episodeCount = 0;
         AudioTimeModel.timeType = timeType;
     }
@@ -94,7 +94,7 @@ public class AudioTimeModel extends BaseViewModel {
      * until resume().
      */
     private void startTime(int timeType) {
-        Logger.log(TAG, "startTime");
+        Logger2.log(TAG, "startTime");
         AudioTimeModel.elapsed = 0;
         AudioTimeModel.timeType = timeType;
         // only count time while the player is in status 3
@@ -109,14 +109,14 @@ public class AudioTimeModel extends BaseViewModel {
     }
 
     private void stopTime() {
-        Logger.log(TAG, "stopTime");
+        Logger2.log(TAG, "stopTime");
         running = false;
         timeType = TYPE_OFF;
         unscheduleTick();
     }
 
     private void unscheduleTick() {
-        Logger.log(TAG, "unSchedule " + running);
+        Logger2.log(TAG, "unSchedule " + running);
         handler.removeCallbacks(tickTask);
     }
 
@@ -129,7 +129,7 @@ public class AudioTimeModel extends BaseViewModel {
             return;
         }
         AudioTimeModel.episodeCount++;
-        Logger.log(TAG, "addEpisodes " + episodeCount);
+        Logger2.log(TAG, "addEpisodes " + episodeCount);
         if (timeType == TYPE_ONE_EPISODE && episodeCount == 1) {
             sendFinishEvent();
             resetTimeType();
@@ -143,7 +143,7 @@ public class AudioTimeModel extends BaseViewModel {
      * Only time-based types pause. elapsed is kept, so resume continues from where it stopped.
      */
     public void pause() {
-        Logger.log(TAG, "pause : " + running);
+        Logger2.log(TAG, "pause : " + running);
         if (isClosed()) {
             return;
         }
@@ -155,7 +155,7 @@ public class AudioTimeModel extends BaseViewModel {
     }
 
     public void resume() {
-        Logger.log(TAG, "resume : " + running);
+        Logger2.log(TAG, "resume : " + running);
         if (isClosed()) {
             return;
         }

@@ -13,7 +13,7 @@ import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.NetResponse;
 import com.xiaomi.commonlib.http.NetworkResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
-import com.xiaomi.library.log.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import io.reactivex.Observable;
 
@@ -25,7 +25,7 @@ public class DownloadModel extends BaseViewModel {
      * now, but mediaid and source are read later, when createCall runs.
      */
     public LiveData<ApiResponse<MediaAggregationBean>> loadMediaStatus(MediaBean currentMediaBean, VideosBean videosBean, int classId) {
-        Logger.log("DownloadModel", "loadMediaStatus");
+        Logger2.log("DownloadModel", "loadMediaStatus");
         if (currentMediaBean == null || videosBean == null) {
             return null;
         }

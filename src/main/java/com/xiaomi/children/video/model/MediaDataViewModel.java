@@ -14,7 +14,8 @@ import com.xiaomi.businesslib.beans.MediaContentListBean;
 import com.xiaomi.businesslib.beans.MediaContentBean;
 import com.xiaomi.businesslib.beans.PlaylistMediaBean;
 import com.xiaomi.businesslib.ui.BeanListItem;
-import com.xiaomi.children.ai.AiClassModel;
+// issue 14: AiClassModel (the AI lessons) comes with them; loadAiClass returns the shared result until then
+//import com.xiaomi.children.ai.AiClassModel;
 import com.xiaomi.children.mine.bean.VideoBeans;
 import com.xiaomi.children.video.bean.MediaDetailBean;
 import com.xiaomi.children.video.bean.RadioDetailBean;
@@ -37,7 +38,7 @@ public class MediaDataViewModel extends BaseViewModel {
     VideoModel videoModel;
     AudioModel audioModel;
     AudioPlayListModel audioPlayListModel;
-    AiClassModel aiClassModel;
+//    AiClassModel aiClassModel;
     private MediatorLiveData<Resource<BeanListItem>> resultLiveData = new MediatorLiveData<>();
 
     public MediaDataViewModel() {
@@ -50,7 +51,7 @@ public class MediaDataViewModel extends BaseViewModel {
     private void initAudioModel() {
         if (audioModel == null) {
             audioModel = new AudioModel();
-            audioModel.getRadioDetailLiveData().observeForever(radioDetailObserver);
+            audioModel.getResultLiveData().observeForever(radioDetailObserver);
         }
     }
 
@@ -70,17 +71,17 @@ public class MediaDataViewModel extends BaseViewModel {
      * getClassDetailLiveData().
      */
     public MediatorLiveData<Resource<BeanListItem>> loadAiClass(long classId) {
-        if (aiClassModel == null) {
-            aiClassModel = new AiClassModel();
-        }
-        aiClassModel.loadClassDetail(classId).observeForever(aiClassObserver);
+//        if (aiClassModel == null) {
+//            aiClassModel = new AiClassModel();
+//        }
+//        aiClassModel.loadClassDetail(classId).observeForever(aiClassObserver);
         return resultLiveData;
     }
 
     public MediatorLiveData<Resource<BeanListItem>> loadAudioDetail(long audioId) {
         initAudioModel();
         audioModel.resetPage();
-        audioModel.loadRadioDetail(audioId);
+        audioModel.refreshAudio(audioId);
         return resultLiveData;
     }
 
@@ -150,7 +151,7 @@ public class MediaDataViewModel extends BaseViewModel {
 
     public void updateAudioProgress(long audioId, int duration) {
         initAudioModel();
-        audioModel.loadChaptersAt(audioId, duration);
+        audioModel.refreshChapters(audioId, duration);
     }
 
     @Override
@@ -161,7 +162,7 @@ public class MediaDataViewModel extends BaseViewModel {
             playListModel.getPlayListLiveData().removeObserver(playListObserver);
         }
         if (audioModel != null) {
-            audioModel.getRadioDetailLiveData().removeObserver(radioDetailObserver);
+            audioModel.getResultLiveData().removeObserver(radioDetailObserver);
         }
         if (videoModel != null) {
             videoModel.getDetailLiveData().removeObserver(videoDetailObserver);
@@ -169,9 +170,9 @@ public class MediaDataViewModel extends BaseViewModel {
         if (audioPlayListModel != null) {
             audioPlayListModel.getPlayListLiveData().removeObserver(audioPlayListObserver);
         }
-        if (aiClassModel != null) {
-            aiClassModel.getClassDetailLiveData().removeObserver(aiClassObserver);
-        }
+//        if (aiClassModel != null) {
+//            aiClassModel.getClassDetailLiveData().removeObserver(aiClassObserver);
+//        }
     }
 
     /**
@@ -181,13 +182,13 @@ public class MediaDataViewModel extends BaseViewModel {
     public MediatorLiveData<Resource<BeanListItem>> loadRadio(long radioId, int playIndex) {
         initAudioModel();
         audioModel.setLastPage(playIndex);
-        audioModel.loadPreviousChapters(radioId);
+        audioModel.refreshMoreChapters(radioId);
         return resultLiveData;
     }
 
     public void selectRadio(long radioId) {
         initAudioModel();
-        audioModel.loadPreviousChapters(radioId);
+        audioModel.refreshMoreChapters(radioId);
     }
 
     public void setAudioMedia(MediaBean media) {

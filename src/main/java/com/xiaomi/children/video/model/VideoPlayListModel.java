@@ -61,7 +61,7 @@ public class VideoPlayListModel extends PageViewModel {
         super.resetToPage(page);
         // The cached list is posted unchanged, so the page set above only affects later paging and
         // the count reported downstream.
-        List listItemModels = (List) new MineModel().cache.getAsObject("mine_model_playlist");
+        List listItemModels = (List) new MineModel().cache.getObject("mine_model_playlist");
         VideoBeans beans = new VideoBeans();
         beans.listItemModels = listItemModels;
         playListLiveData.postValue(new Resource<VideoBeans>(Status.SUCCESS, beans, null));

@@ -1,6 +1,7 @@
 package com.xiaomi.children.video.model;
 
 import com.lanmera.baseutil.DeviceUtils;
+import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.children.app.App;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
@@ -81,7 +82,7 @@ public class VideoResolutionModel extends BaseViewModel {
     public void updateDefaultResolutionType() {
         if (selectedResolutionType == -1) {
             if (DeviceUtils.isSupportedDevice(App.getApp())) {
-                if (DeviceUtils.isTablet()) {
+                if (RefStore.isPad(App.getApp())) {
                     defaultResolutionType = 2;
                 } else {
                     defaultResolutionType = 4;

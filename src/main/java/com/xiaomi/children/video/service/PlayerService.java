@@ -27,7 +27,7 @@ import com.mi.playerlib.notification.ForegroundNotifier;
 import com.mi.playerlib.notification.NotificationBuilder;
 import com.mi.playerlib.notification.PendingIntents;
 import com.mi.playerlib.util.UrlUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.beans.AudioAlbumBean;
 import com.xiaomi.businesslib.beans.MediaBean;

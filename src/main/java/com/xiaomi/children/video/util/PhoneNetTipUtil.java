@@ -1,7 +1,7 @@
 package com.xiaomi.children.video.util;
 
-import com.lanmera.baseutil.ContextHolder;
-import com.lanmera.baseutil.NetworkUtil;
+import com.lanmera.baseutil.AppContext;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.library.thread.PreferenceUtil;
 
 public class PhoneNetTipUtil {
@@ -16,18 +16,18 @@ public class PhoneNetTipUtil {
    * Never shows on Wi-Fi. Otherwise shows unless the saved or the session no-remind flag is set.
    */
   public static boolean shouldShowNetTip() {
-    if (NetworkUtil.isWifi()) {
+    if (CrashInitializer.isWifiConnected()) {
       return false;
     }
 
     boolean result =
-        !PreferenceUtil.getBoolean(ContextHolder.getContext(), "sp_video_no_remind", false) && !sessionNoRemind;
+        !PreferenceUtil.getBoolean(AppContext.getContext(), "sp_video_no_remind", false) && !sessionNoRemind;
 
     return result;
   }
 
   public static void saveNoRemind(boolean isOpen) {
-    PreferenceUtil.getBoolean(ContextHolder.getContext(), "sp_video_no_remind", isOpen);
+    PreferenceUtil.putBoolean(AppContext.getContext(), "sp_video_no_remind", isOpen);
   }
 
   public static void setSessionNoRemind(boolean isOpen) {

@@ -26,7 +26,7 @@ import com.mi.playerlib.PlayerHelper;
 import com.mi.playerlib.PlayerManager;
 import com.mi.playerlib.envent.ChangePlayerStatusEvent;
 import com.mi.playerlib.util.FormatterUtils;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.StringUtils;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.beans.MediaBean;
@@ -124,7 +124,7 @@ public class MiniPlayerView extends FrameLayout implements LifecycleObserver, Vi
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE); // 无限循环
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART); // 重新启动
-        bottomLimitY = DensityUtils.getScreenHeight() - DensityUtils.dpToPx(118);
+        bottomLimitY = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(118);
         // Observing with the activity as owner means these observers go away when the activity is
         // destroyed. The sign-out observer is the exception and is paired with attach and detach
         // instead.

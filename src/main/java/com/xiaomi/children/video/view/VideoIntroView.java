@@ -32,7 +32,7 @@ import com.xiaomi.children.video.PlayerHost;
 import com.xiaomi.children.video.fragment.VideoPlayerHost;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.VideoTrackHelper;
-import com.xiaomi.library.thread.ClickUtils;
+import com.xiaomi.library.thread.ClickThrottle;
 
 import java.util.List;
 
@@ -258,7 +258,7 @@ public class VideoIntroView extends FrameLayout implements ItemActionListener, H
     @Override
     public void onClick(View v) {
         // The tap is dropped when ClickUtils reports a fast repeat.
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (ClickThrottle.isFastClick()) return;
         switch (v.getId()) {
             // Only the content frame id is exempt. Every other id dismisses the panel.
             case R.id.fl_intro_content:

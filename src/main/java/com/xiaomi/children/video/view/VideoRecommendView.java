@@ -36,8 +36,8 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.video.HostBinder;
 import com.xiaomi.children.video.PlayerHost;
 import com.xiaomi.children.video.VideoPlayerController;
-import com.xiaomi.library.thread.ClickUtils;
-import com.xiaomi.library.thread.DimenUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
 
 /**
  * Full-window overlay that shows recommended items in a two-column grid over the host activity. A
@@ -91,11 +91,11 @@ public class VideoRecommendView extends FrameLayout implements ItemActionListene
                 // positions the right. If dp(9f) is 27, each inner side gets 13 (integer division
                 // drops 1) and the bottom gets 27.
                 if (position % 2 == 0) {
-                    outRect.right = DimenUtils.dp(9f) / 2;
+                    outRect.right = ScreenUtils.dpToPx(9f) / 2;
                 } else {
-                    outRect.left = DimenUtils.dp(9f) / 2;
+                    outRect.left = ScreenUtils.dpToPx(9f) / 2;
                 }
-                outRect.bottom = DimenUtils.dp(9f);
+                outRect.bottom = ScreenUtils.dpToPx(9f);
             }
         };
     }
@@ -127,7 +127,7 @@ public class VideoRecommendView extends FrameLayout implements ItemActionListene
         // must be one. 1.89f is passed to the holder as its ratio.
         adapter.registerViewType(ConstantsHolder.DEFAULT_VALUE, parent -> {
             RoundImageView riv = (RoundImageView) parent;
-            riv.setRadius(DimenUtils.dp(6.f));
+            riv.setRadius(ScreenUtils.dpToPx(6.f));
             riv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return new RecommendViewHolder(VideoRecommendView.this, parent, 1.89f);
         }, R.layout.item_one_text_image_view);
@@ -231,7 +231,7 @@ public class VideoRecommendView extends FrameLayout implements ItemActionListene
     @Override
     public void onClick(View v) {
         // Drops rapid repeat taps so dismiss() does not restart the exit animation.
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         if (v.getId() != R.id.cl_recommend_content) {

@@ -65,8 +65,8 @@ import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.commonlib.typeface.TypefaceCache;
 import com.xiaomi.feature.account.thirdparty.share.ShareContent;
 import com.xiaomi.feature.account.thirdparty.share.WeixinShareManager;
-import com.xiaomi.library.thread.ClickUtils;
-import com.xiaomi.library.thread.DimenUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
 
 import java.util.List;
@@ -344,7 +344,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
             mRvResolution.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (ClickUtils.isFastClick()) return;
+                    if (ClickThrottle.isFastClick()) return;
 
                     if (!NetworkUtil.isNetworkConnected()) {
                         NetworkAlertDialog.create().showNoNetworkDialog(context);
@@ -620,11 +620,11 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
 
         switch (view.getId()) {
             case R.id.iv_video_back_1:
-                if (ClickUtils.isFastClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 dismiss();
                 break;
             case R.id.iv_video_play_ratio:
-                if (ClickUtils.isFastClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 if (holder.getSourceType() == 1) {
                     VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "倍速", "", 1);
                 } else {
@@ -695,7 +695,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 break;
 
             case R.id.tv_video_single_model:
-                if (ClickUtils.isFastClick()) return;
+                if (ClickThrottle.isFastClick()) return;
 
                 int mode = PlayerManager.getInstance().getRepeatMode();
                 Logger2.info(logTag, "repeatMode = " + mode);
@@ -724,7 +724,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 dismiss();
                 break;
             case R.id.iv_wx_friend:
-                if (ClickUtils.isFastClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 if (holder.getSourceType() == 1) {
                     VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "wx好友分享", "", 1);
                 } else {
@@ -736,7 +736,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 VideoTrackHelper.reportShare(1);
                 break;
             case R.id.iv_wx_circle:
-                if (ClickUtils.isFastClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 if (holder.getSourceType() == 1) {
                     VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "wx朋友圈分享", "", 1);
                 } else {
@@ -751,7 +751,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
     @Override
     public void onClick(View v) {
         // Guards against a tap that already dismissed the panel firing a second dismiss.
-        if (ClickUtils.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
 

@@ -15,7 +15,7 @@ import com.allen.library.SuperButton;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.MediaPresenter;
 import com.mi.playerlib.util.TimeFormatUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.database.MediaFileUtil;
@@ -34,8 +34,8 @@ import com.xiaomi.children.video.model.DownloadModel;
 import com.xiaomi.children.video.prefs.NotWifiPrefs;
 import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.util.FontUtils;
-import com.xiaomi.library.util.ClickUtil;
-import com.xiaomi.library.util.Logger;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.Formatter;
 import java.util.List;
@@ -88,7 +88,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
     private DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
         public void onSuccess(@Nullable DownloadManager.DownloadTask task) {
-            Logger.info(tag, "success ");
+            Logger2.info(tag, "success ");
             if (task == null || task.isInvalid()) {
                 return;
             }
@@ -122,7 +122,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
                 return;
             }
             if (isSameVideo(task)) {
-                Logger.info(tag, "fail ");
+                Logger2.info(tag, "fail ");
                 // Code 1005 keeps the row in the downloading state at zero. Any other failure code
                 // resets it to the download icon.
                 if (code == 1005) {
@@ -358,10 +358,10 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
     public void onClick(View v) {
         // Checks run in order: fast repeat taps are dropped, no connection shows a dialog, and an
         // enabled NotWifiPrefs blocks every download action.
-        if (ClickUtil.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!CrashInitializer.isNetworkAvailable()) {
             DialogManager.getInstance().showLoginDialog(context);
             return;
         }
@@ -374,7 +374,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
 
         // Status is read once, before branching on the clicked view.
         int downloadStatus = getDownloadStatus(videoBean);
-        Logger.debug(tag, "downloadStatus = " + downloadStatus);
+        Logger2.debug(tag, "downloadStatus = " + downloadStatus);
 
         switch (v.getId()) {
             case R.id.fl_download_status:
@@ -384,7 +384,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
                     updateDownloadUi(statusDownloaded, 0);
                     return;
                 }
-                Logger.debug(tag, "downloadStatus = " + downloadStatus);
+                Logger2.debug(tag, "downloadStatus = " + downloadStatus);
                 // Status -1 starts a download and 2 cancels it; other statuses do nothing here.
                 switch (downloadStatus) {
                     case -1:

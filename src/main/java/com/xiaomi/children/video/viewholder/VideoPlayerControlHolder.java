@@ -2,7 +2,7 @@ package com.xiaomi.children.video.viewholder;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.CommPlayerView;
 import com.mi.playerlib.callbacks.PlayerClickListener;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.businesslib.ResultRunnable;
 import com.xiaomi.businesslib.app.AppConfig;
@@ -32,9 +32,9 @@ import com.xiaomi.children.video.view.VideoIntroView;
 import com.xiaomi.children.video.view.VideoRecommendView;
 import com.xiaomi.children.video.view.VideoSettingView;
 import com.xiaomi.children.video.view.DismissListener;
-import com.xiaomi.library.thread.ClickUtils;
+import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.RefStore;
 
 import java.util.ArrayList;
@@ -96,12 +96,12 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         // 1000px screen where 248dp is 400px gives 600 x 336.
         if (RefStore.isPhoneMode(AppConfig.getApplication())) {
             // 1:0.56 , 16:9
-            playerWidth = DensityUtils.getScreenWidth() - DimenUtils.dp2px(208) - DimenUtils.dp2px(40);
+            playerWidth = ScreenUtils.getScreenWidth() - DimenUtils.dp2px(208) - DimenUtils.dp2px(40);
             playerHeight = playerWidth * 0.56f;
         } else {
             // Otherwise the height is fixed first: screen height - 64dp - 74dp, and width = height
             // * 1.77.
-            playerHeight = DensityUtils.getScreenHeight() - DimenUtils.dp2px(64) - DimenUtils.dp2px(74);
+            playerHeight = ScreenUtils.getScreenHeight() - DimenUtils.dp2px(64) - DimenUtils.dp2px(74);
             playerWidth = playerHeight * 1.77f;
         }
     }
@@ -236,7 +236,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
 
             tx = (int) context.getResources().getDimension(R.dimen.dpx_40);
             // Centres the player vertically using its unscaled height.
-            ty = DensityUtils.getScreenHeight() / 2 - player.getHeight() / 2;
+            ty = ScreenUtils.getScreenHeight() / 2 - player.getHeight() / 2;
         } else if (pos == POS_RIGHT) {
             Logger2.log(TAG, "RIGHT");
             player.setPivotX((player.getWidth()));
@@ -247,8 +247,8 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             scaleX = originScaleX * playerRatio;
 
             // Leaves 40dp between the player's unscaled right edge and the screen edge.
-            tx = DensityUtils.getScreenWidth() - DensityUtils.dp2px(40) - player.getWidth();
-            ty = DensityUtils.getScreenHeight() / 2 - player.getHeight() / 2;
+            tx = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(40) - player.getWidth();
+            ty = ScreenUtils.getScreenHeight() / 2 - player.getHeight() / 2;
         } else if (pos == POS_MIDDLE) {
             Logger2.log(TAG, "MIDDLE");
             // Margins are set first so the layout agrees with the animation target. The start
@@ -262,7 +262,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             if (isLandscape()) {
                 // Must match the leftMargin that updateLayoutMargin computes, or the player jumps
                 // when the layout is next applied.
-                tx = DensityUtils.getScreenWidth() / 2 - playerWidth / 2;
+                tx = ScreenUtils.getScreenWidth() / 2 - playerWidth / 2;
             } else {
                 tx = DimenUtils.dp2px(208) + getGap() / 2;
             }
@@ -325,7 +325,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     private int getGap() {
         // Free width right of the 208dp column: screen - player - 208dp - 38dp, clamped at 0. Half
         // of it is added to the left margin to centre the player.
-        float gapWidth = DensityUtils.getScreenWidth() - playerWidth - DimenUtils.dp2px(208) -
+        float gapWidth = ScreenUtils.getScreenWidth() - playerWidth - DimenUtils.dp2px(208) -
                 DimenUtils.dp2px(38);
         Logger2.log(TAG, "gap : " + gapWidth);
 
@@ -338,7 +338,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
 
         // Screen width less 407dp, 20dp and 40dp. It can be negative on narrow screens, which
         // gives a negative playerRatio.
-        return DensityUtils.getScreenWidth() - DensityUtils.dp2px(407) - DensityUtils.dp2px(20) - DensityUtils.dp2px(40);
+        return ScreenUtils.getScreenWidth() - DensityUtils.dp2px(407) - DensityUtils.dp2px(20) - DensityUtils.dp2px(40);
     }
 
 
@@ -451,7 +451,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         } else {
             params.topMargin = DimenUtils.dp2px(75);
             if (isLandscape()) {
-                params.leftMargin = (int) (DensityUtils.getScreenWidth() / 2 - playerWidth / 2);
+                params.leftMargin = (int) (ScreenUtils.getScreenWidth() / 2 - playerWidth / 2);
             } else {
                 params.leftMargin = DimenUtils.dp2px(208) + getGap() / 2;
             }
@@ -485,7 +485,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             } else {
                 player.setControllerVisibility(View.INVISIBLE);
                 player.setRoundCorner(0f);
-                player.setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight());
+                player.setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight());
                 player.setBackgroundColor(
                         player.getContext().getResources().getColor(R.color.black));
                 fullScreen = true;  // 全屏
@@ -544,7 +544,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat clicks are ignored.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
 

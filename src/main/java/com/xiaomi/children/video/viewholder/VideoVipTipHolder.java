@@ -1,6 +1,6 @@
 package com.xiaomi.children.video.viewholder;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;

@@ -17,7 +17,7 @@ import com.allen.library.SuperButton;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.privacy.PrivacyDialogHelper;
 import com.mi.privacy.viewmodel.PrivacyModel;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.PrefsUtil;
 import com.xiaomi.businesslib.app.PrivacyUtils;
 import com.xiaomi.businesslib.beans.SettingBean;
@@ -40,7 +40,7 @@ import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.ActivityNullException;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.thread.ClickUtils;
+import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -125,7 +125,7 @@ public class VipHolder implements ItemActionListener {
      */
     private void showPrivacyDialog() {
         // Rapid repeat clicks are ignored, so only one dialog opens.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
 
