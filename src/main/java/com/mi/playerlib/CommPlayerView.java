@@ -375,7 +375,7 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
         }
 
         @Override
-        public void setOnPlayerEventListener(PlayerEventListener listener) {
+        public void addEventListener(PlayerEventListener listener) {
             exoPlayerView.setOnPlayerEventListener(listener);
         }
 
@@ -690,9 +690,9 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
     }
 
     @Override
-    public void setOnPlayerEventListener(PlayerEventListener listener) {
+    public void addEventListener(PlayerEventListener listener) {
         if (playerDelegate != null) {
-            playerDelegate.setOnPlayerEventListener(listener);
+            playerDelegate.addEventListener(listener);
         }
     }
 

@@ -10,13 +10,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.mi.playerlib.j.OrientationDetector;
-import com.mi.playerlib.i.OrientationListener;
-import com.mi.playerlib.i.PlayerClickListener;
-import com.mi.playerlib.i.PlayerControlListener;
+import com.mi.playerlib.callbacks.ControlClickListener;
+import com.mi.playerlib.callbacks.OrientationListener;
+import com.mi.playerlib.callbacks.PlayerClickListener;
 import com.mi.playerlib.util.ActivityUtils;
 import com.xiaomi.library.thread.OrientationUtils;
 
@@ -25,7 +24,7 @@ import com.xiaomi.library.thread.OrientationUtils;
  * through its own dispatcher. It keeps the OrientationDetector running only while the view is
  * attached, orientation is unlocked, and the host activity is in the foreground.
  */
-public class EXOPlayerControlView extends PlayerControlView {
+public class EXOPlayerControlView extends PlayerControlViewExt {
 
     private final String TAG = "EXOPlayerControlView";
 
@@ -37,11 +36,12 @@ public class EXOPlayerControlView extends PlayerControlView {
 
     private PlaybackControlDispatcher controlDispatcher;
     private OrientationListener orientationListener;
-    private PlayerControlListener playerControlListener;
+    private ControlClickListener playerControlListener;
 
     private OrientationDetector orientationHelper;
     private boolean orientationLocked = false;
     private PlayerClickListener playerClickListener;
+    private int vipType;
 
     public EXOPlayerControlView(Context context) {
         this(context, null);
@@ -65,7 +65,7 @@ public class EXOPlayerControlView extends PlayerControlView {
      * 初始化点击事件
      */
     private void bindButtons() {
-        orientationHelper.setOrientationListener(new OrientationListener() {
+        orientationHelper.setOrientationListener(new com.mi.playerlib.i.OrientationListener() {
             @Override
             public void onOrientation(int orientation) {
 
@@ -121,7 +121,7 @@ public class EXOPlayerControlView extends PlayerControlView {
 
         // The listener is notified after both hooks have run.
         if (orientationListener != null) {
-            orientationListener.onOrientation(orientation);
+            orientationListener.onOrientationChanged(orientation);
         }
     }
 
@@ -184,6 +184,25 @@ public class EXOPlayerControlView extends PlayerControlView {
         }
     }
 
+    public void setControllerTimeout(int timeoutMs) {
+        setShowTimeoutMs(timeoutMs);
+    }
+
+    public void setControllerVisibility(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
+    /**
+     * The member state the controls are shown for: 2 child VIP, 3 Mitu VIP, 0 none.
+     */
+    public void setVipType(int vipType) {
+        this.vipType = vipType;
+    }
+
     public void setExoPlayerView(EXOPlayerView exoPlayerView) {
         this.exoPlayerView = exoPlayerView;
     }
@@ -205,7 +224,7 @@ public class EXOPlayerControlView extends PlayerControlView {
         this.playerClickListener = playerClickListener;
     }
 
-    public void setOnPlayerControlListener(PlayerControlListener playerControlListener) {
+    public void setOnPlayerControlListener(ControlClickListener playerControlListener) {
         this.playerControlListener = playerControlListener;
     }
 
@@ -226,7 +245,7 @@ public class EXOPlayerControlView extends PlayerControlView {
             }
         } else if (v.getId() == R.id.iv_next) {
             if (playerControlListener != null) {
-                playerControlListener.onCloseClick();
+                playerControlListener.onBackClick();
             }
         }
     };
@@ -295,7 +314,7 @@ public class EXOPlayerControlView extends PlayerControlView {
      * Forwards each command to the player and reports it as handled. The playWhenReady dispatch is
      * the exception.
      */
-    private class PlaybackControlDispatcher implements ControlDispatcher {
+    private class PlaybackControlDispatcher extends DefaultControlDispatcher {
 
         @Override
         public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
@@ -304,8 +323,8 @@ public class EXOPlayerControlView extends PlayerControlView {
         }
 
         @Override
-        public boolean b(Player player, boolean shuffleModeEnabled) {
-            player.e(shuffleModeEnabled);
+        public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
+            player.setShuffleModeEnabled(shuffleModeEnabled);
             return true;
         }
 
@@ -316,31 +335,31 @@ public class EXOPlayerControlView extends PlayerControlView {
         }
 
         @Override
-        public boolean d(Player player, boolean isLoading) {
-            player.m(isLoading);
+        public boolean dispatchStop(Player player, boolean isLoading) {
+            player.stop(isLoading);
             return true;
         }
 
         @Override
-        public boolean e(Player player, boolean playWhenReady) {
-            String message = "dispatchSetPlayWhenReady " + playWhenReady + " PlaybackState = " + player.h();
+        public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+            String message = "dispatchSetPlayWhenReady " + playWhenReady + " PlaybackState = " + player.getPlaybackState();
             // 播放结束时点击播放则重播
             if (exoPlayerView.getPlayerStatus() == 4) {
-                exoPlayerView.replayIfEnded();
+                exoPlayerView.replay();
                 if (playerControlListener != null) {
-                    playerControlListener.onPreviousClick();
+                    playerControlListener.onFullscreenClick();
                 }
                 return false;
             } else {
-                player.G(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
 
                 if (playWhenReady) {
                     if (playerControlListener != null) {
-                        playerControlListener.onPreviousClick();
+                        playerControlListener.onFullscreenClick();
                     }
                 } else {
                     if (playerControlListener != null) {
-                        playerControlListener.onNextClick();
+                        playerControlListener.onPauseClick();
                     }
                 }
                 return true;

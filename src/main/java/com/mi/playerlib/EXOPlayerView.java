@@ -352,7 +352,7 @@ public class EXOPlayerView extends PlayerView
     public void setVideoTextureView() {
         // Acts only when the manager already holds a player.
         if (PlayerManager.getInstance().getPlayer() != null) {
-            PlayerManager.getInstance().getPlayer().t((TextureView) c);
+            PlayerManager.getInstance().getPlayer().setVideoTextureView((TextureView) getVideoSurfaceView());
         }
     }
 
@@ -385,7 +385,7 @@ public class EXOPlayerView extends PlayerView
 
     public void clearVideoTextureView() {
         if (PlayerManager.getInstance().getPlayer() != null) {
-            PlayerManager.getInstance().getPlayer().b0((TextureView) c);
+            PlayerManager.getInstance().getPlayer().clearVideoTextureView((TextureView) getVideoSurfaceView());
         }
     }
 
@@ -548,7 +548,7 @@ public class EXOPlayerView extends PlayerView
 
     public void addPlayerListener(PlayerEventListener listener) {
         if (PlayerManager.getInstance() != null) {
-            PlayerManager.getInstance().removeEventListener(listener);
+            PlayerManager.getInstance().addEventListener(listener);
         }
     }
 

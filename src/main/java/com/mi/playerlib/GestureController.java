@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.util.Util;
 import com.mi.playerlib.callbacks.DimensionListener;
 import com.mi.playerlib.callbacks.PlayerLifecycle;
@@ -96,7 +96,7 @@ public class GestureController implements PlayerLifecycle, TouchListener {
     }
 
     @Override
-    public void onPlayerEvent(c0 info) {
+    public void attach(SimpleExoPlayer info) {
 
     }
 

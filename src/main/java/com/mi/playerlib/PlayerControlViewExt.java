@@ -22,22 +22,27 @@ public class PlayerControlViewExt extends PlayerControlView {
   protected long tellPosition;
 
   public PlayerControlViewExt(Context context) {
-    super(context);
+    this(context, null);
   }
 
   public PlayerControlViewExt(Context context, AttributeSet attrs) {
-    super(context, attrs);
+    this(context, attrs, 0);
   }
 
   public PlayerControlViewExt(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    setProgressUpdateListener((position, bufferedPosition) -> Q());
   }
 
-  @Override
+  public PlayerControlViewExt(Context context, AttributeSet attrs, int defStyleAttr, AttributeSet playbackAttrs) {
+    super(context, attrs, defStyleAttr, playbackAttrs);
+    setProgressUpdateListener((position, bufferedPosition) -> Q());
+  }
+
+  // Runs on each progress update of the controls (ExoPlayer's ProgressUpdateListener); the position
+  // and duration are read fresh from the player.
   protected void Q() {
-    // super runs first, then the position and duration are read fresh from the player.
-    super.Q();
-    long curPos = getPlayer().g0();
+    long curPos = getPlayer().getCurrentPosition();
     long duration = getPlayer().getDuration();
     // Fires once when the position reaches trialLength. setTrialEnable resets the flag so it can
     // fire again.
@@ -55,7 +60,7 @@ public class PlayerControlViewExt extends PlayerControlView {
     if (tellPosition > 0 && tellPosition < duration && curPos >= tellPosition) {
       if (!tellDone) {
         tellDone = true;
-        getPlayer().g(duration);
+        getPlayer().seekTo(duration);
         if (tellListener != null) {
           tellListener.release();
         }

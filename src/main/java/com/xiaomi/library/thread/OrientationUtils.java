@@ -1,6 +1,7 @@
 package com.xiaomi.library.thread;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -51,5 +52,19 @@ public final class OrientationUtils {
     /** Last: the dialog's window takes focus again. */
     public static void finishAfterShow(Window window) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    }
+
+    /** Full screen for the player's landscape mode: the activity's window hides the status bar. */
+    public static void setFullScreen(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Leaves the player's full screen: the status bar shows again. */
+    public static void clearFullScreen(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }
