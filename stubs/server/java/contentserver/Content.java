@@ -50,6 +50,8 @@ public final class Content {
         public volatile int cardDays;
         /** The gift of the data file's award has been received. */
         public volatile boolean awardReceived;
+        /** Video time watched (ms) by day (yyyy-MM-dd), as the player reports it. */
+        public final Map<String, Long> viewTime = new ConcurrentHashMap<>();
 
         User(String userId, JsonObject info, JsonObject defaults) {
             this.userId = userId;

@@ -88,6 +88,7 @@ public final class ContentServer {
         VipEndpoints.register(this);
         SearchEndpoints.register(this);
         MineEndpoints.register(this);
+        VideoEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

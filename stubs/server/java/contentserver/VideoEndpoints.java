@@ -1,0 +1,189 @@
+package contentserver;
+
+import static contentserver.ContentServer.BUSINESS;
+import static contentserver.ContentServer.CMS;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The video play page: a video with its episodes and recommendations (cms /tv/lean/v), the user's
+ * state of a medium with its play URLs (only for free media or a member: a paid medium's URLs are
+ * withheld from everybody else) and the watched time the parental limits count.
+ */
+final class VideoEndpoints {
+    /** The cms status of a medium that is not (or no longer) on offer. */
+    static final int MEDIA_OFF = 13;
+
+    private VideoEndpoints() {
+    }
+
+    static void register(ContentServer server) {
+        Content content = server.content();
+        server.on(CMS, "/tv/lean/v", call -> detail(content, call));
+        server.on(BUSINESS, "/api/user/mediastatus/get", call -> mediaStatus(content, call));
+        server.on(BUSINESS, "/api/user/viewtime/get", call -> today(call.requireUser()));
+        server.on(BUSINESS, "/api/user/viewtime/update", call -> addViewTime(call));
+    }
+
+    private static JsonObject video(Content content, String mediaId) {
+        JsonObject media = mediaId == null ? null : content.media(mediaId);
+        if (media == null || !"video".equals(media.get("kind").getAsString())) {
+            throw new ContentServer.Failure(MEDIA_OFF, "no video " + mediaId);
+        }
+        return media;
+    }
+
+    /** The data file's video as the app's MediaBean. */
+    private static JsonObject mediaBean(JsonObject video) {
+        JsonObject media = new JsonObject();
+        media.addProperty("mediaid", video.get("mediaId").getAsLong());
+        media.addProperty("medianame", video.get("title").getAsString());
+        media.addProperty("desc", video.get("desc").getAsString());
+        media.addProperty("posterurl", video.get("poster").getAsString());
+        media.addProperty("pay_type", video.get("payType").getAsInt());
+        media.addProperty("has_copy_right", true);
+        int count = video.getAsJsonArray("episodes").size();
+        media.addProperty("setcount", count);
+        media.addProperty("setnow", count);
+        JsonArray genres = new JsonArray();
+        video.getAsJsonArray("tags").forEach(genres::add);
+        media.add("genres", genres);
+        return media;
+    }
+
+    /** A video, its episodes (VideosBean, in one group of mediaciinfo) and, as recommendations, the other videos sharing a tag. */
+    private static JsonObject detail(Content content, Call call) {
+        JsonObject video = video(content, call.param("id"));
+        JsonArray episodes = new JsonArray();
+        int index = 0;
+        for (JsonElement element : video.getAsJsonArray("episodes")) {
+            JsonObject episode = element.getAsJsonObject();
+            JsonObject bean = new JsonObject();
+            bean.addProperty("mediaid", video.get("mediaId").getAsLong());
+            bean.addProperty("ci", episode.get("ci").getAsString());
+            bean.addProperty("videoname", episode.get("title").getAsString());
+            bean.addProperty("index", index++);
+            bean.addProperty("pay_type", video.get("payType").getAsInt());
+            bean.addProperty("duration", episode.get("duration").getAsLong());
+            bean.addProperty("posterurl", video.get("poster").getAsString());
+            episodes.add(bean);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement element : content.array("videos")) {
+            JsonObject other = element.getAsJsonObject();
+            if (other != video && shareTag(other, video)) {
+                items.add(StartEndpoints.item(other));
+            }
+        }
+        JsonObject recommend = new JsonObject();
+        recommend.addProperty("title", "喜欢这部片子的人也喜欢...");
+        recommend.add("items", items);
+        JsonArray inner = new JsonArray();
+        inner.add(recommend);
+        JsonObject block = new JsonObject();
+        block.add("blocks", inner);
+        JsonArray blocks = new JsonArray();
+        blocks.add(block);
+        JsonObject group = new JsonObject();
+        group.add("videos", episodes);
+        JsonArray ciInfo = new JsonArray();
+        ciInfo.add(group);
+        JsonObject media = mediaBean(video);
+        media.add("mediaciinfo", ciInfo);
+        JsonObject detail = new JsonObject();
+        detail.add("media", media);
+        detail.add("blocks", blocks);
+        return detail;
+    }
+
+    private static boolean shareTag(JsonObject a, JsonObject b) {
+        for (JsonElement tag : a.getAsJsonArray("tags")) {
+            if (b.getAsJsonArray("tags").contains(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The signed-in user's state of an episode (bookmark, playlist, last play, watched time) and the
+     * play URLs of that episode: a free medium's for anyone, a paid one's only for a member.
+     */
+    private static JsonObject mediaStatus(Content content, Call call) {
+        JsonObject video = video(content, call.param("mediaId"));
+        String mediaId = video.get("mediaId").getAsString();
+        String ci = call.param("cid");
+        JsonObject episode = null;
+        for (JsonElement element : video.getAsJsonArray("episodes")) {
+            if (ci == null || ci.isEmpty() || element.getAsJsonObject().get("ci").getAsString().equals(ci)) {
+                episode = element.getAsJsonObject();
+                break;
+            }
+        }
+        if (episode == null) {
+            throw new ContentServer.Failure(404, "no episode " + ci + " of " + mediaId);
+        }
+        Content.User user = call.user();
+        JsonObject member = StartEndpoints.vipStatus(call);
+        boolean playable = video.get("payType").getAsInt() == 0
+                || member.get("hasVip").getAsBoolean() || member.get("hasChildVip").getAsBoolean();
+        JsonObject status = new JsonObject();
+        status.addProperty("isInit", true);
+        status.addProperty("inBookmark", user != null && user.bookmarks.stream()
+                .anyMatch(record -> record.get("mediaId").getAsString().equals(mediaId)));
+        JsonArray inPlayList = new JsonArray();
+        if (user != null) {
+            user.playlist.stream().filter(record -> record.get("mediaId").getAsString().equals(mediaId))
+                    .forEach(record -> inPlayList.add(record.has("ci") ? record.get("ci").getAsString() : ""));
+            user.history.stream().filter(record -> record.get("mediaId").getAsString().equals(mediaId))
+                    .findFirst().ifPresent(record -> {
+                        JsonObject history = new JsonObject();
+                        history.addProperty("mediaid", Long.parseLong(mediaId));
+                        history.add("ci", record.get("episodeNum"));
+                        history.add("percent", record.get("percent"));
+                        history.add("moviepercent", record.get("moviePercent"));
+                        history.add("seconds", record.get("seconds"));
+                        status.add("inPlayHistory", history);
+                    });
+        }
+        status.add("inPlayList", inPlayList);
+        status.addProperty("viewTime", user == null ? 0 : today(user));
+        if (playable) {
+            String url = episode.get("url").getAsString();
+            JsonObject normal = new JsonObject();
+            normal.addProperty("h264", url);
+            normal.addProperty("playurl", url);
+            JsonObject playUrls = new JsonObject();
+            playUrls.add("normal", normal);
+            status.add("playUrls", playUrls);
+            status.addProperty("audioPlayUrls", url);
+        }
+        return status;
+    }
+
+    private static String day() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+
+    /** The user's watched time today, in ms. */
+    private static long today(Content.User user) {
+        return user.viewTime.getOrDefault(day(), 0L);
+    }
+
+    /** The player reports recordTime ms more watched today. */
+    private static Object addViewTime(Call call) {
+        Content.User user = call.requireUser();
+        String recordTime = call.param("recordTime");
+        if (recordTime == null || !recordTime.matches("\\d+")) {
+            throw new ContentServer.Failure(400, "recordTime is required");
+        }
+        user.viewTime.merge(day(), Long.parseLong(recordTime), Long::sum);
+        return null;
+    }
+}
