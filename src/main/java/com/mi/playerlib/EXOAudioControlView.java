@@ -277,22 +277,22 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
             audioNameText.setVisibility(GONE);
             nextButton.setVisibility(INVISIBLE);
             prevButton.setVisibility(INVISIBLE);
-            layoutParams.width = DensityUtils.dp2px(202);
-            layoutParams.height = DensityUtils.dp2px(202);
-            layoutParams.bottomMargin = DensityUtils.dp2px(8);
-            layoutParams.topMargin = DensityUtils.dp2px(4);
-            layoutParams1.leftMargin = DensityUtils.dp2px(15);
-            layoutParams1.rightMargin = DensityUtils.dp2px(15);
+            layoutParams.width = ScreenUtils.dpToPx(202);
+            layoutParams.height = ScreenUtils.dpToPx(202);
+            layoutParams.bottomMargin = ScreenUtils.dpToPx(8);
+            layoutParams.topMargin = ScreenUtils.dpToPx(4);
+            layoutParams1.leftMargin = ScreenUtils.dpToPx(15);
+            layoutParams1.rightMargin = ScreenUtils.dpToPx(15);
         } else {
             nextButton.setVisibility(VISIBLE);
             prevButton.setVisibility(VISIBLE);
             audioNameText.setVisibility(VISIBLE);
-            layoutParams.width = DensityUtils.dp2px(156);
-            layoutParams.height = DensityUtils.dp2px(156);
-            layoutParams.bottomMargin = DensityUtils.dp2px(0);
-            layoutParams.topMargin = DensityUtils.dp2px(14);
-            layoutParams1.leftMargin = DensityUtils.dp2px(12);
-            layoutParams1.rightMargin = DensityUtils.dp2px(12);
+            layoutParams.width = ScreenUtils.dpToPx(156);
+            layoutParams.height = ScreenUtils.dpToPx(156);
+            layoutParams.bottomMargin = ScreenUtils.dpToPx(0);
+            layoutParams.topMargin = ScreenUtils.dpToPx(14);
+            layoutParams1.leftMargin = ScreenUtils.dpToPx(12);
+            layoutParams1.rightMargin = ScreenUtils.dpToPx(12);
         }
         // Setting the params again is what applies the changed sizes and margins.
         logoImage.setLayoutParams(layoutParams);

@@ -87,6 +87,7 @@ public class PlayerManager implements PlayerController {
      * requested.
      */
     private AudioFocusRequest audioFocusRequest;
+    private boolean videoToAudio;
 
     public void initData() {
         Logger2.log(TAG, "initData");
@@ -232,6 +233,18 @@ public class PlayerManager implements PlayerController {
             }
         }
         return instance;
+    }
+
+    /**
+     * A video played on the audio page (VideoPlayerActivity shows a playing video there); the play
+     * statistics name it apart from a video.
+     */
+    public boolean isVideoToAudio() {
+        return videoToAudio;
+    }
+
+    public void setVideoToAudio(boolean videoToAudio) {
+        this.videoToAudio = videoToAudio;
     }
 
     public String getTimeText() {

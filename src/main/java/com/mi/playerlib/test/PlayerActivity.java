@@ -45,8 +45,8 @@ public class PlayerActivity extends AppActivity {
         playerView = findViewById(R.id.video_view);
         // 360 x 203 dp is about 16:9, since 360 * 9 / 16 = 202.5. The player starts 32 dp below
         // its laid-out top.
-        playerView.setPlayerSize(DimenUtils.dp2px(360.0F), DimenUtils.dp2px(203.0F));
-        playerView.setTranslationY(DimenUtils.dp2px(32.0F));
+        playerView.setPlayerSize(ScreenUtils.dpToPx(360.0F), ScreenUtils.dpToPx(203.0F));
+        playerView.setTranslationY(ScreenUtils.dpToPx(32.0F));
 
         findViewById(R.id.tv_let).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class PlayerActivity extends AppActivity {
 
         // Shrinks the 360 dp wide player to 200 dp, a ratio of about 0.556. The ratio multiplies
         // the current scale, so a second call gives about 0.309.
-        float scaleRatio = (float)DimenUtils.dp2px(200.0F) / DimenUtils.dp2px(360.0F);
+        float scaleRatio = (float)ScreenUtils.dpToPx(200.0F) / ScreenUtils.dpToPx(360.0F);
         float startScaleX;
         float startScaleY;
         float endScaleX;
@@ -118,7 +118,7 @@ public class PlayerActivity extends AppActivity {
         endScaleX = startScaleX * scaleRatio;
         endScaleY = startScaleY* scaleRatio;
 
-        int tx = DimenUtils.dp2px(40.0F);
+        int tx = ScreenUtils.dpToPx(40.0F);
         // Centers the unscaled height on screen. Because pivotY is the middle, scaling keeps the
         // player centered vertically.
         int ty = (ScreenUtils.getScreenHeight() / 2) - (playerView.getHeight() / 2);
@@ -147,7 +147,7 @@ public class PlayerActivity extends AppActivity {
         playerView.setPivotX(playerView.getWidth());
         playerView.setPivotY(playerView.getHeight() / 2);
 
-        float scaleRatio = (float)DimenUtils.dp2px(200.0F) / DimenUtils.dp2px(360.0F);
+        float scaleRatio = (float)ScreenUtils.dpToPx(200.0F) / ScreenUtils.dpToPx(360.0F);
         float startScaleX;
         float startScaleY;
         float endScaleX;
@@ -161,7 +161,7 @@ public class PlayerActivity extends AppActivity {
         // Places the unscaled right edge 40 dp from the screen's right. With the right-edge pivot,
         // the shrunken player stays there. For example, on a 1080 px screen at 3x density with a
         // 1080 px player: 1080 - 120 - 1080 = -120.
-        int tx = ScreenUtils.getScreenWidth() - DimenUtils.dp2px(40.0F) - playerView.getWidth();
+        int tx = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(40.0F) - playerView.getWidth();
         int ty = (ScreenUtils.getScreenHeight() / 2) - (playerView.getHeight() / 2);
 
         float startx = playerView.getX();
@@ -204,11 +204,11 @@ public class PlayerActivity extends AppActivity {
             // small player.
             if (layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
                 playerView.setRoundCorner(20.0f);
-                playerView.setPlayerSize(DimenUtils.dp2px(360.0F), DimenUtils.dp2px(203.0F));
+                playerView.setPlayerSize(ScreenUtils.dpToPx(360.0F), ScreenUtils.dpToPx(203.0F));
             } else {
                 // The full-screen branch clears the 32 dp offset so the player fills the window
                 // from the top.
-                playerView.setTranslationY(DimenUtils.dp2px(0.0F));
+                playerView.setTranslationY(ScreenUtils.dpToPx(0.0F));
                 playerView.setRoundCorner(0.0f);
                 playerView.setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }

@@ -29,7 +29,7 @@ public class TestLeftView extends FrameLayout {
         layout.setBackgroundColor(context.getResources().getColor(android.R.color.black));
         ViewGroup root = (ViewGroup) context.getWindow().getDecorView();
         // Plain LayoutParams carry no gravity, so the panel sits at the left edge.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DimenUtils.dp2px(391.0F),  ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ScreenUtils.dpToPx(391.0F),  ViewGroup.LayoutParams.MATCH_PARENT);
         root.addView(layout, layoutParams);
         return layout;
     }

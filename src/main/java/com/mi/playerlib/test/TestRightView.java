@@ -25,7 +25,7 @@ public class TestRightView extends FrameLayout {
         FrameLayout layout = new TestRightView(context);
         layout.setBackgroundColor(context.getResources().getColor(android.R.color.black));
         ViewGroup root = (ViewGroup) context.getWindow().getDecorView();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtils.dp2px(391.0F),  ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(391.0F),  ViewGroup.LayoutParams.MATCH_PARENT);
         // Pins the 391 dp panel to the window's right edge, the side it slides in from.
         layoutParams.gravity = Gravity.RIGHT;
         root.addView(layout, layoutParams);

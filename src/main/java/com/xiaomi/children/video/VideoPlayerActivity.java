@@ -16,15 +16,14 @@ import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.beans.ViewedVideoBeans;
 import com.xiaomi.businesslib.download.DownloadManager;
-import com.xiaomi.businesslib.ui.ItemActionListener;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
-import com.xiaomi.children.ai.AiDetailFragment;
+//import com.xiaomi.children.ai.AiDetailFragment;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.kidszone.KidsZoneInitializer;
-import com.xiaomi.children.video.fragment.AudioPlayerFragment;
-import com.xiaomi.children.video.fragment.LocalAudioPlayerFragment;
+//import com.xiaomi.children.video.fragment.AudioPlayerFragment;
+//import com.xiaomi.children.video.fragment.LocalAudioPlayerFragment;
 import com.xiaomi.children.video.fragment.VideoPlayerFragment;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.RefStore;
@@ -37,7 +36,7 @@ import router.api.annotation.Route;
  * and either reload it or show it again.
  */
 @Route(path = "/vdetail")
-public class VideoPlayerActivity extends AppActivity implements ItemActionListener, PlayerCallback {
+public class VideoPlayerActivity extends AppActivity implements View.OnClickListener, VideoPlayerHost {
 
     String mediaId;
     int pageIndex;
@@ -46,9 +45,11 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
     int mediaType;
     int intentFrom;
     VideoPlayerFragment videoFragment;
-    AudioPlayerFragment audioFragment;
-    LocalAudioPlayerFragment localAudioFragment;
-    AiDetailFragment aiDetailFragment;
+    // issues 13 and 14: the audio, downloaded-audio and AI-class fragments come with the audio pages and the
+    // AI lessons; until then mediaType 3, 1000 and 4, and the audio view of a video already playing, add nothing.
+//    AudioPlayerFragment audioFragment;
+//    LocalAudioPlayerFragment localAudioFragment;
+//    AiDetailFragment aiDetailFragment;
     private final String tag = "VideoPlayerActivity";
     /**
      * Registered with observeForever, so these observers are not tied to the activity lifecycle.
@@ -70,33 +71,34 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
      */
     private void showLocalAudio() {
         Bundle bundle = buildArguments();
-        if (localAudioFragment == null) {
-            localAudioFragment = new LocalAudioPlayerFragment();
-            localAudioFragment.setArguments(bundle);
-            addFragment(R.id.cl_content_view, localAudioFragment, false, false);
-        } else {
-            localAudioFragment.setArguments(bundle);
-            if (localAudioFragment.isAdded()) {
-                localAudioFragment.reloadLocalAudio();
-            } else {
-                showFragment(localAudioFragment, false);
-            }
-        }
+//        if (localAudioFragment == null) {
+//            localAudioFragment = new LocalAudioPlayerFragment();
+//            localAudioFragment.setArguments(bundle);
+//            addFragment(R.id.cl_content_view, localAudioFragment, false, false);
+//        } else {
+//            localAudioFragment.setArguments(bundle);
+//            if (localAudioFragment.isAdded()) {
+//                localAudioFragment.reloadLocalAudio();
+//            } else {
+//                showFragment(localAudioFragment, false);
+//            }
+//        }
     }
 
     private void showVideo() {
         Logger2.log(tag, "changeVideo");
+        PlayerManager.getInstance().setVideoToAudio(false);
         Bundle bundle = buildArguments();
         if (videoFragment == null) {
             videoFragment = new VideoPlayerFragment();
             videoFragment.setArguments(bundle);
-            addFragment(R.id.cl_content_view, videoFragment, false, false);
+            addFragment(R.id.cl_content_view, videoFragment);
         } else {
             videoFragment.setArguments(bundle);
             if (videoFragment.isAdded()) {
-                videoFragment.reloadVideo();
+                videoFragment.onNewIntent();
             } else {
-                showFragment(videoFragment, false);
+                switchFragment(videoFragment, null);
             }
         }
 
@@ -124,19 +126,20 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
 
     private void showVideoAsAudio() {
         Logger2.log(tag, "changeVideoToAudio");
+        PlayerManager.getInstance().setVideoToAudio(true);
         Bundle bundle = buildArguments();
-        if (audioFragment == null) {
-            audioFragment = new AudioPlayerFragment();
-            audioFragment.setArguments(bundle);
-            addFragment(R.id.cl_content_view, audioFragment, false, false);
-        } else {
-            audioFragment.setArguments(bundle);
-            if (audioFragment.isAdded()) {
-                audioFragment.reloadAudio();
-            } else {
-                showFragment(audioFragment, false);
-            }
-        }
+//        if (audioFragment == null) {
+//            audioFragment = new AudioPlayerFragment();
+//            audioFragment.setArguments(bundle);
+//            addFragment(R.id.cl_content_view, audioFragment, false, false);
+//        } else {
+//            audioFragment.setArguments(bundle);
+//            if (audioFragment.isAdded()) {
+//                audioFragment.reloadAudio();
+//            } else {
+//                showFragment(audioFragment, false);
+//            }
+//        }
     }
 
     /**
@@ -180,32 +183,28 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
      * Each fragment is notified only in its matching player state: video when idle, audio when
      * paused or playing, AI detail when completed. super.empty() always runs last.
      */
-    @Override
     public void empty() {
         if (PlayerManager.getInstance().isIdle()) {
             if (videoFragment != null) {
-                videoFragment.onEmpty();
+                videoFragment.showState(StatefulFrameLayout.State.EMPTY);
             }
         }
-        if (PlayerManager.getInstance().isPaused() || PlayerManager.getInstance().isPlaying()) {
-            if (audioFragment != null) {
-                audioFragment.onEmpty();
-            }
-        }
-        if (PlayerManager.getInstance().isCompleted()) {
-            if (aiDetailFragment != null) {
-                aiDetailFragment.onEmpty();
-            }
-        }
-        super.empty();
+//        if (PlayerManager.getInstance().isPaused() || PlayerManager.getInstance().isPlaying()) {
+//            if (audioFragment != null) {
+//                audioFragment.onEmpty();
+//            }
+//        }
+//        if (PlayerManager.getInstance().isCompleted()) {
+//            if (aiDetailFragment != null) {
+//                aiDetailFragment.onEmpty();
+//            }
+//        }
     }
 
-    @Override
     protected boolean useCustomBackground() {
         return false;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return true;
     }
@@ -242,18 +241,18 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
         int pageIndex = 0;
         long playlistId = 0;
         //api mode
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(mFeedUrl)) {
             Logger2.log(tag, "parse mApi");
             // For the AI-details intent URL, the id comes from the "mediaId" extra rather than
             // from the URL.
-            if (url.startsWith("intent:#Intent;action=mitv.intent.action.MITV_AI_DETAILS")) {
+            if (mFeedUrl.startsWith("intent:#Intent;action=mitv.intent.action.MITV_AI_DETAILS")) {
                 ci = null;
                 pageIndex = 0;
                 playlistId = 0;
                 mediaId = intent.getStringExtra("mediaId");
 
             } else {
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(mFeedUrl);
                 mediaId = uri.getQueryParameter("id");
             }
         } else {
@@ -296,7 +295,7 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
         setTitleBarVisibility(View.GONE);
         setState(StatefulFrameLayout.State.SUCCESS);
         // Launch from the kids zone needs its initializer and the transition activity closed.
-        if (!TextUtils.isEmpty(fromSource) && fromSource.equals("kids_zone")) {
+        if (!TextUtils.isEmpty(source) && source.equals("kids_zone")) {
             KidsZoneInitializer.init(this);
             KidsZoneInitializer.closeTransitionActivity();
         }
@@ -309,13 +308,12 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
     public void finish() {
         // Leaving a kids-zone session stops playback. This checks RefStore's source, not
         // fromSource.
-        if(!TextUtils.isEmpty(RefStore.getSource()) && RefStore.getSource().equals("kids_zone")) {
+        if(!TextUtils.isEmpty(RefStore.getRef()) && RefStore.getRef().equals("kids_zone")) {
             stopPlayerIfPlaying();
         }
         super.finish();
     }
 
-    @Override
     public void initObservers() {
         BlackListModel.getInstance().getVideoBlackList().observeForever(videoBlackListObserver);
         BlackListModel.getInstance().getAudioBlackList().observeForever(audioBlackListObserver);
@@ -375,35 +373,35 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
     private void showAiDetail() {
         Bundle bundle = buildArguments();
 
-        if (aiDetailFragment == null) {
-            aiDetailFragment = new AiDetailFragment();
-            aiDetailFragment.setArguments(bundle);
-            addFragment(R.id.cl_content_view, aiDetailFragment, false, false);
-        } else {
-            aiDetailFragment.setArguments(bundle);
-            if (aiDetailFragment.isAdded()) {
-                aiDetailFragment.reloadAiDetail();
-            } else {
-                showFragment(aiDetailFragment, false);
-            }
-        }
+//        if (aiDetailFragment == null) {
+//            aiDetailFragment = new AiDetailFragment();
+//            aiDetailFragment.setArguments(bundle);
+//            addFragment(R.id.cl_content_view, aiDetailFragment, false, false);
+//        } else {
+//            aiDetailFragment.setArguments(bundle);
+//            if (aiDetailFragment.isAdded()) {
+//                aiDetailFragment.reloadAiDetail();
+//            } else {
+//                showFragment(aiDetailFragment, false);
+//            }
+//        }
     }
 
     private void showAudio() {
         Logger2.log(tag, "changeAudio");
         Bundle bundle = buildArguments();
-        if (audioFragment == null) {
-            audioFragment = new AudioPlayerFragment();
-            audioFragment.setArguments(bundle);
-            addFragment(R.id.cl_content_view, audioFragment, false, false);
-        } else {
-            audioFragment.setArguments(bundle);
-            if (audioFragment.isAdded()) {
-                audioFragment.reloadAudio();
-            } else {
-                showFragment(audioFragment, false);
-            }
-        }
+//        if (audioFragment == null) {
+//            audioFragment = new AudioPlayerFragment();
+//            audioFragment.setArguments(bundle);
+//            addFragment(R.id.cl_content_view, audioFragment, false, false);
+//        } else {
+//            audioFragment.setArguments(bundle);
+//            if (audioFragment.isAdded()) {
+//                audioFragment.reloadAudio();
+//            } else {
+//                showFragment(audioFragment, false);
+//            }
+//        }
     }
 
     @Override
@@ -448,7 +446,7 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
         // no progress.
         if (inBlackList && !hasProgress) {
             stopPlayerIfPlaying();
-            ToastUtils.showToast(AppConfig.getContext().getString(R.string.black_list_tip));
+            ToastUtils.showToast(AppConfig.getApplication().getString(R.string.black_list_tip));
             finish();
         }
     }
@@ -458,7 +456,7 @@ public class VideoPlayerActivity extends AppActivity implements ItemActionListen
         boolean hasProgress = MediaDataManager.getInstance().hasProgress();
         if (inBlackList && !hasProgress) {
             stopPlayerIfPlaying();
-            ToastUtils.showToast(AppConfig.getContext().getString(R.string.black_list_tip));
+            ToastUtils.showToast(AppConfig.getApplication().getString(R.string.black_list_tip));
             finish();
         }
     }

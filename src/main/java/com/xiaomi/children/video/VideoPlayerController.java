@@ -49,7 +49,6 @@ import com.xiaomi.children.video.event.ChangeVideoSpeedEvent;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.util.PhoneNetTipUtil;
-import com.xiaomi.children.video.util.PlaybackDialogs;
 import com.xiaomi.children.video.model.PlayTimeStatistics;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoResolutionModel;
@@ -66,7 +65,7 @@ import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.TimeFormatter;
+import com.xiaomi.library.thread.NumberUtils;
 
 import java.util.List;
 
@@ -747,7 +746,7 @@ public class VideoPlayerController implements ItemActionListener {
     }
 
     public boolean shouldShowPlaybackDialog() {
-        return PlaybackDialogs.shouldShow(fragment.getContext());
+        return PhoneNetTipUtil.shouldShowNetTip();
     }
 
     public void setRepeatMode(int repeatMode) {
@@ -757,7 +756,7 @@ public class VideoPlayerController implements ItemActionListener {
     public String getProgressText() {
         long progress = playerView.getPosition();
         long total = playerView.getDuration();
-        return TimeFormatter.format(progress, total, 2);
+        return NumberUtils.formatRatio(progress, total, 2);
     }
 
     public int getRepeatMode() {
@@ -790,8 +789,8 @@ public class VideoPlayerController implements ItemActionListener {
         if (position == -1 || duration == -1) {
             return;
         }
-        String percent = TimeFormatter.format(videosBean.index, videosBean.size, 2);
-        String moviePercent = TimeFormatter.format(position, duration, 2);
+        String percent = NumberUtils.formatRatio(videosBean.index, videosBean.size, 2);
+        String moviePercent = NumberUtils.formatRatio(position, duration, 2);
         String episodeNum = videosBean.ci;
         int source = videosBean.source;
 
@@ -983,8 +982,8 @@ public class VideoPlayerController implements ItemActionListener {
      * Null status or state is ignored, and only CONNECTED or CONNECTING is acted on. Code 0 may
      * pause with the mobile-network tip; code 1 resumes through resumeVideo.
      */
-    public void onNetworkChanged(NetworkStatusMonitor.StatusInfo status, NetworkStatusMonitor.StatusInfo last,
-                                 NetworkStatusMonitor.StatusInfo next) {
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState status, NetworkStatusMonitor.NetworkState last,
+                                 NetworkStatusMonitor.NetworkState next) {
         if (status == null) {
             return;
         }
@@ -992,13 +991,13 @@ public class VideoPlayerController implements ItemActionListener {
             return;
         }
         if (NetworkInfo.State.CONNECTED == status.state || NetworkInfo.State.CONNECTING == status.state) {
-            if (status.code == 0) {
+            if (status.type == 0) {
                 if (PhoneNetTipUtil.shouldShowNetTip()) {
                     pauseIfPlaying();
                     LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(3));
                 }
-            } else if (status.code == 1) {
+            } else if (status.type == 1) {
                 resumeVideo();
             }
         }

@@ -1,5 +1,7 @@
 package com.xiaomi.children.video;
 
+import com.xiaomi.businesslib.instance.TrackEvents;
+
 import android.text.TextUtils;
 
 import com.mi.playerlib.MediaDataHolder;
@@ -45,23 +47,23 @@ public class VideoTrackHelper {
    * 返回统计点的视频片段的播放时长（不一定完整）
    */
   public static long getBackDuration() {
-    return AudioStatisticsModel.getBackDuration();
+    return AudioStatisticsModel.getPlayBackgroundTime();
   }
 
   public static long getDuration() {
-    return AudioStatisticsModel.getDuration();
+    return AudioStatisticsModel.getPlayTime();
   }
 
   /**
    * 从开始播放到结束的播放时长
    */
   public static long getVideoDuration() {
-    return PlayTimeStatistics.getDuration();
+    return PlayTimeStatistics.getPlayTime();
   }
 
   public static void reportPlayState(String state, String fail) {
     // Checked first, so nothing is read or built before consent is given.
-    if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+    if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
       return;
     }
     MediaDataManager dataManager = MediaDataManager.getInstance();
@@ -72,7 +74,7 @@ public class VideoTrackHelper {
       // Resolved from the current video's mediaid and ci. Without a matching bean no event is
       // sent.
       MediaBean mediaBean =
-          dataManager.findMediaBean(videosBean.mediaid, videosBean.ci);
+          dataManager.getMedia(videosBean.mediaid, videosBean.ci);
       if (mediaBean == null) {
           return;
       }
@@ -88,7 +90,7 @@ public class VideoTrackHelper {
 
     // Kinds 1 and 2 are sent as video, with cp as the literal text "null". Kinds 3 and 4 are sent
     // as radio, with the cp fields. Any other kind sends neither media_type nor cp.
-    int playerKind = dataManager.getPlayerKind();
+    int playerKind = dataManager.getDefinition();
     if (playerKind == 1 || playerKind == 2) {
       builder.putString("media_type", "video");
         builder.putString("cp", "null");
@@ -103,9 +105,9 @@ public class VideoTrackHelper {
     List<String> genres = mediaBean.genres;
     // genre is left out entirely when the list is null or empty.
     if(genres != null && genres.size() >0){
-      StringList genres1 = StringList.create();
+      StringList genres1 = new StringList(new java.util.ArrayList<>());
       for (int i= 0 ;i < mediaBean.genres.size() ;i++ ) {
-        genres1.getList().add(mediaBean.genres.get(i));
+        genres1.getValues().add(mediaBean.genres.get(i));
       }
       builder.putList("genre",genres1);
     }
@@ -124,22 +126,22 @@ public class VideoTrackHelper {
     if ("success".equals(state)) {
       // Here every "success" records a play. reportPlayStatus records only the first success of a
       // play.
-      InventoryTracker.getInstance().record("play");
+      InventoryTracker.getInstance().reportTrack("play");
 
     }
     // The counters are read before the resets below, so the next "end" reports only time
     // accumulated after this one.
     if ("end".equals(state)) {
       builder.putString("start_percent", startPercent);
-      builder.putString("percent",PlayerManager.getInstance().getPlayPercent());
+      builder.putString("percent",PlayerManager.getInstance().getTimeText());
       builder.putString("duration",String.valueOf(getDuration()));
       builder.putString("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
       builder.putString("back_duration",String.valueOf(getBackDuration()));
-      AudioStatisticsModel.resetDuration();
-      AudioStatisticsModel.resetBackDuration();
+      AudioStatisticsModel.resetPlayTime();
+      AudioStatisticsModel.resetPlayBackgroundTime();
     }
     // playlist_id is "1" for any playlist and "-1" otherwise. No real playlist id is sent.
-    if(dataManager.isPlayList()){
+    if(dataManager.hasProgress()){
       builder.putString("playlist_id","1");
     }else{
       builder.putString("playlist_id","-1");
@@ -155,17 +157,17 @@ public class VideoTrackHelper {
   }
 
   public static void reportMediaActionWithSource(String videoType, String actionType, String ci, int source) {
-    if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+    if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
       return;
     }
     VideosBean videosBean = MediaDataManager.getInstance().getCurrentVideo();
-    MediaBean mediaBean = MediaDataManager.getInstance().getCurrentMediaBean();
+    MediaBean mediaBean = MediaDataManager.getInstance().getCurrentMedia();
     if(videosBean == null || mediaBean == null){
       return;
     }
     // Kind 0 splits into video or video-to-audio. Kinds 3 and 1000 count as audio and kind 4 as an
     // interactive lesson. Any other kind sends nothing, not even the playlist event.
-    int playerKind=MediaDataManager.getInstance().getCurrentPlayKind();
+    int playerKind=MediaDataManager.getInstance().getTotalCount();
     String type = "";
     if(playerKind == 0){
       if(PlayerManager.getInstance().isVideoToAudio()){
@@ -209,20 +211,20 @@ public class VideoTrackHelper {
    * @param holder             媒体数据
    */
   public static void reportPlayerMediaAction(String videoType,String actionType,String ci ,int item_rank,int fromSetting,MediaDataHolder holder){
-    if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+    if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
       return;
     }
     if(holder == null){
         return ;
     }
-    MediaBean mediaBean = holder.getMediaBean();
+    MediaBean mediaBean = holder.getFirstMedia();
     if(mediaBean == null){
         return ;
     }
     String type = "";
     // Kind and media come from the holder, not the current video, so this can report media that is
     // not playing.
-    int playerKind = holder.getPlayKind();
+    int playerKind = holder.getPlayerKind();
     if(playerKind == 0){
         if(PlayerManager.getInstance().isVideoToAudio()){
             type ="视频转音频";
@@ -254,7 +256,7 @@ public class VideoTrackHelper {
   }
 
   public static void reportPlaylistChange(String operation, long mediaId, String mediaName, String category) {
-      if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+      if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
           return;
       }
       new TrackEventBuilder()
@@ -272,7 +274,7 @@ public class VideoTrackHelper {
      */
     public static void reportVideoOperation(
             String videoType,String mediaType,String mediaId ,String mediaName ,String ci ,String actionType,int from_setting){
-        if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+        if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
             return;
         }
 
@@ -314,11 +316,11 @@ public class VideoTrackHelper {
           return;
       }
       MediaBean mediaBean = MediaDataManager.getInstance()
-              .findMediaBean(videosBean.mediaid, videosBean.ci);
+              .getMedia(videosBean.mediaid, videosBean.ci);
       if(mediaBean == null){
           return;
       }
-      boolean isPlayList = MediaDataManager.getInstance().isPlayList();
+      boolean isPlayList = MediaDataManager.getInstance().hasProgress();
       long resId;
       String resType;
       // For a playlist the content id is the fixed 1 with type "playList". setResId below still
@@ -348,7 +350,7 @@ public class VideoTrackHelper {
   }
 
   public static void reportShare(int target) {
-    if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+    if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
       return;
     }
     VideosBean videosBean = MediaDataManager.getInstance().getCurrentVideo();
@@ -364,7 +366,7 @@ public class VideoTrackHelper {
 
   public static void reportPlayStatus(VideoPlayerController controller, MediaBean mediaBean, String state, String fail) {
 
-    if (PrivacyUtils.needsPrivacyConsent(App.getInstance())) {
+    if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
       return;
     }
 
@@ -383,8 +385,8 @@ public class VideoTrackHelper {
         // A duration of 0 means no playback has been counted since the last "end" reset. So
         // startPercent and the play record are taken once per play, even if "success" repeats.
         if(videoDuration == 0){
-            startPercent = controller.getPlayPercent();
-            InventoryTracker.getInstance().record("play");
+            startPercent = controller.getProgressText();
+            InventoryTracker.getInstance().reportTrack("play");
         }
     }
 
@@ -392,7 +394,7 @@ public class VideoTrackHelper {
     if("end".equals(state)){
         // An "end" without a started play returns before any event is built. The "success"
         // bookkeeping above has already run by this point.
-        if(!PlayTimeStatistics.isPlayStarted()){
+        if(!PlayTimeStatistics.isEnabled()){
             return;
         }
     }
@@ -407,9 +409,9 @@ public class VideoTrackHelper {
 
     List<String> genres = mediaBean.genres;
     if(genres != null && genres.size() >0){
-      StringList genres1 = StringList.create();
+      StringList genres1 = new StringList(new java.util.ArrayList<>());
       for (int i= 0 ;i < mediaBean.genres.size() ;i++ ) {
-        genres1.getList().add(mediaBean.genres.get(i));
+        genres1.getValues().add(mediaBean.genres.get(i));
       }
       builder.putList("genre",genres1);
     }
@@ -422,7 +424,7 @@ public class VideoTrackHelper {
     builder.putString("fee", String.valueOf(video.pay_type));
 
     // player_mode is left out when there is no holder.
-    VideoPlayerHolder playerHolder = controller.getPlayerHolder();
+    VideoPlayerHolder playerHolder = controller.getViewHolder();
     if(playerHolder != null){
       String modle = playerHolder.isFullScreen() ? "全屏" : "小屏";
       builder.putString("player_mode", modle);
@@ -434,12 +436,12 @@ public class VideoTrackHelper {
 
     if ("end".equals(state)) {
       builder.putString("start_percent", startPercent);
-      builder.putString("percent",PlayerManager.getInstance().getPlayPercent());
+      builder.putString("percent",PlayerManager.getInstance().getTimeText());
       builder.putString("duration",String.valueOf(getVideoDuration()));
       builder.putString("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
 
       VideoResolutionModel resolutionModel = controller.getResolutionModel();
-      MediaUrlBean.ResolutionBean resolutionBean = resolutionModel.getCurrentResolution();
+      MediaUrlBean.ResolutionBean resolutionBean = resolutionModel.getResolution();
       if (resolutionModel != null && resolutionBean != null) {
         // 1 is 4k, 2 is 高清, 3 is 超清 and 4 is 标清. Any other value leaves resolution out.
         int resolution = resolutionBean.resolutionType;
@@ -454,13 +456,13 @@ public class VideoTrackHelper {
         }
       }
         // 本次播放已结束，清除本次播放的统计数据，下次播放重新统计。
-        PlayTimeStatistics.reset();
+        PlayTimeStatistics.resetPlayTime();
         // Clearing the flag makes a repeated "end" return early until a new play starts. The reset
         // must stay after the duration is read above.
-        PlayTimeStatistics.setPlayStarted(false);
+        PlayTimeStatistics.setEnabled(false);
     }
 
-    if(controller.isPlayList()){
+    if(controller.hasColumnId()){
         builder.putString("playlist_id","1");
     }else{
         builder.putString("playlist_id","-1");
@@ -468,5 +470,26 @@ public class VideoTrackHelper {
     // Its tip and event name differ from reportPlayState, so the two are separate streams.
     builder.setTip("115.13.0.1.2942");
     builder.trackEvent("play");
+  }
+
+  /**
+   * A button of the player's overlays (VIP tip, rest tip): the click counterpart of their exposure,
+   * with the asset (playlist 1, else the album of the current video) and the section.
+   */
+  public static void trackButtonClick(VideoPlayerController controller, String tip, String buttonName, String sectionName) {
+    if (PrivacyUtils.needsPrivacyConsent(App.getApp()) || controller == null) {
+      return;
+    }
+    VideosBean video = controller.getCurrentVideo();
+    boolean playList = controller.hasColumnId();
+    if (!playList && video == null) {
+      return;
+    }
+    new TrackEvents.EventBuilder()
+        .setTipByFirst(tip, playList ? "1" : String.valueOf(video.mediaid))
+        .setAssetType(playList ? "playList" : "album")
+        .setElementName(buttonName)
+        .setSectionName(sectionName)
+        .trackClick();
   }
 }

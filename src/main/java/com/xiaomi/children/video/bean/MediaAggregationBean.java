@@ -37,7 +37,7 @@ public class MediaAggregationBean implements DataProtocol {
         public long seconds;
     }
 
-    public PlayHistory inPlayHistory;
+    public com.xiaomi.businesslib.beans.PlayHistory inPlayHistory;
     public String[] inPlayList;
     public boolean inBookmark;
 

@@ -53,8 +53,8 @@ public class GuideAudioDialog extends BaseDialog {
         Logger2.log("Test1234", "marginBottom = " + marginBottom + " location[1] " + location[1] + " h = " + switchView.getHeight());
         // The logo's parent must give margin params, or this cast fails.
         ViewGroup.MarginLayoutParams mLayoutParams = (ViewGroup.MarginLayoutParams) ivAudioLogo.getLayoutParams();
-        mLayoutParams.rightMargin = marginRight + DensityUtils.dp2px(4.0F);
-        mLayoutParams.bottomMargin = marginBottom - DensityUtils.dp2px(5.0F);
+        mLayoutParams.rightMargin = marginRight + ScreenUtils.dpToPx(4.0F);
+        mLayoutParams.bottomMargin = marginBottom - ScreenUtils.dpToPx(5.0F);
         ivAudioLogo.setLayoutParams(mLayoutParams);
     }
 

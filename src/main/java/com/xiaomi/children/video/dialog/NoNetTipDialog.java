@@ -47,13 +47,13 @@ public class NoNetTipDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
     @OnClick(R.id.btn_retry)
     public void onViewClicked() {
-        ToastUtils.show(R.string.no_network);
+        ToastUtils.showToast(R.string.no_network);
     }
 
     @Override

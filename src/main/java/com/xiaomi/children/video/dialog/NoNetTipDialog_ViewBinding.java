@@ -33,7 +33,7 @@ public class NoNetTipDialog_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'mBtnRetry' and method 'onViewClicked'");
-    target.mBtnRetry = Utils.c(view, R.id.btn_retry, "field 'mBtnRetry'", SuperButton.class);
+    target.mBtnRetry = Utils.castView(view, R.id.btn_retry, "field 'mBtnRetry'", SuperButton.class);
     btnRetryView = view;
     // Debounced so a quick double tap calls onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {

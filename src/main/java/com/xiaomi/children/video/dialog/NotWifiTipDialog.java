@@ -13,10 +13,9 @@ import butterknife.OnClick;
 
 import com.allen.library.SuperButton;
 import com.lanmera.baseapp.base.BaseDialog;
-import com.xiaomi.businesslib.callback.ViewClickCallback;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.settings.NotWifiPrefs;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.library.thread.OrientationUtils;
 
 /**
@@ -32,16 +31,15 @@ public class NotWifiTipDialog extends BaseDialog {
     SuperButton mBtnCancel;
     @BindView(R.id.btn_confirm)
     SuperButton mBtnConfirm;
-    CustomAlertDialog.DialogClickListener dialogListener;
-    ViewClickCallback callback;
+    CustomAlertDialog.ButtonCallback dialogListener;
 
     public NotWifiTipDialog(Context context) {
         super(context);
         activity = (Activity) context;
     }
 
-    public void setCallback(ViewClickCallback callback) {
-        this.callback = callback;
+    public void setCallback(CustomAlertDialog.ButtonCallback callback) {
+        this.dialogListener = callback;
     }
 
     @Override
@@ -61,7 +59,7 @@ public class NotWifiTipDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -83,10 +81,10 @@ public class NotWifiTipDialog extends BaseDialog {
             case R.id.btn_confirm:
                 // Only ever sets no-remind to true. An unchecked box leaves any earlier value.
                 if (mRbNoRemind.isChecked()) {
-                    NotWifiPrefs.setNoRemind(true);
+                    PhoneNetTipUtil.saveNoRemind(true);
                 }
                 // Set on every confirm, whatever the checkbox says.
-                NotWifiPrefs.setConfirmed(true);
+                PhoneNetTipUtil.setSessionNoRemind(true);
 
                 // Dismiss runs before the listener, so the listener sees the dialog already
                 // closed.
@@ -98,10 +96,6 @@ public class NotWifiTipDialog extends BaseDialog {
                 }
                 break;
         }
-        // Fires for all three ids, including the checkbox, after the switch.
-        if (callback != null) {
-            callback.onClick(view.getId());
-        }
     }
 
     @Override
@@ -112,7 +106,7 @@ public class NotWifiTipDialog extends BaseDialog {
         OrientationUtils.finishAfterShow(getWindow());
     }
 
-    public void setDialogListener(CustomAlertDialog.DialogClickListener listener) {
+    public void setDialogListener(CustomAlertDialog.ButtonCallback listener) {
         dialogListener = listener;
     }
 

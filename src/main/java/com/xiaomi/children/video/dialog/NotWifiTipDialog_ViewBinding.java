@@ -37,7 +37,7 @@ public class NotWifiTipDialog_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.rb_no_remind, "field 'mRbNoRemind' and method 'onViewClicked'");
-    target.mRbNoRemind = Utils.c(view, R.id.rb_no_remind, "field 'mRbNoRemind'", CheckBox.class);
+    target.mRbNoRemind = Utils.castView(view, R.id.rb_no_remind, "field 'mRbNoRemind'", CheckBox.class);
     rbNoRemindView = view;
     // The CheckBox toggles itself before this listener runs, so onViewClicked sees the new state.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class NotWifiTipDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'mBtnCancel' and method 'onViewClicked'");
-    target.mBtnCancel = Utils.c(view, R.id.btn_cancel, "field 'mBtnCancel'", SuperButton.class);
+    target.mBtnCancel = Utils.castView(view, R.id.btn_cancel, "field 'mBtnCancel'", SuperButton.class);
     btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class NotWifiTipDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'mBtnConfirm' and method 'onViewClicked'");
-    target.mBtnConfirm = Utils.c(view, R.id.btn_confirm, "field 'mBtnConfirm'", SuperButton.class);
+    target.mBtnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'mBtnConfirm'", SuperButton.class);
     btnConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,13 +15,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.allen.library.SuperButton;
-import com.mi.playerlib.MediaPresenter;
+import com.mi.playerlib.MediaDataHolder;
 import com.lanmera.baseapp.base.BaseDialog;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.businesslib.view.roundwidget.RoundRelativeLayout;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.library.thread.OrientationUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -45,8 +45,9 @@ public class VipTipDialog extends BaseDialog {
     FrameLayout mFlAudioContent;
     @BindView(R.id.iv_audio_close)
     ImageView mIvAudioClose;
-    private CustomAlertDialog.DialogClickListener dialogListener;
-    private MediaPresenter player;
+    private CustomAlertDialog.ButtonCallback dialogListener;
+    private MediaDataHolder player;
+    private boolean showReport;
     /**
      * Defaults to true. When false, a tap on the background does nothing.
      */
@@ -60,11 +61,11 @@ public class VipTipDialog extends BaseDialog {
     private void reportExposure() {
         // Without a player, no exposure is sent. setPlayer must be called before the first show,
         // since that is when onCreate runs.
-        if (player == null) {
+        if (player == null || !showReport) {
             return;
         }
-        long playListId = player.getPlayListId();
-        MediaBean mediaBean = player.getMediaBean();
+        long playListId = player.getTotalDuration();
+        MediaBean mediaBean = player.getFirstMedia();
         long resId = 0;
         String resType = null;
         // A nonzero playlist id takes precedence, and the media bean is then not read.
@@ -76,7 +77,7 @@ public class VipTipDialog extends BaseDialog {
             resType = "album";
         }
 
-        int playType = player.getPlayType();
+        int playType = player.getItemType();
         String exposureCode = null;
         // Play types 3 and 4 share one code, and 1 and 2 share another. Any other type sends no
         // event.
@@ -96,7 +97,11 @@ public class VipTipDialog extends BaseDialog {
         this.dismissible = dismissible;
     }
 
-    public void setPlayer(MediaPresenter player) {
+    public void setShowReport(boolean showReport) {
+        this.showReport = showReport;
+    }
+
+    public void setMediaDataHolder(MediaDataHolder player) {
         this.player = player;
     }
 
@@ -104,8 +109,8 @@ public class VipTipDialog extends BaseDialog {
     public void onBackPressed() {
         // A BackPressClickListener may consume back by returning true. A null listener fails
         // instanceof and gets default back handling.
-        if (dialogListener instanceof CustomAlertDialog.BackPressClickListener) {
-            CustomAlertDialog.BackPressClickListener listener = (CustomAlertDialog.BackPressClickListener) dialogListener;
+        if (dialogListener instanceof CustomAlertDialog.BackPressCallback) {
+            CustomAlertDialog.BackPressCallback listener = (CustomAlertDialog.BackPressCallback) dialogListener;
             boolean result = false;
             if (listener != null) {
                 result = listener.onBackPressed();
@@ -134,7 +139,7 @@ public class VipTipDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
@@ -152,7 +157,7 @@ public class VipTipDialog extends BaseDialog {
                 break;
             case R.id.btn_vip:
                 // The VIP button does not dismiss; the listener decides what happens.
-                PlayerStatistics.reportClick("立即开通", "立即开通", "", -1, player);
+                VideoTrackHelper.reportPlayerMediaActionDefault("立即开通", "立即开通", "", -1, player);
                 if (dialogListener != null) {
                     dialogListener.onConfirm();
                 }
@@ -169,7 +174,7 @@ public class VipTipDialog extends BaseDialog {
         OrientationUtils.finishAfterShow(getWindow());
     }
 
-    public void setDialogListener(CustomAlertDialog.DialogClickListener listener) {
+    public void setCallback(CustomAlertDialog.ButtonCallback listener) {
         this.dialogListener = listener;
     }
 

@@ -41,7 +41,7 @@ public class VipTipDialog_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_vip, "field 'mBtnVip' and method 'onViewClicked'");
-    target.mBtnVip = Utils.c(view, R.id.btn_vip, "field 'mBtnVip'", SuperButton.class);
+    target.mBtnVip = Utils.castView(view, R.id.btn_vip, "field 'mBtnVip'", SuperButton.class);
     btnVipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,11 +50,11 @@ public class VipTipDialog_ViewBinding implements Unbinder {
       }
     });
     // These three are bound as fields only, with no click handling.
-    target.mIvVideoVipLogo = Utils.f(source, R.id.iv_video_vip_logo, "field 'mIvVideoVipLogo'", ImageView.class);
-    target.mTvNetError = Utils.f(source, R.id.tv_net_error, "field 'mTvNetError'", TextView.class);
-    target.mLlContent = Utils.f(source, R.id.ll_content, "field 'mLlContent'", RoundRelativeLayout.class);
+    target.mIvVideoVipLogo = Utils.findRequiredViewAsType(source, R.id.iv_video_vip_logo, "field 'mIvVideoVipLogo'", ImageView.class);
+    target.mTvNetError = Utils.findRequiredViewAsType(source, R.id.tv_net_error, "field 'mTvNetError'", TextView.class);
+    target.mLlContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'mLlContent'", RoundRelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.fl_audio_content, "field 'mFlAudioContent' and method 'onViewClicked'");
-    target.mFlAudioContent = Utils.c(view, R.id.fl_audio_content, "field 'mFlAudioContent'", FrameLayout.class);
+    target.mFlAudioContent = Utils.castView(view, R.id.fl_audio_content, "field 'mFlAudioContent'", FrameLayout.class);
     flAudioContentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class VipTipDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_audio_close, "field 'mIvAudioClose' and method 'onViewClicked'");
-    target.mIvAudioClose = Utils.c(view, R.id.iv_audio_close, "field 'mIvAudioClose'", ImageView.class);
+    target.mIvAudioClose = Utils.castView(view, R.id.iv_audio_close, "field 'mIvAudioClose'", ImageView.class);
     ivAudioCloseView = view;
     // The close icon uses the no-argument overload, which dismisses unconditionally and notifies
     // cancel.

@@ -433,8 +433,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         if (playerController.isLargeScreen()) {
             ViewGroup.MarginLayoutParams lp =
                     (ViewGroup.MarginLayoutParams) mAudioView.getLayoutParams();
-            lp.leftMargin = DensityUtils.dp2px(40.0f);
-            lp.rightMargin = DensityUtils.dp2px(40.0f);
+            lp.leftMargin = ScreenUtils.dpToPx(40.0f);
+            lp.rightMargin = ScreenUtils.dpToPx(40.0f);
             mAudioView.setLayoutParams(lp);
             int count = mLlAudioFunction.getChildCount();
             // count - 1 leaves the last child of the function row with its own margin. With 4
@@ -443,7 +443,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 View view = mLlAudioFunction.getChildAt(i);
                 ViewGroup.MarginLayoutParams lp2 =
                         (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                lp2.rightMargin = DensityUtils.dp2px(80.0f);
+                lp2.rightMargin = ScreenUtils.dpToPx(80.0f);
                 view.setLayoutParams(lp2);
             }
         }

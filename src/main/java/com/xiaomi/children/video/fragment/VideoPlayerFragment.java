@@ -26,24 +26,25 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.CommPlayerView;
-import com.mi.playerlib.MediaPresenter;
-import com.mi.playerlib.PlayerEngine;
+import com.mi.playerlib.MediaDataHolder;
+import com.mi.playerlib.MediaDataManager;
+import com.mi.playerlib.PlayerConfig;
 import com.mi.playerlib.PlayerManager;
 import com.lanmera.baseutil.CollectionUtils;
 import com.lanmera.baseutil.CrashInitializer;
-import com.lanmera.baseutil.activity.ActivityUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.AppFragment;
-import com.xiaomi.businesslib.app.ModeUtils;
+import com.xiaomi.businesslib.app.PrivacyUtils;
 import com.xiaomi.businesslib.beans.BlockBean;
 import com.xiaomi.businesslib.beans.IconBean;
 import com.xiaomi.businesslib.beans.ItemBean;
 import com.xiaomi.businesslib.beans.MediaBean;
-import com.xiaomi.businesslib.beans.MediaListBean;
+import com.xiaomi.businesslib.beans.MediaContentListBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.beans.ViewedVideoBean;
-import com.xiaomi.businesslib.data.FragmentHost;
-import com.xiaomi.businesslib.data.MediaListResult;
-import com.xiaomi.businesslib.dialog.DialogHelper;
+import com.xiaomi.businesslib.base.FragmentHost;
+import com.xiaomi.businesslib.dialog.NetworkAlertDialog;
+import com.xiaomi.businesslib.ui.BeanListItem;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.animationview.PressAnimButton;
@@ -54,8 +55,8 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.app.App;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.mine.model.MineModel;
-import com.xiaomi.children.video.PlayerController;
-import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.VideoPlayerController;
+import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangVideoSizeEvent;
 import com.xiaomi.children.video.event.ChangeVideoAggregationEvent;
@@ -65,11 +66,11 @@ import com.xiaomi.children.video.model.MediaDataViewModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoModel;
 import com.xiaomi.children.video.model.VideoResolutionModel;
-import com.xiaomi.children.video.viewholder.VideoControlHolder;
-import com.xiaomi.children.video.viewholder.VideoOverlayHolder;
+import com.xiaomi.children.video.viewholder.VideoPlayerHolder;
+import com.xiaomi.children.video.viewholder.VideoResolutionHolder;
 import com.xiaomi.children.video.viewholder.VideoStateViewHolder;
 import com.xiaomi.commonlib.http.HttpException;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.Logger2;
@@ -77,7 +78,7 @@ import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
 
-public class VideoPlayerFragment extends AppFragment implements FragmentHost, PlayerContract {
+public class VideoPlayerFragment extends AppFragment implements FragmentHost, MediaDetailHost {
     private final String mLogTag = "VideoPlayerFragment";
 
     @BindView(R.id.iv_video_lock)
@@ -119,7 +120,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     @BindView(R.id.tv_mark)
     TextView mTvMark;
     private Unbinder unbinder;
-    private VideoOverlayHolder mOverlayHolder;
+    private VideoResolutionHolder mOverlayHolder;
     //片id
     long mMediaId;
     //播单id
@@ -130,12 +131,12 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     int mMediaType;
     boolean mHasLoaded;
 
-    VideoControlHolder mControlHolder;
-    PlayerController mPlayerController;
+    VideoPlayerHolder mControlHolder;
+    VideoPlayerController mPlayerController;
     VideoResolutionModel mResolutionModel;
     VideoStateViewHolder mStateViewHolder;
     MediaDataViewModel mMediaDataModel;
-    MediaPresenter mPlayData;
+    MediaDataHolder mPlayData;
     VideoModel mVideoModel;
     MineModel mMineModel;
     VideoAggregationModel mAggregationModel;
@@ -143,7 +144,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     private BaseQuickAdapter.RequestLoadMoreListener mLoadMoreListener = this::loadMoreData;
 
     private Observer<VideosBean> mVideoBeanObserver = bean -> {
-        handleVideoChange(bean, mControlHolder.getCurrentPosition());
+        handleVideoChange(bean, mControlHolder.getPosition());
     };
     private Observer<OnVideoSizeChangeEvent> mVideoSizeObserver = event -> {
         handleVideoChange(mPlayerController.getCurrentVideo(), event.mVideoChange);
@@ -152,12 +153,12 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
      * Assumes a non-null response. Type 1 replaces all data; type 2 is cast to MediaListBean, and
      * its refresh flag decides between replacing and appending.
      */
-    private Observer<ApiResponse<MediaListResult>> mMediaObserver = new Observer<ApiResponse<MediaListResult>>() {
+    private Observer<Resource<BeanListItem>> mMediaObserver = new Observer<Resource<BeanListItem>>() {
         @Override
-        public void onChanged(@Nullable ApiResponse<MediaListResult> mediaListResultApiResponse) {
+        public void onChanged(@Nullable Resource<BeanListItem> mediaListResultApiResponse) {
             if (mediaListResultApiResponse.isSuccess()) {
-                MediaListResult mpdData = mediaListResultApiResponse.data;
-                if (mpdData.getType() == 1) {
+                BeanListItem mpdData = mediaListResultApiResponse.data;
+                if (mpdData.getDataType() == 1) {
                     // An empty type-1 result keeps the title visible over the empty state, so the
                     // user still has the back button.
                     if (mpdData.isEmpty()) {
@@ -168,17 +169,17 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                     } else {
                         // The presenter is registered with PlayerManager before data is set, so
                         // anything reading PlayerManager sees this fragment's data.
-                        PlayerManager.getInstance().setPresenter(mPlayData);
+                        MediaDataManager.getInstance().setMediaDataHolder(mPlayData);
                         setTitleVisibility(View.GONE);
                         showState(StatefulFrameLayout.State.SUCCESS);
-                        mPlayData.setData(mpdData);
-                        mPlayerController.onDataLoaded(true);
+                        mPlayData.setDataSource(mpdData);
+                        mPlayerController.refreshData(true);
                         refreshMediaInfo();
 
                         reportPageView(false);
                     }
-                } else if (mpdData.getType() == 2) {
-                    boolean isRefresh = ((MediaListBean) mpdData).isRefresh();
+                } else if (mpdData.getDataType() == 2) {
+                    boolean isRefresh = ((MediaContentListBean) mpdData).isHasMore();
                     // A refresh replaces the list and reports a page view. A load-more appends and
                     // only updates the adapter's paging state.
                     if (isRefresh) {
@@ -187,9 +188,9 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                             return;
                         }
                         showState(StatefulFrameLayout.State.SUCCESS);
-                        PlayerManager.getInstance().setPresenter(mPlayData);
-                        mPlayData.setData(mpdData);
-                        mPlayerController.onDataLoaded(true);
+                        MediaDataManager.getInstance().setMediaDataHolder(mPlayData);
+                        mPlayData.setDataSource(mpdData);
+                        mPlayerController.refreshData(true);
                         refreshMediaInfo();
 
                         reportPageView(true);
@@ -201,8 +202,8 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
-                            mPlayData.addData(mpdData);
-                            mPlayerController.onDataLoaded(false);
+                            mPlayData.syncFrom(mpdData);
+                            mPlayerController.refreshData(false);
                         }
                     }
 
@@ -233,7 +234,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
      */
     private void finishActivity() {
         Activity activity = getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.finish();
         }
     }
@@ -261,9 +262,9 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
 
     private void loadMediaData() {
         if (isPlaylistMode()) {
-            mMediaDataModel.loadPlaylist(mPlaylistId, mPageIndex, false).observe(this, mMediaObserver);
+            mMediaDataModel.loadVideoPlayList(mPlaylistId, mPageIndex, false).observe(this, mMediaObserver);
         } else {
-            mMediaDataModel.loadMedia(mMediaId).observe(this, mMediaObserver);
+            mMediaDataModel.loadVideoDetail(mMediaId).observe(this, mMediaObserver);
         }
     }
 
@@ -272,16 +273,16 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
      */
     private void loadMoreData() {
         // 播单模式下加载数据
-        mMediaDataModel.loadPlaylist(mPlaylistId, mPageIndex, true).observe(this, mMediaObserver);
+        mMediaDataModel.loadVideoPlayList(mPlaylistId, mPageIndex, true).observe(this, mMediaObserver);
     }
 
     private void reportPageView(boolean isPlayList) {
         // No page view is reported in simple mode, or while no current media exists.
-        if (ModeUtils.isSimpleMode(App.getAppContext())) {
+        if (PrivacyUtils.needsPrivacyConsent(App.getApp())) {
             return;
         }
 
-        MediaBean media = mPlayData.getCurrentMedia();
+        MediaBean media = mPlayData.getFirstMedia();
         if (media != null) {
             new TrackEventBuilder()
                     .setBelongPage("播放页")
@@ -316,14 +317,14 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
         mIvPlayList.setSwitchEnable(true);
 
         if (aggregation.inBookmark) {
-            mIvCollect.setSwitchImages(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
+            mIvCollect.setImageResources(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
         } else {
-            mIvCollect.setSwitchImages(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
+            mIvCollect.setImageResources(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
         }
         if (aggregation.isPlayList) {
-            mIvPlayList.setSwitchImages(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
+            mIvPlayList.setImageResources(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
         } else {
-            mIvPlayList.setSwitchImages(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
+            mIvPlayList.setImageResources(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
         }
     }
 
@@ -349,7 +350,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
         List<MediaBean.EduGoals> targets = media.getEduGoals();
         // Shows up to three education goals. A missing slot gets GONE and a null tag, so clicking
         // it does nothing.
-        if (targets != null && targets.size() != 0 && !ModeUtils.isSimpleMode(getContext())) {
+        if (targets != null && targets.size() != 0 && !PrivacyUtils.needsPrivacyConsent(getContext())) {
             mSbVideoTarget1.setText(targets.get(0).name);
             mSbVideoTarget2.setText(targets.size() > 1 ? targets.get(1).name : "");
             mSbVideoTarget3.setText(targets.size() > 2 ? targets.get(2).name : "");
@@ -367,7 +368,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
         }
 
         // 如果推荐列表为空的情况下，不显示
-        BlockBean blockBean = mPlayData.getRecommendBlock();
+        BlockBean blockBean = mPlayData.getBlock();
         List<ItemBean> items;
         // The recommend button is only ever hidden here; nothing in this class makes it visible
         // again.
@@ -377,7 +378,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
         // The controller and control holder are created together in initView and cleared together
         // in onDestroyView.
         if (mPlayerController != null) {
-            mControlHolder.refreshVideos();
+            mControlHolder.onRefresh2();
         }
     }
 
@@ -390,27 +391,27 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void initView() {
         this.showState(StatefulFrameLayout.State.LOADING);
         if (mPlayerController == null) {
-            mPlayerController = new PlayerController(this, mVideoView, mRvMediaInfo, mTvMark);
+            mPlayerController = new VideoPlayerController(this, mVideoView, mRvMediaInfo, mTvMark);
         }
         mPlayerController.setMediaId(mMediaId);
-        mPlayerController.setPlaylistId(mPlaylistId);
-        mPlayerController.setCi(mCi);
+        mPlayerController.setColumnId(mPlaylistId);
+        mPlayerController.setEpisodeId(mCi);
         if (mControlHolder == null) {
-            mControlHolder = new VideoControlHolder(this, mVideoView, mIvVideoLock);
+            mControlHolder = new VideoPlayerHolder(this, mVideoView, mIvVideoLock);
         } else {
-            mControlHolder.reset();
+            mControlHolder.clearLockableViews();
         }
         // The play list button is set up only for media type 0. Other types leave it as it is.
         if (mMediaType == 0) {
             if (isPlaylistMode()) {
-                mControlHolder.addControlView(mIvPlayList);
+                mControlHolder.addLockableView(mIvPlayList);
             } else {
                 mIvPlayList.setVisibility(View.GONE);
             }
         }
-        mControlHolder.addControlView(mIvChangeSwitch);
-        mControlHolder.addControlView(mIvVideoSetting);
-        mControlHolder.addControlView(mRvMediaInfo);
+        mControlHolder.addLockableView(mIvChangeSwitch);
+        mControlHolder.addLockableView(mIvVideoSetting);
+        mControlHolder.addLockableView(mRvMediaInfo);
 
         //播单模式下不显示、简介、 收藏、 相关推荐
         if (isPlaylistMode()) {
@@ -420,33 +421,34 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
             mIvCollect.setVisibility(View.GONE);
             mIvVideoRecommend.setVisibility(View.GONE);
         } else {
-            mControlHolder.addControlView(mLlLeftSide);
-            if (ModeUtils.isSimpleMode(getContext())) {
+            mControlHolder.addLockableView(mLlLeftSide);
+            if (PrivacyUtils.needsPrivacyConsent(getContext())) {
             } else {
-                mControlHolder.addControlView(mSbCheckIntro);
-                mControlHolder.addControlView(mIvCollect);
+                mControlHolder.addLockableView(mSbCheckIntro);
+                mControlHolder.addLockableView(mIvCollect);
 
-                mControlHolder.addControlView(mIvVideoRecommend);
+                mControlHolder.addLockableView(mIvVideoRecommend);
             }
         }
         if (mStateViewHolder == null) {
             mStateViewHolder = new VideoStateViewHolder(this);
-            mStateViewHolder.setController(mControlHolder);
-            mVideoView.addView(mStateViewHolder.getViewStub(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mStateViewHolder.setPlayer(mControlHolder);
+            mVideoView.addView(mStateViewHolder.getStub(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        mPlayerController.setControlHolder(mControlHolder);
+        mPlayerController.setViewHolder(mControlHolder);
+        mStateViewHolder.setVideoController(mPlayerController);
 
         if (mOverlayHolder == null) {
-            mOverlayHolder = new VideoOverlayHolder(this);
-            mVideoView.addView(mOverlayHolder.getView(), new ViewGroup.LayoutParams((int) VideoControlHolder.overlayWidth, (int) VideoControlHolder.overlayHeight));
+            mOverlayHolder = new VideoResolutionHolder(this);
+            mVideoView.addView(mOverlayHolder.getStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
         }
         // The switch only plays its animation. The end listener shows a "coming soon" toast.
         mIvChangeSwitch.setSwitchEnable(false);
         mIvChangeSwitch.setAnimDuration(100);
 
         // Runs last, so simple mode overrides any visibility set above.
-        if (ModeUtils.isSimpleMode(getContext())) {
+        if (PrivacyUtils.needsPrivacyConsent(getContext())) {
             mLlVideoFunction.setVisibility(View.GONE);
             mIvVideoRecommend.setVisibility(View.GONE);
 
@@ -458,13 +460,13 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         mIvChangeSwitch.setOnAnimEndListener(() -> {
-            ToastUtils.showText("功能升级优化中，敬请期待哦～");
+            ToastUtils.showToast("功能升级优化中，敬请期待哦～");
         });
         mIvVideoBack.setOnAnimEndListener(() -> {
             if (mPlayerController != null) {
-                mPlayerController.exit();
+                mPlayerController.reportEnd();
             }
             finishActivity();
         });
@@ -492,13 +494,8 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     };
 
     @Override
-    public MediaPresenter getPlayData() {
+    public MediaDataHolder getPlayer() {
         return mPlayData;
-    }
-
-    @Override
-    public Context getHostContext() {
-        return getContext();
     }
 
     /**
@@ -509,18 +506,18 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
             return false;
         }
 
-        return mPlayerController.hasPlayed();
+        return mPlayerController.isHistoryRecorded();
     }
 
     /**
      * Arguments are parsed first because initView and loading read mMediaId, mPlaylistId and mCi.
-     * bindListeners is not repeated, so observers are not registered twice.
+     * initListener is not repeated, so observers are not registered twice.
      */
     public void onNewIntent() {
         Logger2.log(mLogTag, "onNewIntent");
         parseArguments();
         initView();
-        refreshData();
+        initData();
     }
 
     /**
@@ -561,7 +558,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     @Override
-    public AppFragment getAppFragment() {
+    public AppFragment getFragment() {
         return this;
     }
 
@@ -570,35 +567,35 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     @Override
-    public PlayerController getPlayerController() {
+    public VideoPlayerController getDetailController() {
         return mPlayerController;
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         // The control holder gets the first chance to consume back. Otherwise playback exits
         // before the default handling.
-        if (mControlHolder != null && mControlHolder.onBackPressed()) {
+        if (mControlHolder != null && mControlHolder.handleBack()) {
             return true;
         }
         if (mPlayerController != null) {
-            mPlayerController.exit();
+            mPlayerController.reportEnd();
         }
-        return super.onBackPressed();
+        return super.onBackPressedSupport();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.log(mLogTag, "onCreate");
-        PlayerEngine.getInstance().setPlayScene(1);
+        PlayerManager.getInstance().initData();
 
         parseArguments();
 
-        mPlayData = new MediaPresenter();
+        mPlayData = new MediaDataHolder();
         mMediaDataModel = ViewModelProviders.of(this).get(MediaDataViewModel.class);
         mVideoModel = ViewModelProviders.of(this).get(VideoModel.class);
-        mAggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class).init(this);
+        mAggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class).bindHost(this);
         mResolutionModel = ViewModelProviders.of(this).get(VideoResolutionModel.class);
         mMineModel = ViewModelProviders.of(this).get(MineModel.class);
     }
@@ -622,14 +619,14 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void onDestroyView() {
         super.onDestroyView();
         Logger2.log(mLogTag, "onDestroyView");
-        VideosBean cur = PlayerManager.getInstance().getCurrentVideo();
-        MediaBean media = PlayerManager.getInstance().getMediaOf(cur);
+        VideosBean cur = MediaDataManager.getInstance().getCurrentVideo();
+        MediaBean media = MediaDataManager.getInstance().getMediaForVideo(cur);
         //如果已播放内容 添加记录
-        if (cur != null && media != null && !isPlaylistMode() && mPlayerController.hasPlayed()) {
+        if (cur != null && media != null && !isPlaylistMode() && mPlayerController.isHistoryRecorded()) {
             ViewedVideoBean viewedBean = new ViewedVideoBean();
             viewedBean.mediaId = String.valueOf(media.mediaid);
             viewedBean.episodeNum = cur.ci;
-            viewedBean.moviePercent = Double.valueOf(PlayerEngine.getInstance().getPlayPercent());
+            viewedBean.moviePercent = Double.valueOf(PlayerManager.getInstance().getTimeText());
             viewedBean.mediaName = media.medianame;
             IconBean postUrl = media.landscape_poster;
             if (postUrl != null) {
@@ -637,7 +634,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
             }
             viewedBean.source = cur.source;
             viewedBean.mediatype = 0;
-            viewedBean.isFree = media.isFree(PlayerManager.getInstance().isVip());
+            viewedBean.isFree = media.isFree(media.getVideos(0));
             LiveEventBus.get(ViewedVideoBean.class).post(viewedBean);
         }
         if (mPlayerController != null) {
@@ -685,11 +682,11 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void onViewClicked(View v) {
         Logger2.log(mLogTag, "onViewClicked");
         // Nothing responds until PlayerManager has a current video.
-        VideosBean video = PlayerManager.getInstance().getCurrentVideo();
+        VideosBean video = MediaDataManager.getInstance().getCurrentVideo();
         if (video == null) {
             return;
         }
-        MediaBean media = PlayerManager.getInstance().getMedia(video.mediaid, video.ci);
+        MediaBean media = MediaDataManager.getInstance().getMedia(video.mediaid, video.ci);
         switch (v.getId()) {
             case R.id.sb_video_target_1:
             case R.id.sb_video_target_2:
@@ -713,7 +710,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                     if (CollectionUtils.isNotEmpty(media.getEduGoals())) {
                         media.getEduGoals().indexOf(goals);
                     }
-                    PlayerStatistics.trackClick("115.13.10.1.5304", "培养目标", "");
+                    VideoTrackHelper.reportMediaAction("115.13.10.1.5304", "培养目标", "");
                 }
                 break;
             case R.id.iv_video_setting:
@@ -731,7 +728,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 // The change switch is hidden while the settings panel is shown.
                 mIvChangeSwitch.setVisibility(View.INVISIBLE);
 
-                PlayerStatistics.trackClick("115.13.7.1.3015", "设置", "");
+                VideoTrackHelper.reportMediaAction("115.13.7.1.3015", "设置", "");
                 mControlHolder.showSettings(getContext(), media);
                 break;
 
@@ -743,7 +740,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (media == null) {
                     return;
                 }
-                PlayerStatistics.trackClick("115.13.4.1.3012", "简介", "");
+                VideoTrackHelper.reportMediaAction("115.13.4.1.3012", "简介", "");
                 mControlHolder.showIntro(getContext(), media);
                 break;
             case R.id.iv_collect:
@@ -751,7 +748,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 // ChangeVideoAggregationEvent, enables it again.
                 mIvCollect.setSwitchEnable(false);
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    DialogHelper.getInstance().showNoNetwork(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
                 if (media == null) {
@@ -760,21 +757,21 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (!checkCopyright()) {
                     return;
                 }
-                if (mPlayerController.isBusy()) {
+                if (mPlayerController.isPlayerPreparing()) {
                     return;
                 }
                 // The label uses the state before the toggle, so it names the action being taken.
-                if (!mAggregationModel.isCollected()) {
-                    PlayerStatistics.trackClick("115.13.3.1.9374", "收藏", "");
+                if (!mAggregationModel.isInBookmark()) {
+                    VideoTrackHelper.reportMediaAction("115.13.3.1.9374", "收藏", "");
                 } else {
-                    PlayerStatistics.trackClick("115.13.3.1.9374", "取消收藏", "");
+                    VideoTrackHelper.reportMediaAction("115.13.3.1.9374", "取消收藏", "");
                 }
-                mAggregationModel.toggleCollect(media.mediaid, 0);
+                mAggregationModel.toggleBookmark(media.mediaid, 0);
                 break;
             case R.id.iv_play_list:
                 mIvPlayList.setSwitchEnable(false);
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    DialogHelper.getInstance().showNoNetwork(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
 
@@ -784,7 +781,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (!checkCopyright()) {
                     return;
                 }
-                if (mPlayerController.isBusy()) {
+                if (mPlayerController.isPlayerPreparing()) {
                     return;
                 }
                 VideosBean playItem = mPlayerController.getCurrentVideo();
@@ -792,16 +789,16 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                     return;
                 }
                 if (!mAggregationModel.isInPlayList()) {
-                    PlayerStatistics.trackClick("115.13.3.1.9375", "加入播单", "");
+                    VideoTrackHelper.reportMediaAction("115.13.3.1.9375", "加入播单", "");
                 } else {
-                    PlayerStatistics.trackClick("115.13.3.1.9375", "移除播单", "");
+                    VideoTrackHelper.reportMediaAction("115.13.3.1.9375", "移除播单", "");
                 }
                 // Passes the current episode and play position, so the playlist entry records
                 // where playback is.
-                mAggregationModel.togglePlayList(
+                mAggregationModel.addToPlayList(
                         media.mediaid,
                         playItem.ci,
-                        mPlayerController.getPlayPosition(),
+                        mPlayerController.getProgressText(),
                         0
                 );
                 break;
@@ -811,7 +808,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
                 }
 
                 mControlHolder.showRecommend(getContext(), media);
-                PlayerStatistics.trackClick("115.13.0.1.5306", "相关推荐展开", "");
+                VideoTrackHelper.reportMediaAction("115.13.0.1.5306", "相关推荐展开", "");
                 break;
         }
 
@@ -819,15 +816,15 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Order matters: initView creates the controller, bindListeners uses it, then data loads.
+        // Order matters: initView creates the controller, initListener uses it, then data loads.
         // The events are posted after views exist.
         super.onViewCreated(view, savedInstanceState);
 
         Logger2.log(mLogTag, "onViewCreated");
         this.initView();
-        this.bindListeners();
+        this.initListener();
 
-        this.refreshData();
+        this.initData();
 
         //刷新播放器
         LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
@@ -836,22 +833,22 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     @Override
-    public void refreshData() {
+    public void initData() {
         // Performance is checked before data loads and playback can start.
-        PlayerEngine.getInstance();
-        PlayerEngine.checkPerformance(getContext());
+        PlayerManager.getInstance();
+        PlayerConfig.init(getContext());
 
         loadMediaData();
 
     }
 
     @Override
-    public void onNetworkChanged(@androidx.annotation.Nullable NetworkStatusMonitor.NetworkStatus preStatus, @androidx.annotation.Nullable NetworkStatusMonitor.NetworkStatus mediaStatus, NetworkStatusMonitor.NetworkStatus curStatus) {
+    public void onNetworkChanged(@androidx.annotation.Nullable NetworkStatusMonitor.NetworkState preStatus, @androidx.annotation.Nullable NetworkStatusMonitor.NetworkState mediaStatus, NetworkStatusMonitor.NetworkState curStatus) {
         super.onNetworkChanged(preStatus, mediaStatus, curStatus);
         Logger2.log(mLogTag, "onNetWorkChangeListener");
         // Relies on the controller being alive, and refreshes the resolution options for the new
         // network.
         mPlayerController.onNetworkChanged(preStatus, mediaStatus, curStatus);
-        mResolutionModel.refresh();
+        mResolutionModel.updateDefaultResolutionType();
     }
 }

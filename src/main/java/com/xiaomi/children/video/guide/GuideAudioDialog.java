@@ -12,7 +12,7 @@ import com.lanmera.baseapp.base.BaseDialog;
 import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.SpUtils;
 import com.lanmera.baseutil.ThreadUtils;
-import com.xiaomi.businesslib.app.AppEnvironment;
+import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.children.R;
 import com.xiaomi.library.thread.OrientationUtils;
 
@@ -61,11 +61,11 @@ public class GuideAudioDialog extends BaseDialog {
      * The flag defaults to true, so the guide shows until one of the two paths above clears it.
      */
     public static boolean shouldShowGuide() {
-        return SpUtils.getDefaultBoolean(AppEnvironment.getApplication(), "sp_audio_guide", true);
+        return SpUtils.getDefaultBoolean(AppConfig.getApplication(), "sp_audio_guide", true);
     }
 
     public static void setShowGuide(boolean show) {
-        SpUtils.putDefaultBoolean(AppEnvironment.getApplication(), "sp_audio_guide", show);
+        SpUtils.putDefaultBoolean(AppConfig.getApplication(), "sp_audio_guide", show);
     }
 
     public int[] getSwitchLocation() {
@@ -117,9 +117,9 @@ public class GuideAudioDialog extends BaseDialog {
 
     @Override
     public void show() {
-        OrientationUtils.prepareWindow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        OrientationUtils.applyWindowFlags(getWindow());
-        OrientationUtils.finishWindowSetup(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 }

@@ -61,7 +61,7 @@ public class AudioStatisticsModel extends BaseViewModel {
     }
 
     private static void logDuration(String tag, long duration) {
-        if (!AppConfig.isDebug()) {
+        if (!AppConfig.isDebugMode()) {
             return;
         }
 

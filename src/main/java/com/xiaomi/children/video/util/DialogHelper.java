@@ -56,7 +56,7 @@ public class DialogHelper {
   public static void showLeaveConfirmDialog(Context context, CustomAlertDialog.ButtonCallback callback) {
     new CustomAlertDialog.Builder(context).setTitle("温馨提示").setMessage("还有未练习的环节,确定要离开吗？").setCancelText("取消")
         .setConfirmText("离开").setCallback(callback).create().show();
-    MediaBean mediaBean = MediaDataManager.getInstance().getFirstMedia();
+    MediaBean mediaBean = MediaDataManager.getInstance().getCurrentMedia();
     if (mediaBean == null) {
       return;
     }

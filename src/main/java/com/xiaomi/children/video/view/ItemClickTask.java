@@ -30,8 +30,8 @@ class ItemClickTask implements Runnable {
         // params.intent is used. With neither, nothing opens and only a log is written.
         if (!TextUtils.isEmpty(((ItemBean) itemBean).target.url)) {
             Router.getInstance().newBuilder(itemBean.target.url)
-                    .putExtra("extra_asset_id", itemBean.id)
-                    .putExtra("extra_title", itemBean.content_desc)
+                    .withString("extra_asset_id", itemBean.id)
+                    .withString("extra_title", itemBean.content_desc)
                     .navigate();
         } else if (itemBean.target.params != null && !TextUtils.isEmpty(itemBean.target.params.intent)) {
             Router.getInstance().newBuilder(itemBean.target.params.intent)

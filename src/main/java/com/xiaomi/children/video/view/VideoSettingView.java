@@ -36,8 +36,8 @@ import com.mi.playerlib.MediaDataManager;
 import com.mi.playerlib.PlayerConfig;
 import com.mi.playerlib.PlayerManager;
 import com.mi.playerlib.util.ActivityUtils;
-import com.lanmera.baseutil.NetworkUtil;
-import com.lanmera.baseutil.ui.ActivityChecker;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.UrlConfig;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
@@ -56,10 +56,11 @@ import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangeVideoAggregationEvent;
 import com.xiaomi.children.video.event.ChangeVideoSpeedEvent;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
-import com.xiaomi.children.video.fragment.VideoPlayerHost;
+// issue 13: the audio page's host (fragment.VideoPlayerHost) and AudioResolutionModel come with it
+//import com.xiaomi.children.video.fragment.VideoPlayerHost;
 import com.xiaomi.children.video.VideoTrackHelper;
-import com.xiaomi.children.video.helper.DialogHelper;
-import com.xiaomi.children.video.model.AudioResolutionModel;
+import com.xiaomi.children.video.util.DialogHelper;
+//import com.xiaomi.children.video.model.AudioResolutionModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.commonlib.typeface.TypefaceCache;
@@ -193,10 +194,11 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
      */
     private boolean shouldHideCollect() {
         if (host instanceof MediaDetailHost) {
-            return ((MediaDetailHost) host).getDetailController().isCollectHidden();
-        } else if (host instanceof VideoPlayerHost) {
-            return ((VideoPlayerHost) host).getVideoController().isCollectHidden();
+            return ((MediaDetailHost) host).getDetailController().hasColumnId();
         }
+//          else if (host instanceof VideoPlayerHost) {
+//            return ((VideoPlayerHost) host).getVideoController().isCollectHidden();
+//        }
         return false;
     }
 
@@ -212,9 +214,10 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         if (host instanceof MediaDetailHost) {
             VideoResolutionModel model = ViewModelProviders.of(host.getFragment()).get(VideoResolutionModel.class);
             list = model.getResolutionList();
-        } else if (host instanceof VideoPlayerHost) {
-            list = MediaDataManager.getInstance().getResolutionList();
         }
+//          else if (host instanceof VideoPlayerHost) {
+//            list = MediaDataManager.getInstance().getResolutionList();
+//        }
         return list;
     }
 
@@ -227,9 +230,10 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         if (host instanceof MediaDetailHost) {
             VideoResolutionModel model = ViewModelProviders.of(host.getFragment()).get(VideoResolutionModel.class);
             res = VideoResolutionModel.getResolutionType();
-        } else if (host instanceof VideoPlayerHost) {
-            res = AudioResolutionModel.getResolutionType();
         }
+//          else if (host instanceof VideoPlayerHost) {
+//            res = AudioResolutionModel.getResolutionType();
+//        }
         return res;
     }
 
@@ -243,7 +247,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         MediaBean mediaBean = holder.getFirstMedia();
         if (mediaBean == null) return false;
         long duration = holder.getTotalDuration();
-        int medialType = holder.getSourceType();
+        int medialType = holder.getItemType();
         long mediaId = mediaBean.mediaid;
         boolean isSame = MediaDataManager.getInstance().isCurrent(mediaId, duration, medialType);
         Logger2.info(logTag, "isSame = " + isSame);
@@ -299,15 +303,15 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         // The pair is ordered by the current state: the _1 icon comes first when bookmarked, the
         // _0 icon otherwise. The same holds for the playlist pair below.
         if (bean.inBookmark) {
-            mIvVideoCollect.setSwitchDrawables(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
+            mIvVideoCollect.setImageResources(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
         } else {
-            mIvVideoCollect.setSwitchDrawables(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
+            mIvVideoCollect.setImageResources(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
         }
         mIvVideoBroadcast.setSwitchEnable(true);
         if (bean.isPlayList) {
-            mIvVideoBroadcast.setSwitchDrawables(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
+            mIvVideoBroadcast.setImageResources(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
         } else {
-            mIvVideoBroadcast.setSwitchDrawables(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
+            mIvVideoBroadcast.setImageResources(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
         }
 
         mTvVideoCollect.setText(bean.inBookmark ? R.string.video_collected : R.string.video_collect);
@@ -346,7 +350,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (ClickThrottle.isFastClick()) return;
 
-                    if (!NetworkUtil.isNetworkConnected()) {
+                    if (!CrashInitializer.isNetworkConnected()) {
                         NetworkAlertDialog.create().showNoNetworkDialog(context);
                         return;
                     }
@@ -414,9 +418,10 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         if (host instanceof MediaDetailHost) {
             VideoResolutionModel model = ViewModelProviders.of(host.getFragment()).get(VideoResolutionModel.class);
             VideoResolutionModel.setSelectedResolutionType(type);
-        } else if (host instanceof VideoPlayerHost) {
-            AudioResolutionModel.setSelectedResolutionType(type);
         }
+//          else if (host instanceof VideoPlayerHost) {
+//            AudioResolutionModel.setSelectedResolutionType(type);
+//        }
     }
 
     @Override
@@ -448,15 +453,16 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
             mLlVideoCollect.setVisibility(GONE);
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mLlVideoBroadcast.getLayoutParams();
-            params.leftMargin = DimenUtils.dp2px(70.0F);
+            params.leftMargin = ScreenUtils.dpToPx(70.0F);
             mLlVideoBroadcast.setLayoutParams(params);
         }
 
         if (host instanceof MediaDetailHost) {
             mTvVideoResolution.setText(R.string.video_play_resolution);
-        } else if (host instanceof VideoPlayerHost) {
-            mTvVideoResolution.setText(R.string.audio_play_resolution);
         }
+//          else if (host instanceof VideoPlayerHost) {
+//            mTvVideoResolution.setText(R.string.audio_play_resolution);
+//        }
 
         // Must run before setupResolution, which reads this value to pick the speed icon.
         setCurrentVideoSpeed(PlayerManager.getInstance().getSpeed());
@@ -528,7 +534,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
      */
     public int getMediaType() {
 
-        int sourceType = host.getPlayer().getSourceType();
+        int sourceType = host.getPlayer().getItemType();
 
         if (sourceType == 4) {
             return 3;
@@ -612,7 +618,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         mIvVideoBroadcast.setSwitchEnable(false);
 
         // Without a network connection no action runs, including back.
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!CrashInitializer.isNetworkConnected()) {
             NetworkAlertDialog.create().showNoNetworkDialog(host.getContext());
             return;
         }
@@ -625,7 +631,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 break;
             case R.id.iv_video_play_ratio:
                 if (ClickThrottle.isFastClick()) return;
-                if (holder.getSourceType() == 1) {
+                if (holder.getItemType() == 1) {
                     VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "倍速", "", 1);
                 } else {
                     VideoTrackHelper.reportPlayerMediaAction("播放设置", "倍速", "", -1, 1, holder);
@@ -646,13 +652,13 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                     // The report label is chosen from the state before toggling. A true
                     // isInBookmark reports a removal.
                     if (!aggregationModel.isInBookmark()) {
-                        if (holder.getSourceType() == 1) {
+                        if (holder.getItemType() == 1) {
                             VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "收藏", "", 1);
                         } else {
                             VideoTrackHelper.reportPlayerMediaAction("播放设置", "收藏", "", -1, 1, holder);
                         }
                     } else {
-                        if (holder.getSourceType() == 1) {
+                        if (holder.getItemType() == 1) {
                             VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "取消收藏", "", 1);
                         } else {
                             VideoTrackHelper.reportPlayerMediaAction("播放设置", "取消收藏", "", -1, 1, holder);
@@ -672,13 +678,13 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
 
                 // The report label follows the state before the change.
                 if (!aggregationModel.isInPlayList()) {
-                    if (holder.getSourceType() == 1) {
+                    if (holder.getItemType() == 1) {
                         VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "加入播单", "", 1);
                     } else {
                         VideoTrackHelper.reportPlayerMediaAction("播放设置", "加入播单", "", -1, 1, holder);
                     }
                 } else {
-                    if (holder.getSourceType() == 1) {
+                    if (holder.getItemType() == 1) {
                         VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "移除播单", "", 1);
                     } else {
                         VideoTrackHelper.reportPlayerMediaAction("播放设置", "移除播单", "", -1, 1, holder);
@@ -706,7 +712,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                     mTvVideoSingleModel.setText(R.string.video_single_model_no);
                     mTvVideoSingleModel.setCompoundDrawablesRelativeWithIntrinsicBounds(null, context.getDrawable(R.drawable.ic_video_single_model_1), null, null);
 
-                    if (holder.getSourceType() == 1) {
+                    if (holder.getItemType() == 1) {
                         VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "单集循环", "", 1);
                     } else {
                         VideoTrackHelper.reportPlayerMediaAction("播放设置", "单集循环", "", -1, 1, holder);
@@ -715,7 +721,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                     PlayerManager.getInstance().setRepeatMode(PlayerConfig.flag);
                     mTvVideoSingleModel.setText(R.string.video_single_model);
                     mTvVideoSingleModel.setCompoundDrawablesRelativeWithIntrinsicBounds(null, context.getDrawable(R.drawable.ic_video_single_model_0), null, null);
-                    if (holder.getSourceType() == 1) {
+                    if (holder.getItemType() == 1) {
                         VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "顺序播放", "", 1);
                     } else {
                         VideoTrackHelper.reportPlayerMediaAction("播放设置", "顺序播放", "", -1, 1, holder);
@@ -725,7 +731,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 break;
             case R.id.iv_wx_friend:
                 if (ClickThrottle.isFastClick()) return;
-                if (holder.getSourceType() == 1) {
+                if (holder.getItemType() == 1) {
                     VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "wx好友分享", "", 1);
                 } else {
                     VideoTrackHelper.reportPlayerMediaAction("播放设置", "wx好友分享", "", -1, 1, holder);
@@ -737,7 +743,7 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
                 break;
             case R.id.iv_wx_circle:
                 if (ClickThrottle.isFastClick()) return;
-                if (holder.getSourceType() == 1) {
+                if (holder.getItemType() == 1) {
                     VideoTrackHelper.reportMediaActionWithSource("115.13.6.1.3014", "wx朋友圈分享", "", 1);
                 } else {
                     VideoTrackHelper.reportPlayerMediaAction("播放设置", "wx朋友圈分享", "", -1, 1, holder);

@@ -27,8 +27,8 @@ public class MediaInfoViewHolder<D extends VideosBean> extends RatioLayoutViewHo
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void onViewHolderCreated() {
+        super.onViewHolderCreated();
         RoundConstraintLayout root = getView(R.id.cl_content);
         int padding = ScreenAdapter.dpToPx(2);
         // The 2dp padding on every side leaves a band of cl_content uncovered, so the background
@@ -37,7 +37,7 @@ public class MediaInfoViewHolder<D extends VideosBean> extends RatioLayoutViewHo
         logoImage = getView(R.id.net_image_logo);
         logoImage.setPlaceholder(R.drawable.ic_place_holder);
         logoImage.setRadius(getCornerRadius());
-        logoImage.setRatio(getAspectRatio());
+        logoImage.setRatio(getWidthRatio());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MediaInfoViewHolder<D extends VideosBean> extends RatioLayoutViewHo
     }
 
     @Override
-    public void bind(VideosBean bean) {
+    public void bindData(VideosBean bean) {
         // When the title is null or empty, only the shadow is hidden and tv_name is not rewritten.
         boolean isEmpty = TextUtils.isEmpty(bean.getVideoTitle(false));
         if (isEmpty) {
@@ -75,7 +75,7 @@ public class MediaInfoViewHolder<D extends VideosBean> extends RatioLayoutViewHo
     }
 
     @Override
-    protected float getAspectRatio() {
+    protected float getWidthRatio() {
         return ratio;
     }
 }

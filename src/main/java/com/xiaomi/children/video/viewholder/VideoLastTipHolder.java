@@ -8,7 +8,7 @@ import com.xiaomi.businesslib.adapter.ItemActionListener;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.view.StubViewController;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.VideoPlayerActivity;
+import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.VideoPlayerController;
 
 /**
@@ -20,7 +20,7 @@ public class VideoLastTipHolder implements ItemActionListener {
     StubViewController stateView;
 
     View rootView;
-    VideoPlayerActivity activity;
+    MediaDetailHost activity;
 
     /**
      * Runs when the stub is shown and sets rootView. onPageEnd dereferences rootView, so it must
@@ -36,14 +36,15 @@ public class VideoLastTipHolder implements ItemActionListener {
     /**
      * The context must be a VideoPlayerActivity, or the cast throws.
      */
-    public VideoLastTipHolder(Context context) {
+    public VideoLastTipHolder(MediaDetailHost host) {
+        Context context = host.getContext();
         viewStub = new ViewStub(context);
         viewStub.setLayoutResource(R.layout.view_video_last_tip);
 
         this.stateView = new StubViewController(viewStub);
         this.stateView.setOnShowListener(layoutCallback);
 
-        activity = (VideoPlayerActivity) context;
+        activity = host;
     }
 
     @Override
@@ -76,10 +77,10 @@ public class VideoLastTipHolder implements ItemActionListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_video_last_replay) {
             // 重播
-            VideoPlayerController videoUEHolder = activity.getPresenter();
+            VideoPlayerController videoUEHolder = activity.getDetailController();
             // A null presenter skips the replay silently.
             if (videoUEHolder != null) {
-                videoUEHolder.replayVideo();
+                videoUEHolder.replay();
             }
         }
     }

@@ -15,13 +15,14 @@ import com.mi.playerlib.CommPlayerView;
 import com.mi.playerlib.callbacks.PlayerClickListener;
 import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.MainThreadUtils;
-import com.xiaomi.businesslib.ResultRunnable;
+import com.xiaomi.businesslib.ValueHolder;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.ui.ItemActionListener;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
-import com.xiaomi.children.ai.AiFlowHost;
+// issue 14: the AI lessons bring AiFlowHost
+//import com.xiaomi.children.ai.AiFlowHost;
 import com.xiaomi.children.video.PlayerHost;
 import com.xiaomi.children.video.event.ChangVideoSizeEvent;
 import com.xiaomi.children.video.event.OnVideoSizeChangeEvent;
@@ -94,14 +95,14 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     static {
         // Phone mode: width = screen width - 208dp - 40dp, height = width * 0.56. For example, a
         // 1000px screen where 248dp is 400px gives 600 x 336.
-        if (RefStore.isPhoneMode(AppConfig.getApplication())) {
+        if (!RefStore.isPad(AppConfig.getApplication())) {
             // 1:0.56 , 16:9
-            playerWidth = ScreenUtils.getScreenWidth() - DimenUtils.dp2px(208) - DimenUtils.dp2px(40);
+            playerWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(208) - ScreenUtils.dpToPx(40);
             playerHeight = playerWidth * 0.56f;
         } else {
             // Otherwise the height is fixed first: screen height - 64dp - 74dp, and width = height
             // * 1.77.
-            playerHeight = ScreenUtils.getScreenHeight() - DimenUtils.dp2px(64) - DimenUtils.dp2px(74);
+            playerHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(64) - ScreenUtils.dpToPx(74);
             playerWidth = playerHeight * 1.77f;
         }
     }
@@ -110,7 +111,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     private Observer<ChangVideoSizeEvent> sizeChangeObserver = event -> {
         // Toggles only when the requested state differs from the current one, so a repeated event
         // is a no-op.
-        boolean isChangeFullScreen = event.isChangeFullScreen;
+        boolean isChangeFullScreen = event.fullScreen;
         Logger2.log(TAG, "isChangeFullScreen = " + isChangeFullScreen);
         if (isChangeFullScreen && !isFullScreen()) {
             toggleFullScreen();
@@ -140,13 +141,13 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     };
 
     // 通知相关view发生变化
-    private ResultRunnable sizeChangeTask = new ResultRunnable() {
+    private ValueHolder sizeChangeTask = new ValueHolder() {
         // The result is the pos that animatePosition stores just before posting, so it must be an
         // Integer.
         @Override
         public void run() {
             LiveEventBus.get(OnVideoSizeChangeEvent.class)
-                    .post(new OnVideoSizeChangeEvent((Integer) getResult()));
+                    .post(new OnVideoSizeChangeEvent((Integer) getValue()));
         }
     };
 
@@ -247,7 +248,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             scaleX = originScaleX * playerRatio;
 
             // Leaves 40dp between the player's unscaled right edge and the screen edge.
-            tx = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(40) - player.getWidth();
+            tx = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(40) - player.getWidth();
             ty = ScreenUtils.getScreenHeight() / 2 - player.getHeight() / 2;
         } else if (pos == POS_MIDDLE) {
             Logger2.log(TAG, "MIDDLE");
@@ -264,7 +265,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
                 // when the layout is next applied.
                 tx = ScreenUtils.getScreenWidth() / 2 - playerWidth / 2;
             } else {
-                tx = DimenUtils.dp2px(208) + getGap() / 2;
+                tx = ScreenUtils.dpToPx(208) + getGap() / 2;
             }
 
             Logger2.log(TAG, " -------------tx : " + tx);
@@ -304,7 +305,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         MainThreadUtils.removeCallbacks(sizeChangeTask);
         // A pending notification is replaced, so listeners see only the last pos. POS_MIDDLE is
         // posted 120 ms late; the side positions are posted at once.
-        sizeChangeTask.setResult(pos);
+        sizeChangeTask.setValue(pos);
         MainThreadUtils.postDelayed(sizeChangeTask, pos == POS_MIDDLE ? 120L : 0L);
 
         // 详情页显示状态栏
@@ -325,8 +326,8 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     private int getGap() {
         // Free width right of the 208dp column: screen - player - 208dp - 38dp, clamped at 0. Half
         // of it is added to the left margin to centre the player.
-        float gapWidth = ScreenUtils.getScreenWidth() - playerWidth - DimenUtils.dp2px(208) -
-                DimenUtils.dp2px(38);
+        float gapWidth = ScreenUtils.getScreenWidth() - playerWidth - ScreenUtils.dpToPx(208) -
+                ScreenUtils.dpToPx(38);
         Logger2.log(TAG, "gap : " + gapWidth);
 
         return gapWidth > 0
@@ -338,7 +339,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
 
         // Screen width less 407dp, 20dp and 40dp. It can be negative on narrow screens, which
         // gives a negative playerRatio.
-        return ScreenUtils.getScreenWidth() - DensityUtils.dp2px(407) - DensityUtils.dp2px(20) - DensityUtils.dp2px(40);
+        return ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(407) - ScreenUtils.dpToPx(20) - ScreenUtils.dpToPx(40);
     }
 
 
@@ -449,11 +450,11 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             params.topMargin = 0;
             params.leftMargin = 0;
         } else {
-            params.topMargin = DimenUtils.dp2px(75);
+            params.topMargin = ScreenUtils.dpToPx(75);
             if (isLandscape()) {
                 params.leftMargin = (int) (ScreenUtils.getScreenWidth() / 2 - playerWidth / 2);
             } else {
-                params.leftMargin = DimenUtils.dp2px(208) + getGap() / 2;
+                params.leftMargin = ScreenUtils.dpToPx(208) + getGap() / 2;
             }
         }
 
@@ -578,9 +579,9 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         lockButton.setImageResource(R.drawable.ic_video_unlock);
 
         // AiFlow hosts start locked, which shows the lock toast at construction.
-        if (host instanceof AiFlowHost) {
-            lock();
-        }
+//        if (host instanceof AiFlowHost) {
+//            lock();
+//        }
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.ui.ItemActionListener;
-import com.xiaomi.businesslib.view.ViewStubInflater;
+import com.xiaomi.businesslib.view.StubViewController;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.PlayerHost;
 import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.TextHighlighter;
+import com.xiaomi.library.utils.SpanUtils;
 
 /**
  * 切换画质时显示画质提示
@@ -30,7 +30,7 @@ public class VideoResolutionHolder implements ItemActionListener {
     PlayerHost host;
     TextView resolutionText;
     Context context;
-    ViewStubInflater stubHolder;
+    StubViewController stubHolder;
 
 
     // 显示画质
@@ -54,7 +54,7 @@ public class VideoResolutionHolder implements ItemActionListener {
         MainThreadUtils.postDelayed(hideTipRunnable, 1500L);
     };
 
-    private ViewStubInflater.InflateCallback<VideosBean> inflateCallback =
+    private StubViewController.OnShowListener<VideosBean> inflateCallback =
             (view, metaData) -> {
                 containerView = view;
 
@@ -74,8 +74,8 @@ public class VideoResolutionHolder implements ItemActionListener {
         stub.setLayoutResource(R.layout.view_video_resolution);
 
         this.context = this.host.getContext();
-        this.stubHolder = new ViewStubInflater(stub);
-        this.stubHolder.setInflateCallback(inflateCallback);
+        this.stubHolder = new StubViewController(stub);
+        this.stubHolder.setOnShowListener(inflateCallback);
 
         LiveEventBus.get(MediaUrlBean.ResolutionBean.class).observe(this.host.getFragment(),
                 resolutionObserver);
@@ -91,19 +91,19 @@ public class VideoResolutionHolder implements ItemActionListener {
         if (resolutionType == 1) {
             String resolution = resolutionArr[0];
             String text = context.getString(textId, resolution);
-            TextHighlighter.highlight(resolutionText, text, resolution, color);
+            SpanUtils.setHighlightText(resolutionText, text, resolution, color);
         } else if (resolutionType == 2) {
             String resolution = resolutionArr[2];
             String text = context.getString(textId, resolution);
-            TextHighlighter.highlight(resolutionText, text, resolution, color);
+            SpanUtils.setHighlightText(resolutionText, text, resolution, color);
         } else if (resolutionType == 3) {
             String resolution = resolutionArr[1];
             String text = context.getString(textId, resolution);
-            TextHighlighter.highlight(resolutionText, text, resolution, color);
+            SpanUtils.setHighlightText(resolutionText, text, resolution, color);
         } else if (resolutionType == 4) {
             String resolution = resolutionArr[3];
             String text = context.getString(textId, resolution);
-            TextHighlighter.highlight(resolutionText, text, resolution, color);
+            SpanUtils.setHighlightText(resolutionText, text, resolution, color);
         }
     }
 

@@ -12,7 +12,7 @@ import com.xiaomi.businesslib.instance.TrackEvents;
 import com.xiaomi.businesslib.view.StubViewController;
 import com.xiaomi.businesslib.view.viewholder.VideoLockView;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.VideoPlayerActivity;
+import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.VideoPlayerController;
 import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.model.VideoUploadModel;
@@ -26,16 +26,17 @@ public class VideoRestTipViewHolder implements ItemActionListener {
     StubViewController stubHelper;
     View rootView;
     TextView tipText;
-    VideoPlayerActivity activity;
+    MediaDetailHost activity;
     VideoUploadModel uploadModel;
 
-    public VideoRestTipViewHolder(Context context) {
+    public VideoRestTipViewHolder(MediaDetailHost host) {
+        Context context = host.getContext();
         stub = new ViewStub(context);
         stub.setLayoutResource(R.layout.view_video_rest_tip);
         stubHelper = new StubViewController(stub);
         stubHelper.setOnShowListener(initListener);
-        activity = (VideoPlayerActivity) context;
-        uploadModel = ViewModelProviders.of(activity).get(VideoUploadModel.class);
+        activity = host;
+        uploadModel = ViewModelProviders.of(activity.getFragment()).get(VideoUploadModel.class);
     }
 
     /**
@@ -56,17 +57,17 @@ public class VideoRestTipViewHolder implements ItemActionListener {
             long mediaId;
             String assetType;
 
-            VideoPlayerController controller = activity.getPresenter();
+            VideoPlayerController controller = activity.getDetailController();
             // In playlist mode the exposure reports a fixed media id of 1 instead of the current
             // video's id.
-            if (controller.isPlaylistMode()) {
+            if (controller.hasColumnId()) {
                 mediaId = 1L;
                 assetType = "playList";
             } else {
                 mediaId = controller.getCurrentVideo().mediaid;
                 assetType = "album";
             }
-            VideoUploadModel model = ViewModelProviders.of(activity).get(VideoUploadModel.class);
+            VideoUploadModel model = ViewModelProviders.of(activity.getFragment()).get(VideoUploadModel.class);
 
             String sectionName;
             // Lock type 1 is reported as "DayTime"; every other type, including 2, is reported as
@@ -105,11 +106,11 @@ public class VideoRestTipViewHolder implements ItemActionListener {
         // Positive, zero and negative remaining time each use their own string. The negative case
         // is formatted from the absolute value.
         if (remainingTime > 0) {
-            tipText.setText(activity.getString(R.string.video_play_rest_tip_2, hour, min));
+            tipText.setText(activity.getContext().getString(R.string.video_play_rest_tip_2, hour, min));
         } else if (remainingTime == 0) {
-            tipText.setText(activity.getString(R.string.video_play_rest_tip_1));
+            tipText.setText(activity.getContext().getString(R.string.video_play_rest_tip_1));
         } else {
-            tipText.setText(activity.getString(R.string.video_play_rest_tip_3, hour, min));
+            tipText.setText(activity.getContext().getString(R.string.video_play_rest_tip_3, hour, min));
         }
     }
 
@@ -133,10 +134,10 @@ public class VideoRestTipViewHolder implements ItemActionListener {
         if (v.getId() == R.id.btn_video_rest_continue) {
             int type = uploadModel.getLockType();
             if (type == 2) {
-                VideoPlayerController presenter = activity.getPresenter();
+                VideoPlayerController presenter = activity.getDetailController();
                 VideoTrackHelper.trackButtonClick(presenter, "115.13.0.1.3018", "继续观看", "CurTime");
             } else if (type == 1) {
-                VideoPlayerController presenter = activity.getPresenter();
+                VideoPlayerController presenter = activity.getDetailController();
                 VideoTrackHelper.trackButtonClick(presenter, "115.13.0.1.3018", "继续观看", "DayTime");
             }
             VideoLockView dialog = new VideoLockView(rootView.getContext());
@@ -144,8 +145,8 @@ public class VideoRestTipViewHolder implements ItemActionListener {
             // dialog changes nothing.
             dialog.setUnlockListener(ok -> {
                 if (ok) {
-                    uploadModel.setRestTip(false);
-                    activity.getPresenter().resumeVideo();
+                    uploadModel.applyTimeOut(false);
+                    activity.getDetailController().resumeVideo();
                 }
             });
             dialog.show();

@@ -14,13 +14,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.device.ToastUtils;
-import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.adapter.ItemActionListener;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.view.StubViewController;
 import com.xiaomi.businesslib.view.roundwidget.RoundConstraintLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.VideoPlayerController;
+import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
 import com.xiaomi.children.video.event.OnVideoSizeChangeEvent;
 import com.xiaomi.commonlib.http.HttpException;
@@ -59,25 +59,25 @@ public class VideoStateViewHolder implements ItemActionListener {
     SuperButton netErrorRetryButton;
     CheckBox noRemindCheck;
     TextView netErrorText;
-    AppActivity activity;
+    MediaDetailHost host;
     VideoVipTipHolder state6Holder;
     VideoRestTipViewHolder restTipHolder;
     VideoLastTipHolder state8Holder;
 
     OnVideoSizeChangeEvent sizeChangeEvent;
     VideoPlayerController videoController;
-    private VideoPlayerControlHolder player;
+    private VideoPlayerHolder player;
     ChangeVideoStateEvent lastStateEvent;
 
-    public VideoStateViewHolder(Context context) {
-        this.context = context;
+    public VideoStateViewHolder(MediaDetailHost host) {
+        this.context = host.getContext();
         stub = new ViewStub(context);
         stub.setLayoutResource(R.layout.view_video_state);
         stubHelper = new StubViewController(stub);
         stubHelper.setOnShowListener(initListener);
-        activity = (AppActivity) context;
-        LiveEventBus.get(ChangeVideoStateEvent.class).observe(activity, stateObserver);
-        LiveEventBus.get(OnVideoSizeChangeEvent.class).observe(activity, sizeObserver);
+        this.host = host;
+        LiveEventBus.get(ChangeVideoStateEvent.class).observe(host.getFragment(), stateObserver);
+        LiveEventBus.get(OnVideoSizeChangeEvent.class).observe(host.getFragment(), sizeObserver);
     }
 
     /**
@@ -147,28 +147,28 @@ public class VideoStateViewHolder implements ItemActionListener {
             // Child holders are created on first use and their stubs are added to container once.
             // Later events reuse them.
             if (state6Holder == null) {
-                state6Holder = new VideoVipTipHolder(context);
-                container.addView(state6Holder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerControlHolder.PLAYER_NORMAL_HEIGHT, (int) VideoPlayerControlHolder.PLAYER_NORMAL_WIDTH));
+                state6Holder = new VideoVipTipHolder(host);
+                container.addView(state6Holder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
             }
             showState(VideoStateViewHolder.STATE_RECOMMEND);
         } else if (event.mVideoState == STATE_REST) {
             stopPlayer();
             stubHelper.show();
             if (restTipHolder == null) {
-                restTipHolder = new VideoRestTipViewHolder(context);
-                container.addView(restTipHolder.getStub(), new ViewGroup.LayoutParams((int) VideoPlayerControlHolder.PLAYER_NORMAL_HEIGHT, (int) VideoPlayerControlHolder.PLAYER_NORMAL_WIDTH));
+                restTipHolder = new VideoRestTipViewHolder(host);
+                container.addView(restTipHolder.getStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
             }
             showState(VideoStateViewHolder.STATE_REST);
             // Playback is paused after the rest tip is shown. videoController may still be unset
             // here.
             if (videoController != null)
-                videoController.pausePlayback();
+                videoController.pauseIfPlaying();
         } else if (event.mVideoState == STATE_SPEED_LIMIT) {
             stopPlayer();
             stubHelper.show();
             if (state8Holder == null) {
-                state8Holder = new VideoLastTipHolder(context);
-                container.addView(state8Holder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerControlHolder.PLAYER_NORMAL_HEIGHT, (int) VideoPlayerControlHolder.PLAYER_NORMAL_WIDTH));
+                state8Holder = new VideoLastTipHolder(host);
+                container.addView(state8Holder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
             }
             showState(VideoStateViewHolder.STATE_SPEED_LIMIT);
         }
@@ -197,8 +197,8 @@ public class VideoStateViewHolder implements ItemActionListener {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             container.setRadius(0);
         } else {
-            params.width = (int) VideoPlayerControlHolder.PLAYER_NORMAL_HEIGHT;
-            params.height = (int) VideoPlayerControlHolder.PLAYER_NORMAL_WIDTH;
+            params.width = (int) VideoPlayerHolder.playerWidth;
+            params.height = (int) VideoPlayerHolder.playerHeight;
             container.setRadius(context.getResources().getDimension(R.dimen.dpx_11));
         }
         container.setLayoutParams(params);
@@ -243,7 +243,7 @@ public class VideoStateViewHolder implements ItemActionListener {
         this.videoController = videoController;
     }
 
-    public void setPlayer(VideoPlayerControlHolder player) {
+    public void setPlayer(VideoPlayerHolder player) {
         this.player = player;
     }
 

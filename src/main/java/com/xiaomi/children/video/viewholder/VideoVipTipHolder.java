@@ -14,10 +14,11 @@ import com.xiaomi.businesslib.view.StubViewController;
 import com.xiaomi.businesslib.view.viewholder.VideoLockView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.setting.SettingManager;
-import com.xiaomi.children.video.VideoPlayerActivity;
+import com.xiaomi.children.settings.SettingManager;
+import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.VideoPlayerController;
 import com.xiaomi.children.video.VideoTrackHelper;
+import com.xiaomi.children.video.util.DialogHelper;
 import com.xiaomi.businesslib.instance.TrackEvents;
 import com.xiaomi.feature.account.data.AccountEvent;
 
@@ -31,7 +32,7 @@ public class VideoVipTipHolder implements ItemActionListener {
     StubViewController stateView;
 
     View rootView;
-    VideoPlayerActivity activity;
+    MediaDetailHost activity;
 
     /**
      * This is the only place rootView is assigned, so onPageStart, onPageEnd and onClick depend on
@@ -45,12 +46,13 @@ public class VideoVipTipHolder implements ItemActionListener {
         onPageEnd();
     };
 
-    public VideoVipTipHolder(Context context) {
+    public VideoVipTipHolder(MediaDetailHost host) {
+        Context context = host.getContext();
         viewStub = new ViewStub(context);
         viewStub.setLayoutResource(R.layout.view_video_vip);
         this.stateView = new StubViewController(viewStub);
         this.stateView.setOnShowListener(layoutCallback);
-        activity = (VideoPlayerActivity) context;
+        activity = host;
     }
 
     /**
@@ -61,8 +63,8 @@ public class VideoVipTipHolder implements ItemActionListener {
         if (rootView == null || rootView.getVisibility() == View.GONE) {
             long assetId;
             String assetType;
-            VideoPlayerController videoUEHolder = activity.getPresenter();
-            if (videoUEHolder.isPlaylistMode()) {
+            VideoPlayerController videoUEHolder = activity.getDetailController();
+            if (videoUEHolder.hasColumnId()) {
                 // Playlist mode reports the fixed id 1 with type "playList". Otherwise the current
                 // video's mediaid is reported with type "album".
                 assetId = 1L;
@@ -114,7 +116,7 @@ public class VideoVipTipHolder implements ItemActionListener {
             // showing.
             reportPlaySource();
             stateView.show();
-            LiveEventBus.get(AccountEvent.SignOut.class).observe(activity, signOutObserver);
+            LiveEventBus.get(AccountEvent.SignOut.class).observe(activity.getFragment(), signOutObserver);
         } else {
             stateView.hide();
             LiveEventBus.get(AccountEvent.SignOut.class).removeObserver(signOutObserver);
@@ -124,9 +126,9 @@ public class VideoVipTipHolder implements ItemActionListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_vip_continue) {
-            VideoTrackHelper.trackButtonClick(activity.getPresenter(), "115.13.1.1.3016", "立即开通", "");
+            VideoTrackHelper.trackButtonClick(activity.getDetailController(), "115.13.1.1.3016", "立即开通", "");
             // 立即开通
-            if (!activity.getPresenter().requireLogin()) {
+            if (!DialogHelper.checkLogin(activity.getContext())) {
                 VideoLockView lockView = new VideoLockView(rootView.getContext());
                 lockView.setUnlockListener(b -> {
                     if (b) {

@@ -205,7 +205,7 @@ public class VipHolder implements ItemActionListener {
             vipContinue.setText(R.string.visitor_mode_change_title);
 
             ViewGroup.LayoutParams params = vipContinue.getLayoutParams();
-            params.width = DensityUtils.dp2px(150);
+            params.width = ScreenUtils.dpToPx(150);
             vipContinue.setLayoutParams(params);
         } else {
             SettingBean settingBean = SettingManager.getInstance().getSetting();
