@@ -51,7 +51,20 @@ public final class Content {
         /** The gift of the data file's award has been received. */
         public volatile boolean awardReceived;
         /** Video time watched (ms) by day (yyyy-MM-dd), as the player reports it. */
-        public final Map<String, Long> viewTime = new ConcurrentHashMap<>();
+        private final Map<String, Long> viewTime = new ConcurrentHashMap<>();
+
+        private static String today() {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date());
+        }
+
+        /** The video time watched today, in ms. */
+        public long viewTimeToday() {
+            return viewTime.getOrDefault(today(), 0L);
+        }
+
+        public void addViewTime(long ms) {
+            viewTime.merge(today(), ms, Long::sum);
+        }
 
         User(String userId, JsonObject info, JsonObject defaults) {
             this.userId = userId;

@@ -7,10 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * The video play page: a video with its episodes and recommendations (cms /tv/lean/v), the user's
  * state of a medium with its play URLs (only for free media or a member: a paid medium's URLs are
@@ -27,7 +23,7 @@ final class VideoEndpoints {
         Content content = server.content();
         server.on(CMS, "/tv/lean/v", call -> detail(content, call));
         server.on(BUSINESS, "/api/user/mediastatus/get", call -> mediaStatus(content, call));
-        server.on(BUSINESS, "/api/user/viewtime/get", call -> today(call.requireUser()));
+        server.on(BUSINESS, "/api/user/viewtime/get", call -> call.requireUser().viewTimeToday());
         server.on(BUSINESS, "/api/user/viewtime/update", call -> addViewTime(call));
     }
 
@@ -118,10 +114,17 @@ final class VideoEndpoints {
     private static JsonObject mediaStatus(Content content, Call call) {
         JsonObject video = video(content, call.param("mediaId"));
         String mediaId = video.get("mediaId").getAsString();
+        Content.User user = call.user();
         String ci = call.param("cid");
+        if (ci == null || ci.isEmpty() || ci.equals("0")) {
+            // no episode named ("0": the one to resume): the last one played, else the first
+            ci = user == null ? null : user.history.stream()
+                    .filter(record -> record.get("mediaId").getAsString().equals(mediaId) && record.has("episodeNum"))
+                    .map(record -> record.get("episodeNum").getAsString()).findFirst().orElse(null);
+        }
         JsonObject episode = null;
         for (JsonElement element : video.getAsJsonArray("episodes")) {
-            if (ci == null || ci.isEmpty() || element.getAsJsonObject().get("ci").getAsString().equals(ci)) {
+            if (ci == null || element.getAsJsonObject().get("ci").getAsString().equals(ci)) {
                 episode = element.getAsJsonObject();
                 break;
             }
@@ -129,7 +132,6 @@ final class VideoEndpoints {
         if (episode == null) {
             throw new ContentServer.Failure(404, "no episode " + ci + " of " + mediaId);
         }
-        Content.User user = call.user();
         JsonObject member = StartEndpoints.vipStatus(call);
         boolean playable = video.get("payType").getAsInt() == 0
                 || member.get("hasVip").getAsBoolean() || member.get("hasChildVip").getAsBoolean();
@@ -153,7 +155,7 @@ final class VideoEndpoints {
                     });
         }
         status.add("inPlayList", inPlayList);
-        status.addProperty("viewTime", user == null ? 0 : today(user));
+        status.addProperty("viewTime", user == null ? 0 : user.viewTimeToday());
         if (playable) {
             String url = episode.get("url").getAsString();
             JsonObject normal = new JsonObject();
@@ -167,15 +169,6 @@ final class VideoEndpoints {
         return status;
     }
 
-    private static String day() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
-    }
-
-    /** The user's watched time today, in ms. */
-    private static long today(Content.User user) {
-        return user.viewTime.getOrDefault(day(), 0L);
-    }
-
     /** The player reports recordTime ms more watched today. */
     private static Object addViewTime(Call call) {
         Content.User user = call.requireUser();
@@ -183,7 +176,7 @@ final class VideoEndpoints {
         if (recordTime == null || !recordTime.matches("\\d+")) {
             throw new ContentServer.Failure(400, "recordTime is required");
         }
-        user.viewTime.merge(day(), Long.parseLong(recordTime), Long::sum);
+        user.addViewTime(Long.parseLong(recordTime));
         return null;
     }
 }

@@ -283,13 +283,13 @@ public class EXOPlayerView extends PlayerView
     }
 
     /**
-     * Swaps listeners: the status listener is removed and the event listener added.
-     * setPlayWhenReady does the reverse. The playback listener is added after setPlayer, once the
-     * manager's player exists.
+     * Registers the page's status and event listeners with the shared player (PlayerManager.prepare
+     * drops all listeners, so each play registers them again). The playback listener is added after
+     * setPlayer, once the manager's player exists.
      */
     private void initPlayer() {
         Logger2.debug(TAG, "initPlayer");
-        PlayerManager.getInstance().removeStatusListener(progressListener);
+        PlayerManager.getInstance().addStatusListener(progressListener);
         PlayerManager.getInstance().addEventListener(eventListener);
         PlayerManager.getInstance().initPlayer();
         setPlayer(PlayerManager.getInstance().getPlayer());
