@@ -156,13 +156,18 @@ public class Router {
 
         /**
          * An empty field marks the builder invalid, and go() then does nothing. A full http(s) or
-         * mitu URL is used as given and skips path mapping.
+         * mitu URL is used as given and skips path mapping, except the old video and radio links.
          */
         public RouterBuilder(String field) {
             if (TextUtils.isEmpty(field)) {
                 Logger2.error(tag, " path is null");
                 invalid = true;
                 return;
+            }
+            Uri link = Uri.parse(field);
+            if (field.startsWith(scheme) && (tvLeanPath.equals(link.getPath()) || radioPath.equals(link.getPath()))) {
+                // the cms' old links in full (mitu://mitu.com/tv/lean/v?id=...) map as their path does
+                field = link.getEncodedPath() + (link.getEncodedQuery() == null ? "" : "?" + link.getEncodedQuery());
             }
             if (field.startsWith(httpScheme) || field.startsWith(scheme)) {
                 uriBuilder = Uri.parse(field).buildUpon();
