@@ -43,7 +43,7 @@ final class VideoEndpoints {
         media.addProperty("desc", video.get("desc").getAsString());
         media.addProperty("posterurl", video.get("poster").getAsString());
         media.addProperty("pay_type", video.get("payType").getAsInt());
-        media.addProperty("has_copy_right", true);
+        media.addProperty("has_copy_right", !video.has("copyright") || video.get("copyright").getAsBoolean());
         int count = video.getAsJsonArray("episodes").size();
         media.addProperty("setcount", count);
         media.addProperty("setnow", count);
