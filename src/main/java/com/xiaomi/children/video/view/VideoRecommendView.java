@@ -29,7 +29,7 @@ import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.beans.BlockBean;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.ui.ItemActionListener;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ConstantsHolder;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewTypeConstants;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.roundwidget.RoundImageView;
 import com.xiaomi.children.R;
@@ -123,10 +123,10 @@ public class VideoRecommendView extends FrameLayout implements ItemActionListene
         layoutManager.setOrientation(androidx.recyclerview.widget.RecyclerView.VERTICAL);
         mRvRecommendVideo.setLayoutManager(layoutManager);
         adapter = new MultiItemQuickAdapter<>();
-        // The item's root view is cast to RoundImageView, so the root of item_one_text_image_view
-        // must be one. 1.89f is passed to the holder as its ratio.
-        adapter.registerViewType(ConstantsHolder.DEFAULT_VALUE, parent -> {
-            RoundImageView riv = (RoundImageView) parent;
+        // The item's picture (R.id.image, a RoundImageView) gets round corners. 1.89f is passed to
+        // the holder as its ratio.
+        adapter.registerViewType(ViewTypeConstants.VIEW_TYPE, parent -> {
+            RoundImageView riv = parent.findViewById(R.id.image);
             riv.setRadius(ScreenUtils.dpToPx(6.f));
             riv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return new RecommendViewHolder(VideoRecommendView.this, parent, 1.89f);
