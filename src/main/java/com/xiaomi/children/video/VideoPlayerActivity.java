@@ -181,7 +181,7 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
 
     /**
      * Each fragment is notified only in its matching player state: video when idle, audio when
-     * paused or playing, AI detail when completed. super.empty() always runs last.
+     * paused or playing, AI detail when completed.
      */
     public void empty() {
         if (PlayerManager.getInstance().isIdle()) {

@@ -34,7 +34,7 @@ public class VideoLastTipHolder implements ItemActionListener {
     };
 
     /**
-     * The context must be a VideoPlayerActivity, or the cast throws.
+     * The host is the play page (its fragment), whose controller replays.
      */
     public VideoLastTipHolder(MediaDetailHost host) {
         Context context = host.getContext();

@@ -29,7 +29,7 @@ import com.xiaomi.library.thread.PrefsUtils;
 
 /**
  * Single overlay on the player that shows one STATE_* panel at a time, driven by
- * ChangeVideoStateEvent posts. Both observers are bound to the activity's lifecycle.
+ * ChangeVideoStateEvent posts. Both observers are bound to the host fragment's lifecycle.
  */
 public class VideoStateViewHolder implements ItemActionListener {
     private final String tag = "VideoStateViewHolder";

@@ -23,8 +23,8 @@ import com.xiaomi.businesslib.instance.TrackEvents;
 import com.xiaomi.feature.account.data.AccountEvent;
 
 /**
- * Drives the VIP prompt overlay, which is inflated from its own ViewStub. The context must be a
- * VideoPlayerActivity, or the cast in the constructor throws ClassCastException.
+ * Drives the VIP prompt overlay, which is inflated from its own ViewStub. The host is the play page
+ * (its fragment), whose controller it reports with.
  */
 public class VideoVipTipHolder implements ItemActionListener {
 
@@ -108,7 +108,7 @@ public class VideoVipTipHolder implements ItemActionListener {
 
     /**
      * Any state other than VISIBLE hides the overlay. The sign-out observer is bound to the
-     * activity lifecycle only while the overlay is shown.
+     * host fragment's lifecycle only while the overlay is shown.
      */
     public void setVisibleState(int state){
         if (state == View.VISIBLE) {
