@@ -21,8 +21,8 @@ import com.mi.playerlib.interfaces.PlayerControlListener;
 import com.mi.playerlib.interfaces.PlayerView2;
 import com.xiaomi.businesslib.view.imageView.NetCircleImageView;
 import com.xiaomi.businesslib.view.textview.RollTextView;
-import com.xiaomi.library.util.DensityUtils;
-import com.xiaomi.library.util.Logger;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.Logger2;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -122,7 +122,7 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
     private PlayerStatusListener playerStatusListener = new PlayerStatusListener() {
         @Override
         public void onStatusChanged(int type, int playerInfo) {
-            Logger.log(TAG, "status = " + playerInfo);
+            Logger2.log(TAG, "status = " + playerInfo);
             // Status 3 starts the spin and 2, 4, 5 and 6 pause it. Any other value leaves the spin
             // as it is.
             switch (playerInfo) {
@@ -183,12 +183,12 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
     }
 
     public void attachPlayer() {
-        Logger.log(TAG, "initPlayerBack");
+        Logger2.log(TAG, "initPlayerBack");
         c0 player = PlayerManager2.getInstance().getPlayer();
         // A null player is only logged. It is still passed on, and the status listener is still
         // registered.
         if (null == player) {
-            Logger.log(TAG, "play == null");
+            Logger2.log(TAG, "play == null");
         }
         setPlayer(player);
         PlayerManager2.getInstance().addPlayerStatusListener(playerStatusListener);
@@ -277,22 +277,22 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
             audioNameText.setVisibility(GONE);
             nextButton.setVisibility(INVISIBLE);
             prevButton.setVisibility(INVISIBLE);
-            layoutParams.width = DensityUtils.dp2px(202);
-            layoutParams.height = DensityUtils.dp2px(202);
-            layoutParams.bottomMargin = DensityUtils.dp2px(8);
-            layoutParams.topMargin = DensityUtils.dp2px(4);
-            layoutParams1.leftMargin = DensityUtils.dp2px(15);
-            layoutParams1.rightMargin = DensityUtils.dp2px(15);
+            layoutParams.width = ScreenUtils.dpToPx(202);
+            layoutParams.height = ScreenUtils.dpToPx(202);
+            layoutParams.bottomMargin = ScreenUtils.dpToPx(8);
+            layoutParams.topMargin = ScreenUtils.dpToPx(4);
+            layoutParams1.leftMargin = ScreenUtils.dpToPx(15);
+            layoutParams1.rightMargin = ScreenUtils.dpToPx(15);
         } else {
             nextButton.setVisibility(VISIBLE);
             prevButton.setVisibility(VISIBLE);
             audioNameText.setVisibility(VISIBLE);
-            layoutParams.width = DensityUtils.dp2px(156);
-            layoutParams.height = DensityUtils.dp2px(156);
-            layoutParams.bottomMargin = DensityUtils.dp2px(0);
-            layoutParams.topMargin = DensityUtils.dp2px(14);
-            layoutParams1.leftMargin = DensityUtils.dp2px(12);
-            layoutParams1.rightMargin = DensityUtils.dp2px(12);
+            layoutParams.width = ScreenUtils.dpToPx(156);
+            layoutParams.height = ScreenUtils.dpToPx(156);
+            layoutParams.bottomMargin = ScreenUtils.dpToPx(0);
+            layoutParams.topMargin = ScreenUtils.dpToPx(14);
+            layoutParams1.leftMargin = ScreenUtils.dpToPx(12);
+            layoutParams1.rightMargin = ScreenUtils.dpToPx(12);
         }
         // Setting the params again is what applies the changed sizes and margins.
         logoImage.setLayoutParams(layoutParams);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.util.Util;
 import com.mi.playerlib.callbacks.DimensionListener;
 import com.mi.playerlib.callbacks.PlayerLifecycle;
@@ -22,7 +22,7 @@ import com.mi.playerlib.callbacks.ProgressListener;
 import com.mi.playerlib.callbacks.TouchListener;
 import com.mi.playerlib.callbacks.VideoInfoListener;
 import com.mi.playerlib.callbacks.VisibilityListener;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.MainThreadUtils;
 
 import java.lang.ref.WeakReference;
@@ -96,7 +96,7 @@ public class GestureController implements PlayerLifecycle, TouchListener {
     }
 
     @Override
-    public void onPlayerEvent(c0 info) {
+    public void attach(SimpleExoPlayer info) {
 
     }
 
@@ -335,7 +335,7 @@ public class GestureController implements PlayerLifecycle, TouchListener {
             } else {
                 // A full-screen-height upward swipe gives 1.0, the whole brightness range or
                 // maxVolume steps; downward swipes are negative.
-                float percent = verticalDistance / DensityUtils.getScreenHeight();
+                float percent = verticalDistance / ScreenUtils.getScreenHeight();
                 if (rightHalf) {
                     adjustVolume(percent);
                 } else {

@@ -26,7 +26,7 @@ import com.mi.playerlib.callbacks.TrialListener;
 import com.mi.playerlib.core.PlayerErrors;
 import com.mi.playerlib.core.StatusChangeListener;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
@@ -49,7 +49,6 @@ import com.xiaomi.children.video.event.ChangeVideoSpeedEvent;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.util.PhoneNetTipUtil;
-import com.xiaomi.children.video.util.PlaybackDialogs;
 import com.xiaomi.children.video.model.PlayTimeStatistics;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoResolutionModel;
@@ -64,9 +63,9 @@ import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.TimeFormatter;
+import com.xiaomi.library.thread.NumberUtils;
 
 import java.util.List;
 
@@ -122,7 +121,7 @@ public class VideoPlayerController implements ItemActionListener {
         @Override
         public void onRepeatModeChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerPrepare");
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
             }
 
@@ -136,7 +135,7 @@ public class VideoPlayerController implements ItemActionListener {
         public void onSpeedChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerPause");
             // State 5 is posted only with a network and no active upload time-out.
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext()) && (!isUploadActive())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext()) && (!isUploadActive())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
             }
         }
@@ -155,7 +154,7 @@ public class VideoPlayerController implements ItemActionListener {
             Logger2.debug(TAG, "onPlayerStop");
             // Uses the context-free network check. Only failures while offline shrink the video
             // and post state 4.
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!CrashInitializer.isNetworkAvailable()) {
                 LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(4));
             }
@@ -164,7 +163,7 @@ public class VideoPlayerController implements ItemActionListener {
         @Override
         public void onSeekComplete(long from, long to, int playbackState) {
             Logger2.debug(TAG, "onPlayerBuffering");
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(1));
             }
         }
@@ -172,7 +171,7 @@ public class VideoPlayerController implements ItemActionListener {
         @Override
         public void onVideoSizeChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerStart");
-            if (NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+            if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
             }
 
@@ -399,7 +398,7 @@ public class VideoPlayerController implements ItemActionListener {
 
     private void playVideo(VideosBean bean) {
         /* 没有网络的情况下不拉取播放地址 */
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
             return;
         }
 
@@ -612,7 +611,7 @@ public class VideoPlayerController implements ItemActionListener {
     }
 
     public void replay() {
-        if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+        if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
             return;
         }
         playResolution(resolutionModel.getResolution(), 0, true);
@@ -747,7 +746,7 @@ public class VideoPlayerController implements ItemActionListener {
     }
 
     public boolean shouldShowPlaybackDialog() {
-        return PlaybackDialogs.shouldShow(fragment.getContext());
+        return PhoneNetTipUtil.shouldShowNetTip();
     }
 
     public void setRepeatMode(int repeatMode) {
@@ -757,7 +756,7 @@ public class VideoPlayerController implements ItemActionListener {
     public String getProgressText() {
         long progress = playerView.getPosition();
         long total = playerView.getDuration();
-        return TimeFormatter.format(progress, total, 2);
+        return NumberUtils.formatRatio(progress, total, 2);
     }
 
     public int getRepeatMode() {
@@ -790,8 +789,8 @@ public class VideoPlayerController implements ItemActionListener {
         if (position == -1 || duration == -1) {
             return;
         }
-        String percent = TimeFormatter.format(videosBean.index, videosBean.size, 2);
-        String moviePercent = TimeFormatter.format(position, duration, 2);
+        String percent = NumberUtils.formatRatio(videosBean.index, videosBean.size, 2);
+        String moviePercent = NumberUtils.formatRatio(position, duration, 2);
         String episodeNum = videosBean.ci;
         int source = videosBean.source;
 
@@ -840,7 +839,7 @@ public class VideoPlayerController implements ItemActionListener {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item, including the last, gets 11dp of bottom spacing.
-                outRect.bottom = DimenUtils.dpToPx(11.0F);
+                outRect.bottom = ScreenUtils.dpToPx(11.0F);
             }
         });
 
@@ -867,7 +866,7 @@ public class VideoPlayerController implements ItemActionListener {
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (!NetworkUtils.isNetworkAvailable(fragment.getContext())) {
+                if (!CrashInitializer.isNetworkAvailable(fragment.getContext())) {
                     NetworkAlertDialog.create().showNoNetworkDialog(fragment.getContext());
                     return;
                 }
@@ -893,7 +892,7 @@ public class VideoPlayerController implements ItemActionListener {
             public void onPlayClick() {
                 // Checked before playPrevious so that the manager's current episode does not move
                 // while playVideo would refuse to load it.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(fragment.getContext());
                     return;
                 }
@@ -919,7 +918,7 @@ public class VideoPlayerController implements ItemActionListener {
             @Override
             public void onBackClick() {
                 // Same guard as above, before the manager moves to the next episode.
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(fragment.getContext());
                     return;
                 }
@@ -983,8 +982,8 @@ public class VideoPlayerController implements ItemActionListener {
      * Null status or state is ignored, and only CONNECTED or CONNECTING is acted on. Code 0 may
      * pause with the mobile-network tip; code 1 resumes through resumeVideo.
      */
-    public void onNetworkChanged(NetworkStatusMonitor.StatusInfo status, NetworkStatusMonitor.StatusInfo last,
-                                 NetworkStatusMonitor.StatusInfo next) {
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState status, NetworkStatusMonitor.NetworkState last,
+                                 NetworkStatusMonitor.NetworkState next) {
         if (status == null) {
             return;
         }
@@ -992,13 +991,13 @@ public class VideoPlayerController implements ItemActionListener {
             return;
         }
         if (NetworkInfo.State.CONNECTED == status.state || NetworkInfo.State.CONNECTING == status.state) {
-            if (status.code == 0) {
+            if (status.type == 0) {
                 if (PhoneNetTipUtil.shouldShowNetTip()) {
                     pauseIfPlaying();
                     LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(3));
                 }
-            } else if (status.code == 1) {
+            } else if (status.type == 1) {
                 resumeVideo();
             }
         }

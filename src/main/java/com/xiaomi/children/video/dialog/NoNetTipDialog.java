@@ -14,7 +14,7 @@ import com.allen.library.SuperButton;
 import com.lanmera.baseapp.base.BaseDialog;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
-import com.xiaomi.library.utils.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 
 /**
  * Full-screen tip shown without a network. Retry only shows a toast; it neither retries nor
@@ -47,20 +47,20 @@ public class NoNetTipDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
     @OnClick(R.id.btn_retry)
     public void onViewClicked() {
-        ToastUtils.show(R.string.no_network);
+        ToastUtils.showToast(R.string.no_network);
     }
 
     @Override
     public void show() {
-        WindowUtils.beforeShow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.afterShow(getWindow());
-        WindowUtils.completeShow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 }

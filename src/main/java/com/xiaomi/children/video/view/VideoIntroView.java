@@ -29,10 +29,11 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.video.HostBinder;
 import com.xiaomi.children.video.PlayerHost;
-import com.xiaomi.children.video.fragment.VideoPlayerHost;
+// issue 13: the audio page's host (fragment.VideoPlayerHost) comes with it
+//import com.xiaomi.children.video.fragment.VideoPlayerHost;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.VideoTrackHelper;
-import com.xiaomi.library.thread.ClickUtils;
+import com.xiaomi.library.thread.ClickThrottle;
 
 import java.util.List;
 
@@ -120,10 +121,11 @@ public class VideoIntroView extends FrameLayout implements ItemActionListener, H
         if (host != null) {
             if (host instanceof MediaDetailHost) {
                 MediaDetailHost detailHost = (MediaDetailHost) host;
-                VideoTrackHelper.trackClick("115.13.4.1.5448", "培养目标", "");
-            } else if (host instanceof VideoPlayerHost) {
-                VideoTrackHelper.trackClick("115.30.4.1.9383", "培养目标", "");
+                VideoTrackHelper.reportMediaAction("115.13.4.1.5448", "培养目标", "");
             }
+//              else if (host instanceof VideoPlayerHost) {
+//                VideoTrackHelper.trackClick("115.30.4.1.9383", "培养目标", "");
+//            }
         }
     }
 
@@ -258,7 +260,7 @@ public class VideoIntroView extends FrameLayout implements ItemActionListener, H
     @Override
     public void onClick(View v) {
         // The tap is dropped when ClickUtils reports a fast repeat.
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (ClickThrottle.isFastClick()) return;
         switch (v.getId()) {
             // Only the content frame id is exempt. Every other id dismisses the panel.
             case R.id.fl_intro_content:

@@ -13,15 +13,16 @@ import androidx.lifecycle.Observer;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.CommPlayerView;
 import com.mi.playerlib.callbacks.PlayerClickListener;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.lanmera.baseutil.MainThreadUtils;
-import com.xiaomi.businesslib.ResultRunnable;
+import com.xiaomi.businesslib.ValueHolder;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.ui.ItemActionListener;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
-import com.xiaomi.children.ai.AiFlowHost;
+// issue 14: the AI lessons bring AiFlowHost
+//import com.xiaomi.children.ai.AiFlowHost;
 import com.xiaomi.children.video.PlayerHost;
 import com.xiaomi.children.video.event.ChangVideoSizeEvent;
 import com.xiaomi.children.video.event.OnVideoSizeChangeEvent;
@@ -32,9 +33,9 @@ import com.xiaomi.children.video.view.VideoIntroView;
 import com.xiaomi.children.video.view.VideoRecommendView;
 import com.xiaomi.children.video.view.VideoSettingView;
 import com.xiaomi.children.video.view.DismissListener;
-import com.xiaomi.library.thread.ClickUtils;
+import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.RefStore;
 
 import java.util.ArrayList;
@@ -94,14 +95,14 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     static {
         // Phone mode: width = screen width - 208dp - 40dp, height = width * 0.56. For example, a
         // 1000px screen where 248dp is 400px gives 600 x 336.
-        if (RefStore.isPhoneMode(AppConfig.getApplication())) {
+        if (!RefStore.isPad(AppConfig.getApplication())) {
             // 1:0.56 , 16:9
-            playerWidth = DensityUtils.getScreenWidth() - DimenUtils.dp2px(208) - DimenUtils.dp2px(40);
+            playerWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(208) - ScreenUtils.dpToPx(40);
             playerHeight = playerWidth * 0.56f;
         } else {
             // Otherwise the height is fixed first: screen height - 64dp - 74dp, and width = height
             // * 1.77.
-            playerHeight = DensityUtils.getScreenHeight() - DimenUtils.dp2px(64) - DimenUtils.dp2px(74);
+            playerHeight = ScreenUtils.getScreenHeight() - ScreenUtils.dpToPx(64) - ScreenUtils.dpToPx(74);
             playerWidth = playerHeight * 1.77f;
         }
     }
@@ -110,7 +111,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     private Observer<ChangVideoSizeEvent> sizeChangeObserver = event -> {
         // Toggles only when the requested state differs from the current one, so a repeated event
         // is a no-op.
-        boolean isChangeFullScreen = event.isChangeFullScreen;
+        boolean isChangeFullScreen = event.fullScreen;
         Logger2.log(TAG, "isChangeFullScreen = " + isChangeFullScreen);
         if (isChangeFullScreen && !isFullScreen()) {
             toggleFullScreen();
@@ -140,13 +141,13 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     };
 
     // 通知相关view发生变化
-    private ResultRunnable sizeChangeTask = new ResultRunnable() {
+    private ValueHolder sizeChangeTask = new ValueHolder() {
         // The result is the pos that animatePosition stores just before posting, so it must be an
         // Integer.
         @Override
         public void run() {
             LiveEventBus.get(OnVideoSizeChangeEvent.class)
-                    .post(new OnVideoSizeChangeEvent((Integer) getResult()));
+                    .post(new OnVideoSizeChangeEvent((Integer) getValue()));
         }
     };
 
@@ -236,7 +237,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
 
             tx = (int) context.getResources().getDimension(R.dimen.dpx_40);
             // Centres the player vertically using its unscaled height.
-            ty = DensityUtils.getScreenHeight() / 2 - player.getHeight() / 2;
+            ty = ScreenUtils.getScreenHeight() / 2 - player.getHeight() / 2;
         } else if (pos == POS_RIGHT) {
             Logger2.log(TAG, "RIGHT");
             player.setPivotX((player.getWidth()));
@@ -247,8 +248,8 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             scaleX = originScaleX * playerRatio;
 
             // Leaves 40dp between the player's unscaled right edge and the screen edge.
-            tx = DensityUtils.getScreenWidth() - DensityUtils.dp2px(40) - player.getWidth();
-            ty = DensityUtils.getScreenHeight() / 2 - player.getHeight() / 2;
+            tx = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(40) - player.getWidth();
+            ty = ScreenUtils.getScreenHeight() / 2 - player.getHeight() / 2;
         } else if (pos == POS_MIDDLE) {
             Logger2.log(TAG, "MIDDLE");
             // Margins are set first so the layout agrees with the animation target. The start
@@ -262,9 +263,9 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             if (isLandscape()) {
                 // Must match the leftMargin that updateLayoutMargin computes, or the player jumps
                 // when the layout is next applied.
-                tx = DensityUtils.getScreenWidth() / 2 - playerWidth / 2;
+                tx = ScreenUtils.getScreenWidth() / 2 - playerWidth / 2;
             } else {
-                tx = DimenUtils.dp2px(208) + getGap() / 2;
+                tx = ScreenUtils.dpToPx(208) + getGap() / 2;
             }
 
             Logger2.log(TAG, " -------------tx : " + tx);
@@ -304,7 +305,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         MainThreadUtils.removeCallbacks(sizeChangeTask);
         // A pending notification is replaced, so listeners see only the last pos. POS_MIDDLE is
         // posted 120 ms late; the side positions are posted at once.
-        sizeChangeTask.setResult(pos);
+        sizeChangeTask.setValue(pos);
         MainThreadUtils.postDelayed(sizeChangeTask, pos == POS_MIDDLE ? 120L : 0L);
 
         // 详情页显示状态栏
@@ -325,8 +326,8 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     private int getGap() {
         // Free width right of the 208dp column: screen - player - 208dp - 38dp, clamped at 0. Half
         // of it is added to the left margin to centre the player.
-        float gapWidth = DensityUtils.getScreenWidth() - playerWidth - DimenUtils.dp2px(208) -
-                DimenUtils.dp2px(38);
+        float gapWidth = ScreenUtils.getScreenWidth() - playerWidth - ScreenUtils.dpToPx(208) -
+                ScreenUtils.dpToPx(38);
         Logger2.log(TAG, "gap : " + gapWidth);
 
         return gapWidth > 0
@@ -338,7 +339,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
 
         // Screen width less 407dp, 20dp and 40dp. It can be negative on narrow screens, which
         // gives a negative playerRatio.
-        return DensityUtils.getScreenWidth() - DensityUtils.dp2px(407) - DensityUtils.dp2px(20) - DensityUtils.dp2px(40);
+        return ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(407) - ScreenUtils.dpToPx(20) - ScreenUtils.dpToPx(40);
     }
 
 
@@ -449,11 +450,11 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             params.topMargin = 0;
             params.leftMargin = 0;
         } else {
-            params.topMargin = DimenUtils.dp2px(75);
+            params.topMargin = ScreenUtils.dpToPx(75);
             if (isLandscape()) {
-                params.leftMargin = (int) (DensityUtils.getScreenWidth() / 2 - playerWidth / 2);
+                params.leftMargin = (int) (ScreenUtils.getScreenWidth() / 2 - playerWidth / 2);
             } else {
-                params.leftMargin = DimenUtils.dp2px(208) + getGap() / 2;
+                params.leftMargin = ScreenUtils.dpToPx(208) + getGap() / 2;
             }
         }
 
@@ -485,7 +486,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             } else {
                 player.setControllerVisibility(View.INVISIBLE);
                 player.setRoundCorner(0f);
-                player.setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenHeight());
+                player.setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight());
                 player.setBackgroundColor(
                         player.getContext().getResources().getColor(R.color.black));
                 fullScreen = true;  // 全屏
@@ -544,7 +545,7 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat clicks are ignored.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
 
@@ -578,9 +579,9 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         lockButton.setImageResource(R.drawable.ic_video_unlock);
 
         // AiFlow hosts start locked, which shows the lock toast at construction.
-        if (host instanceof AiFlowHost) {
-            lock();
-        }
+//        if (host instanceof AiFlowHost) {
+//            lock();
+//        }
     }
 
     @Override
