@@ -89,6 +89,7 @@ public final class ContentServer {
         SearchEndpoints.register(this);
         MineEndpoints.register(this);
         PortalEndpoints.register(this);
+        GuardianEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

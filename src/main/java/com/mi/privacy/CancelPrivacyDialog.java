@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.allen.library.SuperButton;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
-import com.xiaomi.library.thread.DimenUtils;
+import com.lanmera.baseutil.ScreenUtils;
 
 /**
  * Two-button dialog where the cancel button continues the revocation and the confirm button backs
@@ -24,7 +24,7 @@ public class CancelPrivacyDialog extends CustomAlertDialog {
 
         View customView = LayoutInflater.from(context).inflate(com.xiaomi.businesslib.R.layout.dialog_cancel_privacy, null);
         // Width -1 is MATCH_PARENT; height is fixed at 164dp.
-        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, DimenUtils.dp2px(164.0F)));
+        customView.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, ScreenUtils.dpToPx(164.0F)));
         builder.setCustomView(customView)
                 .setTitle("撤销同意")
                 .setCancelText("继续撤销")
@@ -51,13 +51,13 @@ public class CancelPrivacyDialog extends CustomAlertDialog {
         // findViewById may return null, so each button is restyled only if it is present.
         if (btnCancel != null) {
             btnCancel.setText("撤销中");
-            btnCancel.x(Color.parseColor("#8069B7FF"))
-                    .F();
+            btnCancel.setShapeSolidColor(Color.parseColor("#8069B7FF"))
+                    .setUseShape();
         }
         SuperButton btnConfirm = findViewById(R.id.btn_confirm);
         if (btnConfirm != null) {
-            btnConfirm.x(Color.parseColor("#4D344759"))
-                    .F();
+            btnConfirm.setShapeSolidColor(Color.parseColor("#4D344759"))
+                    .setUseShape();
         }
     }
 

@@ -3,7 +3,7 @@ package com.mi.privacy.bean;
 import android.Manifest;
 import android.content.Context;
 
-import com.mi.privacy.util.PermissionChecker;
+import com.mi.privacy.permission.PermissionChecker;
 import com.xiaomi.businesslib.ui.MultiTypeItem;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
 import com.xiaomi.commonlib.http.DataProtocol;

@@ -10,8 +10,8 @@ import com.xiaomi.businesslib.dialog.CustomAlertDialog
 import com.xiaomi.businesslib.utils.ToastUtils
 import com.xiaomi.businesslib.view.SwitchButton
 import com.xiaomi.businesslib.view.refresh.adapter.multi.AbsViewHolder
-import com.xiaomi.library.utils.Logger
-import com.xiaomi.library.utils.NotificationUtils
+import com.xiaomi.library.thread.Logger2
+import com.xiaomi.library.thread.NotificationUtils
 import com.xiaomi.mitupush.PushManager
 import com.xiaomi.statistic.param.TrackEventBuilder
 
@@ -25,14 +25,14 @@ class PermissionManagerViewHolder(itemView: View) : AbsViewHolder<PermissionEnti
     private lateinit var accessDescView:TextView
     private lateinit var switchButton:SwitchButton
 
-    override fun initView() {
-        super.initView()
+    override fun onViewHolderCreated() {
+        super.onViewHolderCreated()
         nameView=getView(R.id.tv_permission_name)
         descView=getView(R.id.tv_permission_desc)
         accessDescView=getView(R.id.tv_permission_access_desc)
         switchButton=getView(R.id.switchPush)
         switchButton.setOnCheckedChangeListener { _, isChecked ->
-                Logger.log("PermissionsActivity", "push isChecked: $isChecked")
+                Logger2.log("PermissionsActivity", "push isChecked: $isChecked")
                 val b = setNotificationState(isChecked)
                 if (b) {
                     // Sets the state without an event so the change does not re-enter this
@@ -57,11 +57,11 @@ class PermissionManagerViewHolder(itemView: View) : AbsViewHolder<PermissionEnti
             descView.text=permission.purpose
         }
         if (permission.isOpened){
-            accessDescView.text= mContext.getString(R.string.opened)
-            accessDescView.setTextColor(mContext.resources.getColor(R.color.color_FF514C))
+            accessDescView.text= context.getString(R.string.opened)
+            accessDescView.setTextColor(context.resources.getColor(R.color.color_FF514C))
         }else{
-            accessDescView.text= mContext.getString(R.string.closed)
-            accessDescView.setTextColor(mContext.resources.getColor(R.color.color_E5000000))
+            accessDescView.text= context.getString(R.string.closed)
+            accessDescView.setTextColor(context.resources.getColor(R.color.color_E5000000))
         }
         if (permission.type == "PUSH") {
             switchButton.visibility = View.VISIBLE
@@ -85,19 +85,19 @@ class PermissionManagerViewHolder(itemView: View) : AbsViewHolder<PermissionEnti
     }
 
     private fun isNotificationOpen(): Boolean {
-        val context = mContext
+        val context = context
         val systemOpen = NotificationUtils.isNotificationEnabled(context)
         val appOpen = PreferenceUtils.getBoolean(context, "sp_mitu_notification_state", true)
-        Logger.logFormat("PermissionsActivity", "isNotificationOpen: %b, %b", systemOpen, appOpen)
+        Logger2.debugFormat("PermissionsActivity", "isNotificationOpen: %b, %b", systemOpen, appOpen)
         // The switch is on only when both the system setting and the saved app flag are on. The
         // flag counts as on until it is first saved.
         return systemOpen && appOpen
     }
 
     private fun setNotificationState(isOpen: Boolean): Boolean {
-        val context = mContext
+        val context = context
         val systemOpen = NotificationUtils.isNotificationEnabled(context)
-        Logger.logFormat("PermissionsActivity", "setNotificationState: %b", systemOpen)
+        Logger2.debugFormat("PermissionsActivity", "setNotificationState: %b", systemOpen)
         // With system notifications off, nothing is saved. The dialog offers the settings screen,
         // and returning false makes the caller revert the switch.
         if (!systemOpen) {
@@ -109,22 +109,22 @@ class PermissionManagerViewHolder(itemView: View) : AbsViewHolder<PermissionEnti
                     )
                 )
                 .setConfirmText(context.getString(R.string.guardian_setting_notification))
-                .setListener(object : CustomAlertDialog.DialogClickListener {
+                .setCallback(object : CustomAlertDialog.ButtonCallback {
                     override fun onConfirm() {
                         NotificationUtils.openNotificationSettings(context)
                     }
 
                     override fun cancel() {}
                 })
-                .build().show()
+                .create().show()
             return false
         }
         if (isOpen) {
             PushManager.getInstance().enablePush()
-            ToastUtils.show(R.string.guardian_toast_open_notification)
+            ToastUtils.showToast(R.string.guardian_toast_open_notification)
         } else {
             PushManager.getInstance().disablePush()
-            ToastUtils.show(R.string.guardian_toast_close_notification)
+            ToastUtils.showToast(R.string.guardian_toast_close_notification)
         }
         // Saved only after push was switched, so isNotificationOpen reflects the last applied
         // choice.

@@ -11,8 +11,8 @@ import com.xiaomi.businesslib.view.refresh.adapter.multi.AbsViewHolder
  */
 class PermissionManagerViewHolder2(itemView: View) : AbsViewHolder<PermissionEntity2>(itemView) {
     private lateinit var  titleView:TextView
-    override fun initView() {
-        super.initView()
+    override fun onViewHolderCreated() {
+        super.onViewHolderCreated()
         titleView=getView(R.id.tv_title)
     }
 

@@ -45,6 +45,17 @@ public class PrivacyModel extends BaseViewModel {
     }
 
     /**
+     * Withdraws the privacy consent (the logoff of the account, or the manager's revoke row):
+     * reports FLAG_OFF, forgets that consent was given, and closes the app's pages, so the next
+     * start asks for consent again. source is who asked (1 the account logoff).
+     */
+    public static void handleLogoff(FragmentActivity activity, int source) {
+        reportPrivacy(activity, FLAG_OFF);
+        PreferenceUtils.putBoolean(AppContext.getContext(), "privacy_has_requested", false);
+        activity.finishAffinity();
+    }
+
+    /**
      * Queries auto-renewal status for product group "xiaomiertong_autorenew_month", using the MAC,
      * device id and default locale.
      */

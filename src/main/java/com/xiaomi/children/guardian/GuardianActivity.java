@@ -18,7 +18,7 @@ import com.mi.playerlib.PlayerManager;
 import com.lanmera.xwebview.XgameWebView;
 import com.xiaomi.businesslib.app.UrlConfig;
 import com.xiaomi.businesslib.utils.FragmentUtils;
-import com.xiaomi.businesslib.view.RadioGroupHelper;
+import com.xiaomi.businesslib.view.RadioGroupCheckHelper;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.TitleBar;
 import com.xiaomi.children.R;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import me.yokeyword.fragmentation.e_2;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * Parent center screen. It has three fragment tabs plus a growth-report tab. The report tab has no
@@ -86,7 +86,7 @@ public class GuardianActivity extends WebViewActivity {
      */
     private void resetContentState() {
         mSfState.setVisibility(View.GONE);
-        webContainer.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
         hideSignInView();
         isAccountChecked = false;
     }
@@ -114,7 +114,7 @@ public class GuardianActivity extends WebViewActivity {
         Collections.addAll(fragmentList, fragments);
         fragmentList.add(null);
 
-        new RadioGroupHelper(rgNavigation).init();
+        new RadioGroupCheckHelper(rgNavigation).install();
         rgNavigation.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rbBlackList:
@@ -130,7 +130,7 @@ public class GuardianActivity extends WebViewActivity {
                 // The report tab has no fragment. The current fragment is hidden, and then the web
                 // page or the sign-in prompt is shown.
                 case R.id.rbGrowthReport:
-                    FragmentUtils.hideFragment(getHostActivity(), getSupportFragmentManager(), fragmentList.get(currentIndex));
+                    FragmentUtils.hideFragment(getSupportDelegate(), getSupportFragmentManager(), fragmentList.get(currentIndex));
                     currentIndex = 3;
                     refreshAccountState();
                     break;
@@ -189,7 +189,7 @@ public class GuardianActivity extends WebViewActivity {
     private void refreshAccountState() {
         if (Account.INSTANCE.isLogin()) {
             mSfState.setVisibility(View.VISIBLE);
-            webContainer.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
             hideSignInView();
             if (!dataLoaded) {
                 mSfState.setState(StatefulFrameLayout.State.LOADING);
@@ -198,7 +198,7 @@ public class GuardianActivity extends WebViewActivity {
             }
         } else {
             mSfState.setVisibility(View.GONE);
-            webContainer.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
             showSignInHint(getString(R.string.mine_generate_need_signin));
         }
         isAccountChecked = true;
@@ -216,7 +216,7 @@ public class GuardianActivity extends WebViewActivity {
         }
         if (toView.equals(VALUE_REPORT)) {
             rgNavigation.check(R.id.rbGrowthReport);
-            FragmentUtils.hideFragment(getHostActivity(), getSupportFragmentManager(), fragmentList.get(currentIndex));
+            FragmentUtils.hideFragment(getSupportDelegate(), getSupportFragmentManager(), fragmentList.get(currentIndex));
             currentIndex = 3;
             refreshAccountState();
         } else if (toView.equals(VALUE_BLACKLIST)) {
@@ -261,7 +261,7 @@ public class GuardianActivity extends WebViewActivity {
         new TrackEventBuilder()
                 .setBelongPage("家长中心页")
                 .setVip(VipPageInfo.getInstance().getChildVipState())
-                .setFreecard(VipPageInfo.getInstance().getFreecardState())
+                .setFreecard(VipPageInfo.getInstance().getMituVipState())
                 .trackEvent("page_view");
     }
 
@@ -287,12 +287,12 @@ public class GuardianActivity extends WebViewActivity {
      * Set once the report URL has been requested. The reload button clears it to force a new load.
      */
     private boolean dataLoaded;
-    private List<e_2> fragmentList;
+    private List<ISupportFragment> fragmentList;
     /**
      * Holds the three fragment tabs. fragmentList mirrors this array plus a trailing null for the
      * report tab.
      */
-    private e_2[] fragments = new e_2[3];
+    private ISupportFragment[] fragments = new ISupportFragment[3];
     private String refSource = "";
     /**
      * Index of the visible tab, one of the TAB_* values. It is saved and restored under
@@ -310,7 +310,7 @@ public class GuardianActivity extends WebViewActivity {
     }
 
     @Override
-    protected void onProgressChanged(int progress) {
+    public void onProgressChanged(int progress) {
         super.onProgressChanged(progress);
     }
 
@@ -319,7 +319,6 @@ public class GuardianActivity extends WebViewActivity {
         return R.layout.activity_guardian;
     }
 
-    @Override
     protected boolean isTitleBarEnabled() {
         return false;
     }
@@ -335,7 +334,6 @@ public class GuardianActivity extends WebViewActivity {
         }
     }
 
-    @Override
     protected void initData() {
     }
 
@@ -347,14 +345,13 @@ public class GuardianActivity extends WebViewActivity {
         }
     }
 
-    @Override
     protected int getTitleResId() {
         return -1;
     }
 
     @Override
-    protected void onReceivedError(String msg) {
-        super.onReceivedError(msg);
+    protected void onLoadError(int errorCode) {
+        super.onLoadError(errorCode);
     }
 
     public void setTitleRightClose(View.OnClickListener onClickListener) {
@@ -375,7 +372,7 @@ public class GuardianActivity extends WebViewActivity {
     }
 
     @Override
-    protected XgameWebView findWebView() {
+    protected XgameWebView createWebView() {
         return findViewById(R.id.web_view);
     }
 
@@ -502,12 +499,11 @@ public class GuardianActivity extends WebViewActivity {
         outState.putInt("position", currentIndex);
     }
 
-    @Override
-    public void showHideFragment(e_2 from, e_2 to) {
+    public void showHideFragment(ISupportFragment from, ISupportFragment to) {
         if (to == null) {
-            FragmentUtils.showFragment(getHostActivity(), getSupportFragmentManager(), from);
+            FragmentUtils.showFragment(getSupportDelegate(), getSupportFragmentManager(), from);
         } else {
-            super.showHideFragment(from, to);
+            getSupportDelegate().showHideFragment(from, to);
         }
         resetContentState();
     }

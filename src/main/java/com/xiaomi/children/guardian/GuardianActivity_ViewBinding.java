@@ -30,16 +30,16 @@ public class GuardianActivity_ViewBinding implements Unbinder {
   public GuardianActivity_ViewBinding(GuardianActivity target, View source) {
     this.target = target;
 
-    target.rgNavigation = Utils.f(source, R.id.rgNavigation, "field 'rgNavigation'", RadioGroup.class);
-    target.mTitleBar = Utils.f(source, R.id.tb_base, "field 'mTitleBar'", TitleBar.class);
-    target.mSfState = Utils.f(source, R.id.sf_state, "field 'mSfState'", StatefulFrameLayout.class);
-    target.mSignInText = Utils.f(source, R.id.tvSignInInfo, "field 'mSignInText'", TextView.class);
-    target.mSignInBtn = Utils.f(source, R.id.sbSignIn, "field 'mSignInBtn'", SuperButton.class);
+    target.rgNavigation = Utils.findRequiredViewAsType(source, R.id.rgNavigation, "field 'rgNavigation'", RadioGroup.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.tb_base, "field 'mTitleBar'", TitleBar.class);
+    target.mSfState = Utils.findRequiredViewAsType(source, R.id.sf_state, "field 'mSfState'", StatefulFrameLayout.class);
+    target.mSignInText = Utils.findRequiredViewAsType(source, R.id.tvSignInInfo, "field 'mSignInText'", TextView.class);
+    target.mSignInBtn = Utils.findRequiredViewAsType(source, R.id.sbSignIn, "field 'mSignInBtn'", SuperButton.class);
     // includeSignIn is bound as a plain View, so no type check is done.
     target.includeSignIn = Utils.findRequiredView(source, R.id.includeSignIn, "field 'includeSignIn'");
-    target.mPlayRestrictionBtn = Utils.f(source, R.id.rbPlayRestriction, "field 'mPlayRestrictionBtn'", RadioButton.class);
-    target.mBlackListBtn = Utils.f(source, R.id.rbBlackList, "field 'mBlackListBtn'", RadioButton.class);
-    target.mGrowthReport = Utils.f(source, R.id.rbGrowthReport, "field 'mGrowthReport'", RadioButton.class);
+    target.mPlayRestrictionBtn = Utils.findRequiredViewAsType(source, R.id.rbPlayRestriction, "field 'mPlayRestrictionBtn'", RadioButton.class);
+    target.mBlackListBtn = Utils.findRequiredViewAsType(source, R.id.rbBlackList, "field 'mBlackListBtn'", RadioButton.class);
+    target.mGrowthReport = Utils.findRequiredViewAsType(source, R.id.rbGrowthReport, "field 'mGrowthReport'", RadioButton.class);
   }
 
   @Override

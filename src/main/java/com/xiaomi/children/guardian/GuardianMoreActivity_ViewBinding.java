@@ -29,12 +29,12 @@ public class GuardianMoreActivity_ViewBinding implements Unbinder {
   public GuardianMoreActivity_ViewBinding(GuardianMoreActivity target, View source) {
     this.target = target;
 
-    target.rgMoreNavigation = Utils.f(source, R.id.rg_more_navigation, "field 'rgMoreNavigation'", RadioGroup.class);
-    target.rbVersion = Utils.f(source, R.id.rb_version, "field 'rbVersion'", RadioButton.class);
-    target.rbUserAgreement = Utils.f(source, R.id.rb_user_agreement, "field 'rbUserAgreement'", RadioButton.class);
-    target.mTitleBar = Utils.f(source, R.id.tb_base, "field 'mTitleBar'", TitleBar.class);
-    target.flContent = Utils.f(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
-    target.mSfState = Utils.f(source, R.id.sf_state, "field 'mSfState'", StatefulFrameLayout.class);
+    target.rgMoreNavigation = Utils.findRequiredViewAsType(source, R.id.rg_more_navigation, "field 'rgMoreNavigation'", RadioGroup.class);
+    target.rbVersion = Utils.findRequiredViewAsType(source, R.id.rb_version, "field 'rbVersion'", RadioButton.class);
+    target.rbUserAgreement = Utils.findRequiredViewAsType(source, R.id.rb_user_agreement, "field 'rbUserAgreement'", RadioButton.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.tb_base, "field 'mTitleBar'", TitleBar.class);
+    target.flContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
+    target.mSfState = Utils.findRequiredViewAsType(source, R.id.sf_state, "field 'mSfState'", StatefulFrameLayout.class);
   }
 
   @Override

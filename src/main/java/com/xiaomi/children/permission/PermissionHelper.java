@@ -2,7 +2,7 @@ package com.xiaomi.children.permission;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lanmera.andpermission.AndPermission;
 import com.lanmera.andpermission.PermissionListener;
@@ -45,7 +45,7 @@ public class PermissionHelper {
                 .permission(permissions)
                 .callback(new PermissionListener() {
                     @Override
-                    public void onGranted(int requestCode, @NonNull List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         // onGranted reacts only to REQUEST_CODE. onDenied below forwards every
                         // denial whatever its code.
                         switch (requestCode) {
@@ -58,7 +58,7 @@ public class PermissionHelper {
                     }
 
                     @Override
-                    public void onDenied(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (callback != null) {
                             callback.onDenied();
                         }
@@ -66,7 +66,7 @@ public class PermissionHelper {
                 })
                 .rationale(new RationaleListener() {
                     @Override
-                    public void onShowRationale(int requestCode, Rationale rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         if (!showRationleMessage) {
                         }
                     }

@@ -70,7 +70,7 @@ public class CouponActivity extends AppActivity implements ItemActionListener {
     private void reportPageView() {
         new TrackEventBuilder().setBelongPage("代金券")
                 .setVip(VipPageInfo.getInstance().getChildVipState())
-                .setFreecard(VipPageInfo.getInstance().getFreeCardState()).trackEvent("page_view");
+                .setFreecard(VipPageInfo.getInstance().getMituVipState()).trackEvent("page_view");
     }
 
     private View createTabView() {
@@ -91,13 +91,13 @@ public class CouponActivity extends AppActivity implements ItemActionListener {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isStatusBarEnabled() {
         return false;
     }
 
     @Override
-    protected void readIntentExtras(Intent bundle) {
-        super.readIntentExtras(bundle);
+    protected void parseIntent(Intent bundle) {
+        super.parseIntent(bundle);
 
         // Missing extras leave the counts at 0, which buildTabTitles shows until the server
         // answers.
@@ -116,7 +116,7 @@ public class CouponActivity extends AppActivity implements ItemActionListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
 
-        setToolbarTitle("代金券");
+        setTitle("代金券");
 
         // Order matters: onSecondaryAction uses tabLayout, which onPrimaryAction assigns.
         onPrimaryAction();

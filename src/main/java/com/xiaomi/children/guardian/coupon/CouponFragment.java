@@ -23,8 +23,8 @@ import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.vip.bean.Coupon;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.commonlib.http.Resource;
-import com.xiaomi.library.thread.DimenUtils;
-import com.xiaomi.library.thread.RefStore;
+import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.businesslib.app.AppChecker;
 import com.xiaomi.library.thread.json.JsonUtils;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
@@ -53,7 +53,7 @@ public class CouponFragment extends FeedFragment<Coupon, BindDataViewHolder<Coup
         if (coupon == null) {
             return false;
         }
-        if (RefStore.isRestricted(getContext())) {
+        if (AppChecker.isRestricted(getContext())) {
             return false;
         }
         List<Long> pids = coupon.getSupportPids();
@@ -101,11 +101,11 @@ public class CouponFragment extends FeedFragment<Coupon, BindDataViewHolder<Coup
                 // This gives 10dp between two columns: at 3x density, dp2px(10) is 30px, or 15px
                 // per side.
                 if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                    outRect.right = DimenUtils.dp2px(10.0F) / 2;
+                    outRect.right = ScreenUtils.dpToPx(10.0F) / 2;
                 } else {
-                    outRect.left = DimenUtils.dp2px(10.0F) / 2;
+                    outRect.left = ScreenUtils.dpToPx(10.0F) / 2;
                 }
-                outRect.bottom = DimenUtils.dp2px(10.0F);
+                outRect.bottom = ScreenUtils.dpToPx(10.0F);
             }
         };
     }
@@ -126,7 +126,7 @@ public class CouponFragment extends FeedFragment<Coupon, BindDataViewHolder<Coup
     }
 
     @Override
-    protected int getEmptyIcon() {
+    protected int getEmptyImageRes() {
         return R.drawable.ic_coupon_empty;
     }
 
@@ -152,9 +152,9 @@ public class CouponFragment extends FeedFragment<Coupon, BindDataViewHolder<Coup
         // The unused page asks for statuses 1 and 2 together. Status 2 entries are the locked ones
         // the click handler rejects.
         if (status == STATUS_UNUSED) {
-            vipViewModel.queryCoupons(new int[]{1, 2}, null, 0, 0).observe(this, new UnusedCouponObserver(this));
+            vipViewModel.queryCoupons(new int[]{1, 2}, null, 0, 0).observe(this, new CouponUnusedLoadObserver(this));
         } else {
-            vipViewModel.getCoupons(status, null, 0, 0).observe(this, new StatusCouponObserver(this));
+            vipViewModel.getCoupons(status, null, 0, 0).observe(this, new CouponStatusLoadObserver(this));
         }
 
         vipViewModel.getProductInfo().observe(this, new Observer<Resource<VipData>>() {
@@ -214,8 +214,8 @@ public class CouponFragment extends FeedFragment<Coupon, BindDataViewHolder<Coup
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    protected void parseArguments(Bundle arguments) {
+        super.parseArguments(arguments);
         // Reads 0 when the argument is missing, and getViewType maps 0 to 1.
         status = arguments.getInt(EXTRA_STATUS);
     }

@@ -33,8 +33,8 @@ public class CouponOverdueViewHolder extends BindDataViewHolder<Coupon> {
     }
 
     @Override
-    public void bindData2(Coupon data) {
-        super.bindData2(data);
+    public void bindData(Coupon data) {
+        super.bindData(data);
         // fee is divided by 100 with integer division. The remainder is dropped, so 1999 shows as
         // 19.
         priceView.setText("" + data.fee / 100L);

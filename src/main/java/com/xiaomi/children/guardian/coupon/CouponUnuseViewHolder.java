@@ -38,8 +38,8 @@ public class CouponUnuseViewHolder extends BindDataViewHolder<Coupon> {
     }
 
     @Override
-    public void bindData2(Coupon data) {
-        super.bindData2(data);
+    public void bindData(Coupon data) {
+        super.bindData(data);
         titleView.setText(data.name);
         // fee is divided by 100 with integer division. The remainder is dropped, so 1999 shows as
         // 19.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanmera.baseapp.base.BaseDialog;
 import com.xiaomi.children.R;
-import com.xiaomi.library.thread.WindowUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 
 /**
  * Modal dialog showing one message. Back and outside touches do not close it, so it closes only
@@ -36,10 +36,10 @@ public class EyeCareDialog extends BaseDialog {
     public void show() {
         // Window setup is split around super.show(): prepareWindow runs before the window is
         // shown, refreshWindow and adjustWindow after.
-        WindowUtils.prepareWindow(getWindow());
+        OrientationUtils.prepareBeforeShow(getWindow());
         super.show();
-        WindowUtils.refreshWindow(getWindow());
-        WindowUtils.adjustWindow(getWindow());
+        OrientationUtils.applyFullScreen(getWindow());
+        OrientationUtils.finishAfterShow(getWindow());
     }
 
     @Override

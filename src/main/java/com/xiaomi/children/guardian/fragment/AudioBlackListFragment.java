@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.diff.BaseQuickDiffCallback;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.DensityUtils;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.beans.ViewedVideoBean;
 import com.xiaomi.businesslib.beans.ViewedVideoBeans;
 import com.xiaomi.businesslib.utils.ExposeTracker;
@@ -32,8 +32,8 @@ import com.xiaomi.children.guardian.GuardianActivity;
 import com.xiaomi.children.guardian.model.BlackListHelper;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.feature.account.data.UserInfo;
-import com.xiaomi.library.thread.ClickUtils;
-import com.xiaomi.library.thread.DimenUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
@@ -84,18 +84,18 @@ public class AudioBlackListFragment extends SignAppFragment {
     private void showEditBar() {
         // translationYBy is relative, so show and hide must alternate or the bar drifts.
         // enterEditMode and exitEditMode guard this with editMode.
-        int translation = DimenUtils.dp2px(48f);
+        int translation = ScreenUtils.dpToPx(48f);
         includeEditDialog.animate().translationYBy(-translation).setDuration(400).start();
     }
 
     private void hideEditBar() {
-        int translation = DimenUtils.dp2px(48f);
+        int translation = ScreenUtils.dpToPx(48f);
         includeEditDialog.animate().translationYBy(translation).setDuration(400).start();
     }
 
     private RecyclerView.ItemDecoration createItemDecoration() {
-        int horizontalSpacing = DimenUtils.dp2px(50f);
-        int verticalSpacing = DimenUtils.dp2px(9.5f);
+        int horizontalSpacing = ScreenUtils.dpToPx(50f);
+        int verticalSpacing = ScreenUtils.dpToPx(9.5f);
         // The 3 here must match the span count in createLayoutManager.
         return new GridSpacesDecoration(RecyclerView.VERTICAL, 0, horizontalSpacing, 3, verticalSpacing);
     }
@@ -138,7 +138,7 @@ public class AudioBlackListFragment extends SignAppFragment {
 
     private void bindExitEditListener() {
         getGuardianActivity().setTitleRightClose(view -> {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return;
             }
             exitEditMode();
@@ -148,7 +148,7 @@ public class AudioBlackListFragment extends SignAppFragment {
 
     private void bindEnterEditListener() {
         getGuardianActivity().setTitleRightDelete(view -> {
-            if (ClickUtils.isFastClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return;
             }
             enterEditMode();
@@ -197,7 +197,7 @@ public class AudioBlackListFragment extends SignAppFragment {
         // Width in dp: the screen width minus the navigation bar, converted to dp, minus 102 dp
         // (38+19+45), split into 3 columns. For example, 600 dp of space gives (600-102)/3 = 166
         // dp. widthRatio 1 leaves this unchanged.
-        itemWidth = (int) ((DimenUtils.px2dp(DensityUtils.getScreenWidth() - getGuardianActivity().findViewById(R.id.rgNavigation).getWidth()) - 38 - 19 - 45) / 3 / widthRatio);
+        itemWidth = (int) ((ScreenUtils.pxToDp(ScreenUtils.getScreenWidth() - getGuardianActivity().findViewById(R.id.rgNavigation).getWidth()) - 38 - 19 - 45) / 3 / widthRatio);
     }
 
     public static AudioBlackListFragment newInstance() {

@@ -44,7 +44,7 @@ import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.SwitchButton;
 import com.xiaomi.businesslib.view.imageView.NetCircleImageView;
 import com.xiaomi.businesslib.view.imageView.NetRoundImageView;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewVisibility;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.VisibilityChecker;
 import com.xiaomi.children.R;
 import com.xiaomi.children.account.LoginDialogs;
 import com.xiaomi.children.analytics.ElementStat;
@@ -71,7 +71,7 @@ import com.xiaomi.feature.account.logoff.PassportLogoffActivity;
 import com.xiaomi.library.thread.DateUtils;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.NotificationUtils;
-import com.xiaomi.mitupush.MituPushManager;
+import com.xiaomi.mitupush.PushManager;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -269,7 +269,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         switchPush.setCheckedImmediatelyNoEvent(isNotificationEnabled());
         switchPosture.setCheckedImmediatelyNoEvent(PostureDetector.isPostureOpen(mActivity));
         // The poster counts as exposed only if it is actually in view, not merely set to VISIBLE.
-        if (ViewVisibility.checkLocalVisibility(mImgH5).visible) {
+        if (VisibilityChecker.checkVisibility(mImgH5).visible) {
             trackPosterExposure();
         }
         if (needsCouponRefresh) {
@@ -732,7 +732,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         // from scrolling is not tracked, and only the load-time and onVisible checks count.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             root.findViewById(R.id.sv_user_center).setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                boolean isShown = ViewVisibility.checkLocalVisibility(mImgH5).visible;
+                boolean isShown = VisibilityChecker.checkVisibility(mImgH5).visible;
                 // Exposure is tracked only on a hidden-to-shown transition, not on every scroll
                 // event. Scrolling within the visible range therefore adds no extra exposures.
                 if (isShown != posterShown) {
@@ -933,10 +933,10 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         }
         // 根据开关选择 开启/关闭 通知
         if (enable) {
-            MituPushManager.getInstance().enablePush();
+            PushManager.getInstance().enablePush();
             ToastUtils.showToast(R.string.guardian_toast_open_notification);
         } else {
-            MituPushManager.getInstance().disablePush();
+            PushManager.getInstance().disablePush();
             ToastUtils.showToast(R.string.guardian_toast_close_notification);
         }
         // 记录开关状态

@@ -70,7 +70,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
     // findRequiredView throws IllegalStateException, quoting this description, when the id is
     // absent. So every id bound here must exist in the layout, or construction fails.
     view = Utils.findRequiredView(source, R.id.img_h5, "field 'mImgH5' and method 'OnViewClicked'");
-    fragment.mImgH5 = Utils.c(view, R.id.img_h5, "field 'mImgH5'", NetRoundImageView.class);
+    fragment.mImgH5 = Utils.castView(view, R.id.img_h5, "field 'mImgH5'", NetRoundImageView.class);
     imgH5View = view;
     // This listener drops a click that arrives while an earlier binding click is still being
     // handled in the same main-thread pass. A fast double tap therefore triggers one action, not
@@ -84,7 +84,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_user, "field 'mImgUser' and method 'OnViewClicked'");
-    fragment.mImgUser = Utils.c(view, R.id.img_user, "field 'mImgUser'", NetCircleImageView.class);
+    fragment.mImgUser = Utils.castView(view, R.id.img_user, "field 'mImgUser'", NetCircleImageView.class);
     imgUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,19 +92,19 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
         fragment.OnViewClicked(v);
       }
     });
-    fragment.mImgChild = Utils.f(source, R.id.img_child, "field 'mImgChild'", ImageView.class);
-    fragment.mImgVipFlag = Utils.f(source, R.id.img_vip_icon, "field 'mImgVipFlag'", ImageView.class);
-    fragment.mTvUserName = Utils.f(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
-    fragment.mTvUserTel = Utils.f(source, R.id.tv_user_tel, "field 'mTvUserTel'", TextView.class);
-    fragment.mTvUserNotLogin = Utils.f(source, R.id.tv_user_not_login, "field 'mTvUserNotLogin'", TextView.class);
-    fragment.mTvVipHint = Utils.f(source, R.id.tv_vip_hint, "field 'mTvVipHint'", TextView.class);
-    fragment.mBtnVip = Utils.f(source, R.id.tv_vip_btn, "field 'mBtnVip'", TextView.class);
-    fragment.mTvChildName = Utils.f(source, R.id.tv_child_name, "field 'mTvChildName'", TextView.class);
-    fragment.mTvChildAge = Utils.f(source, R.id.tv_child_age, "field 'mTvChildAge'", TextView.class);
-    fragment.mTvCoupon = Utils.f(source, R.id.tv_coupon_num, "field 'mTvCoupon'", TextView.class);
-    fragment.mClUserInfo = Utils.f(source, R.id.cl_user_info, "field 'mClUserInfo'", ConstraintLayout.class);
+    fragment.mImgChild = Utils.findRequiredViewAsType(source, R.id.img_child, "field 'mImgChild'", ImageView.class);
+    fragment.mImgVipFlag = Utils.findRequiredViewAsType(source, R.id.img_vip_icon, "field 'mImgVipFlag'", ImageView.class);
+    fragment.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    fragment.mTvUserTel = Utils.findRequiredViewAsType(source, R.id.tv_user_tel, "field 'mTvUserTel'", TextView.class);
+    fragment.mTvUserNotLogin = Utils.findRequiredViewAsType(source, R.id.tv_user_not_login, "field 'mTvUserNotLogin'", TextView.class);
+    fragment.mTvVipHint = Utils.findRequiredViewAsType(source, R.id.tv_vip_hint, "field 'mTvVipHint'", TextView.class);
+    fragment.mBtnVip = Utils.findRequiredViewAsType(source, R.id.tv_vip_btn, "field 'mBtnVip'", TextView.class);
+    fragment.mTvChildName = Utils.findRequiredViewAsType(source, R.id.tv_child_name, "field 'mTvChildName'", TextView.class);
+    fragment.mTvChildAge = Utils.findRequiredViewAsType(source, R.id.tv_child_age, "field 'mTvChildAge'", TextView.class);
+    fragment.mTvCoupon = Utils.findRequiredViewAsType(source, R.id.tv_coupon_num, "field 'mTvCoupon'", TextView.class);
+    fragment.mClUserInfo = Utils.findRequiredViewAsType(source, R.id.cl_user_info, "field 'mClUserInfo'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.cl_child_info, "field 'mClChildInfo' and method 'OnViewClicked'");
-    fragment.mClChildInfo = Utils.c(view, R.id.cl_child_info, "field 'mClChildInfo'", ConstraintLayout.class);
+    fragment.mClChildInfo = Utils.castView(view, R.id.cl_child_info, "field 'mClChildInfo'", ConstraintLayout.class);
     clChildInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cl_coupon, "field 'mClCoupon' and method 'OnViewClicked'");
-    fragment.mClCoupon = Utils.c(view, R.id.cl_coupon, "field 'mClCoupon'", ConstraintLayout.class);
+    fragment.mClCoupon = Utils.castView(view, R.id.cl_coupon, "field 'mClCoupon'", ConstraintLayout.class);
     clCouponView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,7 +122,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cl_track_inventory, "field 'mClTrackInventory' and method 'OnViewClicked'");
-    fragment.mClTrackInventory = Utils.c(view, R.id.cl_track_inventory, "field 'mClTrackInventory'", ConstraintLayout.class);
+    fragment.mClTrackInventory = Utils.castView(view, R.id.cl_track_inventory, "field 'mClTrackInventory'", ConstraintLayout.class);
     clTrackInventoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -131,7 +131,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cl_third_part_Data, "field 'mClThirdPartData' and method 'OnViewClicked'");
-    fragment.mClThirdPartData = Utils.c(view, R.id.cl_third_part_Data, "field 'mClThirdPartData'", ConstraintLayout.class);
+    fragment.mClThirdPartData = Utils.castView(view, R.id.cl_third_part_Data, "field 'mClThirdPartData'", ConstraintLayout.class);
     clThirdPartDataView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,9 +139,9 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
         fragment.OnViewClicked(v);
       }
     });
-    fragment.switchPush = Utils.f(source, R.id.switchPush, "field 'switchPush'", SwitchButton.class);
+    fragment.switchPush = Utils.findRequiredViewAsType(source, R.id.switchPush, "field 'switchPush'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.cl_help, "field 'mClHelp' and method 'OnViewClicked'");
-    fragment.mClHelp = Utils.c(view, R.id.cl_help, "field 'mClHelp'", ConstraintLayout.class);
+    fragment.mClHelp = Utils.castView(view, R.id.cl_help, "field 'mClHelp'", ConstraintLayout.class);
     clHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cl_more, "field 'mClMore' and method 'OnViewClicked'");
-    fragment.mClMore = Utils.c(view, R.id.cl_more, "field 'mClMore'", ConstraintLayout.class);
+    fragment.mClMore = Utils.castView(view, R.id.cl_more, "field 'mClMore'", ConstraintLayout.class);
     clMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,7 +159,7 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_logout, "field 'mBtnLogout' and method 'OnViewClicked'");
-    fragment.mBtnLogout = Utils.c(view, R.id.tv_logout, "field 'mBtnLogout'", TextView.class);
+    fragment.mBtnLogout = Utils.castView(view, R.id.tv_logout, "field 'mBtnLogout'", TextView.class);
     btnLogoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -187,28 +187,28 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
         fragment.OnViewClicked(v);
       }
     });
-    fragment.mBeAboutToOverdue = Utils.f(source, R.id.be_about_to_overdue, "field 'mBeAboutToOverdue'", TextView.class);
-    fragment.switchPosture = Utils.f(source, R.id.switchPosture, "field 'switchPosture'", SwitchButton.class);
-    fragment.mClImgH5 = Utils.f(source, R.id.cl_img_h5, "field 'mClImgH5'", ConstraintLayout.class);
-    fragment.mImageView5 = Utils.f(source, R.id.imageView5, "field 'mImageView5'", ImageView.class);
-    fragment.mTvCouponHint = Utils.f(source, R.id.tv_coupon_hint, "field 'mTvCouponHint'", TextView.class);
-    fragment.mLinearLayout = Utils.f(source, R.id.linearLayout, "field 'mLinearLayout'", LinearLayout.class);
+    fragment.mBeAboutToOverdue = Utils.findRequiredViewAsType(source, R.id.be_about_to_overdue, "field 'mBeAboutToOverdue'", TextView.class);
+    fragment.switchPosture = Utils.findRequiredViewAsType(source, R.id.switchPosture, "field 'switchPosture'", SwitchButton.class);
+    fragment.mClImgH5 = Utils.findRequiredViewAsType(source, R.id.cl_img_h5, "field 'mClImgH5'", ConstraintLayout.class);
+    fragment.mImageView5 = Utils.findRequiredViewAsType(source, R.id.imageView5, "field 'mImageView5'", ImageView.class);
+    fragment.mTvCouponHint = Utils.findRequiredViewAsType(source, R.id.tv_coupon_hint, "field 'mTvCouponHint'", TextView.class);
+    fragment.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mLinearLayout'", LinearLayout.class);
     // These plain lookups also accept any element type. Only the presence of the id is required.
     fragment.mView = Utils.findRequiredView(source, R.id.view, "field 'mView'");
     fragment.mView2 = Utils.findRequiredView(source, R.id.view2, "field 'mView2'");
     fragment.mView4 = Utils.findRequiredView(source, R.id.view4, "field 'mView4'");
-    fragment.mIvPosture = Utils.f(source, R.id.ivPosture, "field 'mIvPosture'", ImageView.class);
-    fragment.mTvPosture = Utils.f(source, R.id.tvPosture, "field 'mTvPosture'", TextView.class);
-    fragment.mTvPostureHint = Utils.f(source, R.id.tvPostureHint, "field 'mTvPostureHint'", TextView.class);
-    fragment.mClPosture = Utils.f(source, R.id.cl_posture, "field 'mClPosture'", ConstraintLayout.class);
-    fragment.mIvPush = Utils.f(source, R.id.ivPush, "field 'mIvPush'", ImageView.class);
-    fragment.mTvPush = Utils.f(source, R.id.tvPush, "field 'mTvPush'", TextView.class);
-    fragment.mClPush = Utils.f(source, R.id.cl_push, "field 'mClPush'", ConstraintLayout.class);
-    fragment.mImgRedeemCode = Utils.f(source, R.id.img_redeem_code, "field 'mImgRedeemCode'", ImageView.class);
-    fragment.mTvRedeemCode = Utils.f(source, R.id.tv_redeem_code, "field 'mTvRedeemCode'", TextView.class);
-    fragment.mImageView101 = Utils.f(source, R.id.imageView101, "field 'mImageView101'", ImageView.class);
+    fragment.mIvPosture = Utils.findRequiredViewAsType(source, R.id.ivPosture, "field 'mIvPosture'", ImageView.class);
+    fragment.mTvPosture = Utils.findRequiredViewAsType(source, R.id.tvPosture, "field 'mTvPosture'", TextView.class);
+    fragment.mTvPostureHint = Utils.findRequiredViewAsType(source, R.id.tvPostureHint, "field 'mTvPostureHint'", TextView.class);
+    fragment.mClPosture = Utils.findRequiredViewAsType(source, R.id.cl_posture, "field 'mClPosture'", ConstraintLayout.class);
+    fragment.mIvPush = Utils.findRequiredViewAsType(source, R.id.ivPush, "field 'mIvPush'", ImageView.class);
+    fragment.mTvPush = Utils.findRequiredViewAsType(source, R.id.tvPush, "field 'mTvPush'", TextView.class);
+    fragment.mClPush = Utils.findRequiredViewAsType(source, R.id.cl_push, "field 'mClPush'", ConstraintLayout.class);
+    fragment.mImgRedeemCode = Utils.findRequiredViewAsType(source, R.id.img_redeem_code, "field 'mImgRedeemCode'", ImageView.class);
+    fragment.mTvRedeemCode = Utils.findRequiredViewAsType(source, R.id.tv_redeem_code, "field 'mTvRedeemCode'", TextView.class);
+    fragment.mImageView101 = Utils.findRequiredViewAsType(source, R.id.imageView101, "field 'mImageView101'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.cl_redeem_code, "field 'mClRedeemCode' and method 'OnViewClicked'");
-    fragment.mClRedeemCode = Utils.c(view, R.id.cl_redeem_code, "field 'mClRedeemCode'", ConstraintLayout.class);
+    fragment.mClRedeemCode = Utils.castView(view, R.id.cl_redeem_code, "field 'mClRedeemCode'", ConstraintLayout.class);
     clRedeemCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -216,18 +216,18 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
         fragment.OnViewClicked(v);
       }
     });
-    fragment.mImgHelp = Utils.f(source, R.id.img_help, "field 'mImgHelp'", ImageView.class);
-    fragment.mTvHelp = Utils.f(source, R.id.tv_help, "field 'mTvHelp'", TextView.class);
-    fragment.mImageView10 = Utils.f(source, R.id.imageView10, "field 'mImageView10'", ImageView.class);
-    fragment.mImgMore = Utils.f(source, R.id.img_more, "field 'mImgMore'", ImageView.class);
-    fragment.mTvMore = Utils.f(source, R.id.tv_more, "field 'mTvMore'", TextView.class);
-    fragment.mImageView11 = Utils.f(source, R.id.imageView11, "field 'mImageView11'", ImageView.class);
-    fragment.mSvUserCenter = Utils.f(source, R.id.sv_user_center, "field 'mSvUserCenter'", NestedScrollView.class);
+    fragment.mImgHelp = Utils.findRequiredViewAsType(source, R.id.img_help, "field 'mImgHelp'", ImageView.class);
+    fragment.mTvHelp = Utils.findRequiredViewAsType(source, R.id.tv_help, "field 'mTvHelp'", TextView.class);
+    fragment.mImageView10 = Utils.findRequiredViewAsType(source, R.id.imageView10, "field 'mImageView10'", ImageView.class);
+    fragment.mImgMore = Utils.findRequiredViewAsType(source, R.id.img_more, "field 'mImgMore'", ImageView.class);
+    fragment.mTvMore = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'mTvMore'", TextView.class);
+    fragment.mImageView11 = Utils.findRequiredViewAsType(source, R.id.imageView11, "field 'mImageView11'", ImageView.class);
+    fragment.mSvUserCenter = Utils.findRequiredViewAsType(source, R.id.sv_user_center, "field 'mSvUserCenter'", NestedScrollView.class);
     fragment.mView6 = Utils.findRequiredView(source, R.id.view6, "field 'mView6'");
     fragment.mView7 = Utils.findRequiredView(source, R.id.view7, "field 'mView7'");
-    fragment.mLlSetting = Utils.f(source, R.id.ll_setting, "field 'mLlSetting'", LinearLayout.class);
+    fragment.mLlSetting = Utils.findRequiredViewAsType(source, R.id.ll_setting, "field 'mLlSetting'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.cl_coupon_code, "field 'mClCouponCode' and method 'OnViewClicked'");
-    fragment.mClCouponCode = Utils.c(view, R.id.cl_coupon_code, "field 'mClCouponCode'", ConstraintLayout.class);
+    fragment.mClCouponCode = Utils.castView(view, R.id.cl_coupon_code, "field 'mClCouponCode'", ConstraintLayout.class);
     clCouponCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -235,8 +235,8 @@ public class UserCenterFragment_ViewBinding implements Unbinder {
         fragment.OnViewClicked(v);
       }
     });
-    fragment.mImgCouponCode = Utils.f(source, R.id.img_coupon_code, "field 'mImgCouponCode'", ImageView.class);
-    fragment.mTvCouponCode = Utils.f(source, R.id.tv_coupon_code, "field 'mTvCouponCode'", TextView.class);
+    fragment.mImgCouponCode = Utils.findRequiredViewAsType(source, R.id.img_coupon_code, "field 'mImgCouponCode'", ImageView.class);
+    fragment.mTvCouponCode = Utils.findRequiredViewAsType(source, R.id.tv_coupon_code, "field 'mTvCouponCode'", TextView.class);
     // Bound only for its click. No fragment field receives this row, so the description names just
     // the method.
     view = Utils.findRequiredView(source, R.id.cl_permission_manager, "method 'OnViewClicked'");

@@ -29,10 +29,10 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.app.SignAppFragment;
 import com.xiaomi.children.guardian.GuardianActivity;
 import com.xiaomi.children.guardian.model.DeleteDialogHelper;
-import com.xiaomi.children.guardian.model.FavoriteRepository;
+import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.feature.account.data.UserInfo;
-import com.xiaomi.library.utils.ClickUtil;
-import com.xiaomi.library.utils.DensityUtils;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.utils.Logger;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
@@ -60,7 +60,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     TextView tvDelete;
     @BindView(R.id.tvSelectAll)
     TextView tvSelectAll;
-    private FavoriteRepository dataModel;
+    private BlackListModel dataModel;
     private BlackListFragment parentFragment;
     private boolean allSelected;
     private int checkedCount;
@@ -71,7 +71,7 @@ public class VideoBlackListFragment extends SignAppFragment {
      * move it when editMode actually changes, which keeps them paired.
      */
     private void hideEditDialog() {
-        int offset = DensityUtils.dp2px(48.0F);
+        int offset = ScreenUtils.dpToPx(48.0F);
         includeEditDialog.animate()
                 .translationYBy(offset)
                 .setDuration(400)
@@ -79,7 +79,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     private void showEditDialog() {
-        int offset = DensityUtils.dp2px(48.0F);
+        int offset = ScreenUtils.dpToPx(48.0F);
         includeEditDialog.animate()
                 .translationYBy(-offset)
                 .setDuration(400)
@@ -87,8 +87,8 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     private RecyclerView.ItemDecoration createItemDecoration() {
-        int lastPadding = DensityUtils.dp2px(50.0F);
-        int spacing = DensityUtils.dp2px(9.0F);
+        int lastPadding = ScreenUtils.dpToPx(50.0F);
+        int spacing = ScreenUtils.dpToPx(9.0F);
         // The 2 here matches the span count set in createLayoutManager.
         return new GridSpacesDecoration(1, 0, lastPadding, 2, spacing);
     }
@@ -136,7 +136,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     private void bindExitEditAction() {
         getGuardianActivity().setCancelEditListener(v -> {
             // Drops rapid repeat taps so enter and exit cannot interleave.
-            if (ClickUtil.isFastClick()) return;
+            if (ClickThrottle.isFastClick()) return;
             exitEditMode();
         });
         if (parentFragment != null) {
@@ -146,7 +146,7 @@ public class VideoBlackListFragment extends SignAppFragment {
 
     private void bindEnterEditAction() {
         getGuardianActivity().setEditListener(v -> {
-            if (ClickUtil.isFastClick()) return;
+            if (ClickThrottle.isFastClick()) return;
             enterEditMode();
         });
         if (parentFragment != null) {
@@ -192,7 +192,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     private void updateItemWidth() {
         int viewWidth = getGuardianActivity().findViewById(R.id.rgNavigation).getWidth();
         // Half of the width (dp) left beside the navigation and margins, divided by the aspect ratio
-        itemWidth = (int) ((DensityUtils.px2dp(ScreenUtils.getScreenWidth() - viewWidth) - 38 - 9 - 45) / 2 / ASPECT_RATIO);
+        itemWidth = (int) ((ScreenUtils.pxToDp(ScreenUtils.getScreenWidth() - viewWidth) - 38 - 9 - 45) / 2 / ASPECT_RATIO);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataModel = FavoriteRepository.getInstance();
+        dataModel = BlackListModel.getInstance();
     }
 
     @Override
