@@ -26,4 +26,11 @@ public class TabLayoutExt extends TabLayout {
     public TabLayoutExt(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Lets the tabs take taps or not (a page being edited keeps its tab). */
+    public void setTabClickable(boolean clickable) {
+        for (int i = 0; i < getTabCount(); i++) {
+            getTabAt(i).view.setClickable(clickable);
+        }
+    }
 }

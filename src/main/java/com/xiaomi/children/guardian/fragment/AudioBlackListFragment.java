@@ -358,7 +358,7 @@ public class AudioBlackListFragment extends SignAppFragment {
                 }
                 // With nothing checked, no dialog is shown.
                 if (itemsToDelete.isEmpty()) return;
-                BlackListHelper.showDeleteBlackListDialog(activity, itemsToDelete, true);
+                BlackListHelper.confirmDelete(activity, itemsToDelete, true);
                 break;
             case R.id.tvSelectAll:
                 // Select-all toggles. selectedCount becomes either the full list size or 0.
@@ -408,7 +408,7 @@ public class AudioBlackListFragment extends SignAppFragment {
             // Recomputed for each new holder, so the width follows the current navigation bar
             // width.
             updateItemWidth(); // 每次创建时重新计算宽度
-            return new AudioItemHolder(this, viewGroup, widthRatio, itemWidth);
+            return new BlackListViewHolder(() -> editMode, viewGroup, widthRatio, itemWidth);
         }, R.layout.item_one_text_image_view_checkable);
 
         adapter.setOnItemClickListener((adapter1, view1, position) -> {

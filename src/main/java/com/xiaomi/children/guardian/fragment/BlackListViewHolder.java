@@ -1,5 +1,7 @@
 package com.xiaomi.children.guardian.fragment;
 
+import java.util.function.BooleanSupplier;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,18 +14,18 @@ import com.xiaomi.businesslib.view.viewholder.CheckableTextImageHolder;
  */
 class BlackListViewHolder extends CheckableTextImageHolder<ViewedVideoBean> {
 
-  final BlackListFragment fragment;
+  final BooleanSupplier editMode;
 
-  BlackListViewHolder(BlackListFragment fragment, View itemView, float ratio, int round) {
+  BlackListViewHolder(BooleanSupplier editMode, View itemView, float ratio, int round) {
     super(itemView, ratio, round);
-    this.fragment = fragment;
+    this.editMode = editMode;
   }
 
   @Override
-  public void bind(ViewedVideoBean item) {
-    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    image.setImageUrl(item.xpostUrl);
-    image.setText(item.mediaName);
+  public void bindData(ViewedVideoBean item) {
+    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    imageView.setImageUrl(item.xpostUrl);
+    imageView.setText(item.mediaName);
 
     //选中状态
     if (item.isChecked) {
@@ -33,7 +35,7 @@ class BlackListViewHolder extends CheckableTextImageHolder<ViewedVideoBean> {
     }
 
     //编辑模式
-    if (fragment.editMode) {
+    if (editMode.getAsBoolean()) {
       showMask();
     } else {
       hideMask();

@@ -84,8 +84,8 @@ public class PlayRestrictionsFragment extends SignAppFragment {
     private static final int EPISODE_LIMIT_UNIT_MINUTES = 10; // 每次增减的分钟数
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onPageCreated(@Nullable Bundle savedInstanceState) {
+        super.onPageCreated(savedInstanceState);
 
         // Cached limits are loaded even when signed out, so they are ready once sign-in shows the
         // container.

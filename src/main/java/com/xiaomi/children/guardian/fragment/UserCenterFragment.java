@@ -243,8 +243,8 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
     }
 
     @Override
-    public void onFirstVisible(@Nullable Bundle args) {
-        super.onFirstVisible(args);
+    public void onPageCreated(@Nullable Bundle args) {
+        super.onPageCreated(args);
         // These listeners and observers are attached once, on first visibility, and are tied to
         // the fragment's lifecycle.
         registerListeners(getView());
@@ -256,8 +256,8 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         updateUserInfo();
         // The header is filled from the cached account first. The query then refreshes it, and the
         // update comes back through the AccountEvent.UserInfo observer.
@@ -267,7 +267,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         // open, while the page was hidden. The no-event setter is used so this sync is kept apart
         // from the user-toggle listeners.
         switchPush.setCheckedImmediatelyNoEvent(isNotificationEnabled());
-        switchPosture.setCheckedImmediatelyNoEvent(PostureDetector.isPostureOpen(mActivity));
+        switchPosture.setCheckedImmediatelyNoEvent(PostureDetector.isPostureOpen(activity));
         // The poster counts as exposed only if it is actually in view, not merely set to VISIBLE.
         if (VisibilityChecker.checkVisibility(mImgH5).visible) {
             trackPosterExposure();
@@ -324,7 +324,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
     private void checkVipStatus() {
         Logger2.info(TAG6, "checkVipStatus");
         PayViewModel payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
-        payViewModel.queryVipData("com.gitv.xiaomiertong.vip")
+        payViewModel.getProductInfo("com.gitv.xiaomiertong.vip")
                 .observe(this, new Observer<Resource<VipData>>() {
                     @Override
                     public void onChanged(@Nullable Resource<VipData> vipDataResource) {
@@ -344,9 +344,9 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                                     // The renewal hint shows the due time minus 86400. If
                                     // childVipDueTime is in seconds, this is one day earlier; for
                                     // example, 1,000,086,400 shows as 1,000,000,000.
-                                    mTvVipHint.setText(getString(R.string.vip_renewval_tip, DateUtils.formatTime(vipStatus.childVipDueTime - 86400L)));
+                                    mTvVipHint.setText(getString(R.string.vip_renewval_tip, DateUtils.formatTimestamp(vipStatus.childVipDueTime - 86400L)));
                                 } else { // 没有续费，正常的过期时间
-                                    mTvVipHint.setText(getString(R.string.vip_child_duetime, DateUtils.formatTime(vipStatus.childVipDueTime)));
+                                    mTvVipHint.setText(getString(R.string.vip_child_duetime, DateUtils.formatTimestamp(vipStatus.childVipDueTime)));
                                 }
                                 mClUserInfo.setBackgroundResource(R.drawable.bg_guardian_vip_1);
                                 mImgVipFlag.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
     private GuardianActivity getGuardianActivity() {
         // This cast requires the fragment to be hosted by GuardianActivity; any other host throws
         // ClassCastException.
-        return (GuardianActivity) mActivity;
+        return (GuardianActivity) activity;
     }
 
     private void openUnregisterService() {
@@ -486,7 +486,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                 // current child info on each show. It cannot be cancelled, so it closes only
                 // through the dismiss calls after a successful save or clear.
                 if (ageDialog == null) {
-                    ageDialog = new AgeDialog(mActivity);
+                    ageDialog = new AgeDialog(activity);
                     ageDialog.setOnSaveListener(ageDialogListener);
                     ageDialog.setCancelable(false);
                 }
@@ -577,7 +577,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                 Router.getInstance().newBuilder("/guardian_more").go();
                 break;
             case R.id.cl_permission_manager:  //跳转隐私权限管理页面
-                startActivity(new Intent(mActivity, PermissionsManagerActivity.class));
+                startActivity(new Intent(activity, PermissionsManagerActivity.class));
                 break;
         }
     }
@@ -726,7 +726,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         });
         //视力保护开关
         switchPosture.setOnCheckedChangeListener((view, isChecked) ->
-                PostureDetector.setPostureOpen(mActivity, isChecked));
+                PostureDetector.setPostureOpen(activity, isChecked));
 
         // View.setOnScrollChangeListener exists only from API 23 (M). Below that, poster exposure
         // from scrolling is not tracked, and only the load-time and onVisible checks count.
@@ -754,7 +754,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
      * 判断通知权限
      */
     private boolean isNotificationEnabled() {
-        AppCompatActivity activity = mActivity;
+        AppCompatActivity activity = this.activity;
         boolean enabled = NotificationUtils.isNotificationEnabled(activity);
         boolean level = PrefsUtil.getBoolean(activity, "sp_mitu_notification_state", true);
         Logger2.debugFormat(TAG6, "isNotificationOpen: %b, %b", enabled, level);
@@ -807,7 +807,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         public void onInfoSaved(ChildrenInfo childrenInfo) {
             ViewModelProviders.of(UserCenterFragment.this)
                     .get(GuardianViewModel.class)
-                    .updateChildInfo(childrenInfo)
+                    .updateChildrenInfo(childrenInfo)
                     .observe(UserCenterFragment.this, resource -> {
                         if (resource.isSuccess()) {
                             // The server's returned info replaces the local copy, so the page
@@ -820,7 +820,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                             ToastUtils.showToast("提交成功");
                             new TrackEventBuilder()
                                     .setTip("115.1.0.1.2943")
-                                    .putString("birth", UserCenterFragment.this.childrenInfo.birthday == 0L ? "0" : DateUtils.format(new Date(UserCenterFragment.this.childrenInfo.birthday), DateUtils.DEFAULT_PATTERN))
+                                    .putString("birth", UserCenterFragment.this.childrenInfo.birthday == 0L ? "0" : DateUtils.format2(new Date(UserCenterFragment.this.childrenInfo.birthday), DateUtils.DATE_PATTERN))
                                     .putString("gender", UserCenterFragment.this.childrenInfo.gender + "")
                                     .putString("state", "set")
                                     .trackEvent("set_info");
@@ -834,7 +834,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         public void onInfoCleared(ChildrenInfo childrenInfo) {
             ViewModelProviders.of(UserCenterFragment.this)
                     .get(GuardianViewModel.class)
-                    .clearChildInfo()
+                    .clearChildrenInfo()
                     .observe(UserCenterFragment.this, resource -> {
                         if (resource.isSuccess()) {
                             // The fragment's own childrenInfo is cleared in place; the dialog's
@@ -886,7 +886,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
             }
             // 小孩年龄
             if (childrenInfo.birthday > 0L) {
-                int[] age = DateUtils.getAgeYearMonth(new Date(childrenInfo.birthday));
+                int[] age = DateUtils.getAgeYearsMonths(new Date(childrenInfo.birthday));
                 // getAgeYearMonth yields years at index 0 and months at index 1. For a null
                 // result, the age text keeps its previous value.
                 if (age != null) {
@@ -909,7 +909,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
      */
     private boolean setPushNotificationState(boolean enable) {
         // 点击触发时，判断通知状态值；通知未开启，弹窗提示跳转至系统设置开启通知
-        Context appContext = mActivity;
+        Context appContext = activity;
         boolean enabled = NotificationUtils.isNotificationEnabled(appContext);
         Logger2.debugFormat(TAG6, "setNotificationState: %b", enabled);
         if (!enabled) {

@@ -28,12 +28,12 @@ import com.xiaomi.businesslib.view.viewholder.CheckableTextImageHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.SignAppFragment;
 import com.xiaomi.children.guardian.GuardianActivity;
-import com.xiaomi.children.guardian.model.DeleteDialogHelper;
+import com.xiaomi.children.guardian.model.BlackListHelper;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.feature.account.data.UserInfo;
 import com.xiaomi.library.thread.ClickThrottle;
 import com.lanmera.baseutil.ScreenUtils;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -134,7 +134,7 @@ public class VideoBlackListFragment extends SignAppFragment {
      * is null until setParentFragment is called.
      */
     private void bindExitEditAction() {
-        getGuardianActivity().setCancelEditListener(v -> {
+        getGuardianActivity().setTitleRightClose(v -> {
             // Drops rapid repeat taps so enter and exit cannot interleave.
             if (ClickThrottle.isFastClick()) return;
             exitEditMode();
@@ -145,7 +145,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     private void bindEnterEditAction() {
-        getGuardianActivity().setEditListener(v -> {
+        getGuardianActivity().setTitleRightDelete(v -> {
             if (ClickThrottle.isFastClick()) return;
             enterEditMode();
         });
@@ -165,7 +165,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     private void observeVideos() {
         // The repository comes from getInstance, so a load can emit before this view exists. A
         // null value is skipped.
-        dataModel.getVideos().observe(this, data -> {
+        dataModel.getVideoBlackList().observe(this, data -> {
             if (data == null) return;
             updateList(data.content);
             // Once the list empties while editing, the activity's button goes back to entering
@@ -177,14 +177,14 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     private void refreshContent() {
-        if (!isSignedIn) {
+        if (!signedIn) {
             showSignInPrompt();
         } else {
             showList();
             // The loaded flag lives on the shared repository, so page 0 is fetched only once
             // across fragment instances.
-            if (!dataModel.loaded) {
-                dataModel.load(0);
+            if (!dataModel.isVideoLoading) {
+                dataModel.loadVideoBlackList(0);
             }
         }
     }
@@ -196,12 +196,12 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     @Override
-    protected int getContentLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_black_list_video;
     }
 
     @Override
-    protected boolean shouldSignInOnCreate() {
+    protected boolean shouldNotifySignedIn() {
         return false;
     }
 
@@ -210,16 +210,16 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     private void showList() {
-        getGuardianActivity().hideTip();
+        getGuardianActivity().hideSignInView();
         rvBlackList.setVisibility(View.VISIBLE);
-        updateEmptyView();
+        refreshEmptyState();
     }
 
     private void showSignInPrompt() {
-        getGuardianActivity().hideEditButton();
+        getGuardianActivity().hideTitleRightButton();
         rvBlackList.setVisibility(View.GONE);
         tvEmpty.setVisibility(View.GONE);
-        getGuardianActivity().showTip(getString(R.string.guardian_blacklist_no_signin));
+        getGuardianActivity().showSignInHint(getString(R.string.guardian_blacklist_no_signin));
     }
 
     private void trackDeleteClick() {
@@ -232,7 +232,7 @@ public class VideoBlackListFragment extends SignAppFragment {
 
     private void trackItemExposure(int position) {
         if (!isVisible()) return;
-        ViewedVideoBeans beans = dataModel.getVideos().getValue();
+        ViewedVideoBeans beans = dataModel.getVideoBlackList().getValue();
         if (beans == null) return;
         ViewedVideoBean video = beans.content.get(position);
         // The adapter position is part of the spm, so the same video reports a different spm when
@@ -276,7 +276,7 @@ public class VideoBlackListFragment extends SignAppFragment {
         if (CollectionUtils.isEmpty(getItems()) && editMode) {
             hideEditDialog();
         }
-        updateEmptyView();
+        refreshEmptyState();
         // The checks live on the beans and survive the diff, so the count is rebuilt from the new
         // list rather than adjusted.
         if (editMode) {
@@ -301,12 +301,12 @@ public class VideoBlackListFragment extends SignAppFragment {
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        Logger.debug(TAG5, "onSupportInvisible");
+        Logger2.debug(TAG5, "onSupportInvisible");
     }
 
     @Override
-    public void onFragmentInit(@Nullable Bundle savedInstanceState) {
-        super.onFragmentInit(savedInstanceState);
+    public void onPageCreated(@Nullable Bundle savedInstanceState) {
+        super.onPageCreated(savedInstanceState);
         observeVideos();
         refreshContent();
     }
@@ -314,28 +314,28 @@ public class VideoBlackListFragment extends SignAppFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        Logger.debug(TAG5, "onSupportVisible");
-        updateEmptyView();
+        Logger2.debug(TAG5, "onSupportVisible");
+        refreshEmptyState();
 
         // Report the visible items once the posted runnable executes
-        getSupportDelegate().f0(() -> selectionHelper.checkVisibleItems(rvBlackList));
+        getSupportDelegate().post(() -> selectionHelper.refreshRecyclerView(rvBlackList));
 
-        if (isSignedIn) {
-            getGuardianActivity().hideTip();
+        if (signedIn) {
+            getGuardianActivity().hideSignInView();
         } else {
-            getGuardianActivity().showTip(getString(R.string.guardian_blacklist_no_signin));
+            getGuardianActivity().showSignInHint(getString(R.string.guardian_blacklist_no_signin));
         }
         // Rebinds the activity's edit listener to this fragment every time it becomes visible.
         bindEnterEditAction();
     }
 
     @Override
-    protected void onSignIn(UserInfo info) {
+    protected void onSignedIn(UserInfo info) {
         showList();
     }
 
     @Override
-    protected void onSignOut() {
+    protected void onSignedOut() {
         showSignInPrompt();
         // Runs after the prompt so checks, counters, tabs and the edit listener are all reset for
         // the signed-out state.
@@ -347,7 +347,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     }
 
     @Override
-    protected boolean shouldSignOutOnCreate() {
+    protected boolean shouldNotifySignedOut() {
         return false;
     }
 
@@ -384,7 +384,7 @@ public class VideoBlackListFragment extends SignAppFragment {
                 if (items.isEmpty()) {
                     return;
                 }
-                DeleteDialogHelper.showDeleteDialog(activity, items, false);
+                BlackListHelper.confirmDelete(activity, items, false);
             }
             break;
         }
@@ -399,7 +399,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        selectionHelper.release();
+        selectionHelper.reset();
     }
 
     @Override
@@ -413,11 +413,11 @@ public class VideoBlackListFragment extends SignAppFragment {
         rvBlackList.setLayoutManager(createLayoutManager());
         rvBlackList.addItemDecoration(createItemDecoration());
         updateItemWidth();
-        adapter.registerHolder(ViewedVideoBean.VIEW_TYPE, parent -> {
+        adapter.registerViewType(ViewedVideoBean.VIEW_TYPE, parent -> {
             // Recomputed for each new holder, so holders created after layout use the measured
             // navigation width instead of the value from onViewCreated.
             updateItemWidth();
-            return new BlackListVideoHolder(this, parent, ASPECT_RATIO, itemWidth);
+            return new BlackListViewHolder(() -> editMode, parent, ASPECT_RATIO, itemWidth);
         }, R.layout.item_one_text_image_view_checkable);
         adapter.setOnItemClickListener((a, v, position) -> {
             if (editMode) {
@@ -440,7 +440,7 @@ public class VideoBlackListFragment extends SignAppFragment {
             }
         });
 
-        selectionHelper.setOnExposureListener(array -> {
+        selectionHelper.setExposeListener(array -> {
             if (array == null) return;
             List<ViewedVideoBean> data = adapter.getData();
             int headers = adapter.getHeaderLayoutCount();
@@ -454,21 +454,21 @@ public class VideoBlackListFragment extends SignAppFragment {
                 }
             }
         });
-        selectionHelper.attach(rvBlackList);
+        selectionHelper.observeRecyclerScroll(rvBlackList);
         bindEnterEditAction();
     }
 
-    public void updateEmptyView() {
+    public void refreshEmptyState() {
         // Does nothing while signed out or hidden, so a tab that isn't showing leaves the
         // activity's edit button alone.
-        if (!isSignedIn || !isVisible()) {
+        if (!signedIn || !isVisible()) {
             return;
         }
         if (CollectionUtils.isEmpty(getItems())) {
-            getGuardianActivity().hideEditButton();
+            getGuardianActivity().hideTitleRightButton();
             tvEmpty.setVisibility(View.VISIBLE);
         } else {
-            getGuardianActivity().showEditButton();
+            getGuardianActivity().showTitleRightButton();
             tvEmpty.setVisibility(View.GONE);
         }
     }
