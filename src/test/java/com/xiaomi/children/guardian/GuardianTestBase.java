@@ -4,6 +4,8 @@ import static com.xiaomi.feature.account.AccountTest.startLoginHost;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.xiaomi.children.StartTestBase;
 import com.xiaomi.children.app.router.Router;
@@ -11,6 +13,7 @@ import com.xiaomi.feature.account.Account;
 import com.xiaomi.passport.accountmanager.LocalSignInActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import contentserver.Content;
@@ -36,5 +39,11 @@ public abstract class GuardianTestBase extends StartTestBase {
         Intent started = nextStarted();
         org.junit.Assert.assertEquals(page.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(page, started).setup().visible();
+    }
+
+    /** A tap, then the main looper's work (ButterKnife takes one tap a frame). */
+    protected static void tap(View view) {
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

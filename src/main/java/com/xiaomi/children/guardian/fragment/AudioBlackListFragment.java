@@ -444,8 +444,8 @@ public class AudioBlackListFragment extends SignAppFragment {
             }
         });
         recyclerHelper.bindListExposure(rvBlackList);
-        // Sets the initial title button action and enables the tabs.
-        bindEnterEditListener();
+        // The title button's action is set when the page shows (onSupportVisible): both pages'
+        // views are made at once, so setting it here gave it to the page made last.
     }
 
     /**

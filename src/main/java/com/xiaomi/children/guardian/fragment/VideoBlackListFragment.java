@@ -455,7 +455,6 @@ public class VideoBlackListFragment extends SignAppFragment {
             }
         });
         selectionHelper.observeRecyclerScroll(rvBlackList);
-        bindEnterEditAction();
     }
 
     public void refreshEmptyState() {
