@@ -69,6 +69,7 @@ import java.util.Map;
 
 import me.yokeyword.fragmentation.Fragmentation;
 
+import com.xiaomi.netmanager.http.interceptor.CmsInterceptor;
 import okhttp3.Interceptor;
 
 import org.json.JSONException;
@@ -206,6 +207,7 @@ public class App extends Application {
         AliasRegistry.init(this, UrlConfig.host("https://api.example/"), UrlConfig.host("https://orders.example/"), UrlConfig.host("https://assets.example/"));
         List<Interceptor> interceptors = new ArrayList<>(2);
         interceptors.add(new ResponseBodyWrapper(new ResponseConfig(200, "code")));
+        interceptors.add(new CmsInterceptor());
         interceptors.add(new AliasRequestHandler());
         RetrofitManager.getInstance().init(UrlConfig.host("https://api.example/"), AppConfig.isDebugMode(), interceptors);
         HttpResource.init(MainThreadUtils.getMainExecutor(), MainThreadUtils.getIoExecutor(), new HttpResource.HttpConfigListener() {

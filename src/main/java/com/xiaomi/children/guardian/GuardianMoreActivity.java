@@ -43,7 +43,7 @@ public class GuardianMoreActivity extends WebViewActivity {
     private VersionFragment versionFragment;
 
     @Override
-    protected void onProgressChanged(int progress) {
+    public void onProgressChanged(int progress) {
         super.onProgressChanged(progress);
     }
 
@@ -52,23 +52,20 @@ public class GuardianMoreActivity extends WebViewActivity {
         return R.layout.activity_guardian_more;
     }
 
-    @Override
     protected boolean isTitleBarEnabled() {
         return false;
     }
 
-    @Override
     protected void initData() {
     }
 
-    @Override
     protected int getTitleResId() {
         return -1;
     }
 
     @Override
-    protected void onReceivedError(String msg) {
-        super.onReceivedError(msg);
+    protected void onLoadError(int errorCode) {
+        super.onLoadError(errorCode);
     }
 
     @Override
@@ -77,7 +74,7 @@ public class GuardianMoreActivity extends WebViewActivity {
     }
 
     @Override
-    protected XgameWebView findWebView() {
+    protected XgameWebView createWebView() {
         return findViewById(R.id.web_view);
     }
 
@@ -94,9 +91,9 @@ public class GuardianMoreActivity extends WebViewActivity {
                 case R.id.rb_version:
                     // The web area and the state layout stay hidden while the version fragment is
                     // showing.
-                    webContainer.setVisibility(View.GONE);
+                    webView.setVisibility(View.GONE);
                     mSfState.setVisibility(View.GONE);
-                    FragmentUtils.showFragment(getHostActivity(), getSupportFragmentManager(), versionFragment);
+                    FragmentUtils.showFragment(getSupportDelegate(), getSupportFragmentManager(), versionFragment);
                     break;
                 case R.id.rb_user_agreement:
                     showUserAgreement();
@@ -112,8 +109,8 @@ public class GuardianMoreActivity extends WebViewActivity {
      * dataLoaded is false.
      */
     private void showUserAgreement() {
-        FragmentUtils.hideFragment(getHostActivity(), getSupportFragmentManager(), versionFragment);
-        webContainer.setVisibility(View.VISIBLE);
+        FragmentUtils.hideFragment(getSupportDelegate(), getSupportFragmentManager(), versionFragment);
+        webView.setVisibility(View.VISIBLE);
         mSfState.setVisibility(View.VISIBLE);
         if (!dataLoaded) {
             mSfState.setState(StatefulFrameLayout.State.LOADING);
@@ -123,10 +120,10 @@ public class GuardianMoreActivity extends WebViewActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        // webController.onBack runs after the base back handling, not in place of it.
-        super.onBackPressed();
-        webController.onBack();
+    protected void handleBackPressed() {
+        // The web view's own back runs after the base back handling, not in place of it.
+        super.handleBackPressed();
+        goBackInWebView();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.fenrerex.skyeye.SkyEyeConfig
 import com.fenrerex.skyeye.SkyEyeEnv
 import com.fenrerex.skyeye.fps.FpsConfig
 import com.fenrerex.skyeye.log.SkyEyeLog
-import com.fenrerex.skyeye.memory.monitor.MemoryMonitorConfig
+import com.fenrerex.skyeye.memory.monitor.MonitorConfig
 import com.fenrerex.skyeye.trace.TraceConfig
 import com.xiaomi.businesslib.app.AppConfig
 import com.xiaomi.businesslib.app.debug.DebugSettings
@@ -17,7 +17,6 @@ import com.xiaomi.children.app.App
 import com.xiaomi.children.app.SkyEyeHelper
 import com.xiaomi.commonlib.statistic.DeviceIdManager
 import com.xiaomi.library.thread.Logger2
-import com.xiaomi.library.thread.RefStore
 import com.xiaomi.library.thread.ThreadUtils
 import com.xiaomi.netmanager.http.interceptor.CmsInterceptor
 import me.yokeyword.fragmentation.SupportActivity
@@ -41,20 +40,20 @@ class DebugActivity : SupportActivity() {
         // Kept for the handlers that need the activity itself, because `this` inside the lambdas
         // refers to the listener context.
         val activity = this
-        this.findViewById<SwitchButton>(R.id.isDebug).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        this.requireViewById<SwitchButton>(R.id.isDebug).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onDebugChecked(
                 buttonView,
                 isChecked
             )
         }
-        this.findViewById<SwitchButton>(R.id.isDelayStart)
+        this.requireViewById<SwitchButton>(R.id.isDelayStart)
             .setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 onDelayStartChecked(
                     buttonView,
                     isChecked
                 )
             }
-        this.findViewById<SwitchButton>(R.id.isStartCapture)
+        this.requireViewById<SwitchButton>(R.id.isStartCapture)
             .setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 onCaptureChecked(
                     activity,
@@ -62,7 +61,7 @@ class DebugActivity : SupportActivity() {
                     isChecked
                 )
             }
-        this.findViewById<SwitchButton>(R.id.isStartWindowView)
+        this.requireViewById<SwitchButton>(R.id.isStartWindowView)
             .setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 onWindowViewChecked(
                     activity,
@@ -70,14 +69,14 @@ class DebugActivity : SupportActivity() {
                     isChecked
                 )
             }
-        this.findViewById<SwitchButton>(R.id.isLeakCanary)
+        this.requireViewById<SwitchButton>(R.id.isLeakCanary)
             .setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 onLeakCanaryChecked(
                     buttonView,
                     isChecked
                 )
             }
-        this.findViewById<SwitchButton>(R.id.isFpsTrace)
+        this.requireViewById<SwitchButton>(R.id.isFpsTrace)
             .setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 onFpsTraceChecked(
                     activity,
@@ -85,7 +84,7 @@ class DebugActivity : SupportActivity() {
                     isChecked
                 )
             }
-        this.findViewById<SwitchButton>(R.id.changeLevel).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        this.requireViewById<SwitchButton>(R.id.changeLevel).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onLevelChanged(
                 buttonView,
                 isChecked
@@ -95,22 +94,22 @@ class DebugActivity : SupportActivity() {
         //oaid
         val oaid = DeviceIdManager.getOaid()
         Logger2.log(TAG, oaid)
-        findViewById<TextView>(R.id.oaid).text = oaid
+        requireViewById<TextView>(R.id.oaid).text = oaid
 
         // Only 0 shows 32-bit; any other value shows 64-bit. The same rule applies to the phone
         // type below.
-        if (RefStore.appOsType() == 0) {
-            findViewById<TextView>(R.id.tv_app_os_type).text = "32位"
+        if (!android.os.Process.is64Bit()) {
+            requireViewById<TextView>(R.id.tv_app_os_type).text = "32位"
         } else {
-            findViewById<TextView>(R.id.tv_app_os_type).text = "64位"
+            requireViewById<TextView>(R.id.tv_app_os_type).text = "64位"
         }
-        if (RefStore.phoneOsType() == 0) {
-            findViewById<TextView>(R.id.tv_phone_os_type).text = "32位"
+        if (android.os.Build.SUPPORTED_64_BIT_ABIS.isEmpty()) {
+            requireViewById<TextView>(R.id.tv_phone_os_type).text = "32位"
         } else {
-            findViewById<TextView>(R.id.tv_phone_os_type).text = "64位"
+            requireViewById<TextView>(R.id.tv_phone_os_type).text = "64位"
         }
 
-        findViewById<SwitchButton>(R.id.sb_free_card).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        requireViewById<SwitchButton>(R.id.sb_free_card).setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onFreeCardChecked(
                 buttonView,
                 isChecked
@@ -120,12 +119,12 @@ class DebugActivity : SupportActivity() {
 
     private fun initDefaultValue() {
         // The NoEvent setter changes only the visual state and fires no change listener.
-        this.findViewById<SwitchButton>(R.id.isDebug)
+        this.requireViewById<SwitchButton>(R.id.isDebug)
             .setCheckedImmediatelyNoEvent(DebugSettings.isDebug)
-        this.findViewById<SwitchButton>(R.id.isDelayStart)
+        this.requireViewById<SwitchButton>(R.id.isDelayStart)
             .setCheckedImmediatelyNoEvent(DebugSettings.isDelayStart)
         val captureEnabled = DebugSettings.isCaptureEnabled
-        this.findViewById<SwitchButton>(R.id.isStartCapture)
+        this.requireViewById<SwitchButton>(R.id.isStartCapture)
             .setCheckedImmediatelyNoEvent(DebugSettings.isCaptureEnabled)
         // Only an enabled feature is started here. A disabled one needs no action at startup, so
         // its helper is not called with false.
@@ -134,25 +133,25 @@ class DebugActivity : SupportActivity() {
             SkyEyeHelper.toggleSkyEye(this, captureEnabled)
         }
         val windowViewEnabled = DebugSettings.isWindowViewEnabled
-        this.findViewById<SwitchButton>(R.id.isStartWindowView)
+        this.requireViewById<SwitchButton>(R.id.isStartWindowView)
             .setCheckedImmediatelyNoEvent(DebugSettings.isWindowViewEnabled)
         if (windowViewEnabled) {
             SkyEyeHelper.setActivitySkyEye(this, windowViewEnabled)
         }
         val leakCanaryEnabled = DebugSettings.isLeakCanaryEnabled
-        this.findViewById<SwitchButton>(R.id.isLeakCanary)
+        this.requireViewById<SwitchButton>(R.id.isLeakCanary)
             .setCheckedImmediatelyNoEvent(DebugSettings.isLeakCanaryEnabled)
         if (leakCanaryEnabled) {
             SkyEyeHelper.setSkyEyeMode(leakCanaryEnabled)
         }
         val fpsTraceEnabled = DebugSettings.isFpsTraceEnabled
-        this.findViewById<SwitchButton>(R.id.isFpsTrace)
+        this.requireViewById<SwitchButton>(R.id.isFpsTrace)
             .setCheckedImmediatelyNoEvent(DebugSettings.isFpsTraceEnabled)
         if (fpsTraceEnabled) {
             SkyEyeHelper.startSkyEye(this, fpsTraceEnabled)
         }
         // The switch shows on only for log level 2; any other level shows off.
-        this.findViewById<SwitchButton>(R.id.changeLevel)
+        this.requireViewById<SwitchButton>(R.id.changeLevel)
             .setCheckedImmediatelyNoEvent(CmsInterceptor.logLevel == 2)
     }
 
@@ -223,12 +222,12 @@ class DebugActivity : SupportActivity() {
     private fun intSkyeye() {
         // Slow-method tracing is active only in debug mode, with a threshold of 200.
         val traceConfig =
-            TraceConfig.Builder().isEvilMethodTraceEnabled(AppConfig.isDebugMode).setEvilThreshold(200).build()
+            TraceConfig.Builder().isEvilMethodTraceEnabled(AppConfig.isDebugMode()).setEvilThreshold(200).build()
         val memoryConfig =
-            MemoryMonitorConfig.newBuilder().setMonitorMode(2).setCheckInterval(1000)
-                .setStartDelay(3000).setMaxDumpCount(-1).setHeapMonitorEnable(true)
-                .setLeakMonitorEnable(true)
-                .setHeapThreshold(0.8f).setThreadMonitorEnable(true).setFdMonitorEnable(true).setDumpToFile(true)
+            MonitorConfig.builder().setCount(2).setStep(1)
+                .setBaseOffset(3).setMaxRounds(-1).setCaptureHeap(true)
+                .setForceGc(true)
+                .setMemThreshold(0.8f).setDumpThreads(true).setDumpStacks(true).setLogEnabled(true)
                 .build()
         val fpsConfig = FpsConfig.Builder().setThreshold(200).setEnable(true).build()
         val skyEyeConfig =
@@ -236,7 +235,7 @@ class DebugActivity : SupportActivity() {
                 .build()
         SkyEyeEnv.init(App.getApp(), skyEyeConfig)
         // SkyEye logging follows the build's debug mode, not the switches on this screen.
-        if (AppConfig.isDebugMode) {
+        if (AppConfig.isDebugMode()) {
             SkyEyeLog.enable()
         } else {
             SkyEyeLog.disable()

@@ -16,8 +16,8 @@ import com.xiaomi.businesslib.utils.ToastUtils
 import com.xiaomi.businesslib.view.roundwidget.RoundImageView
 import com.xiaomi.children.R
 import com.xiaomi.children.guardian.debug.DebugActivity
-import com.xiaomi.children.upgrade.UpdateChecker
-import com.xiaomi.library.thread.Browser
+import com.xiaomi.children.upgrade.UpgradeHelper
+import com.xiaomi.library.thread.IntentUtils
 
 /**
  * About page. It shows the version and the filing number link, checks for updates, and hides the
@@ -32,15 +32,15 @@ class VersionFragment : AppFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val pi = context!!.packageManager.getPackageInfo(context!!.packageName, 0)
-        requireView().findViewById<TextView>(R.id.tv_version).text = "Version ${pi.versionName}"
+        requireView().requireViewById<TextView>(R.id.tv_version).text = "Version ${pi.versionName}"
 
-        requireView().findViewById<RoundImageView>(R.id.ivLogo).setOnClickListener { onLogoClicked(this, it) }
-        requireView().findViewById<TextView>(R.id.tv_update_btn).setOnClickListener { onUpdateButtonClicked(this, it) }
+        requireView().requireViewById<RoundImageView>(R.id.ivLogo).setOnClickListener { onLogoClicked(this, it) }
+        requireView().requireViewById<TextView>(R.id.tv_update_btn).setOnClickListener { onUpdateButtonClicked(this, it) }
         // A highlight colour of 0 removes the tap highlight on the link. LinkMovementMethod is
         // what lets the ClickableSpan receive clicks.
-        requireView().findViewById<TextView>(R.id.tv_num).highlightColor = 0
-        requireView().findViewById<TextView>(R.id.tv_num).movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<TextView>(R.id.tv_num).text = getLogOffString()
+        requireView().requireViewById<TextView>(R.id.tv_num).highlightColor = 0
+        requireView().requireViewById<TextView>(R.id.tv_num).movementMethod = LinkMovementMethod.getInstance()
+        requireView().requireViewById<TextView>(R.id.tv_num).text = getLogOffString()
     }
 
     override fun getLayoutId(): Int {
@@ -72,7 +72,7 @@ class VersionFragment : AppFragment() {
         //内容部分添加点击事件
         style.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Browser.open(BEIAN_MI_URL, context)
+                IntentUtils.openUrl(BEIAN_MI_URL, context)
             }
 
             // super is not called. This drops ClickableSpan's default link colour and underline,
@@ -91,15 +91,15 @@ class VersionFragment : AppFragment() {
         // The comparison uses the value before the increment. Taps 1–10 raise it to 10, and tap 11
         // sees 10, opens the debug screen and resets the counter.
         if (fragment.startDebug++ == CLICK_THRESHOLD) {
-            fragment.startActivity(Intent(fragment.mContext, DebugActivity::class.java))
+            fragment.startActivity(Intent(fragment.requireActivity(), DebugActivity::class.java))
             fragment.startDebug = 0
         }
     }
 
     private fun onUpdateButtonClicked(fragment: VersionFragment, v: View) {
-        val dialog = UpdateChecker(fragment.mContext)
+        val dialog = UpgradeHelper(fragment.requireActivity())
         dialog.setCallback { updated: Boolean -> onUpdateResult(updated) }
-        dialog.check()
+        dialog.checkUpgrade()
     }
 
     private fun onUpdateResult(updated: Boolean) {
