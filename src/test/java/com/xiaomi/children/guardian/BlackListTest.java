@@ -47,6 +47,9 @@ public class BlackListTest extends GuardianTestBase {
         tap(list.getChildAt(0));
         tap(page.getView().findViewById(R.id.tvDelete));
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // the dialog takes no tap within a second of the title button's (ClickThrottle)
+        Thread.sleep(1100);
         tap(dialog.findViewById(R.id.btn_confirm));
 
         waitFor(() -> server.lastCall("/api/user/blacklist/delete") != null);
