@@ -9,7 +9,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -19,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The VIP purchase: products (data file "vipProducts", with the user's member state), orders and
- * their paid state, monthly auto-renewal signing, coupons (data file "coupons"), redeem codes (data
+ * their paid state, monthly auto-renewal signing, the user's coupons (data file "userCoupons", each
+ * of a batch of "coupons"; one paid with is used), redeem codes (data
  * file "redeemCodes", each usable once), the tablet store's QR orders and the QR sign-in's long
  * poll. An order, a signing or a store order stays unpaid until a test's own call (payOrder,
  * signDeduct, payStoreOrder) marks it paid; then the user's children's membership grows by the
@@ -79,6 +83,7 @@ public final class VipEndpoints {
         server.on(BUSINESS, "/api/vip/autorenew/status", vip::deductStatus);
         server.on(BUSINESS, "/api/vip/autorenew/group/sts", vip::autoRenewGroup);
         server.on(BUSINESS, "/api/vip/micoupon/query", vip::coupons);
+        server.on(BUSINESS, "/api/vip/micoupon/usedCount", vip::couponCount);
         server.on(BUSINESS, "/api/vip/redeemCode/redeem", vip::redeem);
         server.on(STORE, "/store/pricetag/shortkey/create", vip::createShortKey);
         server.on(ACCOUNT, "/longPolling/loginUrl", vip::loginQr);
@@ -291,18 +296,29 @@ public final class VipEndpoints {
         return answer;
     }
 
+    /** The batch ("coupons") of the user's coupon with this code ("userCoupons"), or null. */
     private JsonObject coupon(String code) {
-        for (JsonElement coupon : content.array("coupons")) {
-            if (coupon.getAsJsonObject().get("couponId").getAsString().equals(code)) {
-                return coupon.getAsJsonObject();
+        for (JsonElement held : content.array("userCoupons")) {
+            if (held.getAsJsonObject().get("code").getAsString().equals(code)) {
+                String batch = held.getAsJsonObject().get("couponId").getAsString();
+                for (JsonElement coupon : content.array("coupons")) {
+                    if (coupon.getAsJsonObject().get("couponId").getAsString().equals(batch)) {
+                        return coupon.getAsJsonObject();
+                    }
+                }
             }
         }
         return null;
     }
 
+    /** A held coupon's status for this user: 3 once an order paid with it, else the data file's (1 unused, 2 locked, 3 used, 4 expired, 5 soon expiring). */
+    private int status(Content.User user, JsonObject held) {
+        return usedCoupons.contains(user.userId + "/" + held.get("code").getAsString()) ? 3 : held.get("status").getAsInt();
+    }
+
     /**
-     * The user's coupons of the statuses asked (1 unused, 3 used): each coupon of the data file,
-     * for the one-time products of the member product code (monthly ones take none); none for
+     * The user's coupons of the statuses asked (statusList, repeated; 1 takes 5 with it), valid from
+     * today, for the one-time products of the member product code (monthly ones take none); none for
      * nobody signed in.
      */
     private JsonArray coupons(Call call) {
@@ -316,16 +332,23 @@ public final class VipEndpoints {
                 pids.append(pids.length() == 0 ? "" : ",").append(product.getAsJsonObject().get("productId").getAsLong());
             }
         }
+        List<String> asked = new ArrayList<>(call.query.getOrDefault("statusList", Collections.emptyList()));
+        if (asked.contains("1")) {
+            asked.add("5");
+        }
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy.MM.dd");
         JsonArray answer = new JsonArray();
-        for (JsonElement element : content.array("coupons")) {
-            JsonObject coupon = element.getAsJsonObject();
-            int status = usedCoupons.contains(user.userId + "/" + coupon.get("couponId").getAsString()) ? 3 : 1;
-            if (!call.query.getOrDefault("statusList", Collections.emptyList()).contains(String.valueOf(status))) {
+        for (JsonElement element : content.array("userCoupons")) {
+            JsonObject held = element.getAsJsonObject();
+            int status = status(user, held);
+            if (!asked.contains(String.valueOf(status))) {
                 continue;
             }
+            JsonObject coupon = coupon(held.get("code").getAsString());
             JsonObject item = new JsonObject();
-            item.addProperty("code", coupon.get("couponId").getAsString());
+            item.addProperty("code", held.get("code").getAsString());
             item.addProperty("couponBatchNo", coupon.get("couponId").getAsString());
+            item.addProperty("couponBatchName", coupon.get("name").getAsString());
             item.addProperty("name", coupon.get("name").getAsString());
             item.addProperty("fee", coupon.get("amount").getAsLong());
             item.addProperty("orderFee", coupon.get("minPrice").getAsLong());
@@ -333,10 +356,26 @@ public final class VipEndpoints {
             item.addProperty("useDesc", coupon.get("name").getAsString());
             item.addProperty("status", status);
             item.addProperty("supportPids", pids.toString());
-            item.addProperty("startTime", LocalDate.now().toString());
-            item.addProperty("endTime", LocalDate.now().plusDays(coupon.get("validDays").getAsInt()).toString());
+            item.addProperty("startTime", LocalDate.now().format(day));
+            item.addProperty("endTime", LocalDate.now().plusDays(coupon.get("validDays").getAsInt()).format(day));
             answer.add(item);
         }
+        return answer;
+    }
+
+    /** The counts of the user's coupons by status (unused counts locked and soon expiring ones). */
+    private JsonObject couponCount(Call call) {
+        Content.User user = call.requireUser();
+        int[] counts = new int[6];
+        for (JsonElement element : content.array("userCoupons")) {
+            counts[status(user, element.getAsJsonObject())]++;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("unusedCount", counts[1] + counts[2] + counts[5]);
+        answer.addProperty("usedCount", counts[3]);
+        answer.addProperty("expiredCount", counts[4]);
+        answer.addProperty("willExpireCount", counts[5]);
+        answer.addProperty("couponSum", counts[1] + counts[2] + counts[3] + counts[4] + counts[5]);
         return answer;
     }
 
