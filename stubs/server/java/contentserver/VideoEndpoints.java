@@ -36,7 +36,7 @@ final class VideoEndpoints {
     }
 
     /** The data file's video as the app's MediaBean. */
-    private static JsonObject mediaBean(JsonObject video) {
+    static JsonObject mediaBean(JsonObject video) {
         JsonObject media = new JsonObject();
         media.addProperty("mediaid", video.get("mediaId").getAsLong());
         media.addProperty("medianame", video.get("title").getAsString());

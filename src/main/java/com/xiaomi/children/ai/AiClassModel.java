@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.google.gson.JsonElement;
-import com.lanmera.baseutil.ThreadUtils;
+import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.children.video.bean.MediaDetailBean;
-import com.xiaomi.commonlib.http.ApiRequest;
-import com.xiaomi.commonlib.http.ApiResponse;
 import com.xiaomi.commonlib.http.HttpException;
-import com.xiaomi.commonlib.http.HttpManager;
+import com.xiaomi.commonlib.http.HttpResource;
 import com.xiaomi.commonlib.http.NetResponse;
+import com.xiaomi.commonlib.http.Resource;
+import com.xiaomi.commonlib.http.RetrofitManager;
 import com.xiaomi.commonlib.http.Status;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
 
@@ -34,34 +34,34 @@ public class AiClassModel extends BaseViewModel {
      * One LiveData is shared by every loadAiDetail call, so repeated loads return the same
      * instance and observers always see the latest post.
      */
-    private MediatorLiveData<ApiResponse<MediaDetailBean>> aiDetailLiveData = new MediatorLiveData<>();
+    private MediatorLiveData<Resource<MediaDetailBean>> aiDetailLiveData = new MediatorLiveData<>();
 
-    public LiveData<ApiResponse<MediaDetailBean>> loadAiDetail(long mediaId) {
+    public LiveData<Resource<MediaDetailBean>> loadAiDetail(long mediaId) {
         // The request runs on the IO executor and the result is handled on the main executor.
-        HttpManager.getInstance().create(AiApi.class).getAiDetail(mediaId).subscribeOn(Schedulers.from(ThreadUtils.getIoExecutor())).observeOn(Schedulers.from(ThreadUtils.getMainExecutor()))
+        RetrofitManager.getInstance().createService(AiService.class).getAiDetail(mediaId).subscribeOn(Schedulers.from(MainThreadUtils.backgroundExecutor())).observeOn(Schedulers.from(MainThreadUtils.mainExecutor()))
                 .subscribe(response -> {
                     if (response.success()) {
-                        aiDetailLiveData.postValue(new ApiResponse<>(Status.SUCCESS, response.getData(), null));
+                        aiDetailLiveData.postValue(new Resource<>(Status.SUCCESS, response.getData(), null));
                     } else {
                         // A reply with success() false still reaches this branch; it becomes ERROR
                         // carrying the server's message and code.
-                        aiDetailLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(response.getMsg(), response.getCode())));
+                        aiDetailLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(response.getMsg(), response.getCode())));
                     }
                 }, err -> {
                     // Transport or parse failures are wrapped whole, so they carry no server code.
-                    aiDetailLiveData.postValue(new ApiResponse<>(Status.ERROR, null, new HttpException(err)));
+                    aiDetailLiveData.postValue(new Resource<>(Status.ERROR, null, new HttpException(err)));
                 });
         return aiDetailLiveData;
     }
 
-    public MediatorLiveData<ApiResponse<MediaDetailBean>> getAiDetailLiveData() {
+    public MediatorLiveData<Resource<MediaDetailBean>> getAiDetailLiveData() {
         return aiDetailLiveData;
     }
 
     /**
      * 上传课程打分结果
      */
-    public LiveData<ApiResponse<JsonElement>> submitScore(String mediaId, String ci, String nodeId,
+    public LiveData<Resource<JsonElement>> submitScore(String mediaId, String ci, String nodeId,
                                                           int score, int stars, File audioFile) {
 
         // Keys are the field names the upload sends; note "star" and "nodeid".
@@ -83,10 +83,15 @@ public class AiClassModel extends BaseViewModel {
         // The anonymous request class can only capture an effectively final local.
         final MultipartBody.Part finalAudioPart = audioPart;
 
-        ApiRequest<JsonElement, JsonElement> request = new ApiRequest<JsonElement, JsonElement>() {
+        HttpResource<JsonElement, JsonElement> request = new HttpResource<JsonElement, JsonElement>() {
             @Override
-            protected Observable<NetResponse<JsonElement>> createObservable() {
-                return HttpManager.getInstance().create(AiApi.class)
+            protected boolean shouldFetch(JsonElement data) {
+                return true;
+            }
+
+            @Override
+            protected Observable<NetResponse<JsonElement>> createCall() {
+                return RetrofitManager.getInstance().createService(AiService.class)
                         .uploadScore(requestBody, finalAudioPart);
             }
         };

@@ -28,36 +28,35 @@ import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.mi.playerlib.MediaPresenter;
-import com.mi.playerlib.PlayerManager;
-import com.mi.playerlib.PlayerManager2;
-import com.lanmera.baseutil.NetworkUtils;
-import com.lanmera.baseutil.activity.ActivityUtils;
+import com.mi.playerlib.MediaDataHolder;
+import com.mi.playerlib.MediaDataManager;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.baseutil.ScreenUtils;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
 import com.xiaomi.businesslib.beans.VideosBean;
-import com.xiaomi.businesslib.common.FragmentHost;
-import com.xiaomi.businesslib.common.MediaListResult;
-import com.xiaomi.businesslib.dialog.DialogHelper;
+import com.xiaomi.businesslib.base.FragmentHost;
+import com.xiaomi.businesslib.dialog.NetworkAlertDialog;
+import com.xiaomi.businesslib.ui.BeanListItem;
 import com.xiaomi.businesslib.utils.GridLayoutManagerWrapper;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.animationview.PressZoomImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.HorizontalMultiItemQuickAdapter;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemType;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ConstantsHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.ai.view.AiDetailHeader;
 import com.xiaomi.children.ai.viewholder.AiMediaInfoViewHolder;
-import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.PlayerHost;
+import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
-import com.xiaomi.children.video.util.CollectionUtil;
 import com.xiaomi.children.video.model.MediaDataViewModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
@@ -66,7 +65,7 @@ import java.util.List;
  * Detail page for an AI class. It shows a header plus a horizontal two-row grid of episodes, and
  * tapping one opens AiPlayerActivity for a result.
  */
-public class AiDetailFragment extends AppFragment implements FragmentHost, PlaybackListener {
+public class AiDetailFragment extends AppFragment implements FragmentHost, PlayerHost {
 
     private final String tag = "AiClassFragment2";
     /**
@@ -88,14 +87,14 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     long mediaId;
     int mediaType;
     MediaDataViewModel mediaDataViewModel;
-    MediaPresenter playerHelper;
+    MediaDataHolder playerHelper;
     private HorizontalMultiItemQuickAdapter mediaAdapter;
 
     AiDetailHeader detailHeader;
 
     private void finishActivity() {
         Activity activity = getActivity();
-        if (ActivityUtils.isActivityValid(activity)) {
+        if (ActivityChecker.isAlive(activity)) {
             activity.finish();
         }
     }
@@ -105,14 +104,20 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     }
 
     private void observeAggregation() {
-        videoAggregationModel.getAggregationLiveData().observe(this, aggregationObserver);
-        VideosBean videosBean = PlayerManager.getInstance().findVideo(mediaId, ci);
-        MediaBean mediaBean = PlayerManager.getInstance().toMediaBean(videosBean);
-        videoAggregationModel.requestAggregation(mediaBean, videosBean, 4);
+        videoAggregationModel.getStatusLiveData().observe(this, aggregationObserver);
+        VideosBean videosBean = playerHelper.findVideoById(mediaId, ci);
+        MediaBean mediaBean = MediaDataManager.getInstance().getMediaForVideo(videosBean);
+        videoAggregationModel.loadMediaStatusAt(mediaBean, videosBean, 4);
     }
 
     private void startPlayer(VideosBean video) {
-        Intent intent = new Intent(getContext(), AiPlayerActivity.class);
+        // issue 14: the lesson player (AiPlayerActivity, AiPlayerFragment and its flow) is not in the build yet:
+        // the tap opens nothing until it comes.
+        Intent intent = null;
+        if (intent == null) {
+            return;
+        }
+//        Intent intent = new Intent(getContext(), AiPlayerActivity.class);
         // Sent as a string because AiPlayerActivity reads mediaId with getStringExtra and checks
         // that it parses as a long.
         intent.putExtra("mediaId", String.valueOf(mediaId));
@@ -122,7 +127,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     }
 
     private void reportPageView() {
-        MediaBean mediaBean = playerHelper.getCurrentMedia();
+        MediaBean mediaBean = playerHelper.getFirstMedia();
         if (mediaBean != null) {
             new TrackEventBuilder()
                     .setBelongPage("互动课详情页")
@@ -162,14 +167,14 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
         }
     }
 
-    private Observer<ApiResponse<MediaListResult>> mediaInfoObserver = new Observer<ApiResponse<MediaListResult>>() {
+    private Observer<Resource<BeanListItem>> mediaInfoObserver = new Observer<Resource<BeanListItem>>() {
         @Override
-        public void onChanged(@Nullable ApiResponse<MediaListResult> response) {
+        public void onChanged(@Nullable Resource<BeanListItem> response) {
             if (response.isSuccess()) {
-                MediaListResult mediaListResult = response.data;
+                BeanListItem mediaListResult = response.data;
                 // Only list type 5 is handled; any other type leaves the page in its current
                 // state.
-                if (mediaListResult.getListType() == 5) {
+                if (mediaListResult.getDataType() == 5) {
                     if (mediaListResult.isEmpty()) {
                         showState(StatefulFrameLayout.State.EMPTY);
                         // An empty list shows the same "taken off" text as error code 13 below.
@@ -183,9 +188,9 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
                         // The presenter must receive the result first, because the header,
                         // refreshTitle and reportPageView all read from it. observeAggregation
                         // runs after setNewData because selectItem walks the adapter data.
-                        playerHelper.setMediaResult(mediaListResult);
-                        detailHeader.setData(playerHelper.getCurrentMedia());
-                        List<VideosBean> beans = PlayerManager.getInstance().getVideoList();
+                        playerHelper.setDataSource(mediaListResult);
+                        detailHeader.setData(playerHelper.getFirstMedia());
+                        List<VideosBean> beans = MediaDataManager.getInstance().getVideoList();
                         mediaAdapter.setNewData(beans);
                         refreshTitle();
                         observeAggregation();
@@ -195,7 +200,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
             } else if (response.isError()) {
                 showState(StatefulFrameLayout.State.FAILED);
                 setTitleVisibility(View.VISIBLE);
-                HttpException httpException = response.getError();
+                HttpException httpException = response.getException();
                 // Only error code 13 replaces the failed-state text; other errors keep the
                 // default.
                 if (httpException != null && httpException.getErrCode() == 13) {
@@ -207,7 +212,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
         }
     };
 
-    private Observer<ApiResponse<MediaAggregationBean>> aggregationObserver = response -> {
+    private Observer<Resource<MediaAggregationBean>> aggregationObserver = response -> {
         if (response.isSuccess()) {
             MediaAggregationBean mediaAggregationBean = response.data;
             PlayHistory record = mediaAggregationBean.inPlayHistory;
@@ -218,10 +223,10 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
                 // selected, and an empty list selects nothing.
                 if (record != null) {
                     String ci = record.ci;
-                    VideosBean videosBean = PlayerManager.getInstance().findVideo(mediaId, ci);
+                    VideosBean videosBean = playerHelper.findVideoById(mediaId, ci);
                     selectItem(videosBean);
                 } else {
-                    List<VideosBean> beans = PlayerManager.getInstance().getVideoList();
+                    List<VideosBean> beans = MediaDataManager.getInstance().getVideoList();
                     if (beans != null && beans.size() > 0) {
                         selectItem(beans.get(0));
                     }
@@ -241,7 +246,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     }
 
     private void showTitle(long mediaId, String ci) {
-        MediaBean media = playerHelper.getMediaBean(mediaId, ci);
+        MediaBean media = playerHelper.getMedia(mediaId, ci);
         if (media == null) {
             return;
         }
@@ -254,11 +259,6 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     }
 
     @Override
-    public BasePresenter getPresenter() {
-        return null;
-    }
-
-    @Override
     public void initView() {
         showState(StatefulFrameLayout.State.LOADING);
         detailHeader = new AiDetailHeader(getContext());
@@ -268,14 +268,14 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
         mRvMediaInfo.setLayoutManager(layoutManager);
         mediaAdapter = new HorizontalMultiItemQuickAdapter();
         mediaAdapter.addHeaderView(detailHeader, -1, LinearLayout.HORIZONTAL);
-        mediaAdapter.addItemType(MultiItemType.RATIO, itemView -> new AiMediaInfoViewHolder(itemView), R.layout.item_ratio_layout);
+        mediaAdapter.registerViewType(ConstantsHolder.DEFAULT_VALUE, itemView -> new AiMediaInfoViewHolder(itemView), R.layout.item_ratio_layout);
         mRvMediaInfo.setAdapter(mediaAdapter);
         mRvMediaInfo.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every child, including the header, gets a 9dp gap below and to the right.
-                outRect.bottom = DensityUtils.dip2px(9.0f);
-                outRect.right = DensityUtils.dip2px(9.0f);
+                outRect.bottom = ScreenUtils.dpToPx(9.0f);
+                outRect.right = ScreenUtils.dpToPx(9.0f);
             }
         });
     }
@@ -286,7 +286,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         mIvVideoBack.setOnAnimEndListener(() -> finishActivity());
         setStateClickListener(this::onClick);
         mRvMediaInfo.addOnItemTouchListener(new OnItemClickListener() {
@@ -294,17 +294,17 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // When offline, a tap only shows the dialog; the current video and the player stay
                 // untouched.
-                if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
-                    DialogHelper.getInstance().show(getHostContext());
+                if (!CrashInitializer.isNetworkAvailable(getHostContext())) {
+                    NetworkAlertDialog.create().showNoNetworkDialog(getHostContext());
                     return;
                 }
                 VideosBean videosBean = (VideosBean) adapter.getItem(position);
                 // Must precede startPlayer, since onActivityResult reselects using
                 // getCurrentVideo.
-                PlayerManager.getInstance().setCurrentVideo(videosBean);
+                MediaDataManager.getInstance().setCurrentVideo(videosBean);
                 startPlayer(videosBean);
-                MediaBean media = playerHelper.getCurrentMedia();
-                PlayerStatistics.reportEvent("", "互动课", String.valueOf(mediaId), media.medianame, videosBean.ci, "选集", 0);
+                MediaBean media = playerHelper.getFirstMedia();
+                VideoTrackHelper.reportVideoOperation("", "互动课", String.valueOf(mediaId), media.medianame, videosBean.ci, "选集", 0);
             }
         });
     }
@@ -317,11 +317,10 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     }
 
     @Override
-    public MediaPresenter getPlayerPresenter() {
+    public MediaDataHolder getPlayer() {
         return playerHelper;
     }
 
-    @Override
     public Context getHostContext() {
         return getContext();
     }
@@ -331,19 +330,15 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
         return this;
     }
 
-    public boolean isPlayAllowed() {
-        return CollectionUtil.checkAllowed(getHostContext());
-    }
-
     /**
      * Rereads the arguments and rebuilds the view and player. initView creates a new header and
      * adapter each time.
      */
     public void handleNewIntent() {
-        Logger.debug(tag, "onNewIntent");
+        Logger2.log(tag, "onNewIntent");
         parseArguments();
         initView();
-        initPlayer();
+        initData();
     }
 
     /**
@@ -351,7 +346,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
      * numeric string, or Long.valueOf throws.
      */
     public void parseArguments() {
-        Logger.debug(tag, "parse intent");
+        Logger2.log(tag, "parse intent");
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -361,10 +356,10 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
         long playlistId = bundle.getLong("playListId", 0);
         int pageIndex = bundle.getInt("index", 0);
         int mediaType = bundle.getInt("mediaType", 0);
-        Logger.debug(tag, "mediaId = " + mediaId);
-        Logger.debug(tag, "playlistId = " + playlistId);
-        Logger.debug(tag, "mPageIndex = " + this.pageIndex);
-        Logger.debug(tag, "mCi = " + ci);
+        Logger2.log(tag, "mediaId = " + mediaId);
+        Logger2.log(tag, "playlistId = " + playlistId);
+        Logger2.log(tag, "mPageIndex = " + this.pageIndex);
+        Logger2.log(tag, "mCi = " + ci);
         this.pageIndex = pageIndex;
         this.ci = ci;
         this.playlistId = playlistId;
@@ -376,7 +371,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
-            VideosBean videosBean = PlayerManager.getInstance().getCurrentVideo();
+            VideosBean videosBean = MediaDataManager.getInstance().getCurrentVideo();
             selectItem(videosBean);
         }
     }
@@ -384,21 +379,20 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(tag, "onCreate");
-        PlayerManager2.getInstance().setPlayType(4);
+        Logger2.log(tag, "onCreate");
         parseArguments();
-        playerHelper = new MediaPresenter();
+        playerHelper = new MediaDataHolder();
         // Both ViewModels are scoped to this fragment, so they survive configuration changes with
         // it.
         mediaDataViewModel = ViewModelProviders.of(this).get(MediaDataViewModel.class);
-        videoAggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class).attach(this);
+        videoAggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class).bindHost(this);
         videoAggregationModel.setPendingAggregation(true);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logger.debug(tag, "onCreateView");
+        Logger2.log(tag, "onCreateView");
         View root = super.onCreateView(inflater, container, savedInstanceState);
         // Released in onDestroyView; the views are null after that.
         unbinder = ButterKnife.bind(this, root);
@@ -408,13 +402,13 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(tag, "onDestroy");
+        Logger2.log(tag, "onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.debug(tag, "onDestroyView");
+        Logger2.log(tag, "onDestroyView");
         // Pairs with addListener in onViewCreated, so there is one registration per view.
         ActivityMonitor.getInstance().removeListener(monitorListener);
         unbinder.unbind();
@@ -429,20 +423,19 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playb
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.debug(tag, "onViewCreated");
+        Logger2.log(tag, "onViewCreated");
         // initView must run before initPlayer: the media observer fills the adapter and header
         // created here.
         initView();
-        bindListeners();
-        initPlayer();
+        initListener();
+        initData();
         ActivityMonitor.getInstance().addListener(monitorListener);
     }
 
     @Override
-    public void initPlayer() {
-        PlayerManager2.getInstance().attach(getContext());
-        // The presenter is attached before the data request that later calls setMediaResult on it.
-        PlayerManager.getInstance().attachPresenter(playerHelper);
+    public void initData() {
+        // The presenter is attached before the data request that later calls setDataSource on it.
+        MediaDataManager.getInstance().setMediaDataHolder(playerHelper);
         observeMediaData();
     }
 

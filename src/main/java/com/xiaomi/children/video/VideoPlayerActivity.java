@@ -19,7 +19,7 @@ import com.xiaomi.businesslib.download.DownloadManager;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
-//import com.xiaomi.children.ai.AiDetailFragment;
+import com.xiaomi.children.ai.AiDetailFragment;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.kidszone.KidsZoneInitializer;
 //import com.xiaomi.children.video.fragment.AudioPlayerFragment;
@@ -49,7 +49,7 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     // AI lessons; until then mediaType 3, 1000 and 4, and the audio view of a video already playing, add nothing.
 //    AudioPlayerFragment audioFragment;
 //    LocalAudioPlayerFragment localAudioFragment;
-//    AiDetailFragment aiDetailFragment;
+    AiDetailFragment aiDetailFragment;
     private final String tag = "VideoPlayerActivity";
     /**
      * Registered with observeForever, so these observers are not tied to the activity lifecycle.
@@ -373,18 +373,18 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     private void showAiDetail() {
         Bundle bundle = buildArguments();
 
-//        if (aiDetailFragment == null) {
-//            aiDetailFragment = new AiDetailFragment();
-//            aiDetailFragment.setArguments(bundle);
-//            addFragment(R.id.cl_content_view, aiDetailFragment, false, false);
-//        } else {
-//            aiDetailFragment.setArguments(bundle);
-//            if (aiDetailFragment.isAdded()) {
-//                aiDetailFragment.reloadAiDetail();
-//            } else {
-//                showFragment(aiDetailFragment, false);
-//            }
-//        }
+        if (aiDetailFragment == null) {
+            aiDetailFragment = new AiDetailFragment();
+            aiDetailFragment.setArguments(bundle);
+            addFragment(R.id.cl_content_view, aiDetailFragment);
+        } else {
+            aiDetailFragment.setArguments(bundle);
+            if (aiDetailFragment.isAdded()) {
+                aiDetailFragment.handleNewIntent();
+            } else {
+                switchFragment(aiDetailFragment, null);
+            }
+        }
     }
 
     private void showAudio() {

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lanmera.baseutil.ScreenUtils;
+import com.xiaomi.library.thread.ScreenAdapter;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.view.imageView.NetRadioImageView;
 import com.xiaomi.businesslib.view.roundwidget.RoundConstraintLayout;
 import com.xiaomi.businesslib.view.viewholder.CardViewHolder;
 import com.xiaomi.businesslib.view.viewholder.RatioLayoutViewHolder;
 import com.xiaomi.children.R;
-import com.xiaomi.library.utils.DensityUtils;
+
 
 /**
  * Poster card for a video item, drawn at a fixed 1.88 width-to-height ratio with rounded corners.
@@ -29,10 +29,10 @@ public class AiMediaInfoViewHolder<D extends VideosBean> extends RatioLayoutView
     NetRadioImageView posterImage;
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void onViewHolderCreated() {
+        super.onViewHolderCreated();
         RoundConstraintLayout roundConstraintLayout = (RoundConstraintLayout) getView(R.id.cl_content);
-        int padding = DensityUtils.dp2px(2f);
+        int padding = ScreenAdapter.dpToPx(2f);
         // The 2 dp padding leaves a band of the card background visible, and that band is what
         // turns orange when the item is selected.
         roundConstraintLayout.setPadding(padding, padding, padding, padding);
@@ -40,11 +40,11 @@ public class AiMediaInfoViewHolder<D extends VideosBean> extends RatioLayoutView
         // Radius and ratio come from the overridable getters, so a subclass that overrides them
         // also changes the poster.
         posterImage.setRadius(getCornerRadius());
-        posterImage.setRatio(getAspectRatio());
-        Drawable placeholder = mContext.getDrawable(R.drawable.ic_trans_placeholde);
-        int zoneWidth = ScreenUtils.dp2px(43.0f);
-        int zoneHeight = ScreenUtils.dp2px(50);
-        int bgColor = mContext.getResources().getColor(R.color.color_E3F2FF);
+        posterImage.setRatio(getWidthRatio());
+        Drawable placeholder = context.getDrawable(R.drawable.ic_trans_placeholde);
+        int zoneWidth = ScreenAdapter.dpToPx(43.0f);
+        int zoneHeight = ScreenAdapter.dpToPx(50);
+        int bgColor = context.getResources().getColor(R.color.color_E3F2FF);
         // The placeholder is built from the background color, the placeholder icon and a 43 by 50
         // dp size.
         CardViewHolder.PlaceholderDrawable placeholderDrawable =
@@ -53,17 +53,17 @@ public class AiMediaInfoViewHolder<D extends VideosBean> extends RatioLayoutView
     }
 
     @Override
-    protected int getItemSize() {
-        return DensityUtils.dp2px(125f);
+    protected int getContentHeight() {
+        return ScreenAdapter.dpToPx(125f);
     }
 
     @Override
     protected float getCornerRadius() {
-        return DensityUtils.dp2px(6f);
+        return ScreenAdapter.dpToPx(6f);
     }
 
     @Override
-    public void bindItem(VideosBean info) {
+    public void bindData(VideosBean info) {
         // An empty title hides the shadow strip. tv_name is not rewritten in that case.
         if (TextUtils.isEmpty(info.getVideoTitle(false))) {
             getView(R.id.view_shadow).setVisibility(View.GONE);
@@ -76,14 +76,14 @@ public class AiMediaInfoViewHolder<D extends VideosBean> extends RatioLayoutView
         getView(R.id.iv_vip_logo).setVisibility(info.isFree() ? View.INVISIBLE : View.VISIBLE);
         // The background is set in both branches because the holder is reused across items.
         if (info.isSelected) {
-            getView(R.id.cl_content).setBackgroundColor(mContext.getResources().getColor(R.color.color_FF9B16));
+            getView(R.id.cl_content).setBackgroundColor(context.getResources().getColor(R.color.color_FF9B16));
         } else {
-            getView(R.id.cl_content).setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
+            getView(R.id.cl_content).setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         }
     }
 
     @Override
-    protected float getAspectRatio() {
+    protected float getWidthRatio() {
         return 1.88f;
     }
 }

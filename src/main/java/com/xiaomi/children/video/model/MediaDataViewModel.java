@@ -14,8 +14,7 @@ import com.xiaomi.businesslib.beans.MediaContentListBean;
 import com.xiaomi.businesslib.beans.MediaContentBean;
 import com.xiaomi.businesslib.beans.PlaylistMediaBean;
 import com.xiaomi.businesslib.ui.BeanListItem;
-// issue 14: AiClassModel (the AI lessons) comes with them; loadAiClass returns the shared result until then
-//import com.xiaomi.children.ai.AiClassModel;
+import com.xiaomi.children.ai.AiClassModel;
 import com.xiaomi.children.mine.bean.VideoBeans;
 import com.xiaomi.children.video.bean.MediaDetailBean;
 import com.xiaomi.children.video.bean.RadioDetailBean;
@@ -38,7 +37,7 @@ public class MediaDataViewModel extends BaseViewModel {
     VideoModel videoModel;
     AudioModel audioModel;
     AudioPlayListModel audioPlayListModel;
-//    AiClassModel aiClassModel;
+    AiClassModel aiClassModel;
     private MediatorLiveData<Resource<BeanListItem>> resultLiveData = new MediatorLiveData<>();
 
     public MediaDataViewModel() {
@@ -67,14 +66,14 @@ public class MediaDataViewModel extends BaseViewModel {
         onCleared();
     }
     /**
-     * The observer goes on whatever loadClassDetail returns, while onCleared detaches it from
-     * getClassDetailLiveData().
+     * The observer goes on whatever loadAiDetail returns, while onCleared detaches it from
+     * getAiDetailLiveData().
      */
     public MediatorLiveData<Resource<BeanListItem>> loadAiClass(long classId) {
-//        if (aiClassModel == null) {
-//            aiClassModel = new AiClassModel();
-//        }
-//        aiClassModel.loadClassDetail(classId).observeForever(aiClassObserver);
+        if (aiClassModel == null) {
+            aiClassModel = new AiClassModel();
+        }
+        aiClassModel.loadAiDetail(classId).observeForever(aiClassObserver);
         return resultLiveData;
     }
 
@@ -170,9 +169,9 @@ public class MediaDataViewModel extends BaseViewModel {
         if (audioPlayListModel != null) {
             audioPlayListModel.getPlayListLiveData().removeObserver(audioPlayListObserver);
         }
-//        if (aiClassModel != null) {
-//            aiClassModel.getClassDetailLiveData().removeObserver(aiClassObserver);
-//        }
+        if (aiClassModel != null) {
+            aiClassModel.getAiDetailLiveData().removeObserver(aiClassObserver);
+        }
     }
 
     /**

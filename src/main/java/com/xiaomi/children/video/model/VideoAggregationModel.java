@@ -46,6 +46,7 @@ public class VideoAggregationModel extends BaseViewModel {
     private MineModel mineModel;
     private PlayerHost host;
     private boolean fromPlayList;
+    private boolean pendingAggregation;
     private MediaAggregationBean aggregationBean;
     private MediatorLiveData<Resource<MediaAggregationBean>> statusLiveData = new MediatorLiveData<>();
     private long playListId;
@@ -146,6 +147,15 @@ public class VideoAggregationModel extends BaseViewModel {
 
     public boolean isFromPlayList() {
         return fromPlayList;
+    }
+
+    /** Set by the AI detail page until it has selected the episode of the first status it gets. */
+    public boolean isPendingAggregation() {
+        return pendingAggregation;
+    }
+
+    public void setPendingAggregation(boolean pendingAggregation) {
+        this.pendingAggregation = pendingAggregation;
     }
 
     public MediaAggregationBean getAggregationBean() {
