@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The AI lessons on the desktop host: a lesson page (/api/ertong/ai/v: the class with its goals,
- * links and lessons) from the data file's aiClasses.
+ * links and lessons) from the data file's aiClasses; a lesson's play info (AiClassInfo: its video
+ * nodes with their stops) goes with the user's media status (VideoEndpoints, mediaType 4).
  */
 final class AiEndpoints {
     private AiEndpoints() {
@@ -60,5 +61,37 @@ final class AiEndpoints {
         JsonObject detail = new JsonObject();
         detail.add("media", media);
         return detail;
+    }
+
+    /** A lesson as the app's AiClassInfo: the episode's nodes (one node, its own video, when it names none). */
+    static JsonObject playInfo(JsonObject aiClass, JsonObject episode) {
+        JsonObject info = new JsonObject();
+        info.addProperty("mediaid", aiClass.get("mediaId").getAsString());
+        info.addProperty("medianame", aiClass.get("title").getAsString());
+        info.addProperty("ci", episode.get("ci").getAsString());
+        info.addProperty("name", episode.get("title").getAsString());
+        JsonArray given = episode.has("nodes") ? episode.getAsJsonArray("nodes") : new JsonArray();
+        if (given.size() == 0) {
+            JsonObject one = new JsonObject();
+            one.addProperty("id", "1");
+            given.add(one);
+        }
+        JsonArray nodes = new JsonArray();
+        for (JsonElement element : given) {
+            JsonObject node = element.getAsJsonObject().deepCopy();
+            JsonObject urls = new JsonObject();
+            urls.addProperty("h264", episode.get("url").getAsString());
+            JsonObject normal = new JsonObject();
+            normal.addProperty("playurl", urls.toString());
+            JsonObject playUrls = new JsonObject();
+            playUrls.add("normal", normal);
+            node.add("play_urls", playUrls);
+            if (!node.has("stops")) {
+                node.add("stops", new JsonArray());
+            }
+            nodes.add(node);
+        }
+        info.add("nodes", nodes);
+        return info;
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The video play page: a video with its episodes and recommendations (cms /tv/lean/v), the user's
- * state of a medium with its play URLs (only for free media or a member: a paid medium's URLs are
+ * state of a medium (a video, or an AI class: mediaType 4, with its lesson's nodes) with its play URLs (only for free media or a member: a paid medium's URLs are
  * withheld from everybody else) and the watched time the parental limits count.
  */
 final class VideoEndpoints {
@@ -112,7 +112,8 @@ final class VideoEndpoints {
      * play URLs of that episode: a free medium's for anyone, a paid one's only for a member.
      */
     private static JsonObject mediaStatus(Content content, Call call) {
-        JsonObject video = video(content, call.param("mediaId"));
+        boolean ai = "4".equals(call.param("mediaType"));
+        JsonObject video = ai ? AiEndpoints.aiClass(content, call.param("mediaId")) : video(content, call.param("mediaId"));
         String mediaId = video.get("mediaId").getAsString();
         Content.User user = call.user();
         String ci = call.param("cid");
@@ -165,6 +166,9 @@ final class VideoEndpoints {
             playUrls.add("normal", normal);
             status.add("playUrls", playUrls);
             status.addProperty("audioPlayUrls", url);
+            if (ai) {
+                status.add("aiPlayUrls", AiEndpoints.playInfo(video, episode));
+            }
         }
         return status;
     }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The AI tab's link (the MITV_AI_DETAILS intent) opens the class page: its header and the lessons the server lists. */
+/** The AI tab's link (the MITV_AI_DETAILS intent) opens the class page: its header, the lessons the server lists, the first one selected. */
 @RunWith(RobolectricTestRunner.class)
 public class AiDetailTest extends VideoPageTestBase {
 
@@ -40,5 +40,8 @@ public class AiDetailTest extends VideoPageTestBase {
         assertEquals("看图说动物的名字", ((TextView) header.findViewById(R.id.tv_video_desc)).getText().toString());
         assertEquals("认识颜色", ((TextView) header.findViewById(R.id.sb_target_1)).getText().toString());
         assertTrue(shown(header.findViewById(R.id.fl_ai_course)));
+        // the user's state of the class (no history yet) selects its first lesson
+        waitFor(() -> ((VideosBean) items.get(0)).isSelected);
+        assertEquals("4", server.lastCall("/api/user/mediastatus/get").param("mediaType"));
     }
 }
