@@ -45,8 +45,8 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     int mediaType;
     int intentFrom;
     VideoPlayerFragment videoFragment;
-    // issues 13 and 14: the audio, downloaded-audio and AI-class fragments come with the audio pages and the
-    // AI lessons; until then mediaType 3, 1000 and 4, and the audio view of a video already playing, add nothing.
+    // issue 13: the audio and downloaded-audio fragments come with the audio pages; until then mediaType 3
+    // and 1000, and the audio view of a video already playing, add nothing.
 //    AudioPlayerFragment audioFragment;
 //    LocalAudioPlayerFragment localAudioFragment;
     AiDetailFragment aiDetailFragment;
