@@ -6,10 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The AI lessons on the desktop host: a lesson page (/api/ertong/ai/v: the class with its goals,
  * links and lessons) from the data file's aiClasses; a lesson's play info (AiClassInfo: its video
- * nodes with their stops) goes with the user's media status (VideoEndpoints, mediaType 4).
+ * nodes with their stops) goes with the user's media status (VideoEndpoints, mediaType 4); the score
+ * of a voice stop with its recording (upload/score, multipart) and the scores of a lesson (query/score).
  */
 final class AiEndpoints {
     private AiEndpoints() {
@@ -18,6 +22,45 @@ final class AiEndpoints {
     static void register(ContentServer server) {
         Content content = server.content();
         server.on(DESKTOP, "/api/ertong/ai/v", call -> detail(content, call));
+        List<JsonObject> scores = new CopyOnWriteArrayList<>();
+        server.on(DESKTOP, "/api/ertong/ai/upload/score", call -> upload(scores, call));
+        server.on(DESKTOP, "/api/ertong/ai/query/score", call -> query(scores, call));
+    }
+
+    /** The signed-in user's (or a visitor's) score of a stop; the recording's size is kept with it. */
+    private static Object upload(List<JsonObject> scores, Call call) {
+        if (!"POST".equals(call.method) || call.param("id") == null || call.param("nodeid") == null) {
+            throw new ContentServer.Failure(400, "id and nodeid are required");
+        }
+        JsonObject score = new JsonObject();
+        score.addProperty("user", call.user() == null ? "" : call.user().userId);
+        score.addProperty("mediaid", call.param("id"));
+        score.addProperty("ci", call.param("ci") == null ? "" : call.param("ci"));
+        score.addProperty("nodeid", call.param("nodeid"));
+        score.addProperty("score", call.intParam("score", 0));
+        score.addProperty("star", call.intParam("star", 0));
+        score.addProperty("audioBytes", call.body.length);
+        scores.removeIf(old -> old.get("user").equals(score.get("user")) && old.get("mediaid").equals(score.get("mediaid"))
+                && old.get("ci").equals(score.get("ci")) && old.get("nodeid").equals(score.get("nodeid")));
+        scores.add(score);
+        return null;
+    }
+
+    /** The user's scores of a lesson (AiVoiceResult), in the order the stops were scored. */
+    private static JsonObject query(List<JsonObject> scores, Call call) {
+        String user = call.user() == null ? "" : call.user().userId;
+        JsonArray list = new JsonArray();
+        for (JsonObject score : scores) {
+            if (score.get("user").getAsString().equals(user) && score.get("mediaid").getAsString().equals(call.param("id"))
+                    && score.get("ci").getAsString().equals(call.param("ci") == null ? "" : call.param("ci"))) {
+                list.add(score);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("mediaid", call.param("id"));
+        result.addProperty("ci", call.param("ci"));
+        result.add("scores", list);
+        return result;
     }
 
     static JsonObject aiClass(Content content, String mediaId) {
