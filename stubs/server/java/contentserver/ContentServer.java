@@ -91,6 +91,7 @@ public final class ContentServer {
         PortalEndpoints.register(this);
         VideoEndpoints.register(this);
         GuardianEndpoints.register(this);
+        AiEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

@@ -19,7 +19,7 @@ import com.xiaomi.businesslib.download.DownloadManager;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
-//import com.xiaomi.children.ai.AiDetailFragment;
+import com.xiaomi.children.ai.AiDetailFragment;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.kidszone.KidsZoneInitializer;
 //import com.xiaomi.children.video.fragment.AudioPlayerFragment;
@@ -45,11 +45,11 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     int mediaType;
     int intentFrom;
     VideoPlayerFragment videoFragment;
-    // issues 13 and 14: the audio, downloaded-audio and AI-class fragments come with the audio pages and the
-    // AI lessons; until then mediaType 3, 1000 and 4, and the audio view of a video already playing, add nothing.
+    // issue 13: the audio and downloaded-audio fragments come with the audio pages; until then mediaType 3
+    // and 1000, and the audio view of a video already playing, add nothing.
 //    AudioPlayerFragment audioFragment;
 //    LocalAudioPlayerFragment localAudioFragment;
-//    AiDetailFragment aiDetailFragment;
+    AiDetailFragment aiDetailFragment;
     private final String tag = "VideoPlayerActivity";
     /**
      * Registered with observeForever, so these observers are not tied to the activity lifecycle.
@@ -373,18 +373,18 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     private void showAiDetail() {
         Bundle bundle = buildArguments();
 
-//        if (aiDetailFragment == null) {
-//            aiDetailFragment = new AiDetailFragment();
-//            aiDetailFragment.setArguments(bundle);
-//            addFragment(R.id.cl_content_view, aiDetailFragment, false, false);
-//        } else {
-//            aiDetailFragment.setArguments(bundle);
-//            if (aiDetailFragment.isAdded()) {
-//                aiDetailFragment.reloadAiDetail();
-//            } else {
-//                showFragment(aiDetailFragment, false);
-//            }
-//        }
+        if (aiDetailFragment == null) {
+            aiDetailFragment = new AiDetailFragment();
+            aiDetailFragment.setArguments(bundle);
+            addFragment(R.id.cl_content_view, aiDetailFragment);
+        } else {
+            aiDetailFragment.setArguments(bundle);
+            if (aiDetailFragment.isAdded()) {
+                aiDetailFragment.handleNewIntent();
+            } else {
+                switchFragment(aiDetailFragment, null);
+            }
+        }
     }
 
     private void showAudio() {
