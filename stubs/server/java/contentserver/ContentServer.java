@@ -90,6 +90,7 @@ public final class ContentServer {
         MineEndpoints.register(this);
         PortalEndpoints.register(this);
         VideoEndpoints.register(this);
+        AudioEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

@@ -112,7 +112,9 @@ final class VideoEndpoints {
      * play URLs of that episode: a free medium's for anyone, a paid one's only for a member.
      */
     private static JsonObject mediaStatus(Content content, Call call) {
-        JsonObject video = video(content, call.param("mediaId"));
+        JsonObject radio = call.param("mediaId") == null ? null : content.media(call.param("mediaId"));
+        // a radio album's chapters have their play URLs here too (the audio page and the player service)
+        JsonObject video = radio != null && "radio".equals(radio.get("kind").getAsString()) ? radio : video(content, call.param("mediaId"));
         String mediaId = video.get("mediaId").getAsString();
         Content.User user = call.user();
         String ci = call.param("cid");

@@ -15,7 +15,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.request.k.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.library.thread.Logger2;
 
@@ -93,10 +95,10 @@ public class ForegroundNotifier {
         if (!TextUtils.isEmpty(imgUrl)) {
             // With a URL, the foreground start happens only inside the image callbacks below, not
             // on this call.
-            com.bumptech.glide.b_2.D(AppConfig.getApplication()).v().r(imgUrl)
-                    .g1(new com.bumptech.glide.request.j.e_2<Bitmap>() {
+            Glide.with(AppConfig.getApplication()).asBitmap().load(imgUrl)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void d(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             Logger2.log(TAG, "onResourceReady");
                             Bitmap largeBitmap = resource;
                             builder.setLargeIcon(largeBitmap);
@@ -105,7 +107,7 @@ public class ForegroundNotifier {
                         }
 
                         @Override
-                        public void p(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             // The cleared path still starts the foreground, using the launcher
                             // icon in place of the image.
                             Logger2.log(TAG, "onLoadCleared");

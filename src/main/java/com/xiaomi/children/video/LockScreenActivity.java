@@ -19,9 +19,9 @@ import butterknife.OnClick;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.envent.ChangePlaybackEvent;
 import com.mi.playerlib.PlayerManager;
-import com.mi.playerlib.PlayerManager2;
-import com.mi.playerlib.listener.PlayerListener;
-import com.mi.playerlib.model.PlayerError;
+import com.mi.playerlib.MediaDataManager;
+import com.mi.playerlib.callbacks.PlayerEventListener;
+import com.mi.playerlib.core.PlayerErrors;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
@@ -95,50 +95,50 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
      * Error, pause, release, stop and start recheck the play/pause icon; prepare, buffering and
      * end only log.
      */
-    private PlayerListener mPlayerListener = new PlayerListener() {
+    private PlayerEventListener mPlayerListener = new PlayerEventListener() {
 
         @Override
-        public void onPlayerError(PlayerError errorInfo, int index) {
+        public void onPlayerReady(PlayerErrors errorInfo, int index) {
             Logger2.log(TAG, "onPlayerError");
             updatePlayPauseIcon();
         }
 
         @Override
-        public void onPlayerPrepare(int index) {
+        public void onRepeatModeChanged(int index) {
             Logger2.log(TAG, "onPlayerPrepare");
         }
 
         @Override
-        public void onPlayerPause(int index) {
+        public void onSpeedChanged(int index) {
             Logger2.log(TAG, "onPlayerPause");
             updatePlayPauseIcon();
         }
 
         @Override
-        public void onPlayerRelease(int index, long totalDuration, long playDuration) {
+        public void onProgressUpdate(int index, long totalDuration, long playDuration) {
             Logger2.log(TAG, "onPlayerRelease");
             updatePlayPauseIcon();
         }
 
         @Override
-        public void onPlayerStop(int index) {
+        public void onPlayerError(int index) {
             Logger2.log(TAG, "onPlayerStop");
             updatePlayPauseIcon();
         }
 
         @Override
-        public void onPlayerBuffering(long position, long duration, int percent) {
+        public void onSeekComplete(long position, long duration, int percent) {
             Logger2.log(TAG, "onPlayerBuffering");
         }
 
         @Override
-        public void onPlayerStart(int index) {
+        public void onVideoSizeChanged(int index) {
             Logger2.log(TAG, "onPlayerStart");
             updatePlayPauseIcon();
         }
 
         @Override
-        public void onPlayerEnd(int index) {
+        public void onBufferingChanged(int index) {
             Logger2.log(TAG, "onPlayerEnd");
         }
     };
@@ -155,7 +155,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
 
     @Override
     public void initListener() {
-        PlayerManager2.getInstance().addPlayerListener(mPlayerListener);
+        PlayerManager.getInstance().addEventListener(mPlayerListener);
         mSflRootContent.setOnSlidingFinishListener(this);
         // Observed with the activity as lifecycle owner, so it stops with the activity.
         LiveEventBus.get(AudioTimeEvent.class).observe(this, mAudioTimeObserver);
@@ -174,7 +174,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
      * icon and the button.
      */
     private boolean isActiveStatus() {
-        int mStatus = PlayerManager2.getInstance().getPlayerStatus();
+        int mStatus = PlayerManager.getInstance().getPlayerStatus();
         return mStatus == 7
                 || mStatus == 1
                 || mStatus == 2
@@ -186,7 +186,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
      * Only a null playlist counts as empty.
      */
     private boolean isPlaylistEmpty() {
-        return PlayerManager.getInstance().getPlaylist() == null;
+        return MediaDataManager.getInstance().getMediaDataHolder() == null;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
         // Drops the pending refresh and detaches from the player singleton, which would otherwise
         // keep this activity reachable.
         cancelRefresh();
-        PlayerManager2.getInstance().removePlayerListener(mPlayerListener);
+        PlayerManager.getInstance().removeEventListener(mPlayerListener);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
     }
 
     @Override
-    protected boolean needStatusBar() {
+    protected boolean isStatusBarEnabled() {
         return false;
     }
 
@@ -266,14 +266,14 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
     private void openHome() {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("intent_from", 3);
-        VideosBean videoBean = PlayerManager.getInstance().getCurrentVideo();
+        VideosBean videoBean = MediaDataManager.getInstance().getCurrentVideo();
         if (videoBean != null) {
             long mediaId = videoBean.mediaid;
             // mediaId goes out as a String, while playListId goes out as a long.
             intent.putExtra("mediaId", String.valueOf(mediaId));
-            long playlistId = PlayerManager.getInstance().getPlaylistId();
-            int pageIndex = PlayerManager.getInstance().getPageIndex();
-            int serverMediaType = PlayerManager.getInstance().getMediaType();
+            long playlistId = MediaDataManager.getInstance().getPlayPosition();
+            int pageIndex = MediaDataManager.getInstance().getVideoIndex();
+            int serverMediaType = MediaDataManager.getInstance().getTotalCount();
             // Playlist extras are sent only for a nonzero playlist id; mediaType is always sent.
             if (playlistId != 0) {
                 intent.putExtra("ci", videoBean.ci);
@@ -309,8 +309,8 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
     }
 
     private void updateMediaInfo() {
-        MediaBean mediaBean = PlayerManager.getInstance().getCurrentMedia();
-        VideosBean videosBean = PlayerManager.getInstance().getCurrentVideo();
+        MediaBean mediaBean = MediaDataManager.getInstance().getCurrentMedia();
+        VideosBean videosBean = MediaDataManager.getInstance().getCurrentVideo();
         if (mediaBean == null || videosBean == null) {
             return;
         }
@@ -327,23 +327,23 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
                 finish();
                 break;
             case R.id.iv_lock_next:
-                PlayerManager2.getInstance().sendAction(this, "com.xiaomi.children.video.service.next");
+                PlayerManager.sendBroadcastAction(this, "com.xiaomi.children.video.service.next");
                 break;
             case R.id.iv_lock_pause_play:
                 // When active, start is sent only if audio has not started and a playlist exists;
                 // otherwise home opens. When inactive, pause is sent.
                 if (isActiveStatus()) {
                     if (!mAudioStarted && !isPlaylistEmpty()) {
-                        PlayerManager2.getInstance().sendAction(this, "com.xiaomi.children.video.service.start");
+                        PlayerManager.sendBroadcastAction(this, "com.xiaomi.children.video.service.start");
                     } else {
                         openHome();
                     }
                 } else {
-                    PlayerManager2.getInstance().sendAction(this, "com.xiaomi.children.video.service.pause");
+                    PlayerManager.sendBroadcastAction(this, "com.xiaomi.children.video.service.pause");
                 }
                 break;
             case R.id.iv_lock_pre:
-                PlayerManager2.getInstance().sendAction(this, "com.xiaomi.children.video.service.prev");
+                PlayerManager.sendBroadcastAction(this, "com.xiaomi.children.video.service.prev");
                 break;
         }
     }

@@ -24,4 +24,13 @@ public class NumberUtils {
             return numberFormat.format(d1 / d2);
         }
     }
+
+    /** The number in the text, or 0 when there is none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

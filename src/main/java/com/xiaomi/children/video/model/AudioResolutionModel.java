@@ -80,7 +80,7 @@ public class AudioResolutionModel extends BaseViewModel {
      * With no network the earlier value stays.
      */
     public void initDefaultResolution() {
-        if (chosenResolution == -1 && CrashInitializer.isNetworkAvailable(App.getContext())) {
+        if (chosenResolution == -1 && CrashInitializer.isNetworkAvailable(App.getApp())) {
             if (!CrashInitializer.isWifiConnected()) {
                 defaultResolution = 2;
             } else {

@@ -3,7 +3,7 @@ package com.xiaomi.children.video.model;
 import android.os.Handler;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.mi.playerlib.PlayerManager2;
+import com.mi.playerlib.PlayerManager;
 import com.xiaomi.children.video.event.AudioTimeEvent;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
 import com.xiaomi.library.thread.Logger2;
@@ -98,7 +98,7 @@ public class AudioTimeModel extends BaseViewModel {
         AudioTimeModel.elapsed = 0;
         AudioTimeModel.timeType = timeType;
         // only count time while the player is in status 3
-        if (PlayerManager2.getInstance().getPlayerStatus() == 3) {
+        if (PlayerManager.getInstance().getPlayerStatus() == 3) {
             running = true;
             scheduleTick();
         }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.Observer;
 
@@ -62,9 +61,10 @@ import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.FmServiceTokenHelper;
 import com.xiaomi.feature.account.data.AccountEvent;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.TimeFormatter;
+import com.xiaomi.library.thread.NumberUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -135,7 +135,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
         LiveEventBus.get(AudioTimeEvent.class).observe(this, audioTimeObserver);
         LiveEventBus.get(AccountEvent.SignOut.class).observe(this, signOutObserver);
         videoAggregationModel.getStatusLiveData().observe(this, mediaAggregationObserver);
-        PlayerManager.getInstance().removeStatusListener(playerStatusListener);
+        PlayerManager.getInstance().addStatusListener(playerStatusListener);
         PlayerManager.getInstance().addEventListener(playerEventListener);
         BlackListModel.getInstance().getVideoBlackList().observeForever(blackListVideoObserver);
         BlackListModel.getInstance().getAudioBlackList().observeForever(blackListAudioObserver);
@@ -163,9 +163,9 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             mediaDataViewModel.clear();
         }
         if (audioStatisticsModel != null) {
-            audioStatisticsModel.pauseStatistics();
-            AudioStatisticsModel.clearStatistics();
-            AudioStatisticsModel.releaseInstance();
+            audioStatisticsModel.stop();
+            AudioStatisticsModel.resetPlayTime();
+            AudioStatisticsModel.resetPlayBackgroundTime();
         }
         PlayerHelper.postPlayerStatusEvent(new ChangePlayerStatusEvent(6));
         // observeForever observers hold this service until removed here.
@@ -211,7 +211,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
 
         // The previous mediaId is still in the field at this point, so the comparison below sees
         // the old value.
-        long mediaId = TimeFormatter.parseLong(mediaIdString);
+        long mediaId = NumberUtils.parseLong(mediaIdString);
         // This compares the incoming ids with the previous fields, so it must run before the
         // fields are overwritten below. With no playlist (id 0) a repeated mediaId counts as the
         // same media; otherwise a repeated playListId does. It only ever sets the flag; the flag
@@ -245,10 +245,10 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
     }
 
     @Override
-    public void onNetworkChanged(NetworkStatusMonitor.NetworkType old, NetworkStatusMonitor.NetworkType networkType, NetworkStatusMonitor.NetworkType oldMobile) {
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState cur, NetworkStatusMonitor.NetworkState pre, NetworkStatusMonitor.NetworkState preConnect) {
         Logger2.info(TAG, "onNetWorkChangeListener");
         if (audioResolutionModel != null) {
-            audioResolutionModel.onNetworkChanged();
+            audioResolutionModel.initDefaultResolution();
         }
     }
 
@@ -264,7 +264,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             MediaAggregationBean aggregationBean = resource.data;
             PlayHistory playHistory = aggregationBean.inPlayHistory;
             MediaUrlBean urlBean = aggregationBean.getPlayUrls();
-            audioResolutionModel.setMediaUrl(urlBean);
+            audioResolutionModel.setMediaUrlBean(urlBean);
             MediaDataManager mediaDataManager = MediaDataManager.getInstance();
             mediaDataManager.setMediaUrl(urlBean);
             long seconds = 0;
@@ -300,7 +300,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
 
             // A null current resolution makes playResolution release the player instead of
             // opening.
-            playResolution(audioResolutionModel.getCurrentResolution(), seconds);
+            playResolution(audioResolutionModel.getCurrentResolutionBean(), seconds);
         } else if (resource.isError()) {
             ChangeVideoStateEvent event = new ChangeVideoStateEvent(9);
             event.mArguments = resource.getException();
@@ -320,20 +320,20 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             if (status == 2) {
                 addPlayHistory();
                 pauseAudioTiming();
-                audioStatisticsModel.pauseStatistics();
+                audioStatisticsModel.stop();
                 PlayerHelper.postPlayerStatusEvent(new ChangePlayerStatusEvent(2));
                 VideoTrackHelper.reportPlayState("pause", "");
             } else if (status == 6) {
                 pauseAudioTiming();
-                audioStatisticsModel.pauseStatistics();
+                audioStatisticsModel.stop();
             } else if (status == 4) {
                 addPlayHistory();
                 pauseAudioTiming();
-                audioStatisticsModel.pauseStatistics();
+                audioStatisticsModel.stop();
             } else if (status == 3) {
                 addPlayHistory();
                 resumeAudioTiming();
-                audioStatisticsModel.startStatistics();
+                audioStatisticsModel.start();
                 PlayerHelper.postPlayerStatusEvent(new ChangePlayerStatusEvent(3));
             } else if (status == 7) {
                 if (!isMediaIdSame) {
@@ -474,9 +474,9 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
     private ActivityMonitor.ActivityListener networkChangeListener = status -> {
         // Statuses other than 1 and 0 leave the foreground flag unchanged.
         if (status == 1) {
-            audioStatisticsModel.setForeground(true);
+            audioStatisticsModel.setInBackground(false);
         } else if (status == 0) {
-            audioStatisticsModel.setForeground(false);
+            audioStatisticsModel.setInBackground(true);
         }
     };
 
@@ -615,7 +615,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      * still unblocks the next request.
      */
     private Observer<Resource<BeanListItem>> moreMediaObserver = resource -> {
-        if (isServiceCreated) return;
+        if (!isServiceCreated) return;
 
         if (resource.isSuccess()) {
             BeanListItem videoList = resource.data;
@@ -640,15 +640,15 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
                 Logger2.info(TAG, "RefreshMorePage = " + listBean.getLoadedPage());
                 // Audio album pages are told apart by page type. A refresh page replaces the data,
                 // a refresh-more page merges series data, and a load-more page appends.
-                if (listBean.isRefreshPage()) {
+                if (listBean.isType1()) {
                     isRefreshingMore = false;
                     if (videoList.isEmpty()) return;
                     holder.setDataSource(videoList);
-                } else if (listBean.isRefreshMorePage()) {
+                } else if (listBean.isType2()) {
                     isRefreshingMore = false;
                     if (videoList.isEmpty()) return;
                     holder.syncFromSeries(videoList);
-                } else if (listBean.isLoadMorePage()) {
+                } else if (listBean.isType3()) {
                     isLoadingMore = false;
                     if (videoList.isEmpty()) return;
                     holder.syncFrom(videoList);
@@ -826,11 +826,11 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             VideosBean videoBean = getCurrentVideo();
             startPlayback(videoBean, seconds);
         } else {
-            if (!NetworkUtils.isNetworkConnected(this)) {
+            if (!CrashInitializer.isNetworkConnected(this)) {
                 return;
             }
             long seconds = 0;
-            playResolution(audioResolutionModel.getCurrentResolution(), seconds);
+            playResolution(audioResolutionModel.getCurrentResolutionBean(), seconds);
         }
     }
 
@@ -840,7 +840,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      */
     private void resumeAudioTiming() {
         if (audioTimeModel != null) {
-            audioTimeModel.resumeTiming();
+            audioTimeModel.resume();
         }
     }
 
@@ -929,7 +929,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      */
     private void startAudioTiming(int timeType) {
         if (audioTimeModel != null) {
-            audioTimeModel.startTiming(timeType);
+            audioTimeModel.startTimer(timeType);
         }
     }
 
@@ -950,7 +950,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      */
     private void stopAudioTiming() {
         if (audioTimeModel != null) {
-            audioTimeModel.stopTiming();
+            audioTimeModel.stopTimer();
         }
     }
 
@@ -959,7 +959,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      */
     private void pauseAudioTiming() {
         if (audioTimeModel != null) {
-            audioTimeModel.pauseTiming();
+            audioTimeModel.pause();
         }
     }
 
@@ -968,7 +968,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      */
     private void resetAudioTiming() {
         if (audioTimeModel != null) {
-            audioTimeModel.resetTiming();
+            audioTimeModel.addEpisode();
         }
     }
 
@@ -987,8 +987,8 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
         VideosBean currentVideo = manager.getCurrentVideo();
         if (currentVideo == null) return;
         PlayerManager playerManager = PlayerManager.getInstance();
-        String mediaPercent = TimeFormatter.formatPercent(currentVideo.index, currentVideo.size, 2);
-        String percent = TimeFormatter.formatPercent(playerManager.getPosition(), playerManager.getDuration(), 2);
+        String mediaPercent = NumberUtils.formatRatio(currentVideo.index, currentVideo.size, 2);
+        String percent = NumberUtils.formatRatio(playerManager.getPosition(), playerManager.getDuration(), 2);
         String episodeNum = currentVideo.ci;
         long position = playerManager.getPosition();
         int source = currentVideo.source;
@@ -1109,7 +1109,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
      */
     private boolean isHomeActivityAlive() {
         boolean isLive = false;
-        Set<WeakReference<Activity>> activitySet = ActivityMonitor.getInstance().getActivities();
+        List<WeakReference<Activity>> activitySet = ActivityMonitor.getInstance().getActivities();
         if (activitySet != null && activitySet.size() != 0) {
             for (WeakReference<Activity> activityWeakReference : activitySet) {
                 if (activityWeakReference != null && activityWeakReference.get() != null && activityWeakReference.get() instanceof HomeActivity) {
@@ -1135,7 +1135,7 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
         // Not exported, so only this app's broadcasts, such as the notification actions, arrive.
         // The release and show_notification actions are not in the filter and reach handleAction
         // only through direct calls.
-        ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 }

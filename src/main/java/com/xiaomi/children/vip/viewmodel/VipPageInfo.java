@@ -101,6 +101,11 @@ public class VipPageInfo implements ModuleLifecycle {
      * 0：该用户无儿童会员
      * 1：该用户有儿童会员
      */
+    /** A member of either kind (child or mitu VIP) as the server last reported it. */
+    public boolean isVip() {
+        return getChildVipState() == 1 || getMituVipState() == 1;
+    }
+
     public int getChildVipState() {
         if (vipStatus == null) {
             return -1;
