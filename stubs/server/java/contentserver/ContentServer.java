@@ -92,6 +92,7 @@ public final class ContentServer {
         VideoEndpoints.register(this);
         GuardianEndpoints.register(this);
         AiEndpoints.register(this);
+        AudioEndpoints.register(this);
     }
 
     /** Starts a server on the data file and points the JVM at it. */

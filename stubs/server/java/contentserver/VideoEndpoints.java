@@ -113,7 +113,10 @@ final class VideoEndpoints {
      */
     private static JsonObject mediaStatus(Content content, Call call) {
         boolean ai = "4".equals(call.param("mediaType"));
-        JsonObject video = ai ? AiEndpoints.aiClass(content, call.param("mediaId")) : video(content, call.param("mediaId"));
+        JsonObject radio = ai || call.param("mediaId") == null ? null : content.media(call.param("mediaId"));
+        // a radio album's chapters have their play URLs here too (the audio page and the player service)
+        JsonObject video = ai ? AiEndpoints.aiClass(content, call.param("mediaId"))
+                : radio != null && "radio".equals(radio.get("kind").getAsString()) ? radio : video(content, call.param("mediaId"));
         String mediaId = video.get("mediaId").getAsString();
         Content.User user = call.user();
         String ci = call.param("cid");
