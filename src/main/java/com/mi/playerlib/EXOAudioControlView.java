@@ -9,16 +9,15 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.c0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.util.Util;
-import com.mi.playerlib.callback.PlayerStatusListener;
-import com.mi.playerlib.interfaces.OrientationListener;
-import com.mi.playerlib.interfaces.PlayerClickListener;
-import com.mi.playerlib.interfaces.PlayerControlListener;
-import com.mi.playerlib.interfaces.PlayerView2;
+import com.mi.playerlib.core.StatusChangeListener;
+import com.mi.playerlib.i.OrientationListener;
+import com.mi.playerlib.i.PlayerClickListener;
+import com.mi.playerlib.listener.PlayerControlListener;
 import com.xiaomi.businesslib.view.imageView.NetCircleImageView;
 import com.xiaomi.businesslib.view.textview.RollTextView;
 import com.lanmera.baseutil.ScreenUtils;
@@ -31,7 +30,7 @@ import java.util.Locale;
  * Audio controller built on PlayerControlViewExt. It spins the logo according to the manager's
  * status and forwards prev, next, play and pause to the PlayerControlListener.
  */
-public class EXOAudioControlView extends PlayerControlViewExt implements PlayerView2 {
+public class EXOAudioControlView extends PlayerControlViewExt {
     private static final String TAG = "EXOAudioControlView";
 
     private ImageView prevButton, nextButton;//上一首下一首按钮
@@ -119,7 +118,7 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
         initRotateAnimator();
     }
 
-    private PlayerStatusListener playerStatusListener = new PlayerStatusListener() {
+    private StatusChangeListener playerStatusListener = new StatusChangeListener() {
         @Override
         public void onStatusChanged(int type, int playerInfo) {
             Logger2.log(TAG, "status = " + playerInfo);
@@ -165,33 +164,17 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
         }
     }
 
-    @Override
-    protected void P(View view) {
-        // The superclass handles the view first. The listener is then told only for the pause and
-        // play buttons.
-        super.P(view);
-        if (view.getId() == R.id.exo_pause) {
-            if (playerControlListener != null) {
-                playerControlListener.onPause();
-            }
-        } else if (view.getId() == R.id.exo_play) {
-            if (playerControlListener != null) {
-                playerControlListener.onPlay();
-            }
-        }
-
-    }
 
     public void attachPlayer() {
         Logger2.log(TAG, "initPlayerBack");
-        c0 player = PlayerManager2.getInstance().getPlayer();
+        SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
         // A null player is only logged. It is still passed on, and the status listener is still
         // registered.
         if (null == player) {
             Logger2.log(TAG, "play == null");
         }
         setPlayer(player);
-        PlayerManager2.getInstance().addPlayerStatusListener(playerStatusListener);
+        PlayerManager.getInstance().addStatusListener(playerStatusListener);
     }
 
     @Override
@@ -199,7 +182,7 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
         super.onDetachedFromWindow();
         // Unregistered here so the manager's status callbacks stop reaching a detached view. The
         // rotation is ended too.
-        PlayerManager2.getInstance().removePlayerStatusListener(playerStatusListener);
+        PlayerManager.getInstance().removeStatusListener(playerStatusListener);
         stopRotation();
     }
 
@@ -208,22 +191,18 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
     }
 
 
-    @Override
     public void setDisplayMode(int mode) {
 
     }
 
-    @Override
     public void setControlsLocked(boolean lock) {
 
     }
 
-    @Override
     public void setControllerBg(Drawable drawable) {
 
     }
 
-    @Override
     public void setNextEnable(boolean enable) {
         // Enabled state and icon change together so a disabled button also looks disabled.
         nextButton.setEnabled(enable);
@@ -234,17 +213,14 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
 
     }
 
-    @Override
     public void setOnOrientationListener(OrientationListener listener) {
 
     }
 
-    @Override
     public void setOnPlayerControlListener(PlayerControlListener listener) {
         this.playerControlListener = listener;
     }
 
-    @Override
     public void setPreviousEnable(boolean enable) {
         prevButton.setEnabled(enable);
         prevButton.setImageResource(enable ? R.drawable.ic_audio_prevous : R.drawable.ic_audio_prevous_disable);
@@ -299,18 +275,15 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
         progressBar.setLayoutParams(layoutParams1);
     }
 
-    @Override
     public void setVideoLogo(String url) {
         logoImage.setPlaceholder(R.drawable.ic_auduo_default_logo);
         logoImage.setImageUrl(url);
     }
 
-    @Override
     public void setVideoTitle(String title) {
         audioNameText.setText(title);
     }
 
-    @Override
     public void setVipType(int vipType) {
 
     }
@@ -319,7 +292,7 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
      * Passes each request straight to the player and reports it handled, except for the play/pause
      * case below.
      */
-    private class PlayerControlDispatcher implements ControlDispatcher {
+    private class PlayerControlDispatcher extends DefaultControlDispatcher {
         @Override
         public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
             player.setRepeatMode(repeatMode);
@@ -327,8 +300,8 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
         }
 
         @Override
-        public boolean b(Player player, boolean shuffleModeEnabled) {
-            player.e(shuffleModeEnabled);
+        public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
+            player.setShuffleModeEnabled(shuffleModeEnabled);
             return true;
         }
 
@@ -339,27 +312,27 @@ public class EXOAudioControlView extends PlayerControlViewExt implements PlayerV
         }
 
         @Override
-        public boolean d(Player player, boolean isPlaybackEnabled) {
-            player.m(isPlaybackEnabled);
+        public boolean dispatchStop(Player player, boolean reset) {
+            player.stop(reset);
             return true;
         }
 
         @Override
-        public boolean e(Player player, boolean playWhenReady) {
-            String message = "dispatchSetPlayWhenReady " + playWhenReady + " PlaybackState = " + player.f();
+        public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+            String message = "dispatchSetPlayWhenReady " + playWhenReady + " PlaybackState = " + player.getPlaybackState();
 
             // While the manager reports status 4, the request goes to replay() instead, whatever
             // playWhenReady is. The listener hears onPlay, false is returned and the player is
             // left unchanged here.
-            if (PlayerManager2.getInstance().getPlayerStatus() == 4) {
-                PlayerManager2.getInstance().replay();
+            if (PlayerManager.getInstance().getPlayerStatus() == 4) {
+                PlayerManager.getInstance().reset();
                 if (playerControlListener != null) {
                     playerControlListener.onPlay();
                 }
                 return false;
             }
 
-            player.G(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
             // The listener hears the outcome only after the player has been updated.
             if (playWhenReady) {

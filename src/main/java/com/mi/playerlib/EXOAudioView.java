@@ -10,10 +10,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mi.playerlib.interfaces.OrientationListener;
-import com.mi.playerlib.interfaces.PlayerControlListener;
-import com.mi.playerlib.interfaces.PlayerListener;
-import com.mi.playerlib.interfaces.PlayerView2;
+import com.mi.playerlib.i.OrientationListener;
+import com.mi.playerlib.listener.PlayerControlListener;
+import com.mi.playerlib.callbacks.PlayerEventListener;
 import com.xiaomi.businesslib.base.FragmentHost;
 import com.xiaomi.library.thread.Logger2;
 
@@ -21,10 +20,10 @@ import com.xiaomi.library.thread.Logger2;
  * A frame that inflates exo_audio_view and forwards the PlayerView2 calls to its
  * EXOAudioControlView child.
  */
-public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHost {
+public class EXOAudioView extends FrameLayout implements FragmentHost {
     private final String TAG = "EXOAudioView";
     private EXOAudioControlView controlView;
-    private PlayerListener playerListener;
+    private PlayerEventListener playerListener;
     private boolean attached;
 
     public EXOAudioView(@NonNull Context context) {
@@ -41,7 +40,7 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         // manager is prepared on each construction.
         initView();
         prepareService();
-        afterInit();
+        initListener();
     }
 
     @Override
@@ -55,8 +54,7 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         controlView.setEXOAudioView(this);
     }
 
-    @Override
-    public void afterInit() {
+    public void initListener() {
 
     }
 
@@ -65,7 +63,7 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
 
     }
 
-    public void setPlayerListener(PlayerListener listener) {
+    public void setPlayerListener(PlayerEventListener listener) {
         // A null listener is ignored and the previous one stays.
         if (listener == null) {
             return;
@@ -73,7 +71,7 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         // Kept so onDetachedFromWindow can remove it from the manager. If this is called twice,
         // only the latest listener is removed.
         this.playerListener = listener;
-        PlayerManager2.getInstance().addPlayerListener(listener);
+        PlayerManager.getInstance().addEventListener(listener);
     }
 
     public void attachPlayer() {
@@ -87,12 +85,10 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         controlView.setPlayer(null);
     }
 
-    @Override
     public void setDisplayMode(int mode) {
         controlView.setDisplayMode(mode);
     }
 
-    @Override
     public void setControlsLocked(boolean lock) {
         controlView.setControlsLocked(lock);
     }
@@ -108,35 +104,29 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         super.onDetachedFromWindow();
         attached = false;
         // Unregistered so the manager no longer calls back into a detached view.
-        PlayerManager2.getInstance().removePlayerListener(playerListener);
+        PlayerManager.getInstance().removeEventListener(playerListener);
     }
 
-    @Override
     public void prepareService() {
-        PlayerManager2.getInstance().prepare();
+        PlayerManager.getInstance().prepare();
     }
 
-    @Override
     public void setControllerBg(Drawable drawable) {
         controlView.setControllerBg(drawable);
     }
 
-    @Override
     public void setNextEnable(boolean enable) {
         controlView.setNextEnable(enable);
     }
 
-    @Override
     public void setOnOrientationListener(OrientationListener listener) {
         controlView.setOnOrientationListener(listener);
     }
 
-    @Override
     public void setOnPlayerControlListener(PlayerControlListener listener) {
         controlView.setOnPlayerControlListener(listener);
     }
 
-    @Override
     public void setPreviousEnable(boolean enable) {
         controlView.setPreviousEnable(enable);
     }
@@ -149,7 +139,6 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         controlView.setProgressPosition(pos);
     }
 
-    @Override
     public void setTellPos(long tellPos) {
         controlView.setTellPos(tellPos);
     }
@@ -158,17 +147,14 @@ public class EXOAudioView extends FrameLayout implements PlayerView2, FragmentHo
         controlView.setUIStyle(isBackstage);
     }
 
-    @Override
     public void setVideoLogo(String url) {
         controlView.setVideoLogo(url);
     }
 
-    @Override
     public void setVideoTitle(String title) {
         controlView.setVideoTitle(title);
     }
 
-    @Override
     public void setVipType(int vipType) {
 
     }

@@ -7,11 +7,11 @@ import androidx.lifecycle.LiveData;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
-import com.xiaomi.children.video.VideoApi;
-import com.xiaomi.commonlib.http.ApiClient;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.children.video.MediaApi;
+import com.xiaomi.commonlib.http.RetrofitManager;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.NetResponse;
-import com.xiaomi.commonlib.http.NetworkResource;
+import com.xiaomi.commonlib.http.ValidatedHttpResource;
 import com.xiaomi.commonlib.jetpack.viewmodle.BaseViewModel;
 import com.xiaomi.library.thread.Logger2;
 
@@ -24,7 +24,7 @@ public class DownloadModel extends BaseViewModel {
      * Returns null when either bean is null, so callers must check. pCode, ci and payType are read
      * now, but mediaid and source are read later, when createCall runs.
      */
-    public LiveData<ApiResponse<MediaAggregationBean>> loadMediaStatus(MediaBean currentMediaBean, VideosBean videosBean, int classId) {
+    public LiveData<Resource<MediaAggregationBean>> loadMediaStatus(MediaBean currentMediaBean, VideosBean videosBean, int classId) {
         Logger2.log("DownloadModel", "loadMediaStatus");
         if (currentMediaBean == null || videosBean == null) {
             return null;
@@ -32,11 +32,11 @@ public class DownloadModel extends BaseViewModel {
         String pCode = currentMediaBean.getPCode();
         String ci = videosBean.ci;
         int payType = videosBean.pay_type;
-        LiveData<ApiResponse<MediaAggregationBean>> apiResponseLiveData = new NetworkResource<MediaAggregationBean, MediaAggregationBean>() {
+        LiveData<Resource<MediaAggregationBean>> apiResponseLiveData = new ValidatedHttpResource<MediaAggregationBean, MediaAggregationBean>() {
             @SuppressLint("CheckResult")
             @Override
             protected Observable<NetResponse<MediaAggregationBean>> createCall() {
-                return ApiClient.getInstance().create(VideoApi.class).getMediaStatus(currentMediaBean.mediaid, classId
+                return RetrofitManager.getInstance().createService(MediaApi.class).getMediaStatus(currentMediaBean.mediaid, classId
                         , ci, videosBean.source, pCode, payType);
             }
         }.asLiveData();
