@@ -23,7 +23,6 @@ import com.mi.playerlib.core.PlayerErrors;
 import com.lanmera.baseutil.MainThreadUtils;
 import com.lanmera.baseutil.CollectionUtils;
 import com.lanmera.baseutil.CrashInitializer;
-import com.lanmera.baseutil.toast.ToastHelper;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
 import com.xiaomi.businesslib.beans.VideosBean;
@@ -56,7 +55,7 @@ import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.TimeFormatter;
+import com.xiaomi.library.thread.NumberUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.List;
@@ -104,7 +103,7 @@ public class AudioPlayerController2 implements ItemActionListener {
             vipTipDialog = null;
             // Goes to the parent check when VIP is required, or otherwise when checkLogin returns
             // false.
-            if (RefStore.isVipRequired(fragment.getContext())) {
+            if (RefStore.isPad(fragment.getContext())) {
                 showVipDialog();
             } else {
                 if (!DialogHelper.checkLogin(fragment.getContext())) {
@@ -188,9 +187,9 @@ public class AudioPlayerController2 implements ItemActionListener {
         }
 
         // single episode
-        String currentPercent = TimeFormatter.format(videosBean.index, videosBean.size, 2);
+        String currentPercent = NumberUtils.formatRatio(videosBean.index, videosBean.size, 2);
         // single movie
-        String efficacyPercent = TimeFormatter.format(player_current, video_duration, 2);
+        String efficacyPercent = NumberUtils.formatRatio(player_current, video_duration, 2);
 
         String ci = videosBean.ci;
         int source = videosBean.source;
@@ -236,7 +235,7 @@ public class AudioPlayerController2 implements ItemActionListener {
                 Logger2.info(TAG, "videoState = ci == " + videosBean.ci + "state == " + videosBean.state);
                 // 无权限
                 if (!isVipMedia() && videosBean != null && videosBean.state == 0) {
-                    ToastHelper.showToast(fragment.getContext().getString(R.string.audio_removed_tip_text));
+                    ToastUtils.showToast(fragment.getContext().getString(R.string.audio_removed_tip_text));
                 } else {
                     if (vipTipDialog == null) {
                         vipTipDialog = DialogHelper.showVipTipDialog(fragment.getContext(), dialogCallback, dataSource);
@@ -403,7 +402,7 @@ public class AudioPlayerController2 implements ItemActionListener {
                 return;
             }
         } else {
-            AudioInfoViewHolder.setAutoPlay(false);
+            AudioInfoViewHolder.setEditMode(false);
             initMediaData(auto);
         }
         MediaDataManager.getInstance().setCurrentVideo(videosBean);
@@ -431,8 +430,8 @@ public class AudioPlayerController2 implements ItemActionListener {
                         // Only play type 3 rows show top and bottom parts and a VIP lock, the lock
                         // following isVipMedia at bind time.
                         if (playType == 3) {
-                            audioInfoViewHolder.setShowTop(true);
-                            audioInfoViewHolder.setShowBottom(true);
+                            audioInfoViewHolder.setDownloadVisible(true);
+                            audioInfoViewHolder.setShowDuration(true);
                             audioInfoViewHolder.setVipLocked(isVipMedia());
                         }
                         return audioInfoViewHolder;
@@ -467,7 +466,7 @@ public class AudioPlayerController2 implements ItemActionListener {
         LiveEventBus.get(ChangeVideoStateEvent.class).observe(fragment.getFragment(), videoStateObserver);
         aggregationModel.getStatusLiveData().observe(fragment.getFragment(), historyObserver);
 
-        fragment.getAudioView().addStatusListener(new PlayerEventListener() {
+        fragment.getAudioView().setPlayerListener(new PlayerEventListener() {
             @Override
             public void onPlayerError(int i) {
                 showLoadingDialog();
@@ -529,7 +528,7 @@ public class AudioPlayerController2 implements ItemActionListener {
         Logger2.info(TAG, "initVideo");
         VideosBean videoBean = null;
         if (isCurrentMedia()) {
-            AudioInfoViewHolder.setAutoPlay(false);
+            AudioInfoViewHolder.setEditMode(false);
             videoBean = getCurrentVideo();
             // Loaded media autoplay unless it is non-VIP with a current episode in state 0. In
             // that case it is loaded paused, matching the removed-content toast in
@@ -542,7 +541,7 @@ public class AudioPlayerController2 implements ItemActionListener {
         } else {
             // Rows of media not yet loaded may autoplay; the episode comes from mediaId and
             // episodeCi through dataSource.
-            AudioInfoViewHolder.setAutoPlay(true);
+            AudioInfoViewHolder.setEditMode(true);
             videoBean = findVideoBean(mediaId, episodeCi);
         }
         playVideoBean(videoBean);
@@ -564,7 +563,7 @@ public class AudioPlayerController2 implements ItemActionListener {
         // Dereferences dataSource, so setDataSource must be called before anything that reaches
         // this check; most methods here do. True means the shared MediaDataManager already holds
         // this media, so lookups go there instead of to dataSource.
-        boolean isSame = MediaDataManager.getInstance().isCurrent(mediaId, sourceId, dataSource.getSourceTag());
+        boolean isSame = MediaDataManager.getInstance().isCurrent(mediaId, sourceId, dataSource.getItemType());
         Logger2.info(TAG, "isSame = " + isSame);
         return isSame;
     }
@@ -581,7 +580,7 @@ public class AudioPlayerController2 implements ItemActionListener {
     }
 
     public void playNext() {
-        AudioInfoViewHolder.setAutoPlay(false);
+        AudioInfoViewHolder.setEditMode(false);
         if (!isCurrentMedia()) {
             if (dataSource != null) {
                 reportPlayEnd();
@@ -623,7 +622,7 @@ public class AudioPlayerController2 implements ItemActionListener {
         MainThreadUtils.removeCallbacks(playTask);
     }
 
-    public void onNetworkChanged(NetworkStatusMonitor.NetworkStatus currentStatus, NetworkStatusMonitor.NetworkStatus lastStatus, NetworkStatusMonitor.NetworkStatus connectedStatus) {
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState currentStatus, NetworkStatusMonitor.NetworkState lastStatus, NetworkStatusMonitor.NetworkState connectedStatus) {
         if (currentStatus == null || currentStatus.state == null) {
             return;
         }
@@ -655,12 +654,12 @@ public class AudioPlayerController2 implements ItemActionListener {
     }
 
     public void pausePlayer() {
-        AudioInfoViewHolder.setAutoPlay(false);
+        AudioInfoViewHolder.setEditMode(false);
         PlayerManager.getInstance().sendBroadcastAction(fragment.getContext(), "com.xiaomi.children.video.service.pause");
     }
 
     public void playPrev() {
-        AudioInfoViewHolder.setAutoPlay(false);
+        AudioInfoViewHolder.setEditMode(false);
         if (!isCurrentMedia()) {
             if (dataSource != null) {
                 reportPlayEnd();
@@ -851,7 +850,7 @@ public class AudioPlayerController2 implements ItemActionListener {
             PlayerManager.getInstance().sendBroadcastAction(fragment.getContext(), "com.xiaomi.children.video.service.start");
         }
         // Set last, after any playVideo call, so later row binds never autoplay.
-        AudioInfoViewHolder.setAutoPlay(false);
+        AudioInfoViewHolder.setEditMode(false);
     }
 
     /**
@@ -925,9 +924,9 @@ public class AudioPlayerController2 implements ItemActionListener {
             if ("com.xiaomi.children.video.service.prev".equals(action) || "com.xiaomi.children.video.service.next".equals(action)) {
                 refreshPlayerUi(getCurrentVideo());
             } else if ("com.xiaomi.children.video.service.create".equals(action)) {// 初始化
-                fragment.getAudioView().bindPlayer();
+                fragment.getAudioView().attachPlayer();
             } else if ("com.xiaomi.children.video.service.release".equals(action)) {// 释放
-                fragment.getAudioView().unbindPlayer();
+                fragment.getAudioView().detachPlayer();
             }
         }
     };

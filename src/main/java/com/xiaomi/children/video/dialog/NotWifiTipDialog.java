@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.xiaomi.businesslib.ui.ZoneChangeListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -32,6 +33,11 @@ public class NotWifiTipDialog extends BaseDialog {
     @BindView(R.id.btn_confirm)
     SuperButton mBtnConfirm;
     CustomAlertDialog.ButtonCallback dialogListener;
+    ZoneChangeListener zoneChangeListener;
+
+    public void setZoneChangeListener(ZoneChangeListener listener) {
+        this.zoneChangeListener = listener;
+    }
 
     public NotWifiTipDialog(Context context) {
         super(context);
@@ -69,6 +75,9 @@ public class NotWifiTipDialog extends BaseDialog {
             // Checkbox taps only toggle. Its state is read on confirm, and the callback below
             // still fires.
             case R.id.rb_no_remind:
+                if (zoneChangeListener != null) {
+                    zoneChangeListener.onZoneCodeChanged(view.getId());
+                }
                 break;
             case R.id.btn_cancel:
                 if (isShowing()) {

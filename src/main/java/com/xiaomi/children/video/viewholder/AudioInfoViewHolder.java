@@ -13,27 +13,26 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.allen.library.SuperButton;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.mi.playerlib.MediaPresenter;
-import com.mi.playerlib.util.TimeFormatUtils;
+import com.mi.playerlib.MediaDataHolder;
+import com.mi.playerlib.util.FormatterUtils;
 import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.database.MediaFileUtil;
-import com.xiaomi.businesslib.dialog.DialogManager;
+import com.xiaomi.businesslib.dialog.NetworkAlertDialog;
 import com.xiaomi.businesslib.download.DownloadManager;
 import com.xiaomi.businesslib.view.CircleProgressBar;
 import com.xiaomi.businesslib.view.LottieAnimationViewOpt;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.PlayerStatistics;
-import com.xiaomi.children.video.VideoActivity;
+import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
-import com.xiaomi.children.video.fragment.PlaylistFragment;
+import com.xiaomi.children.video.fragment.VideoPlayerHost;
 import com.xiaomi.children.video.model.DownloadModel;
-import com.xiaomi.children.video.prefs.NotWifiPrefs;
-import com.xiaomi.commonlib.http.ApiResponse;
-import com.xiaomi.commonlib.util.FontUtils;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
+import com.xiaomi.commonlib.http.Resource;
+import com.xiaomi.commonlib.typeface.TypefaceCache;
 import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.Logger2;
 
@@ -65,6 +64,8 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
 
     private boolean downloadVisible;
     private boolean showDuration;
+    private int playType;
+    private boolean vipLocked;
 
     private String tag = "MediaInfoViewHolder2";
     /**
@@ -159,17 +160,17 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
 
     }
 
-    MediaPresenter playerHolder;
+    MediaDataHolder playerHolder;
     DownloadModel downloadModel;
-    VideoActivity fragment;
+    VideoPlayerHost fragment;
 
-    public AudioInfoViewHolder(View itemView, VideoActivity playerController) {
+    public AudioInfoViewHolder(View itemView, VideoPlayerHost playerController) {
         super(itemView);
         this.fragment = playerController;
-        this.playerHolder = playerController.getPresenter();
+        this.playerHolder = playerController.getPlayer();
         // ViewModelProviders returns one DownloadModel per lifecycle owner, so all rows of that
         // owner share it.
-        this.downloadModel = ViewModelProviders.of(fragment.getLifecycleOwner()).get(DownloadModel.class);
+        this.downloadModel = ViewModelProviders.of(fragment.getFragment()).get(DownloadModel.class);
         DownloadManager.addListener(downloadListener);
     }
 
@@ -178,14 +179,14 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
         if (playerHolder == null || videoBean == null) {
             return;
         }
-        MediaBean mediaBean = playerHolder.getCurrentMedia();
+        MediaBean mediaBean = playerHolder.getFirstMedia();
         int requestType = 3;
-        LiveData<ApiResponse<MediaAggregationBean>> liveData = downloadModel.loadMediaStatus(mediaBean, videoBean, requestType);
+        LiveData<Resource<MediaAggregationBean>> liveData = downloadModel.loadMediaStatus(mediaBean, videoBean, requestType);
         if (liveData != null) {
             // Observing with the owner ends delivery when the owner is destroyed.
-            liveData.observe(fragment.getLifecycleOwner(), aggregationObserver);
+            liveData.observe(fragment.getFragment(), aggregationObserver);
         }
-        PlayerStatistics.reportDownload("下载", "下载", videoBean.ci, -1, 0, playerHolder);
+        VideoTrackHelper.reportPlayerMediaAction("下载", "下载", videoBean.ci, -1, 0, playerHolder);
     }
 
     /**
@@ -196,35 +197,32 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
     }
 
     private List<VideosBean> getVideoList() {
-        if (fragment instanceof PlaylistFragment) {
-            return ((PlaylistFragment) fragment).getController().getPlayList();
-        }
-        return null;
+        return fragment.getVideoController().getVideoList();
     }
 
-    private Observer<ApiResponse<MediaAggregationBean>> aggregationObserver = new Observer<ApiResponse<MediaAggregationBean>>() {
+    private Observer<Resource<MediaAggregationBean>> aggregationObserver = new Observer<Resource<MediaAggregationBean>>() {
         @Override
-        public void onChanged(@Nullable ApiResponse<MediaAggregationBean> apiResponse) {
+        public void onChanged(@Nullable Resource<MediaAggregationBean> apiResponse) {
             // Success without audio URLs stops the task, resets the row and posts a state-change
             // event. Failure stops and resets. Loading pauses and shows the downloading state at
             // zero.
             if (apiResponse.isSuccess()) {
-                MediaBean mediaBean = playerHolder.getCurrentMedia();
+                MediaBean mediaBean = playerHolder.getFirstMedia();
                 MediaAggregationBean data = apiResponse.data;
                 if (data == null || TextUtils.isEmpty(data.audioPlayUrls)) {
                     DownloadManager.removeTask(mediaBean, videoBean);
                     updateDownloadUi(statusNone, 0);
                     LiveEventBus.get(ChangeVideoStateEvent.class)
-                            .post(new ChangeVideoStateEvent(6, true));
+                            .post(new ChangeVideoStateEvent(6));
                     return;
                 }
                 DownloadManager.addTask(mediaBean, videoBean, data.audioPlayUrls);
-            } else if (apiResponse.isFailure()) {
-                MediaBean mediaBean = playerHolder.getCurrentMedia();
+            } else if (apiResponse.isError()) {
+                MediaBean mediaBean = playerHolder.getFirstMedia();
                 DownloadManager.removeTask(mediaBean, videoBean);
                 updateDownloadUi(statusNone, 0);
             } else if (apiResponse.isLoading()) {
-                MediaBean mediaBean = playerHolder.getCurrentMedia();
+                MediaBean mediaBean = playerHolder.getFirstMedia();
                 DownloadManager.putPendingTask(mediaBean, videoBean);
                 updateDownloadUi(statusDownloading, 0);
             }
@@ -256,12 +254,12 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
         MediaFileUtil.deleteFileAt(videoBean.file_path);
         DownloadManager.cancelTask(videoBean);
         updateDownloadUi(statusNone, 0);
-        PlayerStatistics.reportDownload("取消下载", "取消下载", videoBean.ci, -1, 0, playerHolder);
+        VideoTrackHelper.reportPlayerMediaAction("取消下载", "取消下载", videoBean.ci, -1, 0, playerHolder);
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void onViewHolderCreated() {
+        super.onViewHolderCreated();
         tvAudioNumber = (TextView) getView(R.id.tv_audio_number);
         tvAudioTitle = (TextView) getView(R.id.tv_audio_title);
         ivVipLogo = (ImageView) getView(R.id.iv_vip_logo);
@@ -289,7 +287,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
         ivVipLogo.setVisibility(data.isFree() ? View.GONE : View.VISIBLE);
         // Duration is shown only when enabled and positive; otherwise its space stays empty.
         if (showDuration && data.duration > 0) {
-            tvAudioTime.setText(TimeFormatUtils.formatTime(timeBuilder, timeFormatter, data.duration * 1000));
+            tvAudioTime.setText(FormatterUtils.getStringForTime(timeBuilder, timeFormatter, data.duration * 1000));
             tvAudioTime.setVisibility(View.VISIBLE);
         } else {
             tvAudioTime.setVisibility(View.INVISIBLE);
@@ -315,21 +313,21 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
             if (isEditMode()) {
                 playingAnimation.setVisibility(View.INVISIBLE);
                 tvAudioNumber.setVisibility(View.VISIBLE);
-                tvAudioTitle.setTypeface(FontUtils.loadTypeface(context.getAssets(),
+                tvAudioTitle.setTypeface(TypefaceCache.loadAsset(context.getAssets(),
                         context.getString(R.string.fonts_default)));
                 tvAudioTitle.setTextColor(context.getResources().getColor(R.color.color_1A385B));
                 tvAudioTime.setTextColor(context.getResources().getColor(R.color.color_1A385B));
             } else {
                 tvAudioTitle.setTextColor(context.getResources().getColor(R.color.color_FF6767));
                 tvAudioTime.setTextColor(context.getResources().getColor(R.color.color_FF6767));
-                tvAudioTitle.setTypeface(FontUtils.loadTypeface(context.getAssets(),
+                tvAudioTitle.setTypeface(TypefaceCache.loadAsset(context.getAssets(),
                         context.getString(R.string.fonts_bold)));
                 playingAnimation.setVisibility(View.VISIBLE);
                 tvAudioNumber.setVisibility(View.INVISIBLE);
             }
         } else {
             tvAudioTitle.setTextColor(context.getResources().getColor(R.color.color_1A385B));
-            tvAudioTitle.setTypeface(FontUtils.loadTypeface(context.getAssets(),
+            tvAudioTitle.setTypeface(TypefaceCache.loadAsset(context.getAssets(),
                     context.getString(R.string.fonts_default)));
             playingAnimation.setVisibility(View.INVISIBLE);
             tvAudioNumber.setVisibility(View.VISIBLE);
@@ -362,13 +360,11 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
             return;
         }
         if (!CrashInitializer.isNetworkAvailable()) {
-            DialogManager.getInstance().showLoginDialog(context);
+            NetworkAlertDialog.create().showNoNetworkDialog(context);
             return;
         }
-        if (NotWifiPrefs.isEnabled()) {
-            if (fragment instanceof PlaylistFragment) {
-                ((PlaylistFragment) fragment).getController().showDownloadLimit();
-            }
+        if (PhoneNetTipUtil.shouldShowNetTip()) {
+            fragment.getVideoController().showNoWifiDialog();
             return;
         }
 
@@ -413,5 +409,13 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
 
     public void setShowDuration(boolean show) {
         this.showDuration = show;
+    }
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public void setVipLocked(boolean vipLocked) {
+        this.vipLocked = vipLocked;
     }
 }
