@@ -166,4 +166,12 @@ public class DeviceUtils {
         // Both LARGE and XLARGE size classes pass this comparison.
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /**
+     * A device whose system can play the servers' streams (H.264/H.265 in MP4, HLS, DASH): Android 5
+     * or later. The players check it before picking a default resolution.
+     */
+    public static boolean isSupportedDevice(Context context) {
+        return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.children.video.model;
 
-import com.lanmera.baseutil.DeviceUtils;
+import com.xiaomi.library.thread.DeviceUtils;
 import com.xiaomi.library.thread.RefStore;
 import com.xiaomi.businesslib.beans.MediaUrlBean;
 import com.xiaomi.children.app.App;
