@@ -3,9 +3,9 @@ package com.xiaomi.mitupush;
 import android.text.TextUtils;
 
 import com.lanmera.baseutil.AppContext;
+import com.lanmera.baseutil.DeviceInfo;
 import com.lanmera.baseutil.MainThreadUtils;
-import com.lanmera.baseutil.PhoneUtil;
-import com.lanmera.baseutil.device.DeviceUtil;
+import com.lanmera.baseutil.device.DeviceUtils;
 import com.xiaomi.commonlib.statistic.DeviceIdManager;
 import com.xiaomi.commonlib.http.RetrofitManager;
 import com.xiaomi.library.thread.Logger2;
@@ -18,11 +18,11 @@ public class PushModel {
      * Reports this device to the cms push register endpoint.
      */
     public static void registerDevice(String pushId, String userAccount) {
-        String imei = PhoneUtil.getImei(AppContext.getAppContext());
+        String imei = DeviceInfo.getImeiFor(AppContext.getAppContext());
         String type = "imei";
         // The literal string "null" counts as missing. The device ID replaces a missing IMEI.
         if (TextUtils.isEmpty(imei) || "null".equals(imei)) {
-            imei = DeviceUtil.getDeviceId(AppContext.getAppContext());
+            imei = DeviceUtils.getAndroidId(AppContext.getAppContext());
             if (TextUtils.isEmpty(imei) || "null".equals(imei)) {
                 type = DeviceIdManager.getOaid();
             }

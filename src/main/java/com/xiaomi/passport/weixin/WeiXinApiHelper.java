@@ -8,18 +8,18 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.xiaomi.accountsdk.utils.PackageUtils;
+import com.xiaomi.feature.account.data.WechatConfig;
 
 public class WeiXinApiHelper {
     // Handler that WeChat callbacks from handleIntent are forwarded to, if set
     public static IWXAPIEventHandler handler;
 
     /**
-     * Registers the app ID from the activity's meta-data, then passes the intent to WeChat and
+     * Registers the app's WeChat app ID (WechatConfig), then passes the intent to WeChat and
      * returns the SDK's result.
      */
     public static boolean handleIntent(Activity activity, Intent intent) {
-        String wxAppId = PackageUtils.getWeiXinAppIDFromMetaData(activity);
+        String wxAppId = WechatConfig.INSTANCE.getWechatAppId();
         IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, wxAppId, true);
         wxapi.registerApp(wxAppId);
         // The static handler is read when each callback arrives, so a later change still applies;

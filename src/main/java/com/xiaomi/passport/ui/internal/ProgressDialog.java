@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui.internal;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -25,7 +26,7 @@ import java.text.NumberFormat;
  *
  */
 
-public class ProgressDialog extends AlertDialogBase {
+public class ProgressDialog extends AlertDialog {
 
     /**
      * Creates a spinner based progress dialog if the current theme
@@ -258,7 +259,7 @@ public class ProgressDialog extends AlertDialogBase {
         // depends on these two views.
         progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
         messageView = (TextView) view.findViewById(R.id.message);
-        setDialogView(view);
+        setView(view);
         // Recycled only after both layout resource ids have been read from it.
         a.recycle();
 

@@ -2,7 +2,7 @@ package com.xiaomi.passport.ui.internal;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,6 +16,6 @@ public final class SnsResultSender {
         // the result from the "sns_result" extra.
         Intent intent = new Intent("passport_sns_events");
         intent.putExtra("sns_result", result);
-        LocalBroadcastManager.getInstance(context).e(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

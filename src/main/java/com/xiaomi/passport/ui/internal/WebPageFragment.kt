@@ -1,7 +1,7 @@
 package com.xiaomi.passport.ui.internal
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ internal class WebPageFragment : Fragment(), Dismissible {
         presenter.init(context!!)
         // Requires the "url" argument from newInstance(); a fragment created without arguments
         // throws here.
-        mWebView.loadUrl(arguments!!["url"] as String?)
+        mWebView.loadUrl(arguments!!["url"] as String)
 
         return mWebView
     }
