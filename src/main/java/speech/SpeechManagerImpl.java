@@ -1,12 +1,12 @@
 package speech;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
 import com.lanmera.baseutil.MainThreadUtils;
+import com.lanmera.baseutil.device.DeviceUtils;
 import com.xiaomi.ai.android.core.Engine;
 import com.xiaomi.ai.android.impl.OAuthCapabilityImpl;
 import com.xiaomi.ai.api.Settings;
@@ -117,13 +117,12 @@ public class SpeechManagerImpl implements SpeechManager {
 
 
     /**
-     * context must be an Activity because it is cast for the OAuth capability. Any other Context
-     * throws ClassCastException.
+     * The OAuth capability gets the Activity that context is or wraps (null for another context).
      */
     private void startEngine(Context context) {
         this.engine = Engine.create(context, config, this.createClientInfo(), 6);
         // register oauth capability
-        OAuthCapabilityImpl oauth = new OAuthCapabilityImpl((Activity) context, this.engine, new int[]{
+        OAuthCapabilityImpl oauth = new OAuthCapabilityImpl(DeviceUtils.getActivity(context), this.engine, new int[]{
                 1,
                 20000
         });

@@ -1,6 +1,7 @@
 package com.xiaomi.library.thread;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 public class RefStore {
     /**
@@ -14,6 +15,13 @@ public class RefStore {
 
     public static void setRef(String ref) {
         RefStore.ref = ref;
+    }
+
+    /**
+     * A debuggable build runs against the test environment.
+     */
+    public static boolean isTestEnvironment(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isPad(Context context) {
