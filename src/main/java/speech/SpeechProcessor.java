@@ -198,8 +198,9 @@ public class SpeechProcessor {
 
     /**
      * Interrupts any running engine request and any old recorder before posting a new event. The
-     * new recorder starts only after the event is accepted. Audio is also uploaded only when a
-     * non-empty session id is set, and an existing uploader is reused.
+     * new recorder starts only after the event is accepted, and after the uploader, so that it keeps
+     * the first chunk too. Audio is also uploaded only when a non-empty session id is set, and an
+     * existing uploader is reused.
      */
     public void startAudioInput(String referText) {
         Logger2.info(TAG, "startAudioInput");
@@ -213,14 +214,14 @@ public class SpeechProcessor {
                 if (!startEvaluation(referText)) {
                     return;
                 }
-                audioThread = new AudioRecordThread();
-                audioThread.start();
                 if (!TextUtils.isEmpty(sessionId)) {
                     if (audioUploader == null) {
                         audioUploader = new AudioUploader(context);
                     }
                     audioUploader.start(sessionId);
                 }
+                audioThread = new AudioRecordThread();
+                audioThread.start();
             }
         }
     }
