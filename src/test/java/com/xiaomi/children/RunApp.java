@@ -41,7 +41,7 @@ import contentserver.ContentServer;
  * starts after it is followed. Options: {@code -Durl=mitu://mitu.com/...} (or a path such as
  * {@code /tv/lean/v?id=1001}: the app's Router opens it, as a link inside the app does),
  * {@code -Dactivity=.SomeActivity}, {@code -Dclick=btn_confirm,tv_enter_app} (views to tap, by id
- * name, in the showing dialog or the page, one at a time whenever the app stops starting pages),
+ * name, the app's or android's, in the showing dialog or the page, one at a time whenever the app stops starting pages),
  * {@code -Dwait=ms} (how long the app runs at each step, default 3000).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,9 +122,10 @@ public class RunApp {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** A view by id name: in the showing dialog first, then in the page. */
+    /** A view by id name (the app's, or android's: button1, android:id/button1): in the showing dialog first, then in the page. */
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
         return view != null || id == 0 ? view : activity.findViewById(id);

@@ -168,6 +168,15 @@ public class App extends Application {
         AppConfig.setApiKey("ott_mitukids");
     }
 
+    /**
+     * The debug screen's frame-rate switch: the frame-rate monitor, and the main looper's message
+     * timing, each restarting BlockMonitor, which logs the main thread's stack when it is stuck.
+     */
+    public static void startDebugMonitors() {
+        FrameRateMonitor.startFrameMonitor();
+        MessageLoggingInstaller.install();
+    }
+
     public static void restart() {
         DebugSettings.INSTANCE.killProcess();
     }
@@ -249,6 +258,9 @@ public class App extends Application {
                     .build());
             registerComponentCallbacks(configCallbacks);
             listenDisplayChanges();
+            if (DebugSettings.INSTANCE.isFpsTraceEnabled()) {
+                startDebugMonitors();
+            }
 
             // Registered on the Application, so it stays registered for the life of the process.
             registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

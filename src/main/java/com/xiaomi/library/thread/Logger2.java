@@ -257,7 +257,11 @@ public class Logger2 {
         }
 
         Logger2.debuggable = debuggable;
-        // The constructor opens the file using Config, so its fields must be set before init.
+        // The constructor opens the file using Config, so its fields must be set before init; with
+        // no directory set, the file goes under the app's own files.
+        if (Config.logDir == null) {
+            Config.logDir = new File(context.getFilesDir(), "logs").getAbsolutePath();
+        }
         fileWriter = new LogFileWriter();
         defaultPrinter = new Printer();
         errorPrinter = new Printer(Log.ERROR);

@@ -39,7 +39,7 @@ public class DatabaseTestActions {
                 Logger2.log(TAG, "insertCi");
                 MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
                 CiEntity entity = new CiEntity();
-                entity.name = name;
+                entity.oneId = name;
                 entity.mediaId = mediaId;
                 mediaDao.insertCi(entity);
             }

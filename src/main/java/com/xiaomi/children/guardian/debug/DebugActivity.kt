@@ -200,6 +200,9 @@ class DebugActivity : SupportActivity() {
             "sp_key_debug_fps_trace", isChecked
         )
         SkyEyeHelper.startSkyEye(activity, isChecked)
+        if (isChecked) {
+            App.startDebugMonitors()
+        }
     }
 
     private fun onLevelChanged(buttonView: CompoundButton, isChecked: Boolean) {

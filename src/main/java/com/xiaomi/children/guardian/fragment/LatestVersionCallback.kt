@@ -7,7 +7,7 @@ import com.xiaomi.children.upgrade.UpgradeHelper
  * Only the no-upgrade result gives feedback, as a toast; hasUpgrade true does nothing here.
  */
 object LatestVersionCallback : UpgradeHelper.UpgradeCallback {
-    override fun onCheckResult(hasUpgrade: Boolean) {
+    override fun onUpgradeChecked(hasUpgrade: Boolean) {
         if (!hasUpgrade) {
             ToastUtils.showToast("当前为最新版本")
         }

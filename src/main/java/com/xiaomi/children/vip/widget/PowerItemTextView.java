@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.xiaomi.children.R;
-import com.xiaomi.library.util.DeviceUtils;
+import com.xiaomi.library.thread.RefStore;
 
 public class PowerItemTextView extends AppCompatTextView {
     /**
@@ -17,7 +17,7 @@ public class PowerItemTextView extends AppCompatTextView {
      * set in XML. Tablets get 9dp text and other devices get 10dp.
      */
     private void applyStyle() {
-        if (DeviceUtils.isTablet(getContext())) {
+        if (RefStore.isPad(getContext())) {
             this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         } else {
             this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
