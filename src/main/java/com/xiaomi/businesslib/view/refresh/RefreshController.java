@@ -3,7 +3,7 @@ package com.xiaomi.businesslib.view.refresh;
 /**
  * onRefresh reacts to a refresh; beginRefreshing starts one from code.
  */
-public interface RefreshController {
+public interface RefreshController extends RefreshListener {
     void onRefresh();
 
     void beginRefreshing();
