@@ -85,7 +85,7 @@ public abstract class RefreshRecyclerFragment extends AppFragment implements Rec
         // A current page equal to defaultPage means the first page, so the whole page fails. Later
         // pages only mark the footer as failed.
         if (this.getCurrentPage() == this.defaultPage) {
-            setPageState(StatefulFrameLayout.State.FAILED);
+            showState(StatefulFrameLayout.State.FAILED);
         } else {
             this.adapter.loadMoreFail();
         }
@@ -104,16 +104,16 @@ public abstract class RefreshRecyclerFragment extends AppFragment implements Rec
                 if (data instanceof List) {
                     List list = (List) data;
                     if (list.size() == 0) {
-                        setPageState(StatefulFrameLayout.State.EMPTY);
+                        showState(StatefulFrameLayout.State.EMPTY);
                     } else {
-                        setPageState(StatefulFrameLayout.State.SUCCESS);
+                        showState(StatefulFrameLayout.State.SUCCESS);
                         this.adapter.setNewData(list);
                     }
                 } else {
-                    setPageState(StatefulFrameLayout.State.SUCCESS);
+                    showState(StatefulFrameLayout.State.SUCCESS);
                 }
             } else {
-                setPageState(StatefulFrameLayout.State.EMPTY);
+                showState(StatefulFrameLayout.State.EMPTY);
             }
         } else {
             if (data != null) {
