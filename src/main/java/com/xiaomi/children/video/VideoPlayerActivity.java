@@ -22,7 +22,7 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.ai.AiDetailFragment;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.kidszone.KidsZoneInitializer;
-//import com.xiaomi.children.video.fragment.AudioPlayerFragment;
+import com.xiaomi.children.video.fragment.AudioPlayerFragment;
 //import com.xiaomi.children.video.fragment.LocalAudioPlayerFragment;
 import com.xiaomi.children.video.fragment.VideoPlayerFragment;
 import com.xiaomi.library.thread.Logger2;
@@ -45,9 +45,7 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     int mediaType;
     int intentFrom;
     VideoPlayerFragment videoFragment;
-    // issue 13: the audio and downloaded-audio fragments come with the audio pages; until then mediaType 3
-    // and 1000, and the audio view of a video already playing, add nothing.
-//    AudioPlayerFragment audioFragment;
+    AudioPlayerFragment audioFragment;
 //    LocalAudioPlayerFragment localAudioFragment;
     AiDetailFragment aiDetailFragment;
     private final String tag = "VideoPlayerActivity";
@@ -128,18 +126,19 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
         Logger2.log(tag, "changeVideoToAudio");
         PlayerManager.getInstance().setVideoToAudio(true);
         Bundle bundle = buildArguments();
-//        if (audioFragment == null) {
-//            audioFragment = new AudioPlayerFragment();
-//            audioFragment.setArguments(bundle);
-//            addFragment(R.id.cl_content_view, audioFragment, false, false);
-//        } else {
-//            audioFragment.setArguments(bundle);
-//            if (audioFragment.isAdded()) {
-//                audioFragment.reloadAudio();
-//            } else {
-//                showFragment(audioFragment, false);
-//            }
-//        }
+        if (audioFragment == null) {
+            audioFragment = new AudioPlayerFragment();
+            audioFragment.setArguments(bundle);
+            addFragment(R.id.cl_content_view, audioFragment);
+        } else {
+            audioFragment.setArguments(bundle);
+            if (audioFragment.isAdded()) {
+                audioFragment.initArguments();
+                audioFragment.initData();
+            } else {
+                switchFragment(audioFragment, null);
+            }
+        }
     }
 
     /**
@@ -189,16 +188,16 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
                 videoFragment.showState(StatefulFrameLayout.State.EMPTY);
             }
         }
-//        if (PlayerManager.getInstance().isPaused() || PlayerManager.getInstance().isPlaying()) {
-//            if (audioFragment != null) {
-//                audioFragment.onEmpty();
-//            }
-//        }
-//        if (PlayerManager.getInstance().isCompleted()) {
-//            if (aiDetailFragment != null) {
-//                aiDetailFragment.onEmpty();
-//            }
-//        }
+        if (PlayerManager.getInstance().isPaused() || PlayerManager.getInstance().isPlaying()) {
+            if (audioFragment != null) {
+                audioFragment.showState(StatefulFrameLayout.State.EMPTY);
+            }
+        }
+        if (PlayerManager.getInstance().isCompleted()) {
+            if (aiDetailFragment != null) {
+                aiDetailFragment.showState(StatefulFrameLayout.State.EMPTY);
+            }
+        }
     }
 
     protected boolean useCustomBackground() {
@@ -390,18 +389,19 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     private void showAudio() {
         Logger2.log(tag, "changeAudio");
         Bundle bundle = buildArguments();
-//        if (audioFragment == null) {
-//            audioFragment = new AudioPlayerFragment();
-//            audioFragment.setArguments(bundle);
-//            addFragment(R.id.cl_content_view, audioFragment, false, false);
-//        } else {
-//            audioFragment.setArguments(bundle);
-//            if (audioFragment.isAdded()) {
-//                audioFragment.reloadAudio();
-//            } else {
-//                showFragment(audioFragment, false);
-//            }
-//        }
+        if (audioFragment == null) {
+            audioFragment = new AudioPlayerFragment();
+            audioFragment.setArguments(bundle);
+            addFragment(R.id.cl_content_view, audioFragment);
+        } else {
+            audioFragment.setArguments(bundle);
+            if (audioFragment.isAdded()) {
+                audioFragment.initArguments();
+                audioFragment.initData();
+            } else {
+                switchFragment(audioFragment, null);
+            }
+        }
     }
 
     @Override
@@ -464,7 +464,8 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     /**
      * Only a paused or playing player is stopped; idle or completed states are left alone.
      */
-    private void stopPlayerIfPlaying() {
+    @Override
+    public void stopPlayerIfPlaying() {
         if (PlayerManager.getInstance().isPaused() || PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().stopPlayerService(this);
         }

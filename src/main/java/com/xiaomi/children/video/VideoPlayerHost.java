@@ -10,4 +10,6 @@ public interface VideoPlayerHost {
     void switchToVideo();
 
     void syncCurrentMedia();
+
+    void stopPlayerIfPlaying();
 }

@@ -29,26 +29,27 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.EXOAudioView;
-import com.mi.playerlib.MediaPresenter;
+import com.mi.playerlib.MediaDataHolder;
+import com.mi.playerlib.MediaDataManager;
 import com.mi.playerlib.PlayerManager;
 import com.mi.playerlib.listener.PlayerControlListener;
 import com.lanmera.baseutil.CrashInitializer;
-import com.lanmera.baseutil.ui.ActivityUtils;
+import com.mi.playerlib.util.ActivityUtils;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.beans.MediaBean;
-import com.xiaomi.businesslib.beans.PagedMediaBean;
+import com.xiaomi.businesslib.beans.AudioAlbumBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
-import com.xiaomi.businesslib.beans.PlayListBean2;
-import com.xiaomi.businesslib.beans.SeriesBean;
+import com.xiaomi.businesslib.beans.SingleMediaVideoBean;
+import com.xiaomi.businesslib.beans.MediaContentBean;
 import com.xiaomi.businesslib.beans.VideosBean;
-import com.xiaomi.businesslib.beans.MediaListBean;
-import com.xiaomi.businesslib.common.MediaListResult;
-import com.xiaomi.businesslib.common.FragmentHost;
-import com.xiaomi.businesslib.database.DataBaseUtils;
+import com.xiaomi.businesslib.beans.MediaContentListBean;
+import com.xiaomi.businesslib.ui.BeanListItem;
+import com.xiaomi.businesslib.base.FragmentHost;
+import com.xiaomi.businesslib.database.EntityConverter;
 import com.xiaomi.businesslib.database.entity.CiEntity;
-import com.xiaomi.businesslib.database.entity.DataBaseResult;
+import com.xiaomi.businesslib.database.entity.MediaWithCis;
 import com.xiaomi.businesslib.database.model.DataBaseModel;
-import com.xiaomi.businesslib.dialog.NoNetworkDialog;
+import com.xiaomi.businesslib.dialog.NetworkAlertDialog;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.animationview.PressAnimButton;
@@ -58,7 +59,7 @@ import com.xiaomi.businesslib.view.animationview.ZoomTransImageView;
 import com.xiaomi.businesslib.view.refresh.RefreshHeaderView;
 import com.xiaomi.businesslib.view.refresh.SwipeToLoadLayout;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
-import com.xiaomi.businesslib.view.refresh.LoadMoreHost;
+import com.xiaomi.businesslib.view.refresh.RefreshListener;
 import com.xiaomi.businesslib.view.roundwidget.RoundLinearLayout;
 import com.xiaomi.businesslib.view.textview.RollTextView;
 import com.xiaomi.children.R;
@@ -69,23 +70,23 @@ import com.xiaomi.children.mine.model.MineModel;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangeVideoAggregationEvent;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
-import com.xiaomi.children.video.PlaybackController;
-import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.AudioPlayerController2;
+import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.VideoPlayerHost;
 import com.xiaomi.children.video.model.MediaDataViewModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoModel;
-import com.xiaomi.children.video.util.CollectionUtil;
-import com.xiaomi.children.video.util.NotWifiPrefs;
+import com.xiaomi.children.video.util.DialogHelper;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.children.video.view.AudioTimeView;
 import com.xiaomi.children.video.view.VideoIntroView;
 import com.xiaomi.children.video.view.VideoSettingView;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.ClickThrottle;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.util.MediaIndexUtil;
+import com.xiaomi.library.thread.NumberUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.text.MessageFormat;
@@ -93,11 +94,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Audio player screen. It hosts a PlaybackController through the PlayerHost getters and shows
+ * Audio player screen. It hosts a AudioPlayerController2 through the PlayerHost getters and shows
  * either a playlist (playlistId non-zero) or a single media. Local database entries load first,
  * and then the remote list. Pull-to-refresh and load-more route back into the media list observer.
  */
-public class AudioPlayerFragment extends AppFragment implements FragmentHost, PlayerHost, BaseQuickAdapter.RequestLoadMoreListener, LoadMoreHost {
+public class AudioPlayerFragment extends AppFragment implements FragmentHost, com.xiaomi.children.video.fragment.VideoPlayerHost, BaseQuickAdapter.RequestLoadMoreListener, RefreshListener {
     private static final String TAG = "AudioPlayerFragment";
 
     @BindView(R.id.audio_view)
@@ -147,7 +148,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     MineModel mineModel;
     MediaDataViewModel mediaDataModel;
 
-    MediaPresenter playerData;
+    MediaDataHolder playerData;
 
     // playlist info
     long mediaId;
@@ -160,10 +161,10 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     int mediaType;
     int intentFrom;
     boolean hasLoaded;
-    private PlaybackController playbackController;
+    private AudioPlayerController2 playbackController;
     private VideoAggregationModel aggregationModel;
     private DataBaseModel databaseModel;
-    private PagedMediaBean pageBean; // paged data of the initial load, restored on last-play click
+    private AudioAlbumBean pageBean; // paged data of the initial load, restored on last-play click
 
     /**
      * Refreshes the title, origin and goals for the video broadcast on the bus; null values are
@@ -192,10 +193,10 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             PlayHistory mHistory = (PlayHistory) event.mArguments;
             mTvLastPlay.setVisibility(View.GONE);
             if (mHistory != null) {
-                if (playerData.getMediaType() == 4) {
+                if (playerData.getItemType() == 4) {
                     // look up the history video in the loaded list
-                    VideosBean videoAtIndex = playbackController.findVideo(mediaId, mHistory.ci);
-                    if (videoAtIndex != null && !playbackController.isPlaying()) {
+                    VideosBean videoAtIndex = playbackController.findVideoBean(mediaId, mHistory.ci);
+                    if (videoAtIndex != null && !PlayerManager.getInstance().isPlaying()) {
                         showLastPlay(videoAtIndex);
                     } else {
                         // load the page holding the history video
@@ -207,11 +208,11 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         }
     };
 
-    private Observer<ApiResponse<DataBaseResult>> localMediaObserver = response -> {
+    private Observer<Resource<MediaWithCis>> localMediaObserver = response -> {
         loadLocalMedia(response, true);
     };
 
-    private Observer<ApiResponse<DataBaseResult>> refreshLocalObserver = response -> {
+    private Observer<Resource<MediaWithCis>> refreshLocalObserver = response -> {
         loadLocalMedia(response, false);
     };
 
@@ -221,13 +222,13 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * initial load show the failed state, while errors on later loads only stop the refresh
      * spinner or mark load-more as failed, so the list already shown is kept.
      */
-    private Observer<ApiResponse<MediaListResult>> mediaListObserver = new Observer<ApiResponse<MediaListResult>>() {
+    private Observer<Resource<BeanListItem>> mediaListObserver = new Observer<Resource<BeanListItem>>() {
         @Override
-        public void onChanged(@Nullable ApiResponse<MediaListResult> response) {
+        public void onChanged(@Nullable Resource<BeanListItem> response) {
             if (response.isSuccess()) {
-                MediaListResult mediaListBean = response.data;
-                Logger2.info(TAG, "getMediaType = " + mediaListBean.getMediaType());
-                if (mediaListBean.getMediaType() == 1) {
+                BeanListItem mediaListBean = response.data;
+                Logger2.info(TAG, "getMediaType = " + mediaListBean.getItemType());
+                if (mediaListBean.getItemType() == 1) {
                     setTitleVisibility(View.GONE);
                     if (mediaListBean.isEmpty()) {
                         showState(StatefulFrameLayout.State.EMPTY);
@@ -235,23 +236,23 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                         return;
                     } else {
                         showState(StatefulFrameLayout.State.SUCCESS);
-                        playerData.setData(mediaListBean);
-                        playbackController.initPlayList();
-                        playbackController.refreshList();
+                        playerData.setDataSource(mediaListBean);
+                        playbackController.refreshData();
+                        playbackController.initVideo();
                         updateCurrentMedia();
                         reportPageView();
                     }
-                } else if (mediaListBean.getMediaType() == 2) {
-                    MediaListBean mediaListBean1 = (MediaListBean) mediaListBean;
-                    if (mediaListBean1.isInitLoad()) {
+                } else if (mediaListBean.getItemType() == 2) {
+                    MediaContentListBean mediaListBean1 = (MediaContentListBean) mediaListBean;
+                    if (mediaListBean1.isHasMore()) {
                         setTitleVisibility(View.GONE);
                         if (mediaListBean1.isEmpty()) {
                             showState(StatefulFrameLayout.State.EMPTY);
                             return;
                         } else {
-                            playerData.setData(mediaListBean1);
-                            playbackController.initPlayList();
-                            playbackController.refreshList();
+                            playerData.setDataSource(mediaListBean1);
+                            playbackController.refreshData();
+                            playbackController.initVideo();
                             updateCurrentMedia();
                             // Unlike type 1, the switch to SUCCESS is posted to the view's queue.
                             // It therefore takes effect on a later UI pass, after the list has
@@ -268,22 +269,22 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
-                            playerData.appendData(mediaListBean1);
-                            playbackController.onLoadMoreData();
+                            playerData.syncFrom(mediaListBean1);
+                            playbackController.notifyInsertData();
                         }
                     }
 
-                } else if (mediaListBean.getMediaType() == 3) {
-                    SeriesBean seriesBean = (SeriesBean) mediaListBean;
-                    if (seriesBean.isInitLoad()) {
+                } else if (mediaListBean.getItemType() == 3) {
+                    MediaContentBean seriesBean = (MediaContentBean) mediaListBean;
+                    if (seriesBean.isHasMore()) {
                         setTitleVisibility(View.GONE);
                         if (seriesBean.isEmpty()) {
                             showState(StatefulFrameLayout.State.EMPTY);
                             return;
                         } else {
-                            playerData.setData(seriesBean);
-                            playbackController.initPlayList();
-                            playbackController.refreshList();
+                            playerData.setDataSource(seriesBean);
+                            playbackController.refreshData();
+                            playbackController.initVideo();
                             updateCurrentMedia();
                             mAudioView.post(() -> {
                                 showState(StatefulFrameLayout.State.SUCCESS);
@@ -296,20 +297,20 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
-                            playerData.appendData(seriesBean);
-                            playbackController.onLoadMoreData();
+                            playerData.syncFrom(seriesBean);
+                            playbackController.notifyInsertData();
                         }
                     }
-                } else if (mediaListBean.getMediaType() == 4) {
-                    PagedMediaBean pagedBean = (PagedMediaBean) mediaListBean;
-                    Logger2.info(TAG, "pageStatus = " + pagedBean.getPageStatus());
-                    Logger2.info(TAG, "RefreshMorePage = " + pagedBean.getRefreshStatus());
+                } else if (mediaListBean.getItemType() == 4) {
+                    AudioAlbumBean pagedBean = (AudioAlbumBean) mediaListBean;
+                    Logger2.info(TAG, "pageStatus = " + pagedBean.getType());
+                    Logger2.info(TAG, "RefreshMorePage = " + pagedBean.getLoadedPage());
 
                     // The page number of the first type 4 response decides the path. Page 1 fills
                     // the list directly. A later page, such as one reached from history, is
                     // handled as below. An empty page 1 is treated as offline, while an empty
                     // later page still takes the success path.
-                    if (pagedBean.isInitLoad()) {
+                    if (pagedBean.isType1()) {
                         // initial load
                         setTitleVisibility(View.GONE);
                         pageBean = pagedBean;
@@ -322,27 +323,27 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                         } else {
                             showState(StatefulFrameLayout.State.SUCCESS);
                             if (pageNum == 1) {
-                                playerData.setData(pagedBean);
-                                playbackController.initPlayList();
-                                playbackController.refreshList();
+                                playerData.setDataSource(pagedBean);
+                                playbackController.refreshData();
+                                playbackController.initVideo();
                                 reportPageView();
                             } else {
                                 // While nothing is playing, the fetched later page is not put into
                                 // playerData. It stays only in pageBean, and onLastPlayClick swaps
                                 // it in. The model's page cursors are reset to the first page so
                                 // that refresh and load-more continue from there.
-                                if (!playbackController.isPlaying()) {
+                                if (!PlayerManager.getInstance().isPlaying()) {
                                     // reset page info
-                                    mediaDataModel.setPage(1);
-                                    mediaDataModel.setPageStatus(1);
-                                    mediaDataModel.setRefreshStatus(0);
+                                    mediaDataModel.setVideoPosition(1);
+                                    mediaDataModel.setAudioPosition(1);
+                                    mediaDataModel.setRadioPosition(0);
                                     // check last played in current page list, show title
                                     resumeLastPlayedInList(pagedBean);
                                 } else {
                                     // While something is playing, the fetched page replaces the
                                     // current data so playback can continue on it.
-                                    playerData.setData(pagedBean);
-                                    playbackController.onPageDataChanged();
+                                    playerData.setDataSource(pagedBean);
+                                    playbackController.refreshDataAndLocatePlayHistory();
                                 }
 
                             }
@@ -353,28 +354,28 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                         // onLastPlayClick, and after that by the refresh status of each refresh
                         // result.
                         setRefreshEnabled(false);
-                    } else if (pagedBean.isRefresh()) {
+                    } else if (pagedBean.isType2()) {
                         // load from refresh
                         mAudioStlLayout.setRefreshing(false);
                         // An empty refresh result leaves the data untouched but still stops the
                         // spinner.
                         if (!mediaListBean.isEmpty()) {
-                            playerData.prependData(mediaListBean);
-                            playbackController.onRefreshData();
+                            playerData.syncFromSeries(mediaListBean);
+                            playbackController.refreshAdapter();
                         }
 
                         // A refresh status of 1 turns pull-to-refresh off. Any other value keeps
                         // it on.
-                        setRefreshEnabled(pagedBean.getRefreshStatus() != 1);
+                        setRefreshEnabled(pagedBean.getLoadedPage() != 1);
 
-                    } else if (pagedBean.isLoadMore()) {
+                    } else if (pagedBean.isType3()) {
                         // load more
                         MultiItemQuickAdapter adapter = (MultiItemQuickAdapter) mSwipeTarget.getAdapter();
                         if (mediaListBean.isEmpty()) {
                             adapter.loadMoreEnd();
                         } else {
-                            playerData.appendData(mediaListBean);
-                            playbackController.onLoadMoreData();
+                            playerData.syncFrom(mediaListBean);
+                            playbackController.notifyInsertData();
                             adapter.loadMoreComplete();
                         }
                     }
@@ -383,47 +384,47 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 // on resume only once data has loaded.
                 hasLoaded = true;
             } else if (response.isError()) {
-                MediaListResult mediaListBean = response.data;
-                if (mediaListBean.getMediaType() == 1) {
+                BeanListItem mediaListBean = response.data;
+                if (mediaListBean.getItemType() == 1) {
                     setTitleVisibility(View.VISIBLE);
                     showState(StatefulFrameLayout.State.FAILED);
-                    showError(response.getError());
-                } else if (mediaListBean.getMediaType() == 2) {
-                    MediaListBean mediaListBean1 = (MediaListBean) mediaListBean;
-                    if (mediaListBean1.isInitLoad()) {
+                    showError(response.getException());
+                } else if (mediaListBean.getItemType() == 2) {
+                    MediaContentListBean mediaListBean1 = (MediaContentListBean) mediaListBean;
+                    if (mediaListBean1.isHasMore()) {
                         setTitleVisibility(View.VISIBLE);
                         showState(StatefulFrameLayout.State.FAILED);
-                        showError(response.getError());
+                        showError(response.getException());
                     } else {
                         ((BaseQuickAdapter) mSwipeTarget.getAdapter()).loadMoreFail();
                     }
-                } else if (mediaListBean.getMediaType() == 4) {
-                    PagedMediaBean pagedBean = (PagedMediaBean) mediaListBean;
-                    Logger2.info(TAG, "failed pageStatus = " + pagedBean.getPageStatus());
-                    if (pagedBean.isInitLoad()) {
+                } else if (mediaListBean.getItemType() == 4) {
+                    AudioAlbumBean pagedBean = (AudioAlbumBean) mediaListBean;
+                    Logger2.info(TAG, "failed pageStatus = " + pagedBean.getType());
+                    if (pagedBean.isType1()) {
                         // A failed initial load of a page other than 1 is ignored, so whatever is
                         // on screen stays.
                         if (pagedBean.getPage() == 1) {
                             // first page error
                             setTitleVisibility(View.VISIBLE);
                             showState(StatefulFrameLayout.State.FAILED);
-                            showError(response.getError());
+                            showError(response.getException());
                         }
-                    } else if (pagedBean.isRefresh()) {
+                    } else if (pagedBean.isType2()) {
                         // load from refresh
                         mAudioStlLayout.setRefreshing(false);
-                    } else if (pagedBean.isLoadMore()) {
+                    } else if (pagedBean.isType3()) {
                         // load more
                         ((BaseQuickAdapter) mSwipeTarget.getAdapter()).loadMoreFail();
                     }
 
 
-                } else if (mediaListBean.getMediaType() == 3) {
-                    SeriesBean seriesBean = (SeriesBean) mediaListBean;
-                    if (seriesBean.isInitLoad()) {
+                } else if (mediaListBean.getItemType() == 3) {
+                    MediaContentBean seriesBean = (MediaContentBean) mediaListBean;
+                    if (seriesBean.isHasMore()) {
                         setTitleVisibility(View.VISIBLE);
                         showState(StatefulFrameLayout.State.FAILED);
-                        showError(response.getError());
+                        showError(response.getException());
                     } else {
                         ((BaseQuickAdapter) mSwipeTarget.getAdapter()).loadMoreFail();
                     }
@@ -458,9 +459,9 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * Compares the history ci with each video's ci and shows the header for the first match. With
      * no aggregation, no history or no match, the header stays hidden.
      */
-    private void resumeLastPlayedInList(PagedMediaBean pagedBean) {
+    private void resumeLastPlayedInList(AudioAlbumBean pagedBean) {
         List<VideosBean> videos = pagedBean.getVideos();
-        MediaAggregationBean mediaAggregationBean = aggregationModel.getAggregation();
+        MediaAggregationBean mediaAggregationBean = aggregationModel.getAggregationBean();
         if (mediaAggregationBean == null || videos == null) {
             return;
         }
@@ -480,7 +481,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
     private void finishActivity() {
         Activity activity = getActivity();
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             activity.finish();
         }
     }
@@ -492,30 +493,30 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * flag true and does not reload remotely. A database error still starts the remote load on the
      * initial path, so the screen is not blocked; on the requery path it is ignored.
      */
-    private void loadLocalMedia(ApiResponse<DataBaseResult> response, boolean load) {
+    private void loadLocalMedia(Resource<MediaWithCis> response, boolean load) {
         if (response.isSuccess()) {
-            PlayListBean2 playListBean2 = new PlayListBean2();
-            DataBaseResult dataBaseResult = response.data;
+            SingleMediaVideoBean playListBean2 = new SingleMediaVideoBean();
+            MediaWithCis dataBaseResult = response.data;
             if (dataBaseResult != null) {
                 if (dataBaseResult.media != null) {
-                    List<CiEntity> dataBaseResultCiList = dataBaseResult.ciList;
+                    List<CiEntity> dataBaseResultCiList = dataBaseResult.cis;
                     if (dataBaseResultCiList != null) {
-                        List<VideosBean> videoBeans = DataBaseUtils.toVideosBeans(dataBaseResultCiList);
-                        playListBean2.media = DataBaseUtils.toMedia(dataBaseResult.media);
-                        playListBean2.setVideos(videoBeans);
+                        List<VideosBean> videoBeans = EntityConverter.toVideosBeans(dataBaseResultCiList);
+                        playListBean2.mediaBean = EntityConverter.toMediaBean(dataBaseResult.media);
+                        playListBean2.setVideoList(videoBeans);
                     }
                 }
             }
 
-            List<VideosBean> videoBeans = playListBean2.getVideos();
+            List<VideosBean> videoBeans = playListBean2.getVideoList();
             if (videoBeans == null) {
                 videoBeans = new ArrayList<>();
             }
             if (load) {
                 loadMediaList();
-                playbackController.setLocalVideos(videoBeans, false);
+                playbackController.setVideos(videoBeans, false);
             } else {
-                playbackController.setLocalVideos(videoBeans, true);
+                playbackController.setVideos(videoBeans, true);
             }
             Logger2.info(TAG, "mLocalMediaCiList success");
         } else if (response.isError()) {
@@ -545,9 +546,10 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * playlist mode.
      */
     private void refreshIfTopVideo() {
-        int mediaType = PlayerManager.getInstance().getMediaType();
-        boolean isTopVideo = PlayerManager.getInstance().isTopVideo();
-        int refreshPage = PlayerManager.getInstance().getRefreshPage();
+        MediaDataHolder holder = MediaDataManager.getInstance().getMediaDataHolder();
+        int mediaType = holder == null ? -1 : holder.getItemType();
+        boolean isTopVideo = MediaDataManager.getInstance().isFirst();
+        int refreshPage = MediaDataManager.getInstance().getPlayState();
         Logger2.info(TAG, "mediaType = " + mediaType);
         Logger2.info(TAG, "isTopVideo = " + isTopVideo);
         Logger2.info(TAG, "refreshPage = " + refreshPage);
@@ -562,8 +564,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             return false;
         }
 
-        if (!playbackController.hasCopyright(playbackController.getCurrentVideo())) {
-            ToastUtils.show(R.string.video_play_no_has_copy_right);
+        if (!playbackController.isPlayable(playbackController.getCurrentVideo())) {
+            ToastUtils.showToast(R.string.video_play_no_has_copy_right);
             return false;
         }
 
@@ -594,15 +596,15 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         // flag marks an initial load; onLoadMoreRequested passes true.
         if (isPlaylistMode()) {
             if (mediaType == 0) {
-                mediaDataModel.loadVideoPlaylist(playlistId, pageIndex, false).observe(this, mediaListObserver);
+                mediaDataModel.loadVideoPlayList(playlistId, pageIndex, false).observe(this, mediaListObserver);
             } else {
-                mediaDataModel.loadAudioPlaylist(playlistId, pageIndex, false).observe(this, mediaListObserver);
+                mediaDataModel.loadAudioPlayList(playlistId, pageIndex, false).observe(this, mediaListObserver);
             }
         } else {
             if (mediaType == 0) {
-                mediaDataModel.loadVideoMedia(mediaId).observe(this, mediaListObserver);
+                mediaDataModel.loadVideoDetail(mediaId).observe(this, mediaListObserver);
             } else {
-                mediaDataModel.loadAudioMedia(mediaId).observe(this, mediaListObserver);
+                mediaDataModel.loadAudioDetail(mediaId).observe(this, mediaListObserver);
             }
         }
 
@@ -651,17 +653,17 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * here.
      */
     private void jumpToHistoryPage() {
-        MediaAggregationBean mediaAggregationBean = aggregationModel.getAggregation();
+        MediaAggregationBean mediaAggregationBean = aggregationModel.getAggregationBean();
         if (mediaAggregationBean == null) {
             return;
         }
-        PlayHistory history = PlayerManager.getInstance().getPlayHistory();
+        PlayHistory history = MediaDataManager.getInstance().getPlayHistory();
         if (history != null) {
             // find page and jump
-            if (playerData.getMediaType() == 4) {
-                int currPage = playerData.getCurrentPage();
+            if (playerData.getItemType() == 4) {
+                int currPage = playerData.getTotalCount();
                 Logger2.info(TAG, "currPage = " + currPage);
-                int index = MediaIndexUtil.parseIndex(history.ci);
+                int index = (int) NumberUtils.parseLong(history.ci);
                 if (index != -1) {
                     // This treats every page as holding 50 entries. Index 0 to 49 maps to page 1,
                     // 50 to page 2, and 120 to page 3.
@@ -669,7 +671,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                     Logger2.info(TAG, "targetPage = " + targetPage);
                     if (targetPage > currPage) {
                         // load history page again
-                        mediaDataModel.loadPage(mediaId, targetPage);
+                        mediaDataModel.updateAudioProgress(mediaId, targetPage);
                     }
                 }
             }
@@ -688,19 +690,19 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             return;
         }
         mTvLastPlay.setVisibility(View.GONE);
-        if (playerData.getCurrentPage() < pageBean.getPage()) {
+        if (playerData.getTotalCount() < pageBean.getPage()) {
             // restore pageData values
-            mediaDataModel.setPage(pageBean.getPage());
-            mediaDataModel.setPageStatus(pageBean.getPageStatus());
-            mediaDataModel.setRefreshStatus(pageBean.getRefreshStatus());
+            mediaDataModel.setVideoPosition(pageBean.getPage());
+            mediaDataModel.setAudioPosition(pageBean.getType());
+            mediaDataModel.setRadioPosition(pageBean.getLoadedPage());
 
-            playerData.setData(pageBean);
+            playerData.setDataSource(pageBean);
             setRefreshEnabled(true);
 
-            playbackController.refreshList();
-            playbackController.playLastPlayed();
+            playbackController.initVideo();
+            playbackController.restoreLastPlay();
         } else {
-            playbackController.playLastPlayed();
+            playbackController.restoreLastPlay();
         }
     }
 
@@ -712,7 +714,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     private void showLastPlay(VideosBean videoBean) {
-        mTvLastPlay.resetRoll();
+        mTvLastPlay.startRolling();
         mTvLastPlay.setVisibility(View.VISIBLE);
         mTvLastPlay.setText(getString(R.string.video_last_play, videoBean.getVideoTitle(true)));
     }
@@ -722,7 +724,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * for mediaType 0 and 3; other types send an empty source.
      */
     private void reportPageView() {
-        MediaBean mediaBean = playerData.getCurrentMedia();
+        MediaBean mediaBean = playerData.getFirstMedia();
         if (mediaBean != null) {
             String source = "";
             switch (mediaType) {
@@ -750,20 +752,20 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         }
         Logger2.info(TAG, "fragment updateRightView isPlayList " + mediaAggregationBean.isPlayList);
         Logger2.info(TAG, "fragment updateRightView inBookmark " + mediaAggregationBean.inBookmark);
-        aggregationModel.setAggregation(mediaAggregationBean);
+        aggregationModel.updateAggregationBean(mediaAggregationBean);
         mIvAudioCollect.setSwitchEnable(true);
         mIvPlayList.setSwitchEnable(true);
 
         if (mediaAggregationBean.inBookmark) {
-            mIvAudioCollect.setSwitchImages(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
+            mIvAudioCollect.setImageResources(R.drawable.ic_big_collect_1, R.drawable.ic_big_collect_0);
         } else {
-            mIvAudioCollect.setSwitchImages(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
+            mIvAudioCollect.setImageResources(R.drawable.ic_big_collect_0, R.drawable.ic_big_collect_1);
         }
 
         if (mediaAggregationBean.isPlayList) {
-            mIvPlayList.setSwitchImages(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
+            mIvPlayList.setImageResources(R.drawable.ic_big_broadcast_1, R.drawable.ic_big_broadcast_0);
         } else {
-            mIvPlayList.setSwitchImages(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
+            mIvPlayList.setImageResources(R.drawable.ic_big_broadcast_0, R.drawable.ic_big_broadcast_1);
         }
     }
 
@@ -814,22 +816,17 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
 
 
     @Override
-    public MediaPresenter getPlayerData() {
+    public MediaDataHolder getPlayer() {
         return playerData;
     }
 
     @Override
-    public Context getHostContext() {
-        return getContext();
-    }
-
-    @Override
-    public PlaybackController getPlaybackController() {
+    public AudioPlayerController2 getVideoController() {
         return playbackController;
     }
 
     @Override
-    public RecyclerView getRecyclerView() {
+    public RecyclerView getMediaInfoRecycler() {
         return mSwipeTarget;
     }
 
@@ -839,7 +836,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     @Override
-    public View getListContainer() {
+    public View getVideoFunctionView() {
         return mRlAudioList;
     }
 
@@ -847,7 +844,6 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         parseArguments();
     }
 
-    @Override
     public void onHostHidden() {
 
     }
@@ -863,7 +859,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
         parseArguments();
         aggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class);
 
-        aggregationModel.bindOwner(this);
+        aggregationModel.bindHost(this);
         videoModel = ViewModelProviders.of(this).get(VideoModel.class);
         mineModel = ViewModelProviders.of(this).get(MineModel.class);
         mediaDataModel = ViewModelProviders.of(this).get(MediaDataViewModel.class);
@@ -887,7 +883,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void onDestroyView() {
         super.onDestroyView();
         if (playbackController != null) {
-            playbackController.release();
+            playbackController.onDestroyPlayer();
             playbackController = null;
         }
         Logger2.info(TAG, "onDestroyView");
@@ -902,13 +898,14 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void onLoadMoreRequested() {
         if (isPlaylistMode()) {
             if (mediaType == 0) {
-                mediaDataModel.loadVideoPlaylist(playlistId, pageIndex, true).observe(this, mediaListObserver);
+                mediaDataModel.loadVideoPlayList(playlistId, pageIndex, true).observe(this, mediaListObserver);
             } else {
-                mediaDataModel.loadAudioPlaylist(playlistId, pageIndex, true).observe(this, mediaListObserver);
+                mediaDataModel.loadAudioPlayList(playlistId, pageIndex, true).observe(this, mediaListObserver);
             }
         } else {
             if (mediaType == 3) {
-                mediaDataModel.loadMore(mediaId);
+                mediaDataModel.setAudioMedia(playerData.getFirstMedia());
+                mediaDataModel.playAudio(mediaId, playerData.getTotalCount());
             }
         }
     }
@@ -917,7 +914,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void onRefresh() {
         if (mediaType == 3) {
             if (!isPlaylistMode()) {
-                mediaDataModel.refresh(mediaId);
+                mediaDataModel.setAudioMedia(playerData.getFirstMedia());
+                mediaDataModel.loadRadio(mediaId, playerData.getSubCount());
             }
         }
     }
@@ -936,7 +934,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      */
     @OnClick({R.id.iv_audio_back, R.id.sb_audio_intro, R.id.sb_audio_target_1, R.id.sb_audio_target_2, R.id.sb_audio_target_3, R.id.iv_audio_collect, R.id.iv_play_list, R.id.iv_change_video, R.id.iv_audio_time, R.id.iv_video_setting, R.id.tv_last_play, R.id.iv_audio_download})
     public void onViewClicked(View view) {
-        MediaBean mediaBean = playerData.getCurrentMedia();
+        MediaBean mediaBean = playerData.getFirstMedia();
         switch (view.getId()) {
             case R.id.sb_audio_intro:
                 if (ClickThrottle.isFastClick()) {
@@ -945,7 +943,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (mediaBean == null) {
                     return;
                 }
-                PlayerStatistics.reportClick("简介展开", "简介", "", -1, playerData);
+                VideoTrackHelper.reportPlayerMediaActionDefault("简介展开", "简介", "", -1, playerData);
 
                 VideoIntroView.show(this, mediaBean);
                 break;
@@ -953,16 +951,16 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 // The switch stays disabled until an aggregation event reaches updateRightView.
                 mIvPlayList.setSwitchEnable(false);
                 if (!aggregationModel.isInPlayList()) {
-                    PlayerStatistics.reportClick("添加播单", "加入播单", "", -1, playerData);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("添加播单", "加入播单", "", -1, playerData);
                 } else {
-                    PlayerStatistics.reportClick("添加播单", "移除播单", "", -1, playerData);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("添加播单", "移除播单", "", -1, playerData);
                 }
 
-                VideosBean currentVideo = playerData.getCurrentVideo();
+                VideosBean currentVideo = playerData.getSelectedVideo();
                 if (currentVideo != null) {
                     MediaBean currMediaBean = playerData.getMedia(currentVideo.mediaid, currentVideo.ci);
                     if (currMediaBean != null) {
-                        aggregationModel.togglePlayList(currMediaBean.mediaid, currentVideo.ci, "0", mediaType);
+                        aggregationModel.addToPlayList(currMediaBean.mediaid, currentVideo.ci, "0", mediaType);
                     }
                 }
                 break;
@@ -980,14 +978,14 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                             .navigation();
                     // Reports the goal's position within the current media's goals, or 0 when
                     // there is no current media.
-                    PlayerStatistics.reportClick("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(eduGoals) : 0, playerData);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(eduGoals) : 0, playerData);
                 }
                 break;
             case R.id.iv_audio_collect:
                 // Disabled before any check runs; updateRightView is what enables it again.
                 mIvAudioCollect.setSwitchEnable(false);
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    NoNetworkDialog.getInstance().show(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
                 if (mediaBean == null) {
@@ -996,20 +994,20 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (!checkCopyRight()) {
                     return;
                 }
-                if (CollectionUtil.interceptCollect(getContext())) {
+                if (DialogHelper.checkLogin(getContext())) {
                     return;
                 }
-                if (aggregationModel.isBookmarked()) {
-                    PlayerStatistics.reportClick("取消收藏", "取消收藏", "", -1, playerData);
+                if (aggregationModel.isInBookmark()) {
+                    VideoTrackHelper.reportPlayerMediaActionDefault("取消收藏", "取消收藏", "", -1, playerData);
                 } else {
-                    PlayerStatistics.reportClick("收藏", "收藏", "", -1, playerData);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("收藏", "收藏", "", -1, playerData);
                 }
 
                 aggregationModel.toggleBookmark(mediaBean.mediaid, mediaType);
                 break;
             case R.id.iv_change_video:
-                PlayerStatistics.reportPlayEvent("end", "");
-                PlayerStatistics.reportClick("视频播放", "转视频", "", -1, playerData);
+                VideoTrackHelper.reportPlayState("end", "");
+                VideoTrackHelper.reportPlayerMediaActionDefault("视频播放", "转视频", "", -1, playerData);
                 break;
 
 
@@ -1024,8 +1022,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (!checkCopyRight()) {
                     return;
                 }
-                PlayerStatistics.reportClick("定时按钮", "定时", "", -1, playerData);
-                AudioTimeView.show(this);
+                VideoTrackHelper.reportPlayerMediaActionDefault("定时按钮", "定时", "", -1, playerData);
+                AudioTimeView.attachTo(this);
                 break;
 
             case R.id.iv_video_setting:
@@ -1039,8 +1037,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 if (!checkCopyRight()) {
                     return;
                 }
-                PlayerStatistics.reportClick("更多播放设置", "设置", "", -1, playerData);
-                VideoSettingView.show(this, mediaBean);
+                VideoTrackHelper.reportPlayerMediaActionDefault("更多播放设置", "设置", "", -1, playerData);
+                VideoSettingView.create(this, mediaBean);
                 break;
             case R.id.iv_audio_download:
                 // 跳转到下载管理页面
@@ -1063,9 +1061,9 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger2.info(TAG, "onViewCreated");
-        initPlayerViews();
-        bindListeners();
-        initPlaybackData();
+        initView();
+        initListener();
+        initData();
     }
 
     @Override
@@ -1087,21 +1085,21 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * init playback data, load data
      */
     @Override
-    public void initPlaybackData() {
+    public void initData() {
         playbackController.setMediaId(mediaId);
-        playbackController.setPlaylistId(playlistId);
-        playbackController.setCi(ci);
-        playbackController.setMediaType(mediaType);
-        playbackController.setPageIndex(pageIndex);
-        playbackController.setIntentFrom(intentFrom);
-        playerData = new MediaPresenter();
-        playbackController.setPlayerData(playerData);
+        playbackController.setSourceId(playlistId);
+        playbackController.setEpisodeCi(ci);
+        playbackController.setPlayType(mediaType);
+        playbackController.setSourceType(pageIndex);
+        playbackController.setPageSource(intentFrom);
+        playerData = new MediaDataHolder();
+        playbackController.setDataSource(playerData);
 
         loadLocalData();
     }
 
     @Override
-    public void onNetworkChanged(NetworkStatusMonitor.NetworkType lastType, NetworkStatusMonitor.NetworkType newType, NetworkStatusMonitor.NetworkType intentType) {
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState lastType, NetworkStatusMonitor.NetworkState newType, NetworkStatusMonitor.NetworkState intentType) {
         super.onNetworkChanged(lastType, newType, intentType);
         Logger2.info(TAG, "onNetWorkChangeListener");
         if (playbackController != null) {
@@ -1113,11 +1111,11 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
      * The collect and playlist buttons are mutually exclusive, chosen by playlist mode.
      */
     @Override
-    public void initPlayerViews() {
+    public void initView() {
         showState(StatefulFrameLayout.State.LOADING);
         // create playback controller
         if (playbackController == null) {
-            playbackController = new PlaybackController(this);
+            playbackController = new AudioPlayerController2(this);
         }
 
         mIvChangeVideo.setSwitchEnable(false);
@@ -1140,7 +1138,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         // Playlist mode never refreshes but always loads more. Single media mode does both only
         // for type 3.
         if (isPlaylistMode()) {
@@ -1160,7 +1158,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             if (getContext() instanceof VideoPlayerHost) {
                 VideoPlayerHost videoPlayerHost = (VideoPlayerHost) getContext();
                 if (videoPlayerHost != null) {
-                    videoPlayerHost.stopAudio();
+                    videoPlayerHost.stopPlayerIfPlaying();
                     videoPlayerHost.switchToVideo();
                 }
 
@@ -1171,7 +1169,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             finishActivity();
         });
 
-        playbackController.setOnItemClickListener(new OnItemClickListener() {
+        playbackController.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // refresh current page if the top video is paged
@@ -1181,9 +1179,9 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
             }
         });
 
-        setReloadListener(new StatefulFrameLayout.OnStateListener() {
+        setOnReloadClickListener(new StatefulFrameLayout.OnReloadClickListener() {
             @Override
-            public void onReload() {
+            public void onReloadClick() {
                 loadMediaList();
             }
 
@@ -1202,39 +1200,39 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                 // All four controls require a connection, but only previous and next are throttled
                 // against fast clicks.
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    NoNetworkDialog.getInstance().show(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
                 // Only previous runs refreshIfTopVideo; next does not.
                 refreshIfTopVideo();
-                playbackController.playPrevious();
-                PlayerStatistics.reportClick("上一集", "上一集", "", -1, playerData);
+                playbackController.playPrev();
+                VideoTrackHelper.reportPlayerMediaActionDefault("上一集", "上一集", "", -1, playerData);
             }
 
             @Override
             public void onPause() {
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    NoNetworkDialog.getInstance().show(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
-                playbackController.pause();
-                PlayerStatistics.reportClick("暂停", "暂停", "", -1, playerData);
+                playbackController.pausePlayer();
+                VideoTrackHelper.reportPlayerMediaActionDefault("暂停", "暂停", "", -1, playerData);
             }
 
             @Override
             public void onPlay() {
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    NoNetworkDialog.getInstance().show(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
                 // When confirmation is required, playback is paused and the prompt is shown
                 // instead of playing, and no play click is reported.
-                if (NotWifiPrefs.shouldConfirm()) {
-                    playbackController.showNetworkConfirm();
-                    playbackController.pause();
+                if (PhoneNetTipUtil.shouldShowNetTip()) {
+                    playbackController.showNoWifiDialog();
+                    playbackController.pausePlayer();
                 } else {
-                    playbackController.play();
-                    PlayerStatistics.reportClick("播放", "播放", "", -1, playerData);
+                    playbackController.updateAudioState();
+                    VideoTrackHelper.reportPlayerMediaActionDefault("播放", "播放", "", -1, playerData);
                 }
             }
 
@@ -1244,17 +1242,14 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, Pl
                     return;
                 }
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    NoNetworkDialog.getInstance().show(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
                 playbackController.playNext();
-                PlayerStatistics.reportClick("下一集", "下一集", "", -1, playerData);
+                VideoTrackHelper.reportPlayerMediaActionDefault("下一集", "下一集", "", -1, playerData);
 
             }
 
-            @Override
-            public void onClick(View view) {
-            }
         });
 
         // These bus observers are tied to the fragment's own lifecycle.

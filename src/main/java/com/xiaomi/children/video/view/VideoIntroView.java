@@ -29,8 +29,7 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.video.HostBinder;
 import com.xiaomi.children.video.PlayerHost;
-// issue 13: the audio page's host (fragment.VideoPlayerHost) comes with it
-//import com.xiaomi.children.video.fragment.VideoPlayerHost;
+import com.xiaomi.children.video.fragment.VideoPlayerHost;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.library.thread.ClickThrottle;
@@ -123,9 +122,9 @@ public class VideoIntroView extends FrameLayout implements ItemActionListener, H
                 MediaDetailHost detailHost = (MediaDetailHost) host;
                 VideoTrackHelper.reportMediaAction("115.13.4.1.5448", "培养目标", "");
             }
-//              else if (host instanceof VideoPlayerHost) {
-//                VideoTrackHelper.trackClick("115.30.4.1.9383", "培养目标", "");
-//            }
+            else if (host instanceof VideoPlayerHost) {
+                VideoTrackHelper.reportMediaAction("115.30.4.1.9383", "培养目标", "");
+            }
         }
     }
 

@@ -56,11 +56,10 @@ import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangeVideoAggregationEvent;
 import com.xiaomi.children.video.event.ChangeVideoSpeedEvent;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
-// issue 13: the audio page's host (fragment.VideoPlayerHost) and AudioResolutionModel come with it
-//import com.xiaomi.children.video.fragment.VideoPlayerHost;
+import com.xiaomi.children.video.fragment.VideoPlayerHost;
 import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.util.DialogHelper;
-//import com.xiaomi.children.video.model.AudioResolutionModel;
+import com.xiaomi.children.video.model.AudioResolutionModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.commonlib.typeface.TypefaceCache;
@@ -196,9 +195,9 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         if (host instanceof MediaDetailHost) {
             return ((MediaDetailHost) host).getDetailController().hasColumnId();
         }
-//          else if (host instanceof VideoPlayerHost) {
-//            return ((VideoPlayerHost) host).getVideoController().isCollectHidden();
-//        }
+        else if (host instanceof VideoPlayerHost) {
+            return ((VideoPlayerHost) host).getVideoController().isVipMedia();
+        }
         return false;
     }
 
@@ -215,9 +214,9 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
             VideoResolutionModel model = ViewModelProviders.of(host.getFragment()).get(VideoResolutionModel.class);
             list = model.getResolutionList();
         }
-//          else if (host instanceof VideoPlayerHost) {
-//            list = MediaDataManager.getInstance().getResolutionList();
-//        }
+        else if (host instanceof VideoPlayerHost) {
+            list = MediaDataManager.getInstance().getResolutionList();
+        }
         return list;
     }
 
@@ -231,9 +230,9 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
             VideoResolutionModel model = ViewModelProviders.of(host.getFragment()).get(VideoResolutionModel.class);
             res = VideoResolutionModel.getResolutionType();
         }
-//          else if (host instanceof VideoPlayerHost) {
-//            res = AudioResolutionModel.getResolutionType();
-//        }
+        else if (host instanceof VideoPlayerHost) {
+            res = AudioResolutionModel.getCurrentResolution();
+        }
         return res;
     }
 
@@ -419,9 +418,9 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
             VideoResolutionModel model = ViewModelProviders.of(host.getFragment()).get(VideoResolutionModel.class);
             VideoResolutionModel.setSelectedResolutionType(type);
         }
-//          else if (host instanceof VideoPlayerHost) {
-//            AudioResolutionModel.setSelectedResolutionType(type);
-//        }
+        else if (host instanceof VideoPlayerHost) {
+            AudioResolutionModel.setChosenResolution(type);
+        }
     }
 
     @Override
@@ -460,9 +459,9 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
         if (host instanceof MediaDetailHost) {
             mTvVideoResolution.setText(R.string.video_play_resolution);
         }
-//          else if (host instanceof VideoPlayerHost) {
-//            mTvVideoResolution.setText(R.string.audio_play_resolution);
-//        }
+        else if (host instanceof VideoPlayerHost) {
+            mTvVideoResolution.setText(R.string.audio_play_resolution);
+        }
 
         // Must run before setupResolution, which reads this value to pick the speed icon.
         setCurrentVideoSpeed(PlayerManager.getInstance().getSpeed());
