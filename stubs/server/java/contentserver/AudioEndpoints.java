@@ -53,6 +53,7 @@ final class AudioEndpoints {
         for (JsonElement element : radio.getAsJsonArray("episodes")) {
             JsonObject episode = element.getAsJsonObject();
             JsonObject chapter = new JsonObject();
+            chapter.addProperty("one_id", radio.get("mediaId").getAsString() + "_" + episode.get("ci").getAsString());
             chapter.addProperty("ci", episode.get("ci").getAsString());
             chapter.addProperty("chapter_name", episode.get("title").getAsString());
             chapter.addProperty("duration", episode.get("duration").getAsLong());

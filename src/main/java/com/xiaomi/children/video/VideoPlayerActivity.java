@@ -23,7 +23,7 @@ import com.xiaomi.children.ai.AiDetailFragment;
 import com.xiaomi.children.guardian.model.BlackListModel;
 import com.xiaomi.children.kidszone.KidsZoneInitializer;
 import com.xiaomi.children.video.fragment.AudioPlayerFragment;
-//import com.xiaomi.children.video.fragment.LocalAudioPlayerFragment;
+import com.xiaomi.children.video.fragment.LocalAudioPlayerFragment;
 import com.xiaomi.children.video.fragment.VideoPlayerFragment;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.RefStore;
@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
     int intentFrom;
     VideoPlayerFragment videoFragment;
     AudioPlayerFragment audioFragment;
-//    LocalAudioPlayerFragment localAudioFragment;
+    LocalAudioPlayerFragment localAudioFragment;
     AiDetailFragment aiDetailFragment;
     private final String tag = "VideoPlayerActivity";
     /**
@@ -69,18 +69,19 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
      */
     private void showLocalAudio() {
         Bundle bundle = buildArguments();
-//        if (localAudioFragment == null) {
-//            localAudioFragment = new LocalAudioPlayerFragment();
-//            localAudioFragment.setArguments(bundle);
-//            addFragment(R.id.cl_content_view, localAudioFragment, false, false);
-//        } else {
-//            localAudioFragment.setArguments(bundle);
-//            if (localAudioFragment.isAdded()) {
-//                localAudioFragment.reloadLocalAudio();
-//            } else {
-//                showFragment(localAudioFragment, false);
-//            }
-//        }
+        if (localAudioFragment == null) {
+            localAudioFragment = new LocalAudioPlayerFragment();
+            localAudioFragment.setArguments(bundle);
+            addFragment(R.id.cl_content_view, localAudioFragment);
+        } else {
+            localAudioFragment.setArguments(bundle);
+            if (localAudioFragment.isAdded()) {
+                localAudioFragment.onNewArguments();
+                localAudioFragment.initData();
+            } else {
+                switchFragment(localAudioFragment, null);
+            }
+        }
     }
 
     private void showVideo() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** The radio link opens the audio page with the album's chapters; a tapped chapter plays in the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +41,16 @@ public class AudioPageTest extends VideoPageTestBase {
 
         chapters.measure(0, 0);
         chapters.layout(0, 0, 1000, 2000);
+        // the service is running (as after an earlier chapter) when the chapter is chosen
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class).create();
         chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Robolectric.buildService(PlayerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         waitFor(() -> server.calls().stream().anyMatch(call -> call.path.equals("/api/user/mediastatus/get")
                 && "3".equals(call.param("cid"))));
         waitFor(() -> "http://files.example/media/tone.wav".equals(PlayerManager.getInstance().getCurrentUrl()));
         waitFor(() -> notification() != null);
         assertEquals("睡前故事", notification().extras.getString(Notification.EXTRA_TITLE));
+        service.destroy();
     }
 
     private Notification notification() {

@@ -28,19 +28,20 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.EXOAudioView;
-import com.mi.playerlib.MediaPresenter;
+import com.mi.playerlib.MediaDataHolder;
+import com.mi.playerlib.MediaDataManager;
 import com.mi.playerlib.PlayerManager;
 import com.mi.playerlib.listener.PlayerControlListener;
 import com.xiaomi.businesslib.app.AppFragment;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.PlayHistory;
-import com.xiaomi.businesslib.beans.PlayListBean2;
+import com.xiaomi.businesslib.beans.SingleMediaVideoBean;
 import com.xiaomi.businesslib.beans.VideosBean;
-import com.xiaomi.businesslib.host.FragmentHost;
-import com.xiaomi.businesslib.database.DataBaseUtils;
-import com.xiaomi.businesslib.database.entity.DataBaseResult;
+import com.xiaomi.businesslib.base.FragmentHost;
+import com.xiaomi.businesslib.database.EntityConverter;
+import com.xiaomi.businesslib.database.entity.MediaWithCis;
 import com.xiaomi.businesslib.database.model.DataBaseModel;
-import com.xiaomi.businesslib.dialog.NoNetworkDialog;
+import com.xiaomi.businesslib.dialog.NetworkAlertDialog;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.animationview.PressAnimButton;
@@ -50,22 +51,22 @@ import com.xiaomi.businesslib.view.animationview.ZoomTransImageView;
 import com.xiaomi.businesslib.view.refresh.RefreshHeaderView;
 import com.xiaomi.businesslib.view.refresh.SwipeToLoadLayout;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
-import com.xiaomi.businesslib.view.refresh.LoadMoreHost;
+import com.xiaomi.businesslib.view.refresh.RefreshListener;
 import com.xiaomi.businesslib.view.roundwidget.RoundLinearLayout;
 import com.xiaomi.businesslib.view.textview.RollTextView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
-import com.xiaomi.children.video.PlayerController;
-import com.xiaomi.children.video.PlayerStatistics;
+import com.xiaomi.children.video.AudioPlayerController2;
+import com.xiaomi.children.video.VideoTrackHelper;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangeVideoAggregationEvent;
-import com.xiaomi.children.video.util.CollectionUtil;
+import com.xiaomi.children.video.util.DialogHelper;
 import com.xiaomi.children.video.model.MediaDataViewModel;
 import com.xiaomi.children.video.model.VideoAggregationModel;
 import com.xiaomi.children.video.view.AudioTimeView;
 import com.xiaomi.children.video.view.VideoIntroView;
 import com.xiaomi.children.video.view.VideoSettingView;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.ClickThrottle;
@@ -73,7 +74,8 @@ import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 import com.lanmera.baseutil.CrashInitializer;
-import com.lanmera.baseutil.activity.ActivityUtils;
+import com.mi.playerlib.util.ActivityUtils;
+import com.xiaomi.library.thread.RefStore;
 
 import java.text.MessageFormat;
 import java.util.Collections;
@@ -82,8 +84,8 @@ import java.util.List;
 /**
  * 音频详情页
  */
-public class LocalAudioPlayerFragment extends AppFragment implements FragmentHost, PlayerView2,
-        BaseQuickAdapter.RequestLoadMoreListener, LoadMoreHost {
+public class LocalAudioPlayerFragment extends AppFragment implements FragmentHost, VideoPlayerHost,
+        BaseQuickAdapter.RequestLoadMoreListener, RefreshListener {
 
     private static final String TAG = "AudioPlayerFragment";
 
@@ -128,10 +130,10 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     @BindView(R.id.tv_last_play)
     RollTextView mTvLastPlay;
     private Unbinder unbinder;
-    private PlayerController playerController;
+    private AudioPlayerController2 playerController;
     private VideoAggregationModel aggregationModel;
 
-    MediaPresenter presenter;
+    MediaDataHolder presenter;
 
     long mediaId;
     long playListId;
@@ -162,40 +164,40 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         updateRightView(mediaAggregationBean);
     };
 
-    private Observer<ApiResponse<DataBaseResult>> dataObserver = new Observer<ApiResponse<DataBaseResult>>() {
+    private Observer<Resource<MediaWithCis>> dataObserver = new Observer<Resource<MediaWithCis>>() {
 
         @Override
-        public void onChanged(@Nullable ApiResponse<DataBaseResult> response) {
+        public void onChanged(@Nullable Resource<MediaWithCis> response) {
 
             if (response.isSuccess()) {
-                DataBaseResult result = response.data;
+                MediaWithCis result = response.data;
                 // A missing media entity or an empty episode list is shown as the empty state with
                 // the same text as the off-shelf error. The title bar stays visible in the empty
                 // and failed states and is hidden only after content loads.
-                if (result.mediaEntity == null || result.ciEntities == null || result.ciEntities.size() == 0) {
+                if (result.media == null || result.cis == null || result.cis.size() == 0) {
                     setTitleVisibility(View.VISIBLE);
                     showState(StatefulFrameLayout.State.EMPTY);
                     setEmptyText(getString(R.string.video_play_has_off));
                 } else {
                     setTitleVisibility(View.GONE);
                     showState(StatefulFrameLayout.State.SUCCESS);
-                    PlayListBean2 playList = new PlayListBean2();
-                    List<MediaBean> list = DataBaseUtils.toMediaBeans(result.ciEntities);
+                    SingleMediaVideoBean playList = new SingleMediaVideoBean();
+                    List<VideosBean> list = EntityConverter.toVideosBeans(result.cis);
                     // Episodes are put in ascending localCi order before they reach the presenter,
                     // so playback, previous and next follow that order and not the order the
                     // database returned them in.
                     Collections.sort(list, (mediaBean, mediaBean2) -> mediaBean.localCi - mediaBean2.localCi);
 
-                    playList.mediaInfo = DataBaseUtils.toMediaInfo(result.mediaEntity);
-                    playList.setVideos(list);
+                    playList.mediaBean = EntityConverter.toMediaBean(result.media);
+                    playList.setVideoList(list);
                     // The order matters here: the presenter must hold the play list before
                     // initPlayList and startPlay read it through the controller.
-                    presenter.setPlayList(playList);
-                    playerController.initPlayList();
-                    playerController.startPlay();
+                    presenter.setDataSource(playList);
+                    playerController.refreshData();
+                    playerController.initVideo();
                     // When playback resumes from history, the resume hint is redundant and stays
                     // hidden.
-                    if (playerController.isPlayFromHistory()) {
+                    if (playerController.isCurrentMedia()) {
                         mTvLastPlay.setVisibility(View.GONE);
                     } else {
                         showLastPlay();
@@ -210,7 +212,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             } else if (response.isError()) {
                 setTitleVisibility(View.VISIBLE);
                 showState(StatefulFrameLayout.State.FAILED);
-                showError(response.getError());
+                showError(response.getException());
             } else if (response.isLoading()) {
                 showState(StatefulFrameLayout.State.LOADING);
             }
@@ -240,7 +242,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         Activity activity = getActivity();
         // finish is called only while the activity is still alive, so the back animation ending
         // after teardown does nothing.
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             activity.finish();
         }
     }
@@ -262,8 +264,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         if (playerController == null) {
             return false;
         }
-        if (!playerController.hasCopyright(playerController.getCurrentMedia())) {
-            ToastUtils.show(R.string.video_play_no_has_copy_right);
+        if (!playerController.isPlayable(playerController.getCurrentVideo())) {
+            ToastUtils.showToast(R.string.video_play_no_has_copy_right);
             return false;
         }
         return true;
@@ -316,13 +318,13 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
     private void showLastPlay() {
 
-        PlayHistory history = PlayerManager.getInstance().getPlayHistory(mediaId);
+        PlayHistory history = MediaDataManager.getInstance().loadHistory(mediaId);
         if (history == null) {
             mTvLastPlay.setVisibility(View.GONE);
         } else {
             // Rolling starts before the text is set. The hint names the episode stored in the play
             // history for this mediaId.
-            mTvLastPlay.startRoll();
+            mTvLastPlay.startRolling();
             mTvLastPlay.setVisibility(View.VISIBLE);
             mTvLastPlay.setText(getString(R.string.video_last_play, history.videoname));
         }
@@ -330,7 +332,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
     private void statisticPageView() {
 
-        MediaBean mediaBean = presenter.getCurrentMedia();
+        MediaBean mediaBean = presenter.getFirstMedia();
         if (mediaBean == null) {
             return;
         }
@@ -366,7 +368,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
         // The model is updated before the switches are turned back on, so the next click reads
         // isCollected and isInPlayList from this event.
-        aggregationModel.setAggregation(mediaAggregationBean);
+        aggregationModel.updateAggregationBean(mediaAggregationBean);
         // 恢复
         mIvAudioCollect.setSwitchEnable(true);
         mIvPlayList.setSwitchEnable(true);
@@ -430,7 +432,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             mSbAudioTarget3.setVisibility(targets.size() > 2 ? View.VISIBLE : View.GONE);
         }
         // 大屏适配
-        if (playerController.isLargeScreen()) {
+        if (RefStore.isPad(getContext())) {
             ViewGroup.MarginLayoutParams lp =
                     (ViewGroup.MarginLayoutParams) mAudioView.getLayoutParams();
             lp.leftMargin = ScreenUtils.dpToPx(40.0f);
@@ -457,7 +459,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         // The controller is released and set to null in onDestroyView, so a view created again
         // gets a new one here.
         if (playerController == null) {
-            playerController = new PlayerController(this);
+            playerController = new AudioPlayerController2(this);
         }
         if (hasPlayList()) {
             // When opened from a play list, the add-to-play-list button replaces the collect
@@ -475,7 +477,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
         setRefreshEnabled(false);
         setLoadMoreEnabled(false);
@@ -484,7 +486,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             finishIfAlive();
         });
 
-        setReloadListener(new StatefulFrameLayout.OnStateListener() {
+        setOnReloadClickListener(new StatefulFrameLayout.OnReloadClickListener() {
 
             @Override
             public void onReloadClick() {
@@ -494,7 +496,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             }
 
             @Override
-            public void showState(StatefulFrameLayout.State state) {
+            public void onStateChanged(StatefulFrameLayout.State state) {
 
             }
         });
@@ -508,20 +510,20 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 if (ClickThrottle.isFastClick()) {
                     return;
                 }
-                playerController.playPrevious();
-                PlayerStatistics.reportClick("上一集", "上一集", "", -1, presenter);
+                playerController.playPrev();
+                VideoTrackHelper.reportPlayerMediaActionDefault("上一集", "上一集", "", -1, presenter);
             }
 
             @Override
             public void onPause() {
-                playerController.pause();
-                PlayerStatistics.reportClick("暂停", "暂停", "", -1, presenter);
+                playerController.pausePlayer();
+                VideoTrackHelper.reportPlayerMediaActionDefault("暂停", "暂停", "", -1, presenter);
             }
 
             @Override
             public void onPlay() {
-                playerController.play();
-                PlayerStatistics.reportClick("播放", "播放", "", -1, presenter);
+                playerController.updateAudioState();
+                VideoTrackHelper.reportPlayerMediaActionDefault("播放", "播放", "", -1, presenter);
             }
 
             @Override
@@ -530,12 +532,9 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                     return;
                 }
                 playerController.playNext();
-                PlayerStatistics.reportClick("下一集", "下一集", "", -1, presenter);
+                VideoTrackHelper.reportPlayerMediaActionDefault("下一集", "下一集", "", -1, presenter);
             }
 
-            @Override
-            public void onClick(View view) {
-            }
         });
         // Both bus observers use the fragment as the lifecycle owner, so they stop receiving when
         // the fragment is destroyed.
@@ -544,7 +543,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
         setStateClickListener(this::onClick);
 
-        playerController.setOnItemClickListener(new OnItemClickListener() {
+        playerController.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Picking an episode from the list hides the resume hint, because the user has
@@ -555,13 +554,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     }
 
     @Override
-    public MediaPresenter getPresenter() {
+    public MediaDataHolder getPlayer() {
         return presenter;
-    }
-
-    @Override
-    public Context getAppContext() {
-        return getContext();
     }
 
     public void onNewArguments() {
@@ -571,12 +565,12 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     }
 
     @Override
-    public PlayerController getPlayerController() {
+    public AudioPlayerController2 getVideoController() {
         return playerController;
     }
 
     @Override
-    public RecyclerView getRecyclerView() {
+    public RecyclerView getMediaInfoRecycler() {
         return mSwipeTarget;
     }
 
@@ -586,7 +580,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
     }
 
     @Override
-    public View getAudioListView() {
+    public View getVideoFunctionView() {
         return mRlAudioList;
     }
 
@@ -602,7 +596,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         parseArguments();
 
         aggregationModel = ViewModelProviders.of(this).get(VideoAggregationModel.class);
-        aggregationModel.attach(this);
+        aggregationModel.bindHost(this);
         mediaDataViewModel = ViewModelProviders.of(this).get(MediaDataViewModel.class);
         databaseModel = ViewModelProviders.of(this).get(DataBaseModel.class);
     }
@@ -625,7 +619,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         // The controller is released before the views are unbound, while its views are still
         // bound.
         if (playerController != null) {
-            playerController.release();
+            playerController.onDestroyPlayer();
             playerController = null;
         }
         unbinder.unbind();
@@ -645,7 +639,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             R.id.iv_video_setting, R.id.tv_last_play})
     public void onViewClicked(View view) {
 
-        MediaBean mediaBean = presenter.getCurrentMedia();
+        MediaBean mediaBean = presenter.getFirstMedia();
         switch (view.getId()) {
             case R.id.iv_audio_collect:
 
@@ -654,7 +648,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 // arrives.
                 mIvAudioCollect.setSwitchEnable(false);
                 if (!CrashInitializer.isNetworkAvailable()) {
-                    NoNetworkDialog.getInstance().show(getContext());
+                    NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
                 }
 
@@ -664,16 +658,16 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 if (!hasCopyright()) {
                     return;
                 }
-                if (CollectionUtil.isIntercepted(getContext())) {
+                if (DialogHelper.checkLogin(getContext())) {
                     return;
                 }
-                if (aggregationModel.isCollected()) {
-                    PlayerStatistics.reportClick("取消收藏", "取消收藏", "", -1, presenter);
+                if (aggregationModel.isInBookmark()) {
+                    VideoTrackHelper.reportPlayerMediaActionDefault("取消收藏", "取消收藏", "", -1, presenter);
                 } else {
-                    PlayerStatistics.reportClick("收藏", "收藏", "", -1, presenter);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("收藏", "收藏", "", -1, presenter);
                 }
                 //收藏
-                aggregationModel.toggleCollect(mediaBean.mediaid, 3);
+                aggregationModel.toggleBookmark(mediaBean.mediaid, 3);
                 break;
             case R.id.tv_last_play:
                 if (ClickThrottle.isFastClick()) {
@@ -683,7 +677,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                     return;
                 }
                 mTvLastPlay.setVisibility(View.GONE);
-                playerController.playLastHistory();
+                playerController.restoreLastPlay();
+                break;
             case R.id.iv_audio_download:
                 //返回
                 if (ClickThrottle.isFastClick()) {
@@ -700,14 +695,14 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 mIvPlayList.setSwitchEnable(false);
 
                 if (!aggregationModel.isInPlayList()) {
-                    PlayerStatistics.reportClick("添加播单", "加入播单", "", -1, presenter);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("添加播单", "加入播单", "", -1, presenter);
                 } else {
-                    PlayerStatistics.reportClick("添加播单", "移除播单", "", -1, presenter);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("添加播单", "移除播单", "", -1, presenter);
                 }
                 // The play list toggle uses the episode that is playing now, not the mediaId and
                 // ci the fragment was opened with. The click is reported before the null checks,
                 // so it can be counted even when nothing is toggled.
-                VideosBean videosBean = presenter.getCurrentVideo();
+                VideosBean videosBean = presenter.getSelectedVideo();
                 if (videosBean == null) {
                     return;
                 }
@@ -715,7 +710,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 if (mediaBean == null) {
                     return;
                 }
-                aggregationModel.togglePlayList(mediaBean.mediaid, videosBean.ci, "0", 3);
+                aggregationModel.addToPlayList(mediaBean.mediaid, videosBean.ci, "0", 3);
                 break;
             case R.id.iv_audio_time:
                 //播放定时
@@ -728,8 +723,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 if (!hasCopyright()) {
                     return;
                 }
-                PlayerStatistics.reportClick("定时按钮", "定时", "", -1, presenter);
-                AudioTimeView.show(this);
+                VideoTrackHelper.reportPlayerMediaActionDefault("定时按钮", "定时", "", -1, presenter);
+                AudioTimeView.attachTo(this);
                 break;
             case R.id.iv_video_setting:
                 if (ClickThrottle.isFastClick()) {
@@ -741,8 +736,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                 if (!hasCopyright()) {
                     return;
                 }
-                PlayerStatistics.reportClick("更多播放设置", "设置", "", -1, presenter);
-                VideoSettingView.show(this, mediaBean);
+                VideoTrackHelper.reportPlayerMediaActionDefault("更多播放设置", "设置", "", -1, presenter);
+                VideoSettingView.create(this, mediaBean);
                 break;
             case R.id.sb_audio_target_1:
             case R.id.sb_audio_target_2:
@@ -760,10 +755,10 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                     Router.getInstance()
                             .build("/filter_videos")
                             .withString("goals_id", String.valueOf(target.id))
-                            .withString("goals_name", target.name).navigate();
+                            .withString("goals_name", target.name).navigation();
                     // The reported position is the goal's index in the current media's list. It
                     // falls back to 0 when there is no current media.
-                    PlayerStatistics.reportClick("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(target) : 0, presenter);
+                    VideoTrackHelper.reportPlayerMediaActionDefault("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(target) : 0, presenter);
                 }
                 break;
             case R.id.sb_audio_intro:
@@ -776,7 +771,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                     return;
                 }
 
-                PlayerStatistics.reportClick("简介展开", "简介", "", -1, presenter);
+                VideoTrackHelper.reportPlayerMediaActionDefault("简介展开", "简介", "", -1, presenter);
                 VideoIntroView.show(this, mediaBean);
                 break;
             default:
@@ -792,23 +787,23 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         // The order matters: initView creates the controller that initListeners and bindPlayerData
         // use.
         initView();
-        initListeners();
-        bindPlayerData();
+        initListener();
+        initData();
     }
 
     @Override
-    public void bindPlayerData() {
+    public void initData() {
 
         playerController.setMediaId(mediaId);
-        playerController.setPlayListId(playListId);
-        playerController.setCi(ci);
-        playerController.setMediaType(mediaType);
-        playerController.setPageIndex(pageIndex);
-        playerController.setIntentFrom(intentFrom);
+        playerController.setSourceId(playListId);
+        playerController.setEpisodeCi(ci);
+        playerController.setPlayType(mediaType);
+        playerController.setSourceType(pageIndex);
+        playerController.setPageSource(intentFrom);
         // A new presenter is made for each view. It is empty until dataObserver calls setPlayList.
-        presenter = new MediaPresenter();
+        presenter = new MediaDataHolder();
 
-        playerController.setPresenter(presenter);
+        playerController.setDataSource(presenter);
 
         observeData();
     }
@@ -826,13 +821,12 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         return R.layout.fragment_audio_player;
     }
 
-    @Override
     public void onPageHidden() {
 
     }
 
     @Override
-    public AppFragment getAppFragment() {
+    public AppFragment getFragment() {
         return this;
     }
 

@@ -197,7 +197,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
     }
 
     private List<VideosBean> getVideoList() {
-        return fragment.getVideoController().getVideoList();
+        return fragment.getVideoController().getVideos();
     }
 
     private Observer<Resource<MediaAggregationBean>> aggregationObserver = new Observer<Resource<MediaAggregationBean>>() {
