@@ -34,7 +34,7 @@ public class PlayerActivity extends AppActivity {
     }
 
     @Override
-    protected boolean useImmersiveMode() {
+    protected boolean isStatusBarEnabled() {
         return false;
     }
 
@@ -91,7 +91,7 @@ public class PlayerActivity extends AppActivity {
         playerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                playerView.play(videoUrl, 0L, 2);
+                playerView.setDataSource(videoUrl, 0L, 2);
                 playerView.setRoundCorner(20.0f);
                 playerView.setOnPlayerClickListener(playerListener);
             }
