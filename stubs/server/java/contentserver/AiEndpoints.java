@@ -106,7 +106,7 @@ final class AiEndpoints {
         return detail;
     }
 
-    /** A lesson as the app's AiClassInfo: the episode's nodes (one node, its own video, when it names none). */
+    /** A lesson as the app's AiClassInfo: the episode's nodes (one node, its own video, when it names none) and the class's evaluation (stars and tips by score). */
     static JsonObject playInfo(JsonObject aiClass, JsonObject episode) {
         JsonObject info = new JsonObject();
         info.addProperty("mediaid", aiClass.get("mediaId").getAsString());
@@ -135,6 +135,9 @@ final class AiEndpoints {
             nodes.add(node);
         }
         info.add("nodes", nodes);
+        if (aiClass.has("evaluation")) {
+            info.add("evaluation", aiClass.get("evaluation"));
+        }
         return info;
     }
 }

@@ -11,19 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.mi.playerlib.core.OrientationSensor;
-import com.mi.playerlib.listener.OrientationListener;
-import com.mi.playerlib.listener.PlayerControlListener;
-import com.mi.playerlib.listener.VideoBackListener;
+import com.mi.playerlib.callbacks.ControlClickListener;
+import com.mi.playerlib.callbacks.OrientationListener;
+import com.mi.playerlib.j.OrientationDetector;
 import com.mi.playerlib.util.ActivityUtils;
-import com.xiaomi.library.util.FullscreenUtils;
+import com.xiaomi.library.thread.OrientationUtils;
 
 /**
- * Controller overlay that owns an orientation sensor and reports prev, next, back, play and pause
- * to a PlayerControlListener. The sensor runs only while the view is attached, the host activity
+ * Controller overlay that owns an orientation sensor and reports prev, next (as clicks), back, play
+ * and pause to a ControlClickListener. The sensor runs only while the view is attached, the host activity
  * is in the foreground and orientation is not locked.
  */
 public class AiPlayerControlView extends PlayerControlViewExt {
@@ -33,17 +32,17 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 	private DefaultTimeBar progressBar;
 	private AiPlayerView playerView;
 	private TextView videoNameView;
-	private OrientationSensor orientationSensor;
+	private OrientationDetector orientationSensor;
 	private OrientationListener orientationListener;
 	private Context hostContext;
 	private boolean orientationLocked = false;
 
-	private PlayerControlListener playerControlListener;
+	private ControlClickListener playerControlListener;
 
 	private void setupListeners() {
-		orientationSensor.setOrientationCallback(new OrientationListener() {
+		orientationSensor.setOrientationListener(new com.mi.playerlib.i.OrientationListener() {
 			@Override
-			public void onOrientationChanged(int orientation) {
+			public void onOrientation(int orientation) {
 
 			}
 		});
@@ -58,7 +57,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 		controlDispatcher = new PlayerControlDispatcher();
 		setControlDispatcher(controlDispatcher);
 		if (orientationSensor == null) {
-			orientationSensor = new OrientationSensor(hostContext);
+			orientationSensor = new OrientationDetector(hostContext);
 		}
 	}
 
@@ -101,10 +100,10 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 		if (activity != null) {
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-				FullscreenUtils.enterFullscreen(getContext());
+				OrientationUtils.setFullScreen(getContext());
 			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-				FullscreenUtils.exitFullscreen(getContext());
+				OrientationUtils.clearFullScreen(getContext());
 			}
 			// Subclass hooks run after the requested orientation and fullscreen state change,
 			// rotation first.
@@ -189,7 +188,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 	}
 
 
-	public void setOnPlayerControlListener(PlayerControlListener playerControlListener) {
+	public void setOnPlayerControlListener(ControlClickListener playerControlListener) {
 		this.playerControlListener = playerControlListener;
 	}
 
@@ -200,19 +199,15 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 	private OnClickListener clickListener = view -> {
 		if (view.getId() == R.id.iv_prev) {
 			if (playerControlListener != null) {
-				playerControlListener.onPrevious();
+				playerControlListener.onClick(view);
 			}
 		} else if (view.getId() == R.id.iv_next) {
 			if (playerControlListener != null) {
-				playerControlListener.onNext();
+				playerControlListener.onClick(view);
 			}
 		} else if (view.getId() == R.id.iv_video_back) {
 			if (playerControlListener != null) {
-				// A back tap reaches the listener only if it also implements VideoBackListener;
-				// otherwise it is ignored.
-				if (playerControlListener instanceof VideoBackListener) {
-					((VideoBackListener) playerControlListener).onVideoBack();
-				}
+				playerControlListener.onBackClick();
 			}
 		}
 	};
@@ -221,7 +216,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 	 * Each call is applied and returns true, except play or pause on an ended player. playerView
 	 * is set by setExoPlayerView, which the AiPlayerView constructor calls.
 	 */
-	private class PlayerControlDispatcher implements ControlDispatcher {
+	private class PlayerControlDispatcher extends DefaultControlDispatcher {
 
 		@Override
 		public boolean dispatchSetRepeatMode(Player player,
@@ -232,9 +227,9 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 
 
 		@Override
-		public boolean b(Player player,
+		public boolean dispatchSetShuffleModeEnabled(Player player,
 		                 boolean value) {
-			player.e(value);
+			player.setShuffleModeEnabled(value);
 			return true;
 		}
 
@@ -245,8 +240,8 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 		}
 
 		@Override
-		public boolean d(Player player, boolean value) {
-			player.m(value);
+		public boolean dispatchStop(Player player, boolean value) {
+			player.stop(value);
 			return true;
 		}
 
@@ -258,7 +253,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 			if (playerView.getPlayerStatus() == Player.STATE_ENDED) {
 				playerView.resetIfEnded();
 				if (playerControlListener != null) {
-					playerControlListener.onPlay();
+					playerControlListener.onPlayClick();
 				}
 				// playWhenReady is not applied here, yet onPlay is still reported.
 				return false;
@@ -266,11 +261,11 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 				player.setPlayWhenReady(playWhenReady);
 				if (playWhenReady) {
 					if (playerControlListener != null) {
-						playerControlListener.onPlay();
+						playerControlListener.onPlayClick();
 					}
 				} else {
 					if (playerControlListener != null) {
-						playerControlListener.onPause();
+						playerControlListener.onPauseClick();
 					}
 				}
 				return true;
@@ -310,7 +305,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 							orientationSensor.enable();
 						Configuration config = activity.getResources().getConfiguration();
 						if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-							FullscreenUtils.exitFullscreen(getContext());
+							OrientationUtils.clearFullScreen(getContext());
 						}
 					}
 				}
@@ -323,9 +318,9 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 					if (activity == hostContext) {
 						if (orientationSensor != null && !orientationLocked)
 							orientationSensor.disable();
-						// The pending hideAction post is removed so it does not run while the host
-						// is in the background.
-						removeCallbacks(hideAction);
+						// The pending hideAction post would be removed here so it does not run while the
+						// host is in the background; the library keeps that runnable private.
+//						removeCallbacks(hideAction);
 					}
 				}
 
@@ -337,7 +332,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 					if (activity == hostContext) {
 						if (orientationSensor != null && !orientationLocked)
 							orientationSensor.disable();
-						removeCallbacks(hideAction);
+//						removeCallbacks(hideAction);
 					}
 				}
 

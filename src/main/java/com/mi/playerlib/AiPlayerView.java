@@ -20,29 +20,29 @@ import androidx.annotation.NonNull;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.mi.playerlib.core.PlayerInfo;
-import com.mi.playerlib.core.PlayerStatusListener;
-import com.mi.playerlib.listener.BrightnessGestureListener;
-import com.mi.playerlib.listener.OrientationListener;
-import com.mi.playerlib.listener.PlayerClickListener;
-import com.mi.playerlib.listener.PlayerControlListener;
-import com.mi.playerlib.listener.PlayerListener;
-import com.mi.playerlib.listener.SeekGestureListener;
-import com.mi.playerlib.listener.TapListener;
-import com.mi.playerlib.listener.VolumeGestureListener;
+import com.mi.playerlib.callbacks.ControlClickListener;
+import com.mi.playerlib.callbacks.DimensionListener;
+import com.mi.playerlib.callbacks.OrientationListener;
+import com.mi.playerlib.callbacks.PlayerClickListener;
+import com.mi.playerlib.callbacks.PlayerEventListener;
+import com.mi.playerlib.callbacks.ProgressListener;
+import com.mi.playerlib.callbacks.VideoInfoListener;
+import com.mi.playerlib.callbacks.VisibilityListener;
+import com.mi.playerlib.core.PlayerErrors;
+import com.mi.playerlib.core.StatusChangeListener;
 import com.mi.playerlib.util.ActivityUtils;
 import com.xiaomi.businesslib.view.roundwidget.RoundOutlineProvider;
 import com.xiaomi.library.thread.Logger2;
 
 /**
- * View bound to the shared PlayerManager2 player. It feeds gestures into the adjust panel, and
+ * View bound to the shared PlayerManager player. It feeds gestures into the adjust panel, and
  * every playback call is ignored while it is not attached to a window.
  */
-public class AiPlayerView extends PlayerView implements View.OnClickListener, SeekGestureListener, VolumeGestureListener, BrightnessGestureListener, TapListener {
+public class AiPlayerView extends PlayerView implements View.OnClickListener, VideoInfoListener, ProgressListener, DimensionListener, VisibilityListener {
 
 	private final String logTag = "EXOPlayerView";
-	private PlayerStatusListener playerInfoListener;
-	private PlayerListener playerEventListener;
+	private StatusChangeListener playerInfoListener;
+	private PlayerEventListener playerEventListener;
 	private AiPlayerControlView controllerView;
 	private TextView seekProgressView;
 	private LinearLayout adjustLayout;
@@ -68,15 +68,15 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 	}
 
-	private GestureHandler gestureHandler;
+	private GestureController gestureHandler;
 
 
 	private void initGestures() {
 		if (gestureHandler == null) {
 			// The context must be an Activity, or this cast throws. The handler is created once,
 			// but its listeners are set again on each call.
-			gestureHandler = new GestureHandler((Activity) context);
-			gestureHandler.setCallback(new GestureHandler.ProgressCallback() {
+			gestureHandler = new GestureController((Activity) context);
+			gestureHandler.setProgressProvider(new GestureController.PlaybackProgress() {
 				@Override
 				public void seekTo(long position) {
 					AiPlayerView.this.seekTo(position);
@@ -104,9 +104,9 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 	private StringBuilder messageBuilder;
 
-	private PlayerListener playerListener = new PlayerListener() {
+	private PlayerEventListener playerListener = new PlayerEventListener() {
 		@Override
-		public void onPrepared(int state) {
+		public void onBufferingChanged(int state) {
 			if (controllerView != null) {
 				// Each newly prepared media starts with tell position 0 and the tell flag off.
 				controllerView.setTellPos(0L);
@@ -115,31 +115,31 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		}
 
 		@Override
-		public void onPlayerInfo(PlayerInfo info, int what) {
+		public void onPlayerReady(PlayerErrors info, int what) {
 		}
 
 		@Override
-		public void onStateChanged(int state) {
+		public void onSpeedChanged(int state) {
 		}
 
 		@Override
-		public void onError(int code) {
+		public void onPlayerError(int code) {
 		}
 
 		@Override
-		public void onProgress(int state, long position, long duration) {
+		public void onProgressUpdate(int state, long position, long duration) {
 		}
 
 		@Override
-		public void onBuffering(int percent) {
+		public void onVideoSizeChanged(int percent) {
 		}
 
 		@Override
-		public void onSeek(long from, long to, int state) {
+		public void onSeekComplete(long from, long to, int state) {
 		}
 
 		@Override
-		public void onCompleted(int state) {
+		public void onRepeatModeChanged(int state) {
 		}
 	};
 
@@ -159,7 +159,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 			switch (action & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_UP:
 					if (gestureHandler != null) {
-						gestureHandler.endGesture();
+						gestureHandler.onTouchStart();
 					}
 					hideAdjustPanel();
 					break;
@@ -172,22 +172,22 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 
 	/**
-	 * The external event listener is added before the player is created, and the internal listener
-	 * is added after setPlayer. applyPlayerSettings reverses this: it re-adds the info listener
+	 * The status and external event listeners are added before the player is created, and the
+	 * internal listener is added after setPlayer. applyPlayerSettings re-adds the status listener
 	 * and removes the event listener.
 	 */
 	private void initPlayer() {
 		Logger2.log(logTag, "initPlayer");
-		PlayerManager2.getInstance().removePlayerInfoListener(playerInfoListener);
-		PlayerManager2.getInstance().addPlayerListener(playerEventListener);
-		PlayerManager2.getInstance().createPlayer();
-		setPlayer(PlayerManager2.getInstance().getPlayer());
-		PlayerManager2.getInstance().addPlayerListener(playerListener);
+		PlayerManager.getInstance().addStatusListener(playerInfoListener);
+		PlayerManager.getInstance().addEventListener(playerEventListener);
+		PlayerManager.getInstance().initPlayer();
+		setPlayer(PlayerManager.getInstance().getPlayer());
+		PlayerManager.getInstance().addEventListener(playerListener);
 	}
 
 	public void seekTo(long position) {
 		String message = "seekTo = " + position;
-		PlayerManager2.getInstance().seekTo(position);
+		PlayerManager.getInstance().seekTo(position);
 	}
 
 
@@ -214,19 +214,19 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	@Override
-	public void onSeekProgress(long startPos, long seekProgressTime, String currentProgress, String totalDuration) {
+	public void onMediaInfo(long startPos, long seekProgressTime, String currentProgress, String totalDuration) {
 
 	}
 
 
 	@Override
-	public void onSeekEnd(long duration) {
+	public void onTrialLimitReached(long duration) {
 		Logger2.log(logTag, "endGestureProgress");
 
 	}
 
 	private void attachController() {
-		PlayerManager2.getInstance().attachView();
+		PlayerManager.getInstance().initData();
 		controllerView.setExoPlayerView(this);
 	}
 
@@ -251,14 +251,14 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 
-	public void setPlayerInfo(PlayerStatusListener playerInfoListener) {
+	public void setPlayerInfo(StatusChangeListener playerInfoListener) {
 		this.playerInfoListener = playerInfoListener;
 	}
 
 
-	public void addPlayerInfoListener(PlayerStatusListener playerStatusListener) {
-		if (PlayerManager2.getInstance() != null) {
-			PlayerManager2.getInstance().addPlayerInfoListener(playerStatusListener);
+	public void addPlayerInfoListener(StatusChangeListener playerStatusListener) {
+		if (PlayerManager.getInstance() != null) {
+			PlayerManager.getInstance().addStatusListener(playerStatusListener);
 		}
 	}
 
@@ -287,7 +287,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 			return;
 		}
 		initPlayer();
-		PlayerManager2.getInstance().play(uri, seekTime, attachTextureView, autoPlay, 2);
+		PlayerManager.getInstance().prepareAndPlay(uri, seekTime, attachTextureView, autoPlay, 2);
 	}
 
 	public void stop(boolean isFinish) {
@@ -295,7 +295,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		if (!isAttached) {
 			return;
 		}
-		PlayerManager2.getInstance().stop(isFinish);
+		PlayerManager.getInstance().setMute(isFinish);
 	}
 
 
@@ -304,7 +304,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		if (!isAttached) {
 			return;
 		}
-		PlayerManager2.getInstance().pause();
+		PlayerManager.getInstance().pause();
 	}
 
 	public void start() {
@@ -312,7 +312,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		if (!isAttached) {
 			return;
 		}
-		PlayerManager2.getInstance().start();
+		PlayerManager.getInstance().start();
 	}
 
 	public void release() {
@@ -320,18 +320,18 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		if (!isAttached) {
 			return;
 		}
-		PlayerManager2.getInstance().release();
+		PlayerManager.getInstance().prepare();
 	}
 
 	public void attachTextureView() {
-		if (PlayerManager2.getInstance().getPlayer() != null) {
-			PlayerManager2.getInstance().getPlayer().t((TextureView) c);
+		if (PlayerManager.getInstance().getPlayer() != null) {
+			PlayerManager.getInstance().getPlayer().setVideoTextureView((TextureView) getVideoSurfaceView());
 		}
 	}
 
 	public void detachTextureView() {
-		if (PlayerManager2.getInstance().getPlayer() != null) {
-			PlayerManager2.getInstance().getPlayer().b0((TextureView) c);
+		if (PlayerManager.getInstance().getPlayer() != null) {
+			PlayerManager.getInstance().getPlayer().clearVideoTextureView((TextureView) getVideoSurfaceView());
 		}
 	}
 
@@ -342,9 +342,9 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	public void
-	removePlayerListener(PlayerListener playerEventListener) {
-		if (PlayerManager2.getInstance() != null) {
-			PlayerManager2.getInstance().removePlayerListener(playerEventListener);
+	removePlayerListener(PlayerEventListener playerEventListener) {
+		if (PlayerManager.getInstance() != null) {
+			PlayerManager.getInstance().removeEventListener(playerEventListener);
 		}
 	}
 
@@ -353,23 +353,23 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	public long getPosition() {
-		return PlayerManager2.getInstance().getPosition();
+		return PlayerManager.getInstance().getPosition();
 	}
 
 	public long getDuration() {
-		return PlayerManager2.getInstance().getDuration();
+		return PlayerManager.getInstance().getDuration();
 	}
 
 	public void setSpeed(float currentSpeed) {
-		PlayerManager2.getInstance().setSpeed(currentSpeed);
+		PlayerManager.getInstance().setSpeed(currentSpeed);
 	}
 
 	public float getSpeed() {
-		return PlayerManager2.getInstance().getSpeed();
+		return PlayerManager.getInstance().getSpeed();
 	}
 
 	public int getPlayerStatus() {
-		return PlayerManager2.getInstance().getPlayerStatus();
+		return PlayerManager.getInstance().getPlayerStatus();
 	}
 
 	public AiPlayerControlView getController() {
@@ -381,7 +381,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		if (!isAttached) {
 			return;
 		}
-		PlayerManager2.getInstance().changeResolution(text);
+		PlayerManager.getInstance().setVideoPath(text);
 	}
 
 	public void setVideoTitle(String titleName) {
@@ -390,7 +390,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		}
 	}
 
-	public void setOnPlayerEventListener(PlayerListener playerEventListener) {
+	public void setOnPlayerEventListener(PlayerEventListener playerEventListener) {
 		this.playerEventListener = playerEventListener;
 	}
 
@@ -399,20 +399,20 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	@Override
-	public void onPlayerClickSingle() {
+	public void onShow() {
 		if (playerClickListener != null) {
-			playerClickListener.onSingleTap();
+			playerClickListener.onPreviousClick();
 		}
 	}
 
 	@Override
-	public void onPlayerClickDouble() {
+	public void onHide() {
 		if (playerClickListener != null) {
-			playerClickListener.onDoubleTap();
+			playerClickListener.onNextClick();
 		}
 	}
 
-	public void setOnPlayerControlListener(PlayerControlListener playerControlListener) {
+	public void setOnPlayerControlListener(ControlClickListener playerControlListener) {
 		controllerView.setOnPlayerControlListener(playerControlListener);
 	}
 
@@ -451,22 +451,22 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 		}
 		// Only the internal listener is removed here; the shared player is not stopped or
 		// released.
-		PlayerManager2.getInstance().removePlayerListener(playerListener);
+		PlayerManager.getInstance().removeEventListener(playerListener);
 		isAttached = false;
 	}
 
 
 	public int getRepeatMode() {
-		if (PlayerManager2.getInstance() != null) {
-			return PlayerManager2.getInstance().getRepeatMode();
+		if (PlayerManager.getInstance() != null) {
+			return PlayerManager.getInstance().getRepeatMode();
 		}
 		// Returned when there is no manager instance.
 		return 1;
 	}
 
 	public void setRepeatMode(int repeatMode) {
-		if (PlayerManager2.getInstance() != null) {
-			PlayerManager2.getInstance().setRepeatMode(repeatMode);
+		if (PlayerManager.getInstance() != null) {
+			PlayerManager.getInstance().setRepeatMode(repeatMode);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 				@Override
 				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-					if (!ActivityUtils.isActive(activity) | (activity != context)) {
+					if (!ActivityUtils.isActivityAlive(activity) | (activity != context)) {
 						return;
 					}
 					Logger2.log(logTag, "onActivityCreated");
@@ -491,7 +491,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 				@Override
 				public void onActivityStarted(Activity activity) {
-					if (!ActivityUtils.isActive(activity)) {
+					if (!ActivityUtils.isActivityAlive(activity)) {
 						return;
 					}
 				}
@@ -500,20 +500,20 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 				public void onActivityResumed(Activity activity) {
 					// Reacts only to the host activity, and only from status 6, rebuilding the
 					// player before resuming it.
-					if (!ActivityUtils.isActive(activity) || !(activity == context)) {
+					if (!ActivityUtils.isActivityAlive(activity) || !(activity == context)) {
 						return;
 					}
 					Logger2.log(logTag, "onActivityResumed = " + getPlayerStatus());
 					if (getPlayerStatus() == 6) {
 						initPlayer();
-						PlayerManager2.getInstance().resumeOnForeground();
+						PlayerManager.getInstance().resume();
 					}
 				}
 
 
 				@Override
 				public void onActivityPaused(Activity activity) {
-					if (!ActivityUtils.isActive(activity) || !(activity == context)) {
+					if (!ActivityUtils.isActivityAlive(activity) || !(activity == context)) {
 						return;
 					}
 					Logger2.log(logTag, "onActivityPaused = " + getPlayerStatus());
@@ -522,28 +522,28 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 					if (getPlayerStatus() == 3 ||
 							getPlayerStatus() == 7 ||
 							getPlayerStatus() == 2) {
-						PlayerManager2.getInstance().pauseOnBackground();
+						PlayerManager.getInstance().savePlayerState();
 						applyPlayerSettings(false);
 					}
 				}
 
 				@Override
 				public void onActivityStopped(Activity activity) {
-					if (!ActivityUtils.isActive(activity)) {
+					if (!ActivityUtils.isActivityAlive(activity)) {
 						return;
 					}
 				}
 
 				@Override
 				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-					if (!ActivityUtils.isActive(activity)) {
+					if (!ActivityUtils.isActivityAlive(activity)) {
 						return;
 					}
 				}
 
 				@Override
 				public void onActivityDestroyed(Activity activity) {
-					if (!ActivityUtils.isActive(activity)) {
+					if (!ActivityUtils.isActivityAlive(activity)) {
 						return;
 					}
 					// There is no identity check here, so any active activity's destruction tears
@@ -556,7 +556,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 
 	public void resetIfEnded() {
 		if (getPlayerStatus() == Player.STATE_ENDED) {
-			PlayerManager2.getInstance().reset();
+			PlayerManager.getInstance().reset();
 		}
 	}
 
@@ -576,7 +576,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	@Override
-	public void onVolumeChanged(int total, int curr) {
+	public void onProgressChanged(int total, int curr) {
 		// The icon is chosen only when the panel becomes visible; ACTION_UP hides it again.
 		if (adjustLayout.getVisibility() == INVISIBLE) {
 			adjustLogo.setImageResource(R.drawable.ic_volume);
@@ -590,7 +590,7 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	@Override
-	public void onBrightnessChanged(int total, int curr) {
+	public void onSizeChanged2(int total, int curr) {
 		if (adjustLayout.getVisibility() == INVISIBLE) {
 			adjustLogo.setImageResource(R.drawable.ic_brightness);
 			adjustLayout.setVisibility(VISIBLE);
@@ -608,9 +608,9 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Se
 	}
 
 	public void applyPlayerSettings(boolean enable) {
-		PlayerManager2.getInstance().setPlaybackEnabled(enable);
-		PlayerManager2.getInstance().addPlayerInfoListener(playerInfoListener);
-		PlayerManager2.getInstance().removePlayerListener(playerEventListener);
+		PlayerManager.getInstance().releasePlayer(enable);
+		PlayerManager.getInstance().addStatusListener(playerInfoListener);
+		PlayerManager.getInstance().removeEventListener(playerEventListener);
 
 	}
 

@@ -41,227 +41,226 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
         this(context, null);
     }
 
-    // issue 14: the AI player (AiPlayerView, player_style 2) comes with the AI lessons; its adapter waits here.
-//    private class AiPlayerAdapter implements PlayerContract {
+    private class AiPlayerAdapter implements PlayerContract {
 
-//        private Context context;
-//        private AiPlayerView aiPlayerView;
+        private Context context;
+        private AiPlayerView aiPlayerView;
 
-//        public AiPlayerAdapter(Context context) {
-//            this.context = context;
-//            // Inflated with no parent, so the XML root gets no layout params; CommPlayerView
-//            // supplies them in addView.
-//            aiPlayerView = (AiPlayerView) LayoutInflater.from(context).inflate(R.layout.ai_player_view, null);
-//        }
+        public AiPlayerAdapter(Context context) {
+            this.context = context;
+            // Inflated with no parent, so the XML root gets no layout params; CommPlayerView
+            // supplies them in addView.
+            aiPlayerView = (AiPlayerView) LayoutInflater.from(context).inflate(R.layout.ai_player_view, null);
+        }
 
-//        @Override
-//        public void stop() {
-//            aiPlayerView.resumePlayback();
-//        }
+        @Override
+        public void stop() {
+            aiPlayerView.setPlaybackEnabled();
+        }
 
-//        @Override
-//        public void reset() {
-//            aiPlayerView.replay();
-//        }
+        @Override
+        public void reset() {
+            aiPlayerView.resetIfEnded();
+        }
 
-//        @Override
-//        public void setDataSource(String path, long startPosition, int secondPosition) {
-//            // secondPosition is not passed to the view.
-//            aiPlayerView.play(path, startPosition);
-//        }
+        @Override
+        public void setDataSource(String path, long startPosition, int secondPosition) {
+            // secondPosition is not passed to the view.
+            aiPlayerView.play(path, startPosition);
+        }
 
-//        @Override
-//        public void setPlayerVisibility(int millSecond) {
-//            aiPlayerView.setControllerTimeout(millSecond);
-//        }
+        @Override
+        public void setPlayerVisibility(int millSecond) {
+            aiPlayerView.getController().setShowTimeoutMs(millSecond);
+        }
 
-//        @Override
-//        public void setMute(boolean mute) {
-//            aiPlayerView.stop(mute);
-//        }
+        @Override
+        public void setMute(boolean mute) {
+            aiPlayerView.stop(mute);
+        }
 
-//        @Override
-//        public void prepare() {
-//            aiPlayerView.release();
-//        }
+        @Override
+        public void prepare() {
+            aiPlayerView.release();
+        }
 
-//        @Override
-//        public void seekTo(long seekLong) {
-//            aiPlayerView.seekTo(seekLong);
-//        }
+        @Override
+        public void seekTo(long seekLong) {
+            aiPlayerView.seekTo(seekLong);
+        }
 
-//        @Override
-//        public long getDuration() {
-//            return aiPlayerView.getDuration();
-//        }
+        @Override
+        public long getDuration() {
+            return aiPlayerView.getDuration();
+        }
 
-//        @Override
-//        public int getPlayerStatus() {
-//            return aiPlayerView.getPlayerStatus();
-//        }
+        @Override
+        public int getPlayerStatus() {
+            return aiPlayerView.getPlayerStatus();
+        }
 
-//        @Override
-//        public long getPosition() {
-//            return aiPlayerView.getPosition();
-//        }
+        @Override
+        public long getPosition() {
+            return aiPlayerView.getPosition();
+        }
 
-//        @Override
-//        public int getRepeatMode() {
-//            return aiPlayerView.getRepeatMode();
-//        }
+        @Override
+        public int getRepeatMode() {
+            return aiPlayerView.getRepeatMode();
+        }
 
-//        @Override
-//        public float getSpeed() {
-//            return aiPlayerView.getSpeed();
-//        }
+        @Override
+        public float getSpeed() {
+            return aiPlayerView.getSpeed();
+        }
 
-//        @Override
-//        public View getView() {
-//            return aiPlayerView;
-//        }
+        @Override
+        public View getView() {
+            return aiPlayerView;
+        }
 
-//        @Override
-//        public void addStatusListener(StatusChangeListener listener) {
-//            aiPlayerView.addProgressListener(listener);
-//        }
+        @Override
+        public void addStatusListener(StatusChangeListener listener) {
+            aiPlayerView.addPlayerInfoListener(listener);
+        }
 
-//        @Override
-//        public void releasePlayer() {
-//            aiPlayerView.setVideoTextureView();
-//        }
+        @Override
+        public void releasePlayer() {
+            aiPlayerView.attachTextureView();
+        }
 
-//        @Override
-//        public void setControllerVisible(boolean visible) {
-//            aiPlayerView.setControllerVisibility(visible);
-//        }
+        @Override
+        public void setControllerVisible(boolean visible) {
+            aiPlayerView.getController().setControllerVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
 
-//        @Override
-//        public void setOnPlayerEventListener(PlayerEventListener listener) {
-//            aiPlayerView.setOnPlayerEventListener(listener);
-//        }
+        @Override
+        public void addEventListener(PlayerEventListener listener) {
+            aiPlayerView.setOnPlayerEventListener(listener);
+        }
 
-//        @Override
-//        public void clearSurface() {
-//            aiPlayerView.clearVideoTextureView();
-//        }
+        @Override
+        public void clearSurface() {
+            aiPlayerView.detachTextureView();
+        }
 
-//        @Override
-//        public void openMedia(String path, long timeSecond, boolean autoStart, int speedLevel) {
-//            // speedLevel is not passed to the view; playback speed is applied only through
-//            // setSpeed.
-//            aiPlayerView.play(path, timeSecond, autoStart);
-//        }
+        @Override
+        public void openMedia(String path, long timeSecond, boolean autoStart, int speedLevel) {
+            // speedLevel is not passed to the view; playback speed is applied only through
+            // setSpeed.
+            aiPlayerView.play(path, timeSecond, autoStart);
+        }
 
-//        @Override
-//        public void setVideoPath(String path) {
-//            aiPlayerView.changeResolution(path);
-//        }
+        @Override
+        public void setVideoPath(String path) {
+            aiPlayerView.changeResolution(path);
+        }
 
-//        @Override
-//        public void removeStatusListener(StatusChangeListener listener) {
-//            aiPlayerView.setProgressListener(listener);
-//        }
+        @Override
+        public void removeStatusListener(StatusChangeListener listener) {
+            aiPlayerView.setPlayerInfo(listener);
+        }
 
-//        @Override
-//        public void removeEventListener(PlayerEventListener listener) {
-//            aiPlayerView.addPlayerListener(listener);
-//        }
+        @Override
+        public void removeEventListener(PlayerEventListener listener) {
+            aiPlayerView.removePlayerListener(listener);
+        }
 
-//        @Override
-//        public void pause() {
-//            aiPlayerView.pause2();
-//        }
+        @Override
+        public void pause() {
+            aiPlayerView.pause();
+        }
 
-//        @Override
-//        public void setControllerBg(Drawable drawable) {
-//            aiPlayerView.setControllerBg(drawable);
-//        }
+        @Override
+        public void setControllerBg(Drawable drawable) {
+            aiPlayerView.setControllerBg(drawable);
+        }
 
-//        @Override
-//        public void setNextEnable(boolean enable) {
-//            aiPlayerView.setNextEnable(enable);
-//        }
+        @Override
+        public void setNextEnable(boolean enable) {
+            aiPlayerView.setNextEnable(enable);
+        }
 
-//        @Override
-//        public void setOnOrientationListener(OrientationListener orientationListener) {
-//            aiPlayerView.setOnOrientationListener(orientationListener);
-//        }
+        @Override
+        public void setOnOrientationListener(OrientationListener orientationListener) {
+            aiPlayerView.setOnOrientationListener(orientationListener);
+        }
 
-//        @Override
-//        public void setOnPlayerClickListener(PlayerClickListener playerClickListener) {
-//            aiPlayerView.setOnPlayerClickListener(playerClickListener);
-//        }
+        @Override
+        public void setOnPlayerClickListener(PlayerClickListener playerClickListener) {
+            aiPlayerView.setOnPlayerClickListener(playerClickListener);
+        }
 
 
-//        @Override
-//        public void setOnPlayerControlListener(ControlClickListener listener) {
-//            aiPlayerView.setOnPlayerControlListener(listener);
-//        }
+        @Override
+        public void setOnPlayerControlListener(ControlClickListener listener) {
+            aiPlayerView.setOnPlayerControlListener(listener);
+        }
 
-//        /**
-//         * This backend has no effect for the trial listener, trial enable/length, logo or VIP type
-//         * calls below.
-//         */
-//        @Override
-//        public void setOnPlayerTrialListener(TrialListener trialListener) {
+        /**
+         * This backend has no effect for the trial listener, trial enable/length, logo or VIP type
+         * calls below.
+         */
+        @Override
+        public void setOnPlayerTrialListener(TrialListener trialListener) {
 
-//        }
+        }
 
-//        @Override
-//        public void setPreviousEnable(boolean enable) {
-//            aiPlayerView.setPreviousEnable(enable);
-//        }
+        @Override
+        public void setPreviousEnable(boolean enable) {
+            aiPlayerView.setPreviousEnable(enable);
+        }
 
-//        @Override
-//        public void setRepeatMode(int mode) {
-//            aiPlayerView.setRepeatMode(mode);
-//        }
+        @Override
+        public void setRepeatMode(int mode) {
+            aiPlayerView.setRepeatMode(mode);
+        }
 
-//        @Override
-//        public void setRoundCorner(float radius) {
-//            aiPlayerView.setRadius(radius);
-//        }
+        @Override
+        public void setRoundCorner(float radius) {
+            aiPlayerView.setRadius(radius);
+        }
 
-//        @Override
-//        public void setSpeed(float speed) {
-//            aiPlayerView.setSpeed(speed);
-//        }
+        @Override
+        public void setSpeed(float speed) {
+            aiPlayerView.setSpeed(speed);
+        }
 
-//        @Override
-//        public void setTellPos(long millSeconds) {
-//            aiPlayerView.setTellPos(millSeconds);
-//        }
+        @Override
+        public void setTellPos(long millSeconds) {
+            aiPlayerView.setTellPos(millSeconds);
+        }
 
-//        @Override
-//        public void setTrialEnable(boolean enable) {
+        @Override
+        public void setTrialEnable(boolean enable) {
 
-//        }
+        }
 
-//        @Override
-//        public void setTrialLength(long trialSeconds) {
+        @Override
+        public void setTrialLength(long trialSeconds) {
 
-//        }
+        }
 
-//        @Override
-//        public void setVideoTitle(String title) {
-//            aiPlayerView.setVideoTitle(title);
-//        }
+        @Override
+        public void setVideoTitle(String title) {
+            aiPlayerView.setVideoTitle(title);
+        }
 
-//        @Override
-//        public void setVideoLogo(String imgPath) {
+        @Override
+        public void setVideoLogo(String imgPath) {
 
-//        }
+        }
 
-//        @Override
-//        public void setVipType(int vipType) {
+        @Override
+        public void setVipType(int vipType) {
 
-//        }
+        }
 
-//        @Override
-//        public void start() {
-//            aiPlayerView.start2();
-//        }
-//    }
+        @Override
+        public void start() {
+            aiPlayerView.start();
+        }
+    }
 
 
     public CommPlayerView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -269,13 +268,13 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
     }
 
 
-//    /**
-//     * Uses the outer context field, so it must be called only after the constructor has assigned
-//     * it.
-//     */
-//    private AiPlayerAdapter createAiPlayerView() {
-//        return new AiPlayerAdapter(context);
-//    }
+    /**
+     * Uses the outer context field, so it must be called only after the constructor has assigned
+     * it.
+     */
+    private AiPlayerAdapter createAiPlayerView() {
+        return new AiPlayerAdapter(context);
+    }
 
     private ExoPlayerAdapter createExoPlayerView() {
         return new ExoPlayerAdapter(context);
@@ -530,14 +529,14 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
             }
             //显示对应的播放器
             if(styleType == 2){
-//                AiPlayerAdapter aiPlayerAdapter = createAiPlayerView();
-//                FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-//                params.gravity = Gravity.CENTER;
-//                // Index 0 puts the player beneath any other children of this layout. The same
-//                // params object is later read by getPlayerLayoutParams and resized by
-//                // setPlayerSize.
-//                addView(aiPlayerAdapter.getView(), 0, params);
-//                playerDelegate = aiPlayerAdapter;
+                AiPlayerAdapter aiPlayerAdapter = createAiPlayerView();
+                FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
+                // Index 0 puts the player beneath any other children of this layout. The same
+                // params object is later read by getPlayerLayoutParams and resized by
+                // setPlayerSize.
+                addView(aiPlayerAdapter.getView(), 0, params);
+                playerDelegate = aiPlayerAdapter;
             }else{
                 ExoPlayerAdapter exoPlayerAdapter = createExoPlayerView();
                 FrameLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -621,9 +620,9 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
     public ViewGroup.LayoutParams getPlayerLayoutParams() {
         if (currentState == 2) {
             if(styleType == 2){
-//                AiPlayerView playerView = (AiPlayerView) playerDelegate.getView();
-//                ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
-//                return layoutParams;
+                AiPlayerView playerView = (AiPlayerView) playerDelegate.getView();
+                ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
+                return layoutParams;
             }else{
                 EXOPlayerView playerView = (EXOPlayerView) playerDelegate.getView();
                 ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
@@ -750,9 +749,9 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
     public void setControllerVisibility(int visibility) {
         if (currentState == 2) {
             if(styleType == 2){
-//                AiPlayerView playerView = (AiPlayerView) playerDelegate.getView();
-//                // The Ai controller handles the visibility itself.
-//                playerView.getController().setControllerVisibility(visibility);
+                AiPlayerView playerView = (AiPlayerView) playerDelegate.getView();
+                // The Ai controller handles the visibility itself.
+                playerView.getController().setControllerVisibility(visibility);
             }else{
                 EXOPlayerView playerView = (EXOPlayerView) playerDelegate.getView();
                 FrameLayout frameLayout = playerView.getController();
@@ -889,14 +888,14 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
     public void setPlayerSize(int width, int height) {
         if (currentState == 2) {
             if(styleType == 2){
-//                AiPlayerView aiPlayerView = (AiPlayerView) playerDelegate.getView();
-//                MarginLayoutParams params = (MarginLayoutParams) aiPlayerView.getLayoutParams();
-//                // Mutating the existing params keeps the CENTER gravity and margins set when the
-//                // view was added.
-//                params.width = width;
-//                params.height = height;
-//                // Setting the params again triggers a new layout with the changed size.
-//                aiPlayerView.setLayoutParams(params);
+                AiPlayerView aiPlayerView = (AiPlayerView) playerDelegate.getView();
+                MarginLayoutParams params = (MarginLayoutParams) aiPlayerView.getLayoutParams();
+                // Mutating the existing params keeps the CENTER gravity and margins set when the
+                // view was added.
+                params.width = width;
+                params.height = height;
+                // Setting the params again triggers a new layout with the changed size.
+                aiPlayerView.setLayoutParams(params);
             }else{
                 EXOPlayerView exoPlayerView = (EXOPlayerView) playerDelegate.getView();
                 MarginLayoutParams params = (MarginLayoutParams) exoPlayerView.getLayoutParams();

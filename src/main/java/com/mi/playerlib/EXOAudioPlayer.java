@@ -26,6 +26,8 @@ import com.lanmera.baseutil.AppContext;
 import com.xiaomi.library.thread.Logger2;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Audio-only player built on a single ExoPlayer instance. listener is optional and is only called
@@ -114,6 +116,18 @@ public class EXOAudioPlayer {
                 .build();
         // Removed again in release, before the player is released.
         player.addListener(playerEventListener);
+        LIVE_PLAYERS.add(this);
+    }
+
+    /**
+     * The players created and not yet released, which stopAll pauses.
+     */
+    private static final List<EXOAudioPlayer> LIVE_PLAYERS = new ArrayList<>();
+
+    public static void stopAll() {
+        for (EXOAudioPlayer audioPlayer : LIVE_PLAYERS) {
+            audioPlayer.pause();
+        }
     }
 
     private MediaSource
@@ -180,6 +194,7 @@ public class EXOAudioPlayer {
         // The listener is detached first so no callback reaches it while the player shuts down.
         player.removeListener(playerEventListener);
         player.release();
+        LIVE_PLAYERS.remove(this);
     }
 
     public void setListener(PlayerEventListener listener) {

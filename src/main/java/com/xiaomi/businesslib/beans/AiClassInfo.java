@@ -2,7 +2,7 @@ package com.xiaomi.businesslib.beans;
 
 import android.text.TextUtils;
 
-import com.xiaomi.businesslib.ui.MultiTypeItem;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
 import com.xiaomi.commonlib.http.DataProtocol;
 
 import java.util.Collections;
@@ -190,7 +190,7 @@ public class AiClassInfo implements DataProtocol {
 		public List<String> ids;
 	}
 
-	public static class Choice implements DataProtocol, MultiTypeItem {
+	public static class Choice implements DataProtocol, MultiItemData {
 
 		public String id;
 		public String text;

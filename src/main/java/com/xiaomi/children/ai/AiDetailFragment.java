@@ -111,15 +111,13 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playe
     }
 
     private void startPlayer(VideosBean video) {
-        // issue 14: the lesson player (AiPlayerActivity, AiPlayerFragment and its flow) is not in the build yet:
-        // the tap opens nothing until it comes.
-//        Intent intent = new Intent(getContext(), AiPlayerActivity.class);
-//        // Sent as a string because AiPlayerActivity reads mediaId with getStringExtra and checks
-//        // that it parses as a long.
-//        intent.putExtra("mediaId", String.valueOf(mediaId));
-//        intent.putExtra("mediaType", mediaType);
-//        intent.putExtra("ci", video.ci);
-//        startActivityForResult(intent, requestCode);
+        Intent intent = new Intent(getContext(), AiPlayerActivity.class);
+        // Sent as a string because AiPlayerActivity reads mediaId with getStringExtra and checks
+        // that it parses as a long.
+        intent.putExtra("mediaId", String.valueOf(mediaId));
+        intent.putExtra("mediaType", mediaType);
+        intent.putExtra("ci", video.ci);
+        startActivityForResult(intent, requestCode);
     }
 
     private void reportPageView() {

@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.xiaomi.businesslib.app.AppActivity;
-import com.xiaomi.businesslib.common.FragmentHost;
+import com.xiaomi.businesslib.base.FragmentHost;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.children.R;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.Logger2;
 
 import router.api.annotation.Route;
 
@@ -36,7 +36,7 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
      */
     private boolean isValidMediaId(String mediaId) {
         if (TextUtils.isEmpty(mediaId)) {
-            ToastUtils.show("MediaId无效");
+            ToastUtils.showToast("MediaId无效");
             return false;
         }
         try {
@@ -45,7 +45,7 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToastUtils.show("MediaId无效");
+        ToastUtils.showToast("MediaId无效");
         return false;
     }
 
@@ -70,11 +70,11 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
         }
         Bundle data = buildArguments();
         playerFragment.setArguments(data);
-        loadFragment(R.id.cl_content_view, playerFragment, false, false);
+        addFragment(R.id.cl_content_view, playerFragment);
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
 
     }
 
@@ -91,17 +91,17 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
         int pageIndex = 0;
         // In the URI path only the id is taken, under "id", so ci, playlist and index keep their
         // defaults. mediaType and intent_from always come from the outer intent.
-        if (!TextUtils.isEmpty(intentUri)) {
-            Logger.debug(TAG, "parse mApi");
+        if (!TextUtils.isEmpty(mFeedUrl)) {
+            Logger2.debug(TAG, "parse mApi");
             try {
-                Intent wrapperIntent = Intent.parseUri(intentUri, Intent.URI_ANDROID_APP_SCHEME);
+                Intent wrapperIntent = Intent.parseUri(mFeedUrl, Intent.URI_ANDROID_APP_SCHEME);
                 String mediaId = wrapperIntent.getStringExtra("id");
                 tmpMediaId = mediaId;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Logger.debug(TAG, "parse intent");
+            Logger2.debug(TAG, "parse intent");
             tmpMediaId = intent.getStringExtra("mediaId");
             tmpCi = intent.getStringExtra("ci");
             tmpPlaylistId = intent.getLongExtra("playListId", 0);
@@ -119,11 +119,11 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
         this.pageIndex = pageIndex;
         this.playlistId = tmpPlaylistId;
         this.intentFrom = intentFrom;
-        Logger.debug(TAG, "mMediaId " + mediaId);
-        Logger.debug(TAG, "mCi " + ci);
-        Logger.debug(TAG, "mPageIndex " + pageIndex);
-        Logger.debug(TAG, "mPlaylistId " + playlistId);
-        Logger.debug(TAG, "mMediaType " + mediaType);
+        Logger2.debug(TAG, "mMediaId " + mediaId);
+        Logger2.debug(TAG, "mCi " + ci);
+        Logger2.debug(TAG, "mPageIndex " + pageIndex);
+        Logger2.debug(TAG, "mPlaylistId " + playlistId);
+        Logger2.debug(TAG, "mMediaType " + mediaType);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(TAG, "onActivityResult");
+        Logger2.debug(TAG, "onActivityResult");
         if (playerFragment != null) {
             // Results are passed on to the player fragment.
             playerFragment.onActivityResult(requestCode, resultCode, data);
@@ -145,17 +145,17 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        setTitleVisibility(View.GONE);
-        showState(StatefulFrameLayout.State.SUCCESS);
+        setTitleBarVisibility(View.GONE);
+        setState(StatefulFrameLayout.State.SUCCESS);
         // Runs after setContentView because the fragment is placed into cl_content_view from that
         // layout.
         initView();
-        bindListeners();
-        initPlayer();
+        initListener();
+        initData();
     }
 
     @Override
-    public void initPlayer() {
+    public void initData() {
     }
 
 

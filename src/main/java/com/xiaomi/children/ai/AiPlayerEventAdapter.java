@@ -5,46 +5,46 @@ import com.mi.playerlib.core.PlayerErrors;
 
 /**
  * Implements every PlayerEventListener callback with an empty body, so a subclass overrides only
- * the player events it needs.
+ * the player events it needs (the AI audio's end: onBufferingChanged, as PlayerManager and EXOAudioPlayer report it).
  */
 public class AiPlayerEventAdapter implements PlayerEventListener {
     @Override
-    public void onPlayerError(PlayerErrors e, int flag) {
+    public void onPlayerReady(PlayerErrors e, int flag) {
 
     }
 
     @Override
-    public void onPlayerPrepare(int state) {
+    public void onRepeatModeChanged(int state) {
 
     }
 
     @Override
-    public void onPlayerPause(int start) {
+    public void onSpeedChanged(int start) {
 
     }
 
     @Override
-    public void onPlayerRelease(int last, long stop, long n) {
+    public void onProgressUpdate(int last, long stop, long n) {
 
     }
 
     @Override
-    public void onPlayerStop(int stop) {
+    public void onPlayerError(int stop) {
 
     }
 
     @Override
-    public void onPlayerBuffering(long start, long end, int first) {
+    public void onSeekComplete(long start, long end, int first) {
 
     }
 
     @Override
-    public void onPlayerStart(int last) {
+    public void onVideoSizeChanged(int last) {
 
     }
 
     @Override
-    public void onPlayerEnd(int performed) {
+    public void onBufferingChanged(int performed) {
 
     }
 }

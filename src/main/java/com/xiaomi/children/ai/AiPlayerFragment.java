@@ -20,51 +20,52 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import base.media.audio.player.AudioPlayer;
+import com.mi.playerlib.EXOAudioPlayer;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mi.playerlib.CommPlayerView;
-import com.mi.playerlib.MediaPresenter;
+import com.mi.playerlib.MediaDataHolder;
+import com.mi.playerlib.MediaDataManager;
 import com.mi.playerlib.PlayerManager;
-import com.mi.playerlib.PlayerManager2;
-import com.mi.playerlib.listener.PlayerClickListener;
-import com.mi.playerlib.listener.PlayerControlListener;
-import com.mi.playerlib.listener.PlayerListener;
-import com.mi.playerlib.status.PlayerError;
-import com.mi.playerlib.status.PlayerStatusListener;
-import com.mi.playerlib.status.PlayerStatusNames;
-import com.lanmera.baseutil.NetworkUtils;
-import com.lanmera.baseutil.activity.ActivityUtils;
+import com.mi.playerlib.callbacks.ControlClickListener;
+import com.mi.playerlib.callbacks.PlayerClickListener;
+import com.mi.playerlib.callbacks.PlayerEventListener;
+import com.mi.playerlib.core.PlayerErrors;
+import com.mi.playerlib.core.StatusChangeListener;
+import com.mi.playerlib.core.StatusText;
+import com.lanmera.baseutil.CrashInitializer;
+import com.lanmera.baseutil.activity.ActivityChecker;
 import com.xiaomi.businesslib.app.AppFragment;
-import com.xiaomi.businesslib.app.FragmentHost;
+import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.beans.AiClassInfo;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 import com.xiaomi.businesslib.beans.ViewedVideoBean;
 import com.xiaomi.businesslib.dialog.CustomAlertDialog;
+import com.xiaomi.businesslib.dialog.NetworkAlertDialog;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
-import com.xiaomi.businesslib.view.viewholder.PanelViewHolder;
+import com.xiaomi.businesslib.view.viewholder.MathLockView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.ai.viewholder.AiClassSummaryViewHolder;
-import com.xiaomi.children.ai.viewholder.AiInteractionViewHolder;
+import com.xiaomi.children.ai.viewholder.AiClassViewHolder;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.mine.bean.AddHistoryBean;
-import com.xiaomi.children.verify.VerifyPanel;
-import com.xiaomi.children.video.VideoActivity;
+import com.xiaomi.children.parentcheck.ParentVerifyPopup;
+import com.xiaomi.children.video.VideoPlayerController;
+import com.xiaomi.children.video.fragment.MediaDetailHost;
 import com.xiaomi.children.video.bean.MediaAggregationBean;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
 import com.xiaomi.children.video.model.VideoAggregationModel;
-import com.xiaomi.children.video.util.CollectionUtil;
-import com.xiaomi.children.video.util.NotWifiPrefs;
+import com.xiaomi.children.video.util.DialogHelper;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.children.video.viewholder.VideoStateViewHolder;
-import com.xiaomi.commonlib.http.ApiResponse;
+import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.feature.account.Account;
 import com.xiaomi.feature.account.data.AccountEvent;
-import com.xiaomi.library.utils.Logger;
-import com.xiaomi.library.utils.MediaIndexUtil;
-import com.xiaomi.library.utils.NetUtil;
+import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.thread.NumberUtils;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
@@ -73,7 +74,7 @@ import com.xiaomi.statistic.param.TrackEventBuilder;
  * played in playerView. Watch history goes to aggregationModel while playing and is posted as a
  * ViewedVideoBean when the view is destroyed.
  */
-public class AiPlayerFragment extends AppFragment implements VideoActivity {
+public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
     private final String TAG = "AiClassFragment";
 
     ConstraintLayout rootLayout;
@@ -93,8 +94,8 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
 
     VideoAggregationModel aggregationModel;
 
-    AiClassController classController;
-    AiInteractionViewHolder interactionHolder;
+    AiClassFlowController classController;
+    AiClassViewHolder interactionHolder;
 
     /**
      * Sends one history entry for the current video and class node. It returns silently when
@@ -102,7 +103,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * turns true only after at least one entry was sent.
      */
     private void recordHistory() {
-        VideosBean video = PlayerManager.getInstance().getCurrentVideo();
+        VideosBean video = MediaDataManager.getInstance().getCurrentVideo();
         AiClassInfo.Node node = classController.getCurrentNode();
 
         if (video == null || node == null) {
@@ -117,8 +118,8 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
 
         // Both values are ratios rounded to two decimals: episode index over size, and playback
         // position over duration. For example, 30000 of 120000 is the ratio 0.25.
-        String percent = MediaIndexUtil.formatPercent(video.index, video.size, 2);
-        String moviePercent = MediaIndexUtil.formatPercent(playingPosition, duration, 2);
+        String percent = NumberUtils.formatRatio(video.index, video.size, 2);
+        String moviePercent = NumberUtils.formatRatio(playingPosition, duration, 2);
 
         //记录当前视频的观看历史
         AddHistoryBean historyBean = new AddHistoryBean();
@@ -166,13 +167,13 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * the last node.
      */
     private void handlePlayerEnd() {
-        Logger.info(TAG, "onPlayerEnd2");
-        playerView.stopPlayback();
+        Logger2.info(TAG, "onPlayerEnd2");
+        playerView.stop();
         if (classController == null) {
             return;
         }
-        if (!classController.isFinished()) {
-            classController.playNextNode();
+        if (!classController.checkLeftStopNodes()) {
+            classController.checkNextNode();
         }
     }
 
@@ -183,7 +184,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         @Override
         public void onUpdate(int value) {
             if (interactionHolder != null) {
-                interactionHolder.onScoreUpdated(value);
+                interactionHolder.setVoiceState(value);
             }
         }
     };
@@ -194,7 +195,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * class starts. On error the retry state is shown, and the error code is added to the text
      * only when an exception is present.
      */
-    private Observer<ApiResponse<MediaAggregationBean>> aggregationObserver = response -> {
+    private Observer<Resource<MediaAggregationBean>> aggregationObserver = response -> {
         if (response.isSuccess()) {
             setTitleVisibility(View.GONE);
             showState(StatefulFrameLayout.State.SUCCESS);
@@ -204,7 +205,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                 rootLayout.setBackgroundColor(getHostContext().getResources().getColor(R.color.mainPageBg));
                 showVipDialog();
             } else {
-                rootLayout.setBackgroundColor(getHostContext().getResources().getColor(R.color.color_000000));
+                rootLayout.setBackgroundColor(getHostContext().getResources().getColor(R.color.black));
                 playerView.setVisibility(View.VISIBLE);
                 playAiInfo(bean.aiPlayUrls);
             }
@@ -222,10 +223,9 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * The result arrives through aggregationObserver, not as a return value.
      */
     public void playMedia(MediaBean mediaBean, VideosBean videosBean) {
-        aggregationModel.loadMedia(mediaBean, videosBean, 4);
+        aggregationModel.loadMediaStatusAt(mediaBean, videosBean, 4);
     }
 
-    @Override
     public Context getHostContext() {
         return getContext();
     }
@@ -235,7 +235,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * Long.valueOf throw NumberFormatException.
      */
     public void parseIntent() {
-        Logger.info(TAG, "parse intent");
+        Logger2.info(TAG, "parse intent");
 
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -248,10 +248,10 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         int pageIndex = arguments.getInt("index", 0);
         int mediaType = arguments.getInt("mediaType", 0);
 
-        Logger.info(TAG, "mediaId = " + mediaId);
-        Logger.info(TAG, "playlistId = " + playlistId);
-        Logger.info(TAG, "mPageIndex = " + this.pageIndex);
-        Logger.info(TAG, "mCi = " + ci);
+        Logger2.info(TAG, "mediaId = " + mediaId);
+        Logger2.info(TAG, "playlistId = " + playlistId);
+        Logger2.info(TAG, "mPageIndex = " + this.pageIndex);
+        Logger2.info(TAG, "mCi = " + ci);
 
         this.pageIndex = pageIndex;
         this.ci = ci;
@@ -274,9 +274,9 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * way. Otherwise the exit confirmation opens and the event is consumed.
      */
     @Override
-    public boolean onBackPressed2() {
-        if (playerView.getPlayerStatus() == 1 && !interactionHolder.isInteracting()) {
-            return super.onBackPressed2();
+    public boolean onBackPressedSupport() {
+        if (playerView.getPlayerStatus() == 1 && !interactionHolder.isShowing()) {
+            return super.onBackPressedSupport();
         }
         showExitDialog();
         return true;
@@ -287,11 +287,11 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      */
     public void resumeVideo() {
         int playerStatus = playerView.getPlayerStatus();
-        Logger.info(TAG, "resumeVideo playerStatus " + PlayerStatusNames.nameOf(playerStatus));
+        Logger2.info(TAG, "resumeVideo playerStatus " + StatusText.toStatusName(playerStatus));
         if (playerStatus == 2) {
             playerView.start();
         } else if (playerStatus == 4) {
-            playerView.resume();
+            playerView.reset();
         }
     }
 
@@ -302,7 +302,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info(TAG, "onActivityResult");
+        Logger2.info(TAG, "onActivityResult");
         if (resultCode == Activity.RESULT_OK) {
             reloadVideo();
         }
@@ -314,10 +314,15 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
     }
 
     /**
-     * This fragment supplies no MediaPresenter.
+     * This fragment supplies no MediaDataHolder of its own, nor a video controller.
      */
     @Override
-    public MediaPresenter getMediaPresenter() {
+    public MediaDataHolder getPlayer() {
+        return null;
+    }
+
+    @Override
+    public VideoPlayerController getDetailController() {
         return null;
     }
 
@@ -330,17 +335,17 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         super.onCreate(savedInstanceState);
         aggregationModel = ViewModelProviders.of(this)
                 .get(VideoAggregationModel.class)
-                .bind(this);
+                .bindHost(this);
     }
 
     /**
-     * Releases the shared PlayerManager2 and unregisters the score listener added in
+     * Releases the shared PlayerManager and unregisters the score listener added in
      * onViewCreated.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerManager2.getInstance().release();
+        PlayerManager.getInstance().prepare();
         ActivityMonitor.getInstance().removeListener(monitorListener);
     }
 
@@ -352,8 +357,8 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        VideosBean video = PlayerManager.getInstance().getCurrentVideo();
-        MediaBean media = PlayerManager.getInstance().getMedia(video);
+        VideosBean video = MediaDataManager.getInstance().getCurrentVideo();
+        MediaBean media = MediaDataManager.getInstance().getMediaForVideo(video);
         //记录历史
         if (video != null
                 && media != null
@@ -361,7 +366,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             ViewedVideoBean videoBean = new ViewedVideoBean();
             videoBean.mediaId = String.valueOf(media.mediaid);
             videoBean.episodeNum = video.ci;
-            videoBean.moviePercent = PlayerManager2.getInstance().getPlayPercent();
+            videoBean.moviePercent = Double.valueOf(PlayerManager.getInstance().getTimeText());
             videoBean.mediaName = media.medianame;
             if (!TextUtils.isEmpty(media.poster_hr_url)) {
                 videoBean.postUrl = media.poster_hr_url;
@@ -370,7 +375,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             }
             videoBean.source = video.source;
             videoBean.mediatype = 4;
-            videoBean.isFree = media.isFree(PlayerManager.getInstance().getFreeConfig());
+            videoBean.isFree = media.isFree(media.getVideos(0));
             LiveEventBus.get(ViewedVideoBean.class).post(videoBean);
         }
 
@@ -379,7 +384,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         }
 
         if (classController != null) {
-            classController.release();
+            classController.stop();
         }
     }
 
@@ -405,101 +410,101 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         if (stateViewHolder == null) {
             stateViewHolder = new VideoStateViewHolder(this);
             // 添加视频加载视图
-            playerView.addView(stateViewHolder.getViewStub(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            playerView.addView(stateViewHolder.getStub(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         // Controller, interaction view and every listener are wired before the aggregation
         // observer is registered, so a delivered result finds them ready.
-        classController = new AiClassController();
-        if (FragmentHost.isControllerEnabled()) {
+        classController = new AiClassFlowController();
+        if (AppConfig.isDebugMode()) {
             playerView.setControllerVisibility(View.VISIBLE);
         } else {
             playerView.setControllerVisibility(View.INVISIBLE);
         }
 
-        interactionHolder = new AiInteractionViewHolder(this);
-        interactionHolder.attachPlayer(playerView);
-        interactionHolder.setController(classController);
-        interactionHolder.setNextListener(new AiInteractionViewHolder.NextListener() {
+        interactionHolder = new AiClassViewHolder(this);
+        interactionHolder.setContainer(playerView);
+        interactionHolder.setNodeSource(classController);
+        interactionHolder.setStopFinishCallback(new AiClassViewHolder.StopFinishCallback() {
             @Override
-            public void onNext() {
-                Logger.info(TAG, "onNext");
+            public void onFinish() {
+                Logger2.info(TAG, "onNext");
                 if (classController != null) {
-                    classController.onNextPressed();
+                    classController.nextStopNode();
                 }
             }
         });
 
-        classController.setClassListener(new AiClassController.ClassListener() {
+        classController.setListener(new AiClassFlowController.FlowListener() {
             @Override
-            public void onStopStart() {
-                Logger.info(TAG, "onStopNodeStart");
+            public void onFlowStarted() {
+                Logger2.info(TAG, "onStopNodeStart");
                 pausePlayerIfPlaying();
             }
 
             @Override
-            public void onStopEnd() {
-                Logger.info(TAG, "onStopNodeEnd");
+            public void onFlowFinished() {
+                Logger2.info(TAG, "onStopNodeEnd");
                 resumeVideo();
             }
 
             // Advances only when the player status is 1. In other statuses the end of the video
             // reaches handlePlayerEnd, which advances instead.
             @Override
-            public void onNodeFinish() {
+            public void onStopsCompleted() {
                 int playerStatus = playerView.getPlayerStatus();
-                Logger.info(TAG, "onNodeFinish status = " + PlayerStatusNames.nameOf(playerStatus));
+                Logger2.info(TAG, "onNodeFinish status = " + StatusText.toStatusName(playerStatus));
                 // 播放器已停止时继续播放下一段视频
                 if (classController != null
                         && playerStatus == 1) {
-                    classController.playNextNode();
+                    classController.checkNextNode();
                 }
             }
 
             // Stop types other than voice and QA are ignored, both when shown and when hidden.
             @Override
-            public void onStopShow(AiClassInfo.Stop stopNode) {
+            public void onStopTriggered(AiClassInfo.Stop stopNode) {
                 if (stopNode == null) {
                     return;
                 }
-                Logger.info(TAG, "onStopNodeShow " + stopNode.type);
+                Logger2.info(TAG, "onStopNodeShow " + stopNode.type);
                 if (stopNode.isVoice()) {
-                    interactionHolder.showVoice(stopNode);
+                    interactionHolder.showVoiceView(stopNode);
                 } else if (stopNode.isQa()) {
-                    interactionHolder.showQa(stopNode);
+                    interactionHolder.showClassStop(stopNode);
                 }
             }
 
             @Override
-            public void onStopHide(AiClassInfo.Stop stopNode) {
+            public void onStopDismissed(AiClassInfo.Stop stopNode) {
                 if (stopNode == null) {
                     return;
                 }
-                Logger.info(TAG, "onStopNodeHide " + stopNode.type);
+                Logger2.info(TAG, "onStopNodeHide " + stopNode.type);
                 if (stopNode.isVoice()) {
-                    interactionHolder.hideVoice();
+                    interactionHolder.hideVoiceView();
                 } else if (stopNode.isQa()) {
-                    interactionHolder.hideQa();
+                    interactionHolder.releaseWidgets();
                 }
             }
         });
 
-        classController.setNodeListener(new AiClassController.NodeListener() {
+        classController.setNodeListener(new AiClassFlowController.NodeListener() {
             @Override
-            public void onNodeSelected(AiClassInfo.Node videoNode) {
+            public void onNodeChanged(AiClassInfo.Node videoNode) {
                 playNode(videoNode);
             }
 
             // Progress is stopped before the summary replaces the class.
             @Override
-            public void onClassFinish() {
-                Logger.info(TAG, "onClassFinish");
-                classController.stopProgress();
+            public void onNodesFinished() {
+                Logger2.info(TAG, "onClassFinish");
+                classController.stopPolling();
                 setupSummary();
             }
         });
 
-        classController.setPositionProvider(new AiClassController.PositionProvider() {
+        classController.setProgressProvider(new AiClassFlowController.ProgressProvider() {
             @Override
             public long getPosition() {
                 return playerView.getPosition();
@@ -513,10 +518,10 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
 
         // History is recorded on statuses 2, 6, 4 and 3. The watermark is visible only on statuses
         // 3, 8 and 2.
-        playerView.addStatusListener(new PlayerStatusListener() {
+        playerView.addStatusListener(new StatusChangeListener() {
             @Override
-            public void statusChanged(int preState, int curState) {
-                Logger.info(TAG, "prevousStatus = " + PlayerStatusNames.nameOf(preState) + " status = " + PlayerStatusNames.nameOf(curState));
+            public void onStatusChanged(int preState, int curState) {
+                Logger2.info(TAG, "prevousStatus = " + StatusText.toStatusName(preState) + " status = " + StatusText.toStatusName(curState));
                 // 纪录观看历史
                 if (curState == 2) {
                     recordHistory();
@@ -542,22 +547,22 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
 
         // Controller progress runs only from onStart until pause, stop, error or release.
         // ChangeVideoStateEvent is posted only while the network is available.
-        playerView.addPlayerListener(new PlayerListener() {
+        playerView.addEventListener(new PlayerEventListener() {
             @Override
-            public void onPrepare(int playerType) {
-                Logger.info(TAG, "onPlayerPrepare");
-                if (NetworkUtils.isAvailable(getHostContext())) {
+            public void onRepeatModeChanged(int playerType) {
+                Logger2.info(TAG, "onPlayerPrepare");
+                if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
                 }
             }
 
             @Override
-            public void onStart(int playerType) {
-                Logger.info(TAG, "onPlayerStart");
+            public void onVideoSizeChanged(int playerType) {
+                Logger2.info(TAG, "onPlayerStart");
                 if (classController != null) {
-                    classController.resumeProgress();
+                    classController.startPolling();
                 }
-                if (NetworkUtils.isAvailable(getHostContext())) {
+                if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     //更改视频加载状态
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
                 }
@@ -565,66 +570,65 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             }
 
             @Override
-            public void onBuffering(long loadedSize, long bitrate, int duration) {
-                Logger.info(TAG, "onPlayerBuffering");
-                if (NetworkUtils.isAvailable(getHostContext())) {
+            public void onSeekComplete(long loadedSize, long bitrate, int duration) {
+                Logger2.info(TAG, "onPlayerBuffering");
+                if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     //更改视频缓冲状态
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(1));
                 }
             }
 
             @Override
-            public void onPause(int playerType) {
-                Logger.info(TAG, "onPlayerPause");
+            public void onSpeedChanged(int playerType) {
+                Logger2.info(TAG, "onPlayerPause");
                 if (classController != null) {
-                    classController.stopProgress();
+                    classController.stopPolling();
                 }
-                if (NetworkUtils.isAvailable(getHostContext())) {
+                if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     //更改视频暂停状态
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
                 }
             }
 
             @Override
-            public void onStop(int playerType) {
-                Logger.info(TAG, "onPlayerStop");
+            public void onPlayerError(int playerType) {
+                Logger2.info(TAG, "onPlayerStop");
                 if (classController != null) {
-                    classController.stopProgress();
+                    classController.stopPolling();
                 }
                 // Only a disconnected stop shows the network dialog.
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkConnected()) {
                     showNetworkDialog();
                 }
             }
 
             @Override
-            public void onError(PlayerError error, int playerType) {
-                Logger.info(TAG, "onPlayerError");
+            public void onPlayerReady(PlayerErrors error, int playerType) {
+                Logger2.info(TAG, "onPlayerError");
                 if (classController != null) {
-                    classController.stopProgress();
+                    classController.stopPolling();
                 }
             }
 
             @Override
-            public void onRelease(int currentPlayerType, long playTime, long totalTime) {
-                Logger.info(TAG, "onPlayerRelease");
+            public void onProgressUpdate(int currentPlayerType, long playTime, long totalTime) {
+                Logger2.info(TAG, "onPlayerRelease");
                 if (classController != null) {
-                    classController.stopProgress();
+                    classController.stopPolling();
                 }
             }
 
             @Override
-            public void onEnd(int playerType) {
-                Logger.info(TAG, "onPlayerEnd");
+            public void onBufferingChanged(int playerType) {
+                Logger2.info(TAG, "onPlayerEnd");
                 handlePlayerEnd();
             }
         });
 
-        playerView.setOnPlayerControlListener(new PlayerControlListener() {
-            @Override
+        playerView.setOnPlayerControlListener(new ControlClickListener() {
             public void onSeek() {
                 // 检查网络状态
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkConnected()) {
                     playerView.pause();
                     showNetworkDialog();
                 }
@@ -635,7 +639,6 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
 
             }
 
-            @Override
             public void onMoreClick() {
 
             }
@@ -643,13 +646,22 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             @Override
             public void onPlayClick() {
                 // 检查网络状态
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkConnected()) {
                     playerView.pause();
                     showNetworkDialog();
                 }
             }
 
             @Override
+            public void onPauseClick() {
+
+            }
+
+            @Override
+            public void onFullscreenClick() {
+
+            }
+
             public void onLockClick() {
 
             }
@@ -662,9 +674,9 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
 
         playerView.setOnPlayerClickListener(new PlayerClickListener() {
             @Override
-            public void onDoubleTap() {
+            public void onNextClick() {
                 // 双击暂停，再开始播放
-                if (!NetworkUtils.isConnected()) {
+                if (!CrashInitializer.isNetworkConnected()) {
                     return;
                 }
 
@@ -676,7 +688,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             }
 
             @Override
-            public void onLongPress() {
+            public void onPreviousClick() {
 
             }
 
@@ -687,8 +699,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         });
 
         // 设置加载出错重试监听处理
-        setReloadListener(new StatefulFrameLayout.OnStateListener() {
-            @Override
+        setOnReloadClickListener(new StatefulFrameLayout.OnReloadClickListener() {
             public void onStateChanged(StatefulFrameLayout.State state) {
 
             }
@@ -696,20 +707,20 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             // Video and media are looked up again from mediaId and ci instead of reusing earlier
             // objects.
             @Override
-            public void onRetry() {
+            public void onReloadClick() {
                 showState(StatefulFrameLayout.State.LOADING);
-                VideosBean videosBean = PlayerManager.getInstance().findVideo(mediaId, ci);
-                MediaBean mediaBean = PlayerManager.getInstance().getMedia(videosBean);
+                VideosBean videosBean = MediaDataManager.getInstance().loadVideo(mediaId, ci);
+                MediaBean mediaBean = MediaDataManager.getInstance().getMediaForVideo(videosBean);
                 playMedia(mediaBean, videosBean);
             }
         });
 
         ActivityMonitor.getInstance().addListener(monitorListener);
-        aggregationModel.getMediaData().observe(this, aggregationObserver);
+        aggregationModel.getStatusLiveData().observe(this, aggregationObserver);
         // Preloading is turned off for this player.
-        aggregationModel.setPreloadEnabled(false);
-        VideosBean bean = PlayerManager.getInstance().findVideo(mediaId, ci);
-        playMedia(PlayerManager.getInstance().getMedia(bean), bean);
+        aggregationModel.setFromPlayList(false);
+        VideosBean bean = MediaDataManager.getInstance().loadVideo(mediaId, ci);
+        playMedia(MediaDataManager.getInstance().getMediaForVideo(bean), bean);
         trackPageView(false, 0);
         observeSignIn();
     }
@@ -740,8 +751,8 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
     private void reloadVideo() {
         dismissVipDialog();
         showState(StatefulFrameLayout.State.LOADING);
-        VideosBean videosBean = PlayerManager.getInstance().findVideo(mediaId, ci);
-        MediaBean mediaBean = PlayerManager.getInstance().getMedia(videosBean);
+        VideosBean videosBean = MediaDataManager.getInstance().loadVideo(mediaId, ci);
+        MediaBean mediaBean = MediaDataManager.getInstance().getMediaForVideo(videosBean);
         playMedia(mediaBean, videosBean);
     }
 
@@ -753,16 +764,16 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             // 设置class信息到播放控制器中
             classController.setClassInfo(info);
             // 设置class信息到互动控制器中
-            interactionHolder.setAiInfo(info);
+            interactionHolder.setClassInfo(info);
         } else {
             playNode(null);
         }
     }
 
     private void showExitDialog() {
-        CollectionUtil.showExitDialog(
+        DialogHelper.showLeaveConfirmDialog(
                 getHostContext(),
-                new CustomAlertDialog.DialogClickListener() {
+                new CustomAlertDialog.ButtonCallback() {
                     @Override
                     public void onConfirm() {
                         getActivity().finish();
@@ -781,7 +792,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      */
     private void showNetworkDialog() {
         if (networkErrorDialog == null || !networkErrorDialog.isShowing()) {
-            networkErrorDialog = CollectionUtil.showNetworkDialog(getHostContext());
+            networkErrorDialog = DialogHelper.showNoNetDialog(getHostContext());
         }
     }
 
@@ -791,8 +802,8 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      */
     private void showNoWifiDialog() {
         if (noWifiDialog == null || !noWifiDialog.isShowing()) {
-            noWifiDialog = CollectionUtil.showNoWifiDialog(getHostContext(),
-                    new CustomAlertDialog.DialogClickListener() {
+            noWifiDialog = DialogHelper.showNotWifiDialog(getHostContext(),
+                    new CustomAlertDialog.ButtonCallback() {
                         @Override
                         public void onConfirm() {
                             // 继续播放
@@ -819,8 +830,8 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                                  NetworkStatusMonitor.NetworkState previous,
                                  NetworkStatusMonitor.NetworkState original) {
         super.onNetworkChanged(current, previous, original);
-        Logger.info(TAG, "onNetWorkChangeListener");
-        if (interactionHolder != null && interactionHolder.onNetworkChanged(current)) {
+        Logger2.info(TAG, "onNetWorkChangeListener");
+        if (interactionHolder != null && interactionHolder.handleNetworkChange(current)) {
             // interaction view handles this.
             return;
         }
@@ -835,7 +846,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                 // for a reminder. Otherwise playback continues untouched. Network types other than
                 // mobile and Wi-Fi change nothing beyond closing the network dialog.
                 if (netType == ConnectivityManager.TYPE_MOBILE) {
-                    if (NotWifiPrefs.shouldRemind()) {
+                    if (PhoneNetTipUtil.shouldShowNetTip()) {
                         pausePlayerIfPlaying();
                         showNoWifiDialog();
                     }
@@ -860,11 +871,11 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
         }
 
         String videoUrl = videoNode.getVideoUrl();
-        Logger.info(TAG, "onGetNode URL = " + videoUrl + " seek = " + videoNode.getSeek() + " tell = " + videoNode.getTell());
+        Logger2.info(TAG, "onGetNode URL = " + videoUrl + " seek = " + videoNode.getSeek() + " tell = " + videoNode.getTell());
         // 设置tell位置
         playerView.setTellPos(videoNode.getTell());
         // 开始播放
-        playerView.play(videoUrl, videoNode.getSeek(), 2);
+        playerView.setDataSource(videoUrl, videoNode.getSeek(), 2);
     }
 
     /**
@@ -877,19 +888,19 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
             interactionHolder.showSummary(new AiClassSummaryViewHolder.SummaryListener() {
                 @Override
                 public void onReplay() {
-                    AudioPlayer.stopAll();
-                    AiClassInfo classInfo = aggregationModel.getAggregation().aiPlayUrls;
+                    EXOAudioPlayer.stopAll();
+                    AiClassInfo classInfo = aggregationModel.getAggregationBean().aiPlayUrls;
                     classController.setClassInfo(classInfo);
-                    interactionHolder.setAiInfo(classInfo);
+                    interactionHolder.setClassInfo(classInfo);
                     // 重新track page view
                     trackPageView(false, 0);
                 }
 
                 @Override
                 public void onNext() {
-                    AudioPlayer.stopAll();
-                    VideosBean videosBean = PlayerManager.getInstance().getNextVideo();
-                    MediaBean mediaBean = PlayerManager.getInstance().getMedia(videosBean);
+                    EXOAudioPlayer.stopAll();
+                    VideosBean videosBean = MediaDataManager.getInstance().nextVideo();
+                    MediaBean mediaBean = MediaDataManager.getInstance().getMediaForVideo(videosBean);
                     playMedia(mediaBean, videosBean);
                 }
 
@@ -897,7 +908,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                 public void onBackPressed() {
                     getActivity().finish();
                 }
-            }, PlayerManager.getInstance().hasNextVideo());
+            }, MediaDataManager.getInstance().isLast());
             trackPageView(true, interactionHolder.getQuestionCount());
         }
     }
@@ -908,7 +919,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      */
     private void showVipDialog() {
         if (vipDialog == null) {
-            vipDialog = CollectionUtil.showVipDialog(getHostContext(), new CustomAlertDialog.BackPressClickListener() {
+            vipDialog = DialogHelper.createVipTipDialog(getHostContext(), new CustomAlertDialog.BackPressCallback() {
                 @Override
                 public void onConfirm() {
                     // When logged in, the verify panel must succeed before /vip opens. The
@@ -921,24 +932,24 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                         }
                         vipDialog = null;
 
-                        PanelViewHolder panel = new VerifyPanel(getHostContext());
-                        panel.setResultListener(succ -> {
+                        MathLockView panel = new ParentVerifyPopup(getHostContext());
+                        panel.setListener(succ -> {
                             if (succ) {
                                 openVip();
                             }
-                            if (ActivityUtils.isAlive(getActivity())) {
+                            if (ActivityChecker.isAlive(getActivity())) {
                                 getActivity().finish();
                             }
                         });
                         panel.show();
                     } else {
-                        if (NetUtil.isConnected(activity)) {
+                        if (CrashInitializer.isNetworkConnected(activity)) {
                             openVip();
-                            if (ActivityUtils.isAlive(getActivity())) {
+                            if (ActivityChecker.isAlive(getActivity())) {
                                 getActivity().finish();
                             }
                         } else {
-                            CollectionUtil.showNetworkSettingDialog(getHostContext(), null);
+                            NetworkAlertDialog.create().showNoNetworkDialog(getHostContext());
                         }
                     }
                 }
@@ -949,7 +960,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                         vipDialog.dismiss();
                     }
                     vipDialog = null;
-                    if (ActivityUtils.isAlive(getActivity())) {
+                    if (ActivityChecker.isAlive(getActivity())) {
                         getActivity().finish();
                     }
                     return true;
@@ -958,7 +969,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
                 @Override
                 public void cancel() {
                     vipDialog = null;
-                    if (ActivityUtils.isAlive(getActivity())) {
+                    if (ActivityChecker.isAlive(getActivity())) {
                         getActivity().finish();
                     }
                 }
@@ -967,7 +978,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
     }
 
     private void openVip() {
-        Router.getInstance().build("/vip").withContext(getHostContext()).requestCode(1000).navigate();
+        Router.getInstance().build("/vip").withContext(getHostContext()).setRequestCode(1000).go();
     }
 
     /**
@@ -975,7 +986,7 @@ public class AiPlayerFragment extends AppFragment implements VideoActivity {
      * the question count as "num".
      */
     private void trackPageView(boolean hasInteracted, int count) {
-        MediaBean media = PlayerManager.getInstance().getCurrentMedia();
+        MediaBean media = MediaDataManager.getInstance().getCurrentMedia();
         if (media != null) {
             TrackEventBuilder event = new TrackEventBuilder()
                     .setMediaId(String.valueOf(media.mediaid))

@@ -25,17 +25,17 @@ public class AiClassSummaryViewHolder$HistoryViewHolder_ViewBinding implements U
       AiClassSummaryViewHolder.HistoryViewHolder target, View source) {
     this.target = target;
 
-    target.mTvIndex = Utils.f(
+    target.mTvIndex = Utils.findRequiredViewAsType(
         source, R.id.tv_ai_summary_history_index, "field 'mTvIndex'", TextView.class);
-    target.mAnimPlay = Utils.f(
+    target.mAnimPlay = Utils.findRequiredViewAsType(
         source, R.id.lottie_ai_summary_detail_play, "field 'mAnimPlay'", LottieAnimationView.class);
-    target.mTvQuestion = Utils.f(
+    target.mTvQuestion = Utils.findRequiredViewAsType(
         source, R.id.tv_ai_summary_history_question, "field 'mTvQuestion'", TextView.class);
-    target.mIvStar_1 = Utils.f(
+    target.mIvStar_1 = Utils.findRequiredViewAsType(
         source, R.id.iv_ai_summary_history_star_1, "field 'mIvStar_1'", ImageView.class);
-    target.mIvStar_2 = Utils.f(
+    target.mIvStar_2 = Utils.findRequiredViewAsType(
         source, R.id.iv_ai_summary_history_star_2, "field 'mIvStar_2'", ImageView.class);
-    target.mIvStar_3 = Utils.f(
+    target.mIvStar_3 = Utils.findRequiredViewAsType(
         source, R.id.iv_ai_summary_history_star_3, "field 'mIvStar_3'", ImageView.class);
   }
 

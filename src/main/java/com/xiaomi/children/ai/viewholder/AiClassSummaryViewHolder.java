@@ -23,9 +23,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
-import com.mi.playerlib.AudioPlayer;
+import com.mi.playerlib.EXOAudioPlayer;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.ScreenUtils;
 import com.xiaomi.businesslib.beans.AiClassInfo;
 import com.xiaomi.businesslib.base.FragmentHost;
@@ -33,14 +33,13 @@ import com.xiaomi.businesslib.view.LottieAnimationViewOpt;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.children.R;
-import com.xiaomi.children.ai.PlaybackListener;
+import com.xiaomi.children.ai.AiPlayerEventAdapter;
 import com.xiaomi.children.ai.bean.AiVoiceResult;
 import com.xiaomi.children.ai.view.AiTextView;
-import com.xiaomi.children.ai.view.ScaleAnimator;
-import com.xiaomi.children.video.VideoActivity;
-import com.xiaomi.children.video.util.CollectionUtil;
-import com.xiaomi.library.utils.DensityUtils;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.children.ai.view.ScaleFadeRunnable;
+import com.xiaomi.children.video.PlayerHost;
+import com.xiaomi.children.video.util.DialogHelper;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class AiClassSummaryViewHolder implements FragmentHost {
     private final Context context;
     private MultiItemQuickAdapter<AiVoiceResult.Score, HistoryViewHolder> historyAdapter;
     private SummaryListener listener;
-    private VideoActivity videoActivity;
+    private PlayerHost videoActivity;
     /**
      * True while the detail panel is open. The back button closes the panel first instead of
      * leaving the screen.
@@ -120,9 +119,9 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      * Must be set through setAudioPlayer before showSummary runs or a history row is tapped,
      * because both use it directly.
      */
-    private AudioPlayer audioPlayer;
+    private EXOAudioPlayer audioPlayer;
 
-    public AiClassSummaryViewHolder(VideoActivity videoActivity) {
+    public AiClassSummaryViewHolder(PlayerHost videoActivity) {
         this.videoActivity = videoActivity;
         // Inflated without a parent, so the caller attaches getRootView() where it needs it.
         this.rootView = LayoutInflater.from(videoActivity.getContext()).inflate(R.layout.view_ai_summary, null);
@@ -131,8 +130,8 @@ public class AiClassSummaryViewHolder implements FragmentHost {
         ButterKnife.bind(this, rootView);
         // Stays hidden until showSummary supplies data.
         rootView.setVisibility(View.GONE);
-        initViews();
-        initListeners();
+        initView();
+        initListener();
         initItemDecoration();
     }
 
@@ -146,7 +145,7 @@ public class AiClassSummaryViewHolder implements FragmentHost {
             HistoryViewHolder viewHolder = (HistoryViewHolder) mRvDetailQuestions.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 if (viewHolder.mAnimPlay != null) {
-                    viewHolder.mAnimPlay.e();
+                    viewHolder.mAnimPlay.cancelAnimation();
                     viewHolder.mAnimPlay.setImageResource(R.drawable.ic_ai_summary_history_play);
                 }
             }
@@ -160,9 +159,9 @@ public class AiClassSummaryViewHolder implements FragmentHost {
         for (int i = 0; i < 12; i++) {
             String key = "image_" + i;
             try {
-                mLottieSum.G(key, null);
+                mLottieSum.updateBitmap(key, null);
             } catch (Exception e) {
-                Logger.e(TAG, "clearLottieCache error -> " + e.getMessage());
+                Logger2.error(TAG, "clearLottieCache error -> " + e.getMessage());
                 break;
             }
         }
@@ -173,21 +172,21 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      * count of -1 loops the animation until the end-of-playback callback restores this row's icon.
      */
     private void playAudio(LottieAnimationView animView, String url) {
-        Logger.d(TAG, "audio file ->" + url);
+        Logger2.debug(TAG, "audio file ->" + url);
         if (animView == null) return;
         stopAllPlayback();
         animView.setRepeatCount(-1);
         animView.setImageAssetsFolder("image_sum/");
         animView.setAnimation("ai_summary_history_item.json");
-        animView.q();
+        animView.playAnimation();
         audioPlayer.play(url);
         // The listener is replaced on every call, so only the most recently tapped row is reset
         // when playback ends.
-        audioPlayer.setPlaybackListener(new PlaybackListener() {
+        audioPlayer.setListener(new AiPlayerEventAdapter() {
             @Override
-            public void onPlayEnd(int percentage) {
-                super.onPlayEnd(percentage);
-                animView.e();
+            public void onBufferingChanged(int percentage) {
+                super.onBufferingChanged(percentage);
+                animView.cancelAnimation();
                 animView.setImageResource(R.drawable.ic_ai_summary_history_play);
             }
         });
@@ -209,16 +208,16 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      */
     private void adjustGradeLayout() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTvGrade.getLayoutParams();
-        params.topMargin = ScreenUtils.dp2px(188);
-        params.leftMargin = ScreenUtils.dp2px(84);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(mTvGrade, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        params.topMargin = ScreenUtils.dpToPx(188);
+        params.leftMargin = ScreenUtils.dpToPx(84);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(mTvGrade, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
     private void adjustStarsLayout() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTvStars.getLayoutParams();
-        params.topMargin = ScreenUtils.dp2px(160);
-        params.rightMargin = ScreenUtils.dp2px(105);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(mTvStars, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        params.topMargin = ScreenUtils.dpToPx(160);
+        params.rightMargin = ScreenUtils.dpToPx(105);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(mTvStars, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
     }
 
     /**
@@ -226,20 +225,20 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      * arrives, which keeps the two in step.
      */
     private void loadSummaryAnimation() {
-        LottieCompositionFactory.d(videoActivity.getContext(), "lottie_sum.json")
-                .h(new LottieListener<LottieComposition>() {
+        LottieCompositionFactory.fromAsset(videoActivity.getContext(), "lottie_sum.json")
+                .addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
                         mLottieSum.setComposition(composition);
-                        mLottieSum.s();
-                        mLottieSum.a(new AnimatorListenerAdapter() {
+                        mLottieSum.removeAllAnimatorListeners();
+                        mLottieSum.addAnimatorListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
                             }
                         });
                         mLottieSum.setVisibility(View.VISIBLE);
-                        mLottieSum.q();
+                        mLottieSum.playAnimation();
                         playScoreAnimation();
                     }
                 });
@@ -263,8 +262,8 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      */
     private void playScoreAnimation() {
         rootView.postDelayed(() -> {
-            new ScaleAnimator(mTvGrade, 0.48f, 1.08f, 1.f, 0, 1.f, 150, 300, null).run();
-            new ScaleAnimator(mTvStars, 0.48f, 1.08f, 1.f, 0, 1.f, 150, 300, null).run();
+            new ScaleFadeRunnable(mTvGrade, 0.48f, 1.08f, 1.f, 0, 1.f, 150, 300, null).run();
+            new ScaleFadeRunnable(mTvStars, 0.48f, 1.08f, 1.f, 0, 1.f, 150, 300, null).run();
 
         }, 300);
     }
@@ -301,7 +300,7 @@ public class AiClassSummaryViewHolder implements FragmentHost {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         adjustStarsLayout();
         adjustGradeLayout();
 
@@ -312,15 +311,14 @@ public class AiClassSummaryViewHolder implements FragmentHost {
         mRvDetailQuestions.setLayoutManager(new LinearLayoutManager(videoActivity.getContext(), RecyclerView.VERTICAL, false));
         historyAdapter = new MultiItemQuickAdapter<>();
         // Type 1 is the only registered item type, so every score row uses the history layout.
-        historyAdapter.addItemType(1, v -> new HistoryViewHolder(v), R.layout.recycler_item_ai_summary_history);
+        historyAdapter.registerViewType(1, v -> new HistoryViewHolder(v), R.layout.recycler_item_ai_summary_history);
         mRvDetailQuestions.setAdapter(historyAdapter);
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
-    @Override
     public void initItemDecoration() {
         mRvDetailQuestions.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -329,13 +327,13 @@ public class AiClassSummaryViewHolder implements FragmentHost {
                 // The last row gets a 20 dp bottom offset and every other row 10 dp. With 3 items,
                 // positions 0 and 1 get 10 and position 2 gets 20.
                 int position = parent.getChildAdapterPosition(view);
-                int n = CollectionUtils.size(historyAdapter.getData());
+                int n = CollectionUtils.sizeOf(historyAdapter.getData());
                 if (position == n - 1) {
-                    Logger.d(TAG, "last position");
-                    outRect.bottom = DensityUtils.dp2px(20);
+                    Logger2.debug(TAG, "last position");
+                    outRect.bottom = ScreenUtils.dpToPx(20);
                 } else {
-                    Logger.d(TAG, "pre position");
-                    outRect.bottom = DensityUtils.dp2px(10);
+                    Logger2.debug(TAG, "pre position");
+                    outRect.bottom = ScreenUtils.dpToPx(10);
                 }
             }
         });
@@ -358,7 +356,7 @@ public class AiClassSummaryViewHolder implements FragmentHost {
         clearLottieCache();
     }
 
-    public void setAudioPlayer(AudioPlayer player) {
+    public void setAudioPlayer(EXOAudioPlayer player) {
         this.audioPlayer = player;
     }
 
@@ -381,8 +379,8 @@ public class AiClassSummaryViewHolder implements FragmentHost {
             case R.id.iv_ai_summary_next:
                 // Next and replay need a connection. Without one, an error is shown and the screen
                 // is left as it is.
-                if (!NetworkUtils.isConnected()) {
-                    CollectionUtil.showNetworkError(context);
+                if (!CrashInitializer.isNetworkConnected()) {
+                    DialogHelper.showNoNetDialog(context);
                     return;
                 }
                 release();
@@ -392,14 +390,14 @@ public class AiClassSummaryViewHolder implements FragmentHost {
                 trackClick("下一集");
                 break;
             case R.id.iv_ai_replay:
-                if (!NetworkUtils.isConnected()) {
-                    CollectionUtil.showNetworkError(context);
+                if (!CrashInitializer.isNetworkConnected()) {
+                    DialogHelper.showNoNetDialog(context);
                     return;
                 }
                 release();
                 // Replay also stops and hides the summary animation before handing control to the
                 // listener.
-                mLottieSum.e();
+                mLottieSum.cancelAnimation();
                 mLottieSum.setVisibility(View.GONE);
                 if (listener != null) {
                     listener.onReplay();
@@ -423,11 +421,11 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      * next button.
      */
     public void showSummary(AiClassInfo video, boolean isLast, Map<String, AiVoiceResult.Score> scoreMap) {
-        Logger.d(TAG, "voice interact size - >" + CollectionUtils.mapSize(scoreMap));
+        Logger2.debug(TAG, "voice interact size - >" + CollectionUtils.sizeOf(scoreMap));
         if (video == null) return;
         mVideo = video;
 
-        setScores(CollectionUtils.isNotEmptyMap(scoreMap) ? new ArrayList<>(scoreMap.values()) : Collections.emptyList());
+        setScores(CollectionUtils.isNotEmpty(scoreMap) ? new ArrayList<>(scoreMap.values()) : Collections.emptyList());
         rootView.setVisibility(View.VISIBLE);
         if (isLast) {
             mIvNext.setVisibility(View.GONE);
@@ -438,7 +436,7 @@ public class AiClassSummaryViewHolder implements FragmentHost {
         mTvStars.setText(String.valueOf(starsGain));
         mTvGrade.setText("wonderful");
         loadSummaryAnimation();
-        audioPlayer.playSound("file:///android_asset/end_stars.mp3");
+        audioPlayer.play("file:///android_asset/end_stars.mp3");
     }
 
     /**

@@ -38,18 +38,18 @@ public class AiClassSummaryViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvGrade = Utils.f(
+    target.mTvGrade = Utils.findRequiredViewAsType(
         source, R.id.tv_grade, "field 'mTvGrade'", TextView.class);
-    target.mTvStars = Utils.f(
+    target.mTvStars = Utils.findRequiredViewAsType(
         source, R.id.tv_stars, "field 'mTvStars'", AiTextView.class);
-    target.mTvComparePercent = Utils.f(
+    target.mTvComparePercent = Utils.findRequiredViewAsType(
         source, R.id.tv_compare_percent, "field 'mTvComparePercent'", TextView.class);
-    target.mFlSummary = Utils.f(
+    target.mFlSummary = Utils.findRequiredViewAsType(
         source, R.id.fl_ai_summary, "field 'mFlSummary'", FrameLayout.class);
     // Clickable views are found first as plain views so that the same view can be assigned to the
     // field and given the click handler.
     view = Utils.findRequiredView(source, R.id.iv_ai_stat_history, "field 'mIvAiStatDetail' and method 'onViewClicked'");
-    target.mIvAiStatDetail = Utils.c(view, R.id.iv_ai_stat_history, "field 'mIvAiStatDetail'", ImageView.class);
+    target.mIvAiStatDetail = Utils.castView(view, R.id.iv_ai_stat_history, "field 'mIvAiStatDetail'", ImageView.class);
     viewStatHistory = view;
     // The debouncing listener ignores taps that arrive in quick succession, so a double tap does
     // not run next or replay twice.
@@ -62,7 +62,7 @@ public class AiClassSummaryViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_ai_replay, "field 'mIvAiReplay' and method 'onViewClicked'");
-    target.mIvAiReplay = Utils.c(view, R.id.iv_ai_replay, "field 'mIvAiReplay'", ImageView.class);
+    target.mIvAiReplay = Utils.castView(view, R.id.iv_ai_replay, "field 'mIvAiReplay'", ImageView.class);
     viewReplay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class AiClassSummaryViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_ai_summary_next, "field 'mIvNext' and method 'onViewClicked'");
-    target.mIvNext = Utils.c(view, R.id.iv_ai_summary_next, "field 'mIvNext'", ImageView.class);
+    target.mIvNext = Utils.castView(view, R.id.iv_ai_summary_next, "field 'mIvNext'", ImageView.class);
     viewNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class AiClassSummaryViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_ai_summary_back, "field 'mIvBack' and method 'onViewClicked'");
-    target.mIvBack = Utils.c(view, R.id.iv_ai_summary_back, "field 'mIvBack'", ImageView.class);
+    target.mIvBack = Utils.castView(view, R.id.iv_ai_summary_back, "field 'mIvBack'", ImageView.class);
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,18 +91,18 @@ public class AiClassSummaryViewHolder_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mLottieSum = Utils.f(
+    target.mLottieSum = Utils.findRequiredViewAsType(
         source, R.id.lottie_sum, "field 'mLottieSum'", LottieAnimationViewOpt.class);
-    target.mGSummary = Utils.f(
+    target.mGSummary = Utils.findRequiredViewAsType(
         source, R.id.group_ai_summary, "field 'mGSummary'", Group.class);
     // Bound as a plain View, since only its visibility is changed.
     target.mVDetail = Utils.findRequiredView(
         source, R.id.v_ai_summary_history, "field 'mVDetail'");
-    target.mTvStarsGain = Utils.f(
+    target.mTvStarsGain = Utils.findRequiredViewAsType(
         source, R.id.tv_ai_summary_history_star_gain, "field 'mTvStarsGain'", TextView.class);
-    target.mTvStarsTotal = Utils.f(
+    target.mTvStarsTotal = Utils.findRequiredViewAsType(
         source, R.id.tv_ai_summary_history_star_total, "field 'mTvStarsTotal'", TextView.class);
-    target.mRvDetailQuestions = Utils.f(
+    target.mRvDetailQuestions = Utils.findRequiredViewAsType(
         source, R.id.rv_ai_summary_history_questions, "field 'mRvDetailQuestions'", RecyclerView.class);
   }
 

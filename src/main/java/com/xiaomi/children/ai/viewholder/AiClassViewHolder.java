@@ -12,8 +12,8 @@ import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.library.thread.Logger2;
 
 import speech.SpeechManagerImpl;
-import lib.voice.speech.api.SpeechManager;
-import lib.voice.speech.upload.AudioUploader;
+import speech.manager.SpeechManager;
+import speech.uploader.AudioUploader;
 
 /**
  * Coordinates the voice, summary and stop-widget views of an AI class inside container. One speech
@@ -52,7 +52,7 @@ public class AiClassViewHolder implements ItemActionListener {
      */
     public void release() {
         if (speechManager != null) {
-            speechManager.stop();
+            speechManager.release();
         }
         if (audioPlayer != null) {
             audioPlayer.release();
@@ -76,14 +76,14 @@ public class AiClassViewHolder implements ItemActionListener {
             return;
         }
         Logger2.info(tag, "hideVoiceView");
-        voiceViewHolder.setVisibility(View.INVISIBLE);
+        voiceViewHolder.setStubVisible(View.INVISIBLE);
     }
     /**
      * Returns true only when a shown voice view took the event; false leaves handling to the
      * caller.
      */
     public boolean handleNetworkChange(NetworkStatusMonitor.NetworkState event) {
-        if (voiceViewHolder == null || !voiceViewHolder.isVoiceShown()) {
+        if (voiceViewHolder == null || !voiceViewHolder.isStubShowing()) {
             return false;
         }
         voiceViewHolder.onNetworkChanged(event);
@@ -91,7 +91,7 @@ public class AiClassViewHolder implements ItemActionListener {
     }
 
     public boolean isShowing() {
-        if (voiceViewHolder != null && voiceViewHolder.isVoiceShown()) {
+        if (voiceViewHolder != null && voiceViewHolder.isStubShowing()) {
             return true;
         }
         if (widgetManager != null && widgetManager.isAnyViewVisible()) {
@@ -102,13 +102,13 @@ public class AiClassViewHolder implements ItemActionListener {
 
     public void setVoiceState(int state) {
         if (voiceViewHolder != null) {
-            voiceViewHolder.setState(state);
+            voiceViewHolder.onStatusChanged(state);
         }
     }
 
     public void pauseVoice() {
-        if (voiceViewHolder != null && voiceViewHolder.isVoiceShown()) {
-            voiceViewHolder.pause();
+        if (voiceViewHolder != null && voiceViewHolder.isStubShowing()) {
+            voiceViewHolder.cancelRecognition();
         }
     }
 
@@ -116,9 +116,9 @@ public class AiClassViewHolder implements ItemActionListener {
      * Resume order: a shown voice view wins. Otherwise a visible widget re-shows its current stop.
      */
     public void startVoice() {
-        if (voiceViewHolder != null && voiceViewHolder.isVoiceShown()) {
-            voiceViewHolder.setVisibility(View.VISIBLE);
-            voiceViewHolder.start();
+        if (voiceViewHolder != null && voiceViewHolder.isStubShowing()) {
+            voiceViewHolder.setStubVisible(View.VISIBLE);
+            voiceViewHolder.retryRecognition();
         }else if(widgetManager != null && widgetManager.isAnyViewVisible()){
             //选项交互恢复
             widgetManager.showStop();
@@ -128,7 +128,7 @@ public class AiClassViewHolder implements ItemActionListener {
     public void setClassInfo(AiClassInfo classInfo) {
         this.classInfo = classInfo;
         if (voiceViewHolder != null) {
-            voiceViewHolder.refresh();
+            voiceViewHolder.clearScores();
         }
     }
 
@@ -178,16 +178,16 @@ public class AiClassViewHolder implements ItemActionListener {
      * creation, so a different callback passed later has no effect. It is shown only when a voice
      * view exists, because the score comes from there.
      */
-    public void showSummary(AiClassSummaryViewHolder.SummaryCallback callback, boolean fromPause) {
+    public void showSummary(AiClassSummaryViewHolder.SummaryListener callback, boolean fromPause) {
         Logger2.info(tag, "showSummaryView");
         if (summaryViewHolder == null) {
             summaryViewHolder = new AiClassSummaryViewHolder(videoPlayer);
             container.addView(summaryViewHolder.getRootView(), new ViewGroup.LayoutParams(-1, -1));
-            summaryViewHolder.setCallback(callback);
+            summaryViewHolder.setListener(callback);
             summaryViewHolder.setAudioPlayer(audioPlayer);
         }
         if (voiceViewHolder != null) {
-            summaryViewHolder.show(classInfo, fromPause, voiceViewHolder.getScore());
+            summaryViewHolder.showSummary(classInfo, fromPause, voiceViewHolder.getScores());
         }
     }
 
@@ -201,15 +201,15 @@ public class AiClassViewHolder implements ItemActionListener {
         AiClassInfo.Node node = nodeSource == null ? null : nodeSource.getCurrentNode();
         if (voiceViewHolder == null) {
             voiceViewHolder = new AiVoiceViewHolder(videoPlayer);
-            container.addView(voiceViewHolder.getRootView(), new ViewGroup.LayoutParams(-1, -1));
+            container.addView(voiceViewHolder.getViewStub(), new ViewGroup.LayoutParams(-1, -1));
         }
-        voiceViewHolder.setAudioPlayer(audioPlayer);
-        voiceViewHolder.setStopFinishCallback(stopFinishCallback);
-        voiceViewHolder.setStop(stop);
+        voiceViewHolder.setPlayer(audioPlayer);
+        voiceViewHolder.setNextListener(stopFinishCallback);
+        voiceViewHolder.setCurrentStop(stop);
         voiceViewHolder.setCurrentNode(node);
         voiceViewHolder.setClassInfo(classInfo);
-        voiceViewHolder.setSpeechManager(speechManager);
-        voiceViewHolder.setVisibility(View.VISIBLE);
+        voiceViewHolder.setVoiceListener(speechManager);
+        voiceViewHolder.setStubVisible(View.VISIBLE);
     }
 
 
@@ -217,9 +217,9 @@ public class AiClassViewHolder implements ItemActionListener {
      * Hides the voice view or releases the widgets, never both. The voice view takes precedence.
      */
     public void hideAll() {
-        if (voiceViewHolder != null && voiceViewHolder.isVoiceShown()) {
-            voiceViewHolder.setVisibility(View.GONE);
-            voiceViewHolder.pause();
+        if (voiceViewHolder != null && voiceViewHolder.isStubShowing()) {
+            voiceViewHolder.setStubVisible(View.GONE);
+            voiceViewHolder.cancelRecognition();
         }else if(widgetManager != null && widgetManager.isAnyViewVisible()){
             widgetManager.releaseViews();
         }
@@ -238,6 +238,19 @@ public class AiClassViewHolder implements ItemActionListener {
     @Override
     public void onClick(View v) {
 
+    }
+
+    /**
+     * The stops of all the class's nodes, the questions the result page counts.
+     */
+    public int getQuestionCount() {
+        int count = 0;
+        if (classInfo != null && classInfo.nodes != null) {
+            for (AiClassInfo.Node node : classInfo.nodes) {
+                count += node.stops == null ? 0 : node.stops.size();
+            }
+        }
+        return count;
     }
 
     public interface StopFinishCallback {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
@@ -26,10 +27,10 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
-import com.mi.playerlib.AudioPlayer;
-import com.mi.playerlib.PlayerManager;
-import com.mi.playerlib.listener.PlayerListener;
-import com.lanmera.baseutil.NetworkUtils;
+import com.mi.playerlib.EXOAudioPlayer;
+import com.mi.playerlib.MediaDataManager;
+import com.mi.playerlib.callbacks.PlayerEventListener;
+import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.ThreadUtils;
 import com.xiaomi.businesslib.app.AppConfig;
 import com.xiaomi.businesslib.base.FragmentHost;
@@ -40,29 +41,28 @@ import com.xiaomi.businesslib.dialog.CustomAlertDialog;
 import com.xiaomi.businesslib.permission.PermissionHelper;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.businesslib.view.LottieAnimationViewOpt;
-import com.xiaomi.businesslib.view.ViewStubHelper;
+import com.xiaomi.businesslib.view.StubViewController;
 import com.xiaomi.businesslib.view.imageView.NetImageView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.ai.AiClassModel;
-import com.xiaomi.children.ai.PlaybackListener;
+import com.xiaomi.children.ai.AiPlayerEventAdapter;
 import com.xiaomi.children.ai.bean.AiVoiceResult;
 import com.xiaomi.children.ai.view.AiTextView;
-import com.xiaomi.children.stats.EventTracker;
-import com.xiaomi.children.video.VideoActivity;
-import com.xiaomi.children.video.helper.CollectionUtil;
-import com.xiaomi.children.video.helper.NotWifiPrefs;
+import com.xiaomi.children.video.PlayerHost;
+import com.xiaomi.children.video.util.DialogHelper;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.commonlib.monitor.ActivityMonitor;
 import com.xiaomi.commonlib.monitor.NetworkStatusMonitor;
 import com.xiaomi.feature.account.Account;
-import com.xiaomi.library.utils.ClickUtil;
-import com.xiaomi.library.utils.Logger;
+import com.xiaomi.library.thread.ClickThrottle;
+import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.speech.bean.ExaminationResult;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import lib.speech.engine.SpeechCallback;
-import lib.speech.engine.SpeechException;
-import lib.speech.engine.recognizer.VoiceListener;
-import lib.speech.engine.storage.ScoreFiles;
+import speech.SpeechError;
+import speech.SpeechListener;
+import speech.manager.SpeechManager;
+import speech.uploader.ScoreFiles;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,8 +70,8 @@ import java.util.Map;
 
 public class AiVoiceViewHolder implements FragmentHost {
     private final String logTag = "AiVoiceViewHolder";
-    VideoActivity host;
-    StopContract.OnNextListener nextListener;
+    PlayerHost host;
+    AiClassViewHolder.StopFinishCallback nextListener;
     @BindView(R.id.cl_voice_root)
     ConstraintLayout mClVoiceRoot;
     @BindView(R.id.iv_voice_bg)
@@ -105,7 +105,7 @@ public class AiVoiceViewHolder implements FragmentHost {
     @BindView(R.id.lottie_voice_listening)
     LottieAnimationViewOpt mLottieVoiceListening;
     private ViewStub voiceViewStub;
-    private ViewStubHelper stubHelper;
+    private StubViewController stubHelper;
     private View rootView;
     private Context context;
     private AiClassInfo.Stop currentStop;
@@ -113,8 +113,8 @@ public class AiVoiceViewHolder implements FragmentHost {
     private AiClassInfo classInfo;
     private AiClassInfo.Node currentNode;
     private HashMap<String, AiVoiceResult.Score> scores;
-    AudioPlayer player;
-    VoiceListener voiceListener;
+    EXOAudioPlayer player;
+    SpeechManager voiceListener;
 
     private final int STATE_LISTENING = 0;
     private final int STATE_LOADING = 1;
@@ -134,9 +134,9 @@ public class AiVoiceViewHolder implements FragmentHost {
      * Views exist only after the stub inflates. The bind, initView and initListener calls all run
      * here, so any method touching bound views needs the stub to have been shown first.
      */
-    private ViewStubHelper.OnInflateListener<VideosBean> viewCreatedCallback = new ViewStubHelper.OnInflateListener<VideosBean>() {
+    private StubViewController.OnShowListener<VideosBean> viewCreatedCallback = new StubViewController.OnShowListener<VideosBean>() {
         @Override
-        public void onInflate(View inflated, VideosBean videoInfo) {
+        public void onShow(View inflated, VideosBean videoInfo) {
             rootView = inflated;
             ButterKnife.bind(AiVoiceViewHolder.this, inflated);
             initView();
@@ -149,14 +149,14 @@ public class AiVoiceViewHolder implements FragmentHost {
      * The layout is inflated lazily through the ViewStub. The setters for stop, listener and
      * player must be called before setStubVisible, because initView and initListener read them.
      */
-    public AiVoiceViewHolder(VideoActivity host) {
+    public AiVoiceViewHolder(PlayerHost host) {
         this.host = host;
         voiceViewStub = new ViewStub(host.getContext());
         voiceViewStub.setLayoutResource(R.layout.view_ai_voice);
         context = host.getContext();
         classModel = ViewModelProviders.of(host.getFragment()).get(AiClassModel.class);
-        stubHelper = new ViewStubHelper(voiceViewStub);
-        stubHelper.setOnInflateListener(viewCreatedCallback);
+        stubHelper = new StubViewController(voiceViewStub);
+        stubHelper.setOnShowListener(viewCreatedCallback);
     }
 
 
@@ -168,7 +168,7 @@ public class AiVoiceViewHolder implements FragmentHost {
     @Override
     public void initListener() {
         if (voiceListener != null) {
-            voiceListener.setCallback(recognizeCallback);
+            voiceListener.setOnEventListener(recognizeCallback);
         }
         // Swallow all touches so they don't reach the views underneath
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -187,8 +187,8 @@ public class AiVoiceViewHolder implements FragmentHost {
         return stubHelper.isShowing();
     }
 
-    public void onNetworkChanged(NetworkStatusMonitor.NetworkStatus status) {
-        Logger.info(logTag, "onNetWorkChange");
+    public void onNetworkChanged(NetworkStatusMonitor.NetworkState status) {
+        Logger2.info(logTag, "onNetWorkChange");
         // Ignored while the app is in the background or when no state is reported.
         if (status != null && status.state != null && ActivityMonitor.getInstance().isForeground()) {
             handleNetworkState(status.state, status.type);
@@ -200,13 +200,13 @@ public class AiVoiceViewHolder implements FragmentHost {
      * (null info), the network check is skipped and recognition is retried directly.
      */
     public void onStatusChanged(int status) {
-        Logger.info(logTag, "onStatusChanged mCurrState = " + currentState);
+        Logger2.info(logTag, "onStatusChanged mCurrState = " + currentState);
         if (status == 0 && stubHelper.isShowing()) {
             if (ensureRecordPermission()) {
-                NetworkInfo currentNetwork = NetworkUtils.getActiveNetworkInfo();
+                NetworkStatusMonitor.NetworkState currentNetwork = NetworkStatusMonitor.getInstance().getCurrent();
                 boolean result = true;
                 if (currentNetwork != null) {
-                    result = !handleNetworkState(currentNetwork.getState(), currentNetwork.getType());
+                    result = !handleNetworkState(currentNetwork.state, currentNetwork.type);
                 }
                 if (result) {
                     retryRecognition();
@@ -227,7 +227,7 @@ public class AiVoiceViewHolder implements FragmentHost {
             // Any connected or connecting state closes the no-network dialog.
             dismissCellularDialog();
             if (type == ConnectivityManager.TYPE_MOBILE) {
-                if (NotWifiPrefs.shouldRemind()) {
+                if (PhoneNetTipUtil.shouldShowNetTip()) {
                     showNoWifiDialog();
                     cancelRecognition();
                     return true;
@@ -272,55 +272,59 @@ public class AiVoiceViewHolder implements FragmentHost {
         }
     }
 
-    private SpeechCallback recognizeCallback = new SpeechCallback() {
+    private SpeechListener recognizeCallback = new SpeechListener() {
         @Override
         public void onResult(ExaminationResult result) {
-            Logger.info(logTag, "onResult");
+            Logger2.info(logTag, "onResult");
             // A result that arrives while offline is dropped; the state is left as it was.
-            if (!NetworkUtils.isConnected())
+            if (!CrashInitializer.isNetworkConnected())
                 return;
             handleRecognizeResult(result, false);
         }
 
         @Override
-        public void onRecognizeEnd() {
-            Logger.info(logTag, "onRecognizeEnd");
+        public void onEnd() {
+            Logger2.info(logTag, "onRecognizeEnd");
         }
 
         @Override
-        public void onRecognizeStart() {
-            Logger.info(logTag, "onRecognizeStart");
+        public void onListening() {
+            Logger2.info(logTag, "onRecognizeStart");
             switchState(STATE_LISTENING);
         }
 
         @Override
-        public void onLoading() {
-            Logger.info(logTag, "onLoading");
+        public void onStop() {
+            Logger2.info(logTag, "onLoading");
             switchState(STATE_LOADING);
         }
 
         @Override
-        public void onError(SpeechException e) {
-            Logger.info(logTag, "onError");
+        public void onError(SpeechError e) {
+            Logger2.info(logTag, "onError");
             switchState(STATE_ERROR);
             // Only engine and evaluation init failures get a toast, and only in debug builds. The
             // state is already ERROR so the start button is shown.
-            if (e != null && e instanceof SpeechException.Detail) {
-                SpeechException.Detail error = (SpeechException.Detail) e;
-                if (error.code == SpeechException.Detail.ENGINE_INIT_ERROR && AppConfig.isDebug()) {
-                    ToastUtils.show(host.getContext(), "小爱引擎初始化错误");
-                } else if (error.code == SpeechException.Detail.EVALUATION_INIT_ERROR && AppConfig.isDebug()) {
-                    ToastUtils.show(host.getContext(), "语音评测功能初始化错误");
+            if (e != null && e instanceof SpeechError.ClientError) {
+                SpeechError.ClientError error = (SpeechError.ClientError) e;
+                if (error.code == SpeechError.ClientError.CODE_INIT_FAILED && AppConfig.isDebugMode()) {
+                    ToastUtils.showToast("小爱引擎初始化错误");
+                } else if (error.code == SpeechError.ClientError.CODE_POST_FAILED && AppConfig.isDebugMode()) {
+                    ToastUtils.showToast("语音评测功能初始化错误");
                 }
             }
         }
 
+        @Override
+        public void onReady() {
+            Logger2.info(logTag, "onReady");
+        }
+
         // A timeout becomes an empty ExaminationResult with isTimeOut set, which is tracked as
         // "fail" with level 0. It is ignored when offline or when this stop already has a result.
-        @Override
         public void onRecognizeTimeOut() {
-            Logger.info(logTag, "onRecognizeTimeOut");
-            if (!NetworkUtils.isConnected())
+            Logger2.info(logTag, "onRecognizeTimeOut");
+            if (!CrashInitializer.isNetworkConnected())
                 return;
             if (currentStop.isHandleResult)
                 return;
@@ -335,7 +339,7 @@ public class AiVoiceViewHolder implements FragmentHost {
      * dropped.
      */
     private void handleRecognizeResult(ExaminationResult result, boolean isTimeOut) {
-        Logger.info(logTag, "handleRecognizeResult mCurrState = " + currentState);
+        Logger2.info(logTag, "handleRecognizeResult mCurrState = " + currentState);
         if (ActivityMonitor.getInstance().isForeground()) {
             // Set before anything else, so a later onRecognizeTimeOut for this stop returns early
             // instead of producing a second result.
@@ -369,8 +373,8 @@ public class AiVoiceViewHolder implements FragmentHost {
         }
         // Captured before the request. If a rationale was due and the request is then denied for
         // good, the app settings screen opens instead.
-        final boolean hasRequirePermission = PermissionHelper.shouldShowRationale(host.getFragment().getActivity(), Manifest.permission.RECORD_AUDIO);
-        CollectionUtil.showPermissionDialog(host.getFragment().getActivity(), new CustomAlertDialog.DialogClickListener() {
+        final boolean hasRequirePermission = ActivityCompat.shouldShowRequestPermissionRationale(host.getFragment().getActivity(), Manifest.permission.RECORD_AUDIO);
+        DialogHelper.showMicPermissionDialog(host.getFragment().getActivity(), new CustomAlertDialog.ButtonCallback() {
             @Override
             public void onConfirm() {
                 requestRecordPermission(hasRequirePermission);
@@ -387,25 +391,29 @@ public class AiVoiceViewHolder implements FragmentHost {
     private void requestRecordPermission(boolean showSetting) {
         PermissionHelper.requestPermissions(host.getFragment().getActivity(), false, new PermissionHelper.PermissionCallback() {
             @Override
-            public void onFailed() {
-                Logger.info(logTag, "onFailed");
+            public void onDenied() {
+                Logger2.info(logTag, "onFailed");
             }
 
             @Override
-            public void onSucceed() {
-                Logger.info(logTag, "onSucceed");
+            public void onGranted() {
+                Logger2.info(logTag, "onSucceed");
                 // Once permission is granted, replay the prompt and start listening.
                 playStopAudio(true, true);
             }
 
             @Override
-            public void onRationale() {
-                Logger.info(logTag, "onRationAble");
+            public void onAlreadyGranted() {
+                onGranted();
             }
 
             @Override
+            public void onRationale() {
+                Logger2.info(logTag, "onRationAble");
+            }
+
             public void onAlwaysDenied() {
-                Logger.info(logTag, "onAlwaysDenied");
+                Logger2.info(logTag, "onAlwaysDenied");
                 if (showSetting)
                     openAppSettings();
             }
@@ -427,7 +435,7 @@ public class AiVoiceViewHolder implements FragmentHost {
     private void finishCurrentStop() {
         resetNextProgress();
         if (nextListener != null) {
-            nextListener.onNext();
+            nextListener.onFinish();
         }
     }
 
@@ -437,9 +445,9 @@ public class AiVoiceViewHolder implements FragmentHost {
         }
     }
 
-    private void playAudioWithCallback(String url, PlayerListener playbackListener) {
+    private void playAudioWithCallback(String url, PlayerEventListener playbackListener) {
         if (player != null) {
-            player.setPlayerListener(playbackListener);
+            player.setListener(playbackListener);
             player.play(url);
         }
     }
@@ -451,7 +459,7 @@ public class AiVoiceViewHolder implements FragmentHost {
     private void startNextCountdown() {
         mLottieNextProgress.setAnimation("progress_loading.json");
         mLottieNextProgress.setRepeatCount(0);
-        mLottieNextProgress.q();
+        mLottieNextProgress.playAnimation();
         rootView.removeCallbacks(nextTimeoutTask);
         rootView.postDelayed(nextTimeoutTask, 4 * 1000);
     }
@@ -472,15 +480,15 @@ public class AiVoiceViewHolder implements FragmentHost {
     private void completeStop(String result) {
         switchState(STATE_LISTENING);
         if (voiceListener != null && currentStop != null) {
-            voiceListener.setNodeId(currentStop.id);
-            voiceListener.startRecognize(result);
+            voiceListener.setSessionId(currentStop.id);
+            voiceListener.startSpeech(result);
         }
-        EventTracker.getInstance().trackEvent("voice");
+        new TrackEventBuilder().trackEvent("voice");
     }
 
     private void notifyListenerDone() {
         if (voiceListener != null) {
-            voiceListener.stopRecognize();
+            voiceListener.stopSpeech();
         }
     }
 
@@ -490,7 +498,7 @@ public class AiVoiceViewHolder implements FragmentHost {
      * start time.
      */
     private void switchState(int state) {
-        Logger.info(logTag, "switchState state " + state);
+        Logger2.info(logTag, "switchState state " + state);
         currentState = state;
         mIvAiNext.setEnabled(state == STATE_RESULT);
         mIvAiRepeat.setEnabled(state == STATE_ERROR || state == STATE_RESULT || state == STATE_SPEAKING);
@@ -500,11 +508,11 @@ public class AiVoiceViewHolder implements FragmentHost {
         if (state == STATE_LISTENING) {
             // The listening animation loads asynchronously; the view becomes visible only once its
             // composition is ready.
-            LottieCompositionFactory.d(host.getContext(), "lottie_voice_listening.json").h(composition -> {
+            LottieCompositionFactory.fromAsset(host.getContext(), "lottie_voice_listening.json").addListener(composition -> {
                 mLottieVoiceListening.setVisibility(View.VISIBLE);
                 mLottieVoiceListening.setComposition(composition);
-                mLottieVoiceListening.q();
-                mLottieVoiceListening.s();
+                mLottieVoiceListening.playAnimation();
+                mLottieVoiceListening.removeAllAnimatorListeners();
             });
             recordStartTime();
         } else {
@@ -516,16 +524,16 @@ public class AiVoiceViewHolder implements FragmentHost {
     public void onViewClicked(View view) {
         // Rapid repeat taps are ignored. While offline, every button except back shows the
         // no-network dialog instead.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
-        if (!NetworkUtils.isConnected() && view.getId() != R.id.iv_ai_back) {
-            CollectionUtil.showNoNetworkDialog(context);
+        if (!CrashInitializer.isNetworkConnected() && view.getId() != R.id.iv_ai_back) {
+            DialogHelper.showNoNetDialog(context);
             return;
         }
         switch (view.getId()) {
             case R.id.iv_ai_back:
-                CollectionUtil.showExitDialog(context, new CustomAlertDialog.DialogClickListener() {
+                DialogHelper.showLeaveConfirmDialog(context, new CustomAlertDialog.ButtonCallback() {
                     @Override
                     public void onConfirm() {
                         ((Activity) context).finish();
@@ -538,8 +546,8 @@ public class AiVoiceViewHolder implements FragmentHost {
                 });
                 break;
             case R.id.iv_ai_next:
-                if (!NetworkUtils.isConnected()) {
-                    CollectionUtil.showNoNetworkDialog(context);
+                if (!CrashInitializer.isNetworkConnected()) {
+                    DialogHelper.showNoNetDialog(context);
                     return;
                 }
                 finishCurrentStop();
@@ -576,19 +584,19 @@ public class AiVoiceViewHolder implements FragmentHost {
      */
     private void playStopAudio(final boolean start, final boolean stop) {
         if (currentStop != null) {
-            mLottieVoice.q();
-            Logger.info(logTag, "mode = " + currentStop.mode);
+            mLottieVoice.playAnimation();
+            Logger2.info(logTag, "mode = " + currentStop.mode);
             if (currentStop.mode == 0) {
                 String url = currentStop.getAudioUrl();
                 if (start || stop) {
-                    playAudioWithCallback(url, new PlaybackListener() {
+                    playAudioWithCallback(url, new AiPlayerEventAdapter() {
                         @Override
-                        public void onStateChanged(int state) {
-                            super.onStateChanged(state);
+                        public void onBufferingChanged(int state) {
+                            super.onBufferingChanged(state);
                             if (stop) {
                                 // Passing a null listener replaces this one, so the ding's own
                                 // playback does not call back into this listener.
-                                playAudioWithCallback(AudioPlayer.getAssetPath("ding.mp3"), null);
+                                playAudioWithCallback(EXOAudioPlayer.toAssetUrl("ding.mp3"), null);
                             }
                             if (start)
                                 completeStop(currentTargetText());
@@ -597,7 +605,7 @@ public class AiVoiceViewHolder implements FragmentHost {
                 } else
                     playAudio(url);
             } else {
-                playAudioWithCallback(AudioPlayer.getAssetPath("ding.mp3"), null);
+                playAudioWithCallback(EXOAudioPlayer.toAssetUrl("ding.mp3"), null);
                 if (start) {
                     completeStop(currentTargetText());
                 }
@@ -610,14 +618,14 @@ public class AiVoiceViewHolder implements FragmentHost {
             return;
         }
         CharSequence spanString = result.getSpanString(currentStop.getTargetText());
-        Logger.info(logTag, "spanString = " + spanString);
+        Logger2.info(logTag, "spanString = " + spanString);
         if (!TextUtils.isEmpty(spanString))
             mTvAiWord.setText(spanString);
         int averageScore = result.getAverageScore();
-        Logger.info(logTag, "averageScore = " + averageScore);
+        Logger2.info(logTag, "averageScore = " + averageScore);
         if (classInfo != null) {
             int stars = classInfo.getStars(averageScore);
-            Logger.info(logTag, "stars = " + stars);
+            Logger2.info(logTag, "stars = " + stars);
             mLottieClassScore.setImageAssetsFolder("image_star");
             String aniJson = "";
             // Only 1, 2 and 3 stars have animations. The score view stays hidden until the chosen
@@ -629,23 +637,23 @@ public class AiVoiceViewHolder implements FragmentHost {
             } else if (stars == 3) {
                 aniJson = "lottie_three_star.json";
             }
-            Logger.info(logTag, "aniJson = " + aniJson);
+            Logger2.info(logTag, "aniJson = " + aniJson);
             mLottieClassScore.setRepeatCount(0);
             mLottieClassScore.setVisibility(View.INVISIBLE);
-            LottieCompositionFactory.d(host.getContext(), aniJson).h(composition -> {
+            LottieCompositionFactory.fromAsset(host.getContext(), aniJson).addListener(composition -> {
                 mLottieClassScore.setVisibility(View.VISIBLE);
                 mLottieClassScore.setComposition(composition);
-                mLottieClassScore.q();
-                mLottieClassScore.s();
+                mLottieClassScore.playAnimation();
+                mLottieClassScore.removeAllAnimatorListeners();
             });
             AiClassInfo.Tip tip = classInfo.getTip(averageScore);
             if (tip != null) {
                 playAudioWithCallback(tip.audio, null);
                 mTvTip.setText(tip.text);
                 // 200 * 10 = 2000 ms for the tip, and read-again reappears after the same 2000 ms.
-                mTvTip.showScaleAnimated(200 * 10);
+                mTvTip.showWithScale(200 * 10);
             }
-            mTvReadAgain.hideThenShowDelayed(200 * 10);
+            mTvReadAgain.showAfterDelay(200 * 10);
         }
     }
 
@@ -663,13 +671,13 @@ public class AiVoiceViewHolder implements FragmentHost {
             // A timeout waits 1000 ms before the upload, a normal result 100 ms. The upload
             // happens only when logged in, but the local score below is always saved.
             long timeout = isTimeOut ? 1000 : 100;
-            ThreadUtils.postDelayed(() -> {
+            ThreadUtils.runOnMainDelayed(() -> {
                 classModel.submitScore(mediaId, ci, nodeId, score, stars, audio)
                         .observe(host.getFragment(), response -> {
                             if (response.isSuccess()) {
-                                Logger.info(logTag, "语音上传成功");
-                            } else if (response.isFailure()) {
-                                Logger.info(logTag, "语音上传失败");
+                                Logger2.info(logTag, "语音上传成功");
+                            } else if (response.isError()) {
+                                Logger2.info(logTag, "语音上传失败");
                             }
                         });
             }, timeout);
@@ -731,7 +739,7 @@ public class AiVoiceViewHolder implements FragmentHost {
      * Cancels any pending auto-advance and puts the progress animation back to 0.
      */
     private void resetNextProgress() {
-        mLottieNextProgress.e();
+        mLottieNextProgress.cancelAnimation();
         mLottieNextProgress.setProgress(0);
         rootView.removeCallbacks(nextTimeoutTask);
     }
@@ -758,13 +766,13 @@ public class AiVoiceViewHolder implements FragmentHost {
      */
     private void showCellularDialog() {
         if (cellularDialog == null || !cellularDialog.isShowing())
-            cellularDialog = CollectionUtil.showNoNetworkDialog(host.getFragment().getActivity());
+            cellularDialog = DialogHelper.showNoNetDialog(host.getFragment().getActivity());
     }
 
     private void showNoWifiDialog() {
         if (noWifiDialog == null || !noWifiDialog.isShowing()) {
             // Confirming retries the recognition; cancelling closes the whole activity.
-            noWifiDialog = CollectionUtil.showNoWifiDialog(host.getFragment().getActivity(), new CustomAlertDialog.DialogClickListener() {
+            noWifiDialog = DialogHelper.showNotWifiDialog(host.getFragment().getActivity(), new CustomAlertDialog.ButtonCallback() {
                 @Override
                 public void onConfirm() {
                     retryRecognition();
@@ -775,7 +783,7 @@ public class AiVoiceViewHolder implements FragmentHost {
                     host.getFragment().getActivity().finish();
                 }
             });
-            EventTracker.getInstance().trackEvent("no_wifi_remind");
+            new TrackEventBuilder().trackEvent("no_wifi_remind");
         }
     }
 
@@ -783,8 +791,8 @@ public class AiVoiceViewHolder implements FragmentHost {
      * Skips tracking entirely if the current media, video, node or stop is unknown.
      */
     private void trackVoiceEvent(String state, int level) {
-        MediaBean media = PlayerManager.getInstance().getCurrentMedia();
-        VideosBean video = PlayerManager.getInstance().getCurrentVideo();
+        MediaBean media = MediaDataManager.getInstance().getCurrentMedia();
+        VideosBean video = MediaDataManager.getInstance().getCurrentVideo();
         if (media == null || video == null || currentNode == null || currentStop == null) {
             return;
         }
@@ -817,11 +825,11 @@ public class AiVoiceViewHolder implements FragmentHost {
      */
     private void stopRecording() {
         if (currentStop != null) {
-            mLottieVoice.e();
+            mLottieVoice.cancelAnimation();
             if (currentStop.mode == 0) {
                 if (player != null) {
-                    player.setPlayerListener(null);
-                    player.stop();
+                    player.setListener(null);
+                    player.pause();
                 }
             }
         }
@@ -835,11 +843,11 @@ public class AiVoiceViewHolder implements FragmentHost {
         this.classInfo = classInfo;
     }
 
-    public void setPlayer(AudioPlayer player) {
+    public void setPlayer(EXOAudioPlayer player) {
         this.player = player;
     }
 
-    public void setNextListener(StopContract.OnNextListener nextListener) {
+    public void setNextListener(AiClassViewHolder.StopFinishCallback nextListener) {
         this.nextListener = nextListener;
     }
 
@@ -847,7 +855,7 @@ public class AiVoiceViewHolder implements FragmentHost {
         this.currentNode = currentNode;
     }
 
-    public void setVoiceListener(VoiceListener voiceListener) {
+    public void setVoiceListener(SpeechManager voiceListener) {
         this.voiceListener = voiceListener;
     }
 
@@ -877,12 +885,16 @@ public class AiVoiceViewHolder implements FragmentHost {
         }
         // The permission check runs first, so its dialog can appear even when backgrounded or
         // offline. The other two conditions are checked only once permission is held.
-        if (ensureRecordPermission() && ActivityMonitor.getInstance().isForeground() && NetworkUtils.isConnected()) {
+        if (ensureRecordPermission() && ActivityMonitor.getInstance().isForeground() && CrashInitializer.isNetworkConnected()) {
             switchState(STATE_SPEAKING);
             playStopAudio(true, true);
         } else {
             switchState(STATE_ERROR);
         }
+    }
+
+    public int getState() {
+        return currentState;
     }
 
     public void setStubVisible(int visible) {

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -52,8 +52,8 @@ public class AiVoiceViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_read_again, "field 'mTvReadAgain' and method 'onViewClicked'");
     target.mTvReadAgain = Utils.castView(view, R.id.tv_read_again, "field 'mTvReadAgain'", AiTextView.class);
     viewTvReadAgain = view;
-    // DebouncingClickListener suppresses rapid repeated clicks before handing them to doClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener suppresses rapid repeated clicks before handing them to doClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // All six clickable views call the same onViewClicked, so that handler must tell them
@@ -65,7 +65,7 @@ public class AiVoiceViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_start_voice, "field 'mIvStartVoice' and method 'onViewClicked'");
     target.mIvStartVoice = Utils.castView(view, R.id.iv_start_voice, "field 'mIvStartVoice'", ImageView.class);
     viewIvStartVoice = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -74,7 +74,7 @@ public class AiVoiceViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.lottie_voice_listening, "field 'mLottieVoiceListening' and method 'onViewClicked'");
     target.mLottieVoiceListening = Utils.castView(view, R.id.lottie_voice_listening, "field 'mLottieVoiceListening'", LottieAnimationViewOpt.class);
     viewLottieVoiceListening = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -88,7 +88,7 @@ public class AiVoiceViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_ai_repeat, "field 'mIvAiRepeat' and method 'onViewClicked'");
     target.mIvAiRepeat = Utils.castView(view, R.id.iv_ai_repeat, "field 'mIvAiRepeat'", ImageView.class);
     viewIvAiRepeat = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -98,7 +98,7 @@ public class AiVoiceViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_ai_next, "field 'mIvAiNext' and method 'onViewClicked'");
     target.mIvAiNext = Utils.castView(view, R.id.iv_ai_next, "field 'mIvAiNext'", ImageView.class);
     viewIvAiNext = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -110,7 +110,7 @@ public class AiVoiceViewHolder_ViewBinding implements Unbinder {
     // reference, kept for unbind.
     view = Utils.findRequiredView(source, R.id.iv_ai_back, "method 'onViewClicked'");
     viewIvAiBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

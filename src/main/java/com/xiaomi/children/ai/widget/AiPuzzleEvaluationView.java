@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.lanmera.baseutil.DensityUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.ScreenUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.AiClassInfo;
 import com.xiaomi.businesslib.view.imageView.NetRoundImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.businesslib.view.viewholder.CardViewHolder;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.dialog.DialogHelper;
+import com.xiaomi.children.video.util.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +81,14 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
     @Override
     protected void initViews() {
         super.initViews();
-        rootBackground = findViewById(R.id.iv_ai_root_bg);
-        titleView = findViewById(R.id.tv_puzzle_title);
-        backButton = findViewById(R.id.iv_ai_evaluation_back);
+        bgImage = findViewById(R.id.iv_ai_root_bg);
+        stopWordView = findViewById(R.id.tv_puzzle_title);
+        backView = findViewById(R.id.iv_ai_evaluation_back);
         puzzlePictures = findViewById(R.id.rv_puzzle_pictures);
         combingLayout = findViewById(R.id.ai_fl_puzzle_combing);
         combiningImage = findViewById(R.id.ai_iv_puzzle_combining);
         questionLayout = findViewById(R.id.ai_ll_puzzle_question);
-        audioLottie = findViewById(R.id.lottie_puzzle_play_audio);
+        audioView = findViewById(R.id.lottie_puzzle_play_audio);
         // Two columns, so indexes 0 and 1 are the top row and 2 and 3 the bottom row, matching the
         // offset directions in animateCardOffset.
         puzzlePictures.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -101,8 +101,8 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
     protected void bindStopData() {
         super.bindStopData();
         Drawable placeholderDrawable = context.getDrawable(R.drawable.ic_trans_placeholde);
-        int placeholderWidth = DensityUtils.dp2px(43);
-        int placeholderHeight = DensityUtils.dp2px(50);
+        int placeholderWidth = ScreenUtils.dpToPx(43);
+        int placeholderHeight = ScreenUtils.dpToPx(50);
         int bgColor = context.getResources().getColor(R.color.color_E3F2FF);
         combiningImage.setPlaceholderDrawable(new CardViewHolder.PlaceholderDrawable(bgColor, placeholderDrawable,
                 placeholderWidth, placeholderHeight));
@@ -128,7 +128,7 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
      * started, so repeated taps neither restart the animation nor count it twice.
      */
     private void flipCard(ViewGroup view, int position) {
-        if (!NetworkUtils.isNetworkConnected()) {
+        if (!CrashInitializer.isNetworkConnected()) {
             DialogHelper.showNoNetDialog(getContext());
             return;
         }
@@ -191,7 +191,7 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
      */
     private void animateCardOffset(int index, View view) {
         postDelayed(() -> {
-            int distance = DensityUtils.dp2px(8);
+            int distance = ScreenUtils.dpToPx(8);
             float halfDistance = distance / 2f;
             float offsetX = 0;
             float offsetY = 0;
@@ -271,8 +271,8 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
 
         private void setupCardSize(View view) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(209);
-            layoutParams.height = DensityUtils.dp2px(118);
+            layoutParams.width = ScreenUtils.dpToPx(209);
+            layoutParams.height = ScreenUtils.dpToPx(118);
         }
 
         @Override
@@ -283,13 +283,13 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
         }
 
         @Override
-        public void bindData2(AiClassInfo.Choice data) {
-            super.bindData2(data);
+        public void bindData(AiClassInfo.Choice data) {
+            super.bindData(data);
             //设置真实图片数据
             Glide.with(AiPuzzleEvaluationView.this.getContext())
                     .load(data.image)
-                    .x0(R.drawable.iv_ai_puzzle_default)
-                    .c()
+                    .placeholder(R.drawable.iv_ai_puzzle_default)
+                    .centerCrop()
                     .into(realImage);
         }
     }

@@ -20,7 +20,7 @@ import com.mi.playerlib.MediaDataManager;
 import com.mi.playerlib.callbacks.PlayerEventListener;
 import com.mi.playerlib.core.PlayerErrors;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.AiClassInfo;
 import com.xiaomi.businesslib.beans.SettingBean;
 import com.xiaomi.businesslib.beans.VideosBean;
@@ -31,7 +31,7 @@ import com.xiaomi.businesslib.view.textview.RollTextView;
 import com.xiaomi.children.R;
 import com.xiaomi.children.ai.viewholder.AiClassViewHolder;
 import com.xiaomi.children.settings.SettingManager;
-import com.xiaomi.children.video.dialog.VideoDialogHelper;
+import com.xiaomi.children.video.util.DialogHelper;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -87,14 +87,14 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable()) {
-            VideoDialogHelper.showNoNetDialog(getContext());
+        if (!CrashInitializer.isNetworkAvailable()) {
+            DialogHelper.showNoNetDialog(getContext());
             return;
         }
         audioView.setRepeatCount(ValueAnimator.INFINITE);
         audioView.setImageAssetsFolder("image_sum");
         audioView.setAnimation("ai_evaluation_title_audio.json");
-        audioView.q();
+        audioView.playAnimation();
         if (audioPlayer != null && stop != null && stop.extras != null && stop.extras.tips != null) {
             audioPlayer.play(stop.extras.tips.audio);
             // This replaces any listener set earlier on the shared player. The first buffering
@@ -124,7 +124,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
             return;
         }
 
-        audioView.e();
+        audioView.cancelAnimation();
         audioView.setImageResource(R.drawable.iv_option_audio);
     }
 
@@ -137,7 +137,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
             return;
         }
 
-        audioView.e();
+        audioView.cancelAnimation();
         audioView.setImageResource(R.drawable.ic_ai_evaluation_question);
     }
 
@@ -215,7 +215,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
      * shows the next stop.
      */
     protected void finishEvaluation() {
-        Logger2.i(TAG, "finish evaluation");
+        Logger2.info(TAG, "finish evaluation");
         hide();
         if (stopFinishCallback != null) {
             stopFinishCallback.onFinish();
@@ -304,7 +304,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
     }
 
     public void setStopFinishCallback(AiClassViewHolder.StopFinishCallback stopFinishCallback) {
-        Logger2.i(TAG, "set callback");
+        Logger2.info(TAG, "set callback");
         this.stopFinishCallback = stopFinishCallback;
     }
 
@@ -320,7 +320,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
      * handlers once data is in place.
      */
     public void showStop(AiClassInfo.Stop stop) {
-        Logger2.i(TAG, "current-> " + stop);
+        Logger2.info(TAG, "current-> " + stop);
         if (!isStopValid(stop)) {
             return;
         }
@@ -337,7 +337,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
     }
 
     protected void showExitDialog() {
-        VideoDialogHelper.showLeaveConfirmDialog(getContext(), new CustomAlertDialog.ButtonCallback() {
+        DialogHelper.showLeaveConfirmDialog(getContext(), new CustomAlertDialog.ButtonCallback() {
             @Override
             public void onConfirm() {
                 // Leaving only works when the context is an Activity; otherwise confirming does
@@ -403,10 +403,10 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
         } else {
             url = stop.getStopBg();
         }
-        Logger2.i(TAG, "bg -> " + url);
+        Logger2.info(TAG, "bg -> " + url);
         if (bgImage != null) {
             Glide.with(getContext())
-                    .load(url).c().into(bgImage);
+                    .load(url).centerCrop().into(bgImage);
         }
 
         this.choices = stop.extras.choices;

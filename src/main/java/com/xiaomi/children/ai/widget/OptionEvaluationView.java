@@ -21,14 +21,14 @@ import com.airbnb.lottie.LottieDrawable;
 import com.allen.library.SuperButton;
 import com.bumptech.glide.Glide;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.DensityUtils;
-import com.lanmera.baseutil.NetworkUtils;
+import com.lanmera.baseutil.ScreenUtils;
+import com.lanmera.baseutil.CrashInitializer;
 import com.xiaomi.businesslib.beans.AiClassInfo;
 import com.xiaomi.businesslib.view.imageView.NetRoundImageView;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
 import com.xiaomi.children.R;
-import com.xiaomi.children.video.dialog.VideoDialogHelper;
+import com.xiaomi.children.video.util.DialogHelper;
 import com.xiaomi.library.thread.Logger2;
 import com.xiaomi.library.thread.RefStore;
 
@@ -90,8 +90,8 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable()) {
-            VideoDialogHelper.showNoNetDialog(getContext());
+        if (!CrashInitializer.isNetworkAvailable()) {
+            DialogHelper.showNoNetDialog(getContext());
             return;
         }
 
@@ -159,8 +159,8 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
 
     private void onOptionClicked(int position) {
         // The network check comes first, so no option is judged offline.
-        if (!NetworkUtils.isNetworkAvailable()) {
-            VideoDialogHelper.showNoNetDialog(getContext());
+        if (!CrashInitializer.isNetworkAvailable()) {
+            DialogHelper.showNoNetDialog(getContext());
             return;
         }
 
@@ -210,7 +210,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
         animView.setAnimation("ai_option_item_audio.json");
         animView.setVisibility(VISIBLE);
         animView.setRepeatCount(ValueAnimator.INFINITE);
-        animView.q();
+        animView.playAnimation();
         if (audioPlayer != null) {
             audioPlayer.play(audioUrl);
             // This replaces the previous listener on the shared player. The first buffering change
@@ -218,7 +218,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
             audioPlayer.setListener(new EmptyPlayerListener() {
                 @Override
                 public void onBufferingChanged(int state) {
-                    animView.e();
+                    animView.cancelAnimation();
                     animView.setImageResource(R.drawable.iv_option_audio);
                 }
             });
@@ -233,12 +233,12 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
         postDelayed(() -> {
             LottieDrawable rewardDrawable = new LottieDrawable();
             rewardAnimations.add(rewardDrawable);
-            LottieCompositionFactory.d(getContext(), "ai_option_reward.json")
-                    .h(composition -> {
+            LottieCompositionFactory.fromAsset(getContext(), "ai_option_reward.json")
+                    .addListener(composition -> {
                         rewardDrawable.setComposition(composition);
                         option.setImageDrawable(rewardDrawable);
                         option.setVisibility(VISIBLE);
-                        rewardDrawable.L();
+                        rewardDrawable.playAnimation();
                     });
 
         }, 20);
@@ -268,10 +268,10 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
     private void releaseRewardAnims() {
         for (LottieDrawable drawable : rewardAnimations) {
             if (drawable != null) {
-                drawable.h();
-                drawable.i();
+                drawable.cancelAnimation();
+                drawable.clearComposition();
                 drawable.setCallback(null);
-                drawable.M();
+                drawable.removeAllAnimatorListeners();
             }
         }
     }
@@ -296,7 +296,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
 
         List<String> ansIds = answer.ids;
 
-        if (CollectionUtils.size(selectedIds) > 0 && (CollectionUtils.size(selectedIds) == CollectionUtils.size(ansIds))) {
+        if (CollectionUtils.sizeOf(selectedIds) > 0 && (CollectionUtils.sizeOf(selectedIds) == CollectionUtils.sizeOf(ansIds))) {
             // 播放成功语音
             playTip(true, true);
             // Disabling the button after success prevents a second success tip and finish.
@@ -365,12 +365,12 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
                 // Every item except the first gets a left gap: 5 dp on tablets, 20 dp on phones.
                 if (parent.getChildAdapterPosition(view) > 0) {
                     //设置水平间距
-                    if (RefStore.isTablet(getContext())) {
-                        Logger2.i("mRvOptions", "is tablet - >");
-                        outRect.left = DensityUtils.dp2px(5);
+                    if (RefStore.isPad(getContext())) {
+                        Logger2.info("mRvOptions", "is tablet - >");
+                        outRect.left = ScreenUtils.dpToPx(5);
                     } else {
-                        Logger2.i("mRvOptions", "is phone - >");
-                        outRect.left = DensityUtils.dp2px(20);
+                        Logger2.info("mRvOptions", "is phone - >");
+                        outRect.left = ScreenUtils.dpToPx(20);
                     }
                 }
 
@@ -401,10 +401,10 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
         optionList.setAdapter(optionAdapter);
         optionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        if (RefStore.isTablet(getContext())) {
+        if (RefStore.isPad(getContext())) {
             ViewGroup.MarginLayoutParams optionListParams = new ViewGroup.MarginLayoutParams(optionList.getLayoutParams());
-            optionListParams.leftMargin = DensityUtils.dp2px(20);
-            optionListParams.rightMargin = DensityUtils.dp2px(20);
+            optionListParams.leftMargin = ScreenUtils.dpToPx(20);
+            optionListParams.rightMargin = ScreenUtils.dpToPx(20);
         }
     }
 
@@ -479,7 +479,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
         }
 
         private void applyImageSize() {
-            int size = CollectionUtils.size(choices);
+            int size = CollectionUtils.sizeOf(choices);
             if (size == 0) {
                 return;
             }
@@ -492,15 +492,15 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
                 imgWidth = 44;
             }
 
-            audioIcon.getLayoutParams().width = DensityUtils.dp2px(imgWidth);
-            audioIcon.getLayoutParams().height = DensityUtils.dp2px(imgWidth);
+            audioIcon.getLayoutParams().width = ScreenUtils.dpToPx(imgWidth);
+            audioIcon.getLayoutParams().height = ScreenUtils.dpToPx(imgWidth);
         }
 
         /**
          * 设置索引字的大小
          */
         private void applyIndexSize() {
-            int size = CollectionUtils.size(choices);
+            int size = CollectionUtils.sizeOf(choices);
             if (size == 0) {
                 return;
             }
@@ -521,17 +521,17 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
                 textSize = 16;
             }
 
-            indexText.getLayoutParams().height = DensityUtils.dp2px(imgHeight);
-            indexText.getLayoutParams().width = DensityUtils.dp2px(imgWidth);
+            indexText.getLayoutParams().height = ScreenUtils.dpToPx(imgHeight);
+            indexText.getLayoutParams().width = ScreenUtils.dpToPx(imgWidth);
             indexText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-            indexIcon.getLayoutParams().width = DensityUtils.dp2px(imgWidth);
-            indexIcon.getLayoutParams().height = DensityUtils.dp2px(imgHeight);
+            indexIcon.getLayoutParams().width = ScreenUtils.dpToPx(imgWidth);
+            indexIcon.getLayoutParams().height = ScreenUtils.dpToPx(imgHeight);
         }
 
         private void applyItemSize() {
             //Option 尺寸 iPhone 198x161
-            int size = CollectionUtils.size(choices);
+            int size = CollectionUtils.sizeOf(choices);
             if (size == 0) {
                 return;
             }
@@ -541,13 +541,13 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
             int width = 198;
             int height;
             int cornerSize = 9;
-            if (RefStore.isTablet(getContext())) {
-                int screenWidth = DensityUtils.getScreenWidth();
+            if (RefStore.isPad(getContext())) {
+                int screenWidth = ScreenUtils.getScreenWidth();
                 if (size == 3) {
-                    width = (int) ((DensityUtils.getAvailableWidth(screenWidth) - 50) / 3);
+                    width = (int) ((ScreenUtils.pxToDp(screenWidth) - 50) / 3);
                 } else if (size == 4) {
                     cornerSize = 7;
-                    width = (int) ((DensityUtils.getAvailableWidth(screenWidth) - 55) / 4);
+                    width = (int) ((ScreenUtils.pxToDp(screenWidth) - 55) / 4);
                 }
                 height = (int) (width / 1.23f);
             } else {
@@ -563,14 +563,14 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
                 }
             }
 
-            itemView.getLayoutParams().width = DensityUtils.dp2px(width);
-            itemView.getLayoutParams().height = DensityUtils.dp2px(height);
-            itemImage.setRadius(DensityUtils.dp2px(cornerSize));
+            itemView.getLayoutParams().width = ScreenUtils.dpToPx(width);
+            itemView.getLayoutParams().height = ScreenUtils.dpToPx(height);
+            itemImage.setRadius(ScreenUtils.dpToPx(cornerSize));
         }
 
         @Override
-        public void bindData2(AiClassInfo.Choice item) {
-            super.bindData2(item);
+        public void bindData(AiClassInfo.Choice item) {
+            super.bindData(item);
 
             // The media order matches reportChoice: image, then audio, then text. Image options
             // hide the audio button, so only audio options can play a clip.
@@ -579,7 +579,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
                 audioIcon.setVisibility(View.GONE);
                 wordView.setVisibility(View.GONE);
                 Glide.with(getContext())
-                        .load(item.image).x0(R.drawable.ic_ai_option_default).c().into(itemImage);
+                        .load(item.image).placeholder(R.drawable.ic_ai_option_default).centerCrop().into(itemImage);
             } else if (!TextUtils.isEmpty(item.audio)) {
                 //显示语音图标，显示背景
                 audioIcon.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
             // Selected options outside sequence mode get indexIcon.q() on every bind. The
             // notifyDataSetChanged after a correct tap triggers this.
             if (item.isSelected && !isSeqMode()) {
-                indexIcon.q();
+                indexIcon.playAnimation();
             }
 
             // The listener is rebound on each bind so it captures the item currently shown in this
