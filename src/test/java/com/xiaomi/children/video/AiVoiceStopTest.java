@@ -1,0 +1,62 @@
+package com.xiaomi.children.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.xiaomi.children.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import contentserver.Call;
+
+/**
+ * A lesson's voice stop: the child's reading (the recorder's audio) goes to the speech engine (the stand-in), the
+ * stop shows the score, and the score with its recording is uploaded to the content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiVoiceStopTest extends AiLessonTestBase {
+
+    @After
+    public void clearSource() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void theReadingIsScoredAndItsScoreUploaded() throws Exception {
+        signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // 0.6 s of a voice-loud tone, then the end of the recording (a read of 0)
+        short[] tone = new short[9600];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (4000 * Math.sin(2 * Math.PI * 440 * i / 16000));
+        }
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int position;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                int size = Math.min(sizeInShorts, tone.length - position);
+                System.arraycopy(tone, position, audioData, offsetInShorts, size);
+                position += size;
+                return size;
+            }
+        });
+
+        openLesson("3001", 2);
+
+        waitFor(() -> server.lastCall("/api/ertong/ai/upload/score") != null);
+        Call upload = server.lastCall("/api/ertong/ai/upload/score");
+        assertEquals("2011", upload.param("nodeid"));
+        assertEquals("2", upload.param("ci"));
+        assertTrue(Integer.parseInt(upload.param("score")) > 0);
+        // the multipart body carries the stop's recording (a WAV of the tone)
+        assertTrue(upload.body.length > 44 + 2 * tone.length);
+    }
+}
