@@ -70,7 +70,7 @@ import com.xiaomi.statistic.param.TrackEventBuilder;
 
 /**
  * Hosts an interactive class player. The aggregation result for mediaId and ci feeds the class
- * info to AiClassController and AiInteractionViewHolder, and each node the controller selects is
+ * info to AiClassFlowController and AiClassViewHolder, and each node the controller selects is
  * played in playerView. Watch history goes to aggregationModel while playing and is posted as a
  * ViewedVideoBean when the view is destroyed.
  */
@@ -327,8 +327,8 @@ public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
     }
 
     /**
-     * The model is scoped to this fragment, so it outlives view recreation. bind passes this
-     * fragment as the VideoActivity.
+     * The model is scoped to this fragment, so it outlives view recreation. bindHost passes this
+     * fragment as the PlayerHost.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -842,7 +842,7 @@ public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
                 dismissNetworkDialog();
 
                 int netType = current.type;
-                // On mobile data, playback pauses and the prompt opens only when NotWifiPrefs asks
+                // On mobile data, playback pauses and the prompt opens only when PhoneNetTipUtil asks
                 // for a reminder. Otherwise playback continues untouched. Network types other than
                 // mobile and Wi-Fi change nothing beyond closing the network dialog.
                 if (netType == ConnectivityManager.TYPE_MOBILE) {

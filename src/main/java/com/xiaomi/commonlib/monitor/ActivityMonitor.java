@@ -12,12 +12,12 @@ import java.util.List;
 
 /**
  * Keeps the app's live activities in creation order (weakly) and whether the app is in the
- * foreground. Listeners hear FOREGROUND (0) when the first activity starts and BACKGROUND (1)
- * when the last one stops (the AI voice stop resumes on 0 and cancels on 1).
+ * foreground. Listeners hear FOREGROUND (1) when the first activity starts and BACKGROUND (0)
+ * when the last one stops.
  */
 public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
-    public static final int BACKGROUND = 1;
-    public static final int FOREGROUND = 0;
+    public static final int BACKGROUND = 0;
+    public static final int FOREGROUND = 1;
 
     public interface ActivityListener {
         void onEvent(int state);
