@@ -53,9 +53,12 @@ public class AiVoiceStopTest extends AiLessonTestBase {
 
         waitFor(() -> server.lastCall("/api/ertong/ai/upload/score") != null);
         Call upload = server.lastCall("/api/ertong/ai/upload/score");
+        assertEquals("POST", upload.method);
+        assertEquals("3001", upload.param("id"));
         assertEquals("2011", upload.param("nodeid"));
         assertEquals("2", upload.param("ci"));
         assertTrue(Integer.parseInt(upload.param("score")) > 0);
+        assertTrue(Integer.parseInt(upload.param("star")) >= 1);
         // the multipart body carries the stop's recording (a WAV of the tone)
         assertTrue(upload.body.length > 44 + 2 * tone.length);
     }
