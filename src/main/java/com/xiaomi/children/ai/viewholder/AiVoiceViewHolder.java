@@ -201,7 +201,7 @@ public class AiVoiceViewHolder implements FragmentHost {
      */
     public void onStatusChanged(int status) {
         Logger2.info(logTag, "onStatusChanged mCurrState = " + currentState);
-        if (status == 0 && stubHelper.isShowing()) {
+        if (status == ActivityMonitor.FOREGROUND && stubHelper.isShowing()) {
             if (ensureRecordPermission()) {
                 NetworkStatusMonitor.NetworkState currentNetwork = NetworkStatusMonitor.getInstance().getCurrent();
                 boolean result = true;
@@ -212,7 +212,7 @@ public class AiVoiceViewHolder implements FragmentHost {
                     retryRecognition();
                 }
             }
-        } else if (status == 1 && stubHelper.isShowing()) {
+        } else if (status == ActivityMonitor.BACKGROUND && stubHelper.isShowing()) {
             cancelRecognition();
         }
     }
