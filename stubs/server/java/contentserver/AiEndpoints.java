@@ -64,11 +64,7 @@ final class AiEndpoints {
     }
 
     static JsonObject aiClass(Content content, String mediaId) {
-        JsonObject media = mediaId == null ? null : content.media(mediaId);
-        if (media == null || !"ai".equals(media.get("kind").getAsString())) {
-            throw new ContentServer.Failure(VideoEndpoints.MEDIA_OFF, "no AI class " + mediaId);
-        }
-        return media;
+        return VideoEndpoints.media(content, mediaId, "ai");
     }
 
     /** The class as the app's MediaBean; its lessons (VideosBean) stand directly in mediaciinfo. */

@@ -22,11 +22,7 @@ final class AudioEndpoints {
     }
 
     private static JsonObject radio(Content content, String mediaId) {
-        JsonObject media = mediaId == null ? null : content.media(mediaId);
-        if (media == null || !"radio".equals(media.get("kind").getAsString())) {
-            throw new ContentServer.Failure(VideoEndpoints.MEDIA_OFF, "no radio " + mediaId);
-        }
-        return media;
+        return VideoEndpoints.media(content, mediaId, "radio");
     }
 
     /** The album (RadioMediaBean) with the asked page of its chapters. */

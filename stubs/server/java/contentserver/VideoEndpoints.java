@@ -28,9 +28,14 @@ final class VideoEndpoints {
     }
 
     private static JsonObject video(Content content, String mediaId) {
+        return media(content, mediaId, "video");
+    }
+
+    /** The data file's media of that kind (video, radio, ai), or the "media off" failure. */
+    static JsonObject media(Content content, String mediaId, String kind) {
         JsonObject media = mediaId == null ? null : content.media(mediaId);
-        if (media == null || !"video".equals(media.get("kind").getAsString())) {
-            throw new ContentServer.Failure(MEDIA_OFF, "no video " + mediaId);
+        if (media == null || !kind.equals(media.get("kind").getAsString())) {
+            throw new ContentServer.Failure(MEDIA_OFF, "no " + kind + " " + mediaId);
         }
         return media;
     }

@@ -34,6 +34,11 @@ import java.util.List;
  * from the state callback.
  */
 public class EXOAudioPlayer {
+    /**
+     * The players created and not yet released, which stopAll pauses.
+     */
+    private static final List<EXOAudioPlayer> LIVE_PLAYERS = new ArrayList<>();
+
     private final SimpleExoPlayer player;
     protected PlayerEventListener listener;
     private Player.EventListener playerEventListener = new Player.EventListener() {
@@ -118,11 +123,6 @@ public class EXOAudioPlayer {
         player.addListener(playerEventListener);
         LIVE_PLAYERS.add(this);
     }
-
-    /**
-     * The players created and not yet released, which stopAll pauses.
-     */
-    private static final List<EXOAudioPlayer> LIVE_PLAYERS = new ArrayList<>();
 
     public static void stopAll() {
         for (EXOAudioPlayer audioPlayer : LIVE_PLAYERS) {
