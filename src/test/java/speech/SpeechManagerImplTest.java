@@ -73,8 +73,17 @@ public class SpeechManagerImplTest extends StartTestBase {
         ShadowAudioRecord.clearSource();
     }
 
+    /** 0.6 s of a voice-loud tone: about two words' length of reading. */
+    public static short[] voicedTone() {
+        short[] tone = new short[9600];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (4000 * Math.sin(2 * Math.PI * 440 * i / 16000));
+        }
+        return tone;
+    }
+
     /** Plays the samples to the recorder, then ends the recording (a read of 0). */
-    private static void record(short[] samples) {
+    public static void record(short[] samples) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int position;
 
@@ -103,11 +112,8 @@ public class SpeechManagerImplTest extends StartTestBase {
         waitFor(() -> error != null);
         assertEquals(Engine.ERROR_NO_AUDIO, error.code);
 
-        // 0.6 s of a voice-loud tone: about two of the three words' length
-        short[] tone = new short[9600];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (4000 * Math.sin(2 * Math.PI * 440 * i / 16000));
-        }
+        // about two of the three words' length
+        short[] tone = voicedTone();
         record(tone);
         manager.setSessionId("node7");
         manager.startSpeech("I like apples");

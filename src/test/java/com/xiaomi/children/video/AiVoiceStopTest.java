@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import contentserver.Call;
+import speech.SpeechManagerImplTest;
 
 /**
  * A lesson's voice stop: the child's reading (the recorder's audio) goes to the speech engine (the stand-in), the
@@ -33,21 +34,8 @@ public class AiVoiceStopTest extends AiLessonTestBase {
         signIn();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // 0.6 s of a voice-loud tone, then the end of the recording (a read of 0)
-        short[] tone = new short[9600];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (4000 * Math.sin(2 * Math.PI * 440 * i / 16000));
-        }
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                int size = Math.min(sizeInShorts, tone.length - position);
-                System.arraycopy(tone, position, audioData, offsetInShorts, size);
-                position += size;
-                return size;
-            }
-        });
+        short[] tone = SpeechManagerImplTest.voicedTone();
+        SpeechManagerImplTest.record(tone);
 
         openLesson("3001", 2);
 
