@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.allen.library.SuperButton;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.CrashInitializer;
 import com.lanmera.baseutil.device.ToastUtils;
 import com.xiaomi.businesslib.adapter.ItemActionListener;
@@ -21,11 +20,11 @@ import com.xiaomi.businesslib.view.roundwidget.RoundConstraintLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.VideoPlayerController;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
 import com.xiaomi.children.video.event.OnVideoSizeChangeEvent;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.library.thread.Logger2;
-import com.xiaomi.library.thread.PrefsUtils;
 
 /**
  * Single overlay on the player that shows one STATE_* panel at a time, driven by
@@ -42,11 +41,6 @@ public class VideoStateViewHolder implements ItemActionListener {
     public static final int STATE_REST = 7;
     public static final int STATE_SPEED_LIMIT = 8;
 
-    /**
-     * Static, so a choice to continue on mobile data lasts for the whole process and is shared by
-     * every instance. The persisted preference is separate.
-     */
-    private static boolean sessionNoRemind;
     Context context;
     ViewStub stub;
     StubViewController stubHelper;
@@ -129,7 +123,7 @@ public class VideoStateViewHolder implements ItemActionListener {
             stopPlayer();
             // On mobile data with no "no remind" choice, the tip is shown. Otherwise the whole
             // overlay is hidden.
-            if (shouldShowMobileTip()) {
+            if (PhoneNetTipUtil.shouldShowNetTip()) {
                 stubHelper.show();
                 showState(VideoStateViewHolder.STATE_NO_WIFI);
             } else {
@@ -204,15 +198,6 @@ public class VideoStateViewHolder implements ItemActionListener {
         container.setLayoutParams(params);
     }
 
-    public static boolean shouldShowMobileTip() {
-        // On Wi-Fi the tip is never needed. Otherwise either the saved preference or the session
-        // flag suppresses it.
-        if (CrashInitializer.isWifiConnected()) {
-            return false;
-        }
-        return !PrefsUtils.getDefaultBoolean(AppContext.getContext(), "sp_video_no_remind", false) && !sessionNoRemind;
-    }
-
     @Override
     public void onPageStart() {
         loadingLayout = container.findViewById(R.id.fl_loading);
@@ -274,11 +259,11 @@ public class VideoStateViewHolder implements ItemActionListener {
         }
         if (v.getId() == R.id.btn_mobile_continue) {
             // The choice is persisted only when the box is checked, but the session flag is set
-            // either way.
+            // either way: the controller's play path reads both through PhoneNetTipUtil.
             if (noRemindCheck.isChecked()) {
-                PrefsUtils.putDefaultBoolean(context, "sp_video_no_remind", true);
+                PhoneNetTipUtil.saveNoRemind(true);
             }
-            sessionNoRemind = true;
+            PhoneNetTipUtil.setSessionNoRemind(true);
             if (videoController != null)
                 videoController.resumeVideo();
         } else if (v.getId() == R.id.btn_net_error_retry) {
