@@ -36,9 +36,11 @@ public class VideoMobileDataTest extends VideoPageTestBase {
         waitFor(() -> "http://files.example/media/tone.wav".equals(PlayerManager.getInstance().getCurrentUrl()));
         assertEquals("1", server.lastCall("/api/user/mediastatus/get").param("cid"));
 
+        int before = server.calls().size();
         RecyclerView episodes = page.findViewById(R.id.rv_media_info);
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> "2".equals(server.lastCall("/api/user/mediastatus/get").param("cid")));
+        waitFor(() -> server.calls().stream().skip(before).anyMatch(call ->
+                call.path.equals("/api/user/mediastatus/get") && "2".equals(call.param("cid"))));
         assertFalse(shown(page.findViewById(R.id.ll_no_wifi_tip)));
     }
 }
