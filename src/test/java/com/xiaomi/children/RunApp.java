@@ -7,8 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -19,6 +24,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.xiaomi.children.app.router.Router;
 
 import org.junit.AfterClass;
@@ -28,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -50,12 +60,14 @@ import contentserver.ContentServer;
  * starts after it is followed. Options: {@code -Durl=mitu://mitu.com/...} (or a path such as
  * {@code /tv/lean/v?id=1001}: the app's Router opens it, as a link inside the app does),
  * {@code -Dactivity=.SomeActivity}, {@code -Dintent=intent:#Intent;component=...;end} (an outside app's
- * intent, with its extras), {@code -Dclick=btn_confirm,tv_enter_app} (views to tap, by id
- * name, the app's or android's, in the showing dialog or the page, one at a time whenever the app stops starting pages),
- * {@code -Dwait=ms} (how long the app runs at each step, default 3000). The services the app starts run as on
- * a device. At the end it prints the toasts shown and the requests the content server answered.
+ * intent, with its extras), {@code -Dclick=btn_confirm,swipe:vp_guide,tv_enter_app} (views to tap, or with
+ * {@code swipe:} to drag across from right to left, by id name, the app's or android's, in the showing dialog or the
+ * page, one at a time whenever the app stops starting pages), {@code -Dwait=ms} (how long the app runs at each step,
+ * default 3000). The pages form a stack, and the services the app starts run, as on a device held sideways. At the
+ * end it prints the toasts shown and the requests the content server answered.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land") // a phone held sideways, as the app is built for
 public class RunApp {
     private static ContentServer server;
     private static final Map<String, Service> services = new HashMap<>();
@@ -82,34 +94,58 @@ public class RunApp {
         Deque<String> clicks = new ArrayDeque<>(Arrays.asList(System.getProperty("click", "").split(",")));
         clicks.remove("");
         Intent intent = startIntent(app, wait);
+        Deque<ActivityController<? extends Activity>> pages = new ArrayDeque<>();
         Activity activity = null;
-        for (int hop = 0; hop < 10 && intent != null; hop++) {
-            Class<? extends Activity> type = activityClass(app, intent);
-            if (type == null) {
-                System.out.println("No activity takes " + intent.toUri(Intent.URI_INTENT_SCHEME));
-                break;
+        for (int hop = 0; hop < 10; ) {
+            // Android's part when the top page finishes: its result to the page below that started it for one (the
+            // pages below the top are stopped)
+            boolean back = false;
+            while (!pages.isEmpty() && pages.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = back ? pages.pop() : pages.pop().pause().stop();
+                if (!pages.isEmpty() && requestCode(done.getIntent()) >= 0) {
+                    shadowOf(pages.peek().get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                }
+                done.destroy();
+                back = true;
             }
-            System.out.println("-> " + type.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (intent != null) {
+                hop++;
+                Class<? extends Activity> type = activityClass(app, intent);
+                if (type == null) {
+                    System.out.println("No activity takes " + intent.toUri(Intent.URI_INTENT_SCHEME));
+                    break;
+                }
+                System.out.println("-> " + type.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
+                if (!pages.isEmpty() && !back) {
+                    pages.peek().pause().stop();
+                }
+                pages.push(Robolectric.buildActivity(type, intent).setup());
+            } else if (back && !pages.isEmpty()) {
+                pages.peek().restart().resume();
+                System.out.println("<- " + pages.peek().get().getClass().getName());
+            } else if (pages.isEmpty() || clicks.isEmpty()) {
+                break;
+            } else {
+                String id = clicks.poll();
+                boolean swipe = id.startsWith("swipe:");
+                View view = find(pages.peek().get(), swipe ? id.substring(6) : id);
+                System.out.println("tap #" + id + (view == null ? ": not on the screen" : view.getRootView()
+                        == pages.peek().get().getWindow().getDecorView() ? "" : " in " + dialog(pages.peek().get()).getClass().getName()));
+                if (view == null) {
+                    continue;
+                }
+                touch(view, swipe ? 0.9f : 0.5f, swipe ? 0.1f : 0.5f, swipe ? 8 : 0);
+            }
+            activity = pages.isEmpty() ? activity : pages.peek().get();
             runFor(wait);
             intent = shadowOf(app).getNextStartedActivity();
-            while (intent == null && !clicks.isEmpty()) {
-                String id = clicks.poll();
-                View view = find(activity, id);
-                System.out.println("tap #" + id + (view == null ? ": not on the screen" : view.getRootView()
-                        == activity.getWindow().getDecorView() ? "" : " in " + ShadowDialog.getLatestDialog().getClass().getName()));
-                if (view != null) {
-                    tap(view);
-                    runFor(wait);
-                    intent = shadowOf(app).getNextStartedActivity();
-                }
-            }
         }
         if (activity != null) {
             System.out.println("Screen of " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
             print(activity.getWindow().getDecorView(), "  ");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialog(activity);
+            if (dialog != null) {
                 System.out.println("Dialog " + dialog.getClass().getName());
                 print(dialog.getWindow().getDecorView(), "  ");
             }
@@ -150,34 +186,58 @@ public class RunApp {
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         id = id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = id == 0 || dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        Dialog dialog = dialog(activity);
+        View view = id == 0 || dialog == null ? null : dialog.findViewById(id);
         view = view != null && view.isShown() || id == 0 ? view : activity.findViewById(id);
-        return view != null && view.isShown() ? view : null;
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect()) ? view : null;
+    }
+
+    /** The page's showing dialog, if any: a dialog of a page below is not on the screen. */
+    private static Dialog dialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context context = dialog != null && dialog.isShowing() ? dialog.getContext() : null;
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
     }
 
     /**
-     * A finger's tap in the middle of the view: down, then up (views that act when their press ends see it), to
-     * the view or, where it takes no clicks, its nearest ancestor that does.
+     * A finger on the part of the view that shows: down at {@code from} of its width, {@code moves} moves over as many
+     * frames, up at {@code to} (a tap: both in the middle, no moves), to its window, so whatever lies on top there takes it.
      */
-    private static void tap(View view) throws InterruptedException {
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        int[] screen = new int[2];
-        int[] at = new int[2];
-        view.getLocationOnScreen(screen);
-        target.getLocationOnScreen(at);
+    private static void touch(View view, float from, float to, int moves) throws InterruptedException {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
         long downTime = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                    screen[0] + view.getWidth() / 2f, screen[1] + view.getHeight() / 2f, 0);
-            event.offsetLocation(-at[0], -at[1]);
-            target.dispatchTouchEvent(event);
+        for (int step = 0; step <= moves + 1; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = shown.left + shown.width() * (from + (to - from) * step / (moves + 1));
+            MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, shown.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
             event.recycle();
-            runFor(100);
+            if (moves == 0) {
+                runFor(100);
+            } else {
+                frames(view.getRootView(), step > moves ? 15 : 1);
+            }
         }
+    }
+
+    /** Android's frames during and after a drag: the clock moves on and the window is drawn (a page settles as it draws). */
+    private static void frames(View window, int count) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < count; i++) {
+            runFor(50);
+            window.draw(canvas);
+        }
+    }
+
+    /** The request code the page was started with: -1 unless it was started for a result. */
+    private static int requestCode(Intent intent) {
+        Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        return ReflectionHelpers.getField(started, "requestCode");
     }
 
     @SuppressWarnings("unchecked")
