@@ -28,9 +28,9 @@ import com.xiaomi.businesslib.utils.LinearLayoutManagerWrapper;
 import com.xiaomi.businesslib.view.GridSpacesDecoration;
 import com.xiaomi.businesslib.view.StatefulFrameLayout;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.BindDataViewHolder;
-import com.xiaomi.businesslib.view.refresh.adapter.multi.ConstantsHolder;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemData;
 import com.xiaomi.businesslib.view.refresh.adapter.multi.MultiItemQuickAdapter;
+import com.xiaomi.businesslib.view.refresh.adapter.multi.ViewTypeConstants;
 import com.xiaomi.businesslib.view.viewholder.TextImageViewHolder;
 import com.xiaomi.children.R;
 import com.xiaomi.children.analytics.ElementStat;
@@ -479,7 +479,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
         int left = ScreenUtils.dpToPx(9f);
         // One span: the grid's spacing as a single row.
         rvRecommend.addItemDecoration(new GridSpacesDecoration(0, top, top, 1, left));
-        adapter2.registerViewType(ConstantsHolder.DEFAULT_VALUE,
+        adapter2.registerViewType(ViewTypeConstants.VIEW_TYPE,
                 (View itemView) -> new BaseHistoryViewHolder(this, itemView, getImageRatio(), ITEM_RADIUS), R.layout.item_one_text_image_view);
 
         //setupListeners
