@@ -23,6 +23,7 @@ import com.xiaomi.businesslib.beans.HomeBean;
 import com.xiaomi.businesslib.beans.ParentCenterInfo;
 import com.xiaomi.children.guardian.api.ChildInfoApi;
 import com.xiaomi.children.home.HomeApi;
+import com.xiaomi.feature.account.AccountTest;
 import com.xiaomi.netmanager.http.AliasRegistry;
 import com.xiaomi.netmanager.http.AliasRequestHandler;
 import com.xiaomi.netmanager.http.ResponseBodyWrapper;
@@ -53,6 +54,8 @@ public class NetworkLayerTest {
     @Before
     public void setUp() throws Exception {
         server = ContentServer.start();
+        // the Application's own network set-up runs on the IO thread: it ends first, so this one stands
+        AccountTest.waitForAppStart();
         Application app = RuntimeEnvironment.getApplication();
         // a device has an id; Robolectric's has none until it is set
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
