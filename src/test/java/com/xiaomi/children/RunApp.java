@@ -127,11 +127,12 @@ public class RunApp {
             } else if (pages.isEmpty() || clicks.isEmpty()) {
                 break;
             } else {
+                Activity top = pages.peek().get();
                 String id = clicks.poll();
                 boolean swipe = id.startsWith("swipe:");
-                View view = find(pages.peek().get(), swipe ? id.substring(6) : id);
+                View view = find(top, swipe ? id.substring(6) : id);
                 System.out.println("tap #" + id + (view == null ? ": not on the screen" : view.getRootView()
-                        == pages.peek().get().getWindow().getDecorView() ? "" : " in " + dialog(pages.peek().get()).getClass().getName()));
+                        == top.getWindow().getDecorView() ? "" : " in " + dialog(top).getClass().getName()));
                 if (view == null) {
                     continue;
                 }

@@ -20,9 +20,9 @@ import com.xiaomi.businesslib.view.roundwidget.RoundConstraintLayout;
 import com.xiaomi.children.R;
 import com.xiaomi.children.video.VideoPlayerController;
 import com.xiaomi.children.video.fragment.MediaDetailHost;
-import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.children.video.event.ChangeVideoStateEvent;
 import com.xiaomi.children.video.event.OnVideoSizeChangeEvent;
+import com.xiaomi.children.video.util.PhoneNetTipUtil;
 import com.xiaomi.commonlib.http.HttpException;
 import com.xiaomi.library.thread.Logger2;
 
