@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mi.playerlib.PlayerManager;
@@ -25,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
 
 /**
  * Eye care: with the user center's posture switch on, lying down with the device (the gravity
@@ -53,7 +56,7 @@ public class EyeCareTest extends VideoPageTestBase {
         PostureDetector.setPostureOpen(app, true); // as the user center's posture switch does
         Router.getInstance().newBuilder("/tv/lean/v?id=1001").go();
         ActivityController<VideoPlayerActivity> page = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted()).setup();
-        waitFor(() -> PlayerManager.getInstance().getPlayerStatus() == 3);
+        untilPlaying();
 
         hold(LYING, 10);
         waitFor(() -> PlayerManager.getInstance().getPlayerStatus() == 2);
@@ -64,11 +67,13 @@ public class EyeCareTest extends VideoPageTestBase {
         waitFor(() -> PlayerManager.getInstance().getPlayerStatus() == 3);
         assertFalse(alert.isShowing());
 
-        // the page closed, the switch off: the next page's player goes on
+        // the page closed, the switch off: the next page's player goes on (another video, a second on: the router
+        // drops a video link within half a second of the last)
         page.destroy();
         PostureDetector.setPostureOpen(app, false);
-        openVideo("1001");
-        waitFor(() -> PlayerManager.getInstance().getPlayerStatus() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openVideo("1002");
+        untilPlaying();
         hold(LYING, 10);
         assertEquals(3, PlayerManager.getInstance().getPlayerStatus());
     }

@@ -70,7 +70,7 @@ public class PlayerServiceTest extends VideoPageTestBase {
 
     /** Plays until the chapter is playing, then loops it (the settings panel's single loop), so only an action moves on. */
     private static void playingInALoop() throws Exception {
-        waitFor(() -> PlayerManager.getInstance().getPlayerStatus() == 3);
+        untilPlaying();
         PlayerManager.getInstance().setRepeatMode(PlayerConfig.modeOne);
     }
 

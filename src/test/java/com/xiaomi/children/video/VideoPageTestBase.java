@@ -1,6 +1,7 @@
 package com.xiaomi.children.video;
 
 import static com.xiaomi.feature.account.AccountTest.startLoginHost;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mi.playerlib.PlayerManager;
 import com.xiaomi.children.R;
 import com.xiaomi.children.StartTestBase;
 import com.xiaomi.children.app.router.Router;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 /** The play page as the router opens it, on Wi-Fi (on mobile data the page asks first). */
@@ -58,6 +61,18 @@ abstract class VideoPageTestBase extends StartTestBase {
         Router.getInstance().newBuilder("/tv/lean/v?id=" + id).go();
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted()).setup().get();
+    }
+
+    /**
+     * Runs the main looper a millisecond at a time until the player plays: the audio track here counts what it is
+     * handed as played, so the one-second tone can go from playing to its end within one of waitFor's steps.
+     */
+    static void untilPlaying() throws InterruptedException {
+        for (int i = 0; i < 60000 && PlayerManager.getInstance().getPlayerStatus() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(1);
+        }
+        assertEquals(3, PlayerManager.getInstance().getPlayerStatus());
     }
 
     /** Answers the parental lock (VideoLockView) over the page, tapping its keypad as a finger does. */
