@@ -96,11 +96,14 @@ public class PlayerManagerTest {
         server.stop();
     }
 
-    /** ExoPlayer works on its own thread and reports to the main looper. */
+    /**
+     * ExoPlayer works on its own thread and reports to the main looper, run here a millisecond at a time: the audio
+     * track counts what it is handed as played, so the one-second tone ends within tens of milliseconds of playing.
+     */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
+        for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(1);
         }
     }
 
