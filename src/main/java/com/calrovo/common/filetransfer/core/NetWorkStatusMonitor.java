@@ -76,7 +76,7 @@ public class NetWorkStatusMonitor {
     public void removeListener(StatusListener listener){
         for(int i=0; i< listeners.size(); ++i){
             if(listeners.get(i).get() == listener){
-                listeners.remove(i);
+                listeners.remove(i--);
             }
         }
     }
