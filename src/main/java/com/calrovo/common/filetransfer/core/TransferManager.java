@@ -373,7 +373,7 @@ public class TransferManager {
     }
 
     public int getUploadThreadCount() {
-        return config.retryCount;
+        return config.threadCount;
     }
 
     public ConcurrentHashMap<String, DownloadInfo> getUploadTasks() {
