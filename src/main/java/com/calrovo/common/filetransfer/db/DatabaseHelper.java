@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void dropTable(SQLiteDatabase db, String tableName) {
-        db.execSQL(DROP_TABLE_SQL + tableName);
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
     }
 
     /**
@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Overriding this stops SQLiteOpenHelper's default, which throws on downgrade, from
         // running.
         synchronized (DatabaseHelper.class) {
-            if (oldVersion < newVersion) {
+            if (oldVersion > newVersion) {
                 createTables(db, true);
             }
         }
