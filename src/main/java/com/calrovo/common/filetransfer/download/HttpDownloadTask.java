@@ -196,10 +196,9 @@ public class HttpDownloadTask extends DownloadTask{
                 Logger2.info(TAG2, "resuming download for state.mFilename: "
                         + state.filePath);
                 long l = file.length();
-                // An empty file counts as no file: filePath becomes null, progress starts at zero,
-                // and resuming stays false.
+                // An empty file counts as no file: progress starts at zero, and resuming stays
+                // false.
                 if (l == 0) {
-                    state.filePath = null;
                     state.currentBytes = 0;
                 } else {
                     // A non-empty file always resumes from its length.
@@ -313,10 +312,6 @@ public class HttpDownloadTask extends DownloadTask{
 
     }
     private String getUserAgent() {
-        String packageName = task.getMd5();
-        if (packageName != null) {
-            return packageName;
-        }
         return TransferConfig.USER_AGENT;
     }
 
