@@ -268,6 +268,7 @@ public class TaskDispatcher {
                         File oldFile = new File(oldSavePath);
                         File newFile = new File(newSavePath);
                         oldFile.renameTo(newFile);
+                        task.setSavePath(newSavePath);
                     }
                 }
             }
