@@ -11,7 +11,7 @@ import com.elrerel.sdk.rx.Observable;
 import com.elrerel.sdk.task.RxBaseErrorHandleTaskListener;
 
 /**
- * Checks a united sign-deduct order through one shared task and one listener.
+ * Checks a united sign-deduct order, with a task and listener of its own for each call.
  */
 public class CheckUnitedSignDeductOrderModel extends Model{
     public static final String TAG = "CheckUnitedSignDeductOrderModel";
@@ -20,7 +20,7 @@ public class CheckUnitedSignDeductOrderModel extends Model{
 
     public CheckUnitedSignDeductOrderModel(Session session){
         super(session);
-        // One task is built per model and reused by every checkOrder call.
+        // One task is built here; each checkOrder call then builds its own.
         if (this.checkOrderTask == null) {
             this.checkOrderTask = new CheckUnitedSignDeductOrderTask(getContext(), getSession());
         }
@@ -40,32 +40,35 @@ public class CheckUnitedSignDeductOrderModel extends Model{
         if (onCheckOrderListener == null) {
             throw new IllegalArgumentException(TAG + "  onCheckOrderListener can't be null");
         }
-        // Callbacks read this field when they fire, so a later call replaces the listener for any
-        // result still pending.
+        // The task listener takes this field's value when built, so a later call does not
+        // replace the listener for any result still pending.
         this.listener = onCheckOrderListener;
         CheckOrderTaskListener checkOrderTaskListener = new CheckOrderTaskListener(getContext());
         SortedParameter params = new SortedParameter();
         params.add("deductSignOrder", order);
         params.add("processId", processId);
-        // Params go on the shared task, replacing those of an earlier call.
-        this.checkOrderTask.setParams(params);
-        Observable.create(this.checkOrderTask).subscribe(checkOrderTaskListener);
+        // Params go on a task of this call's own, leaving those of an earlier call untouched.
+        CheckUnitedSignDeductOrderTask task = new CheckUnitedSignDeductOrderTask(getContext(), getSession());
+        this.checkOrderTask = task;
+        task.setParams(params);
+        Observable.create(task).subscribe(checkOrderTaskListener);
     }
     /**
-     * Forwards success and error to the model's current listener.
+     * Forwards success and error to the model's listener as it was when this was built.
      */
     public class CheckOrderTaskListener extends RxBaseErrorHandleTaskListener<CheckUnitedSignDeductOrderTask.CheckUnitedSignDeductOrderResult> {
+        private final OnCheckOrderListener target = listener;
         public CheckOrderTaskListener(Context context){
             super(context);
         }
         @Override
         public void handleSuccess(CheckUnitedSignDeductOrderTask.CheckUnitedSignDeductOrderResult checkUnitedSignDeductOrderResult) {
-            listener.onSuccess(checkUnitedSignDeductOrderResult);
+            target.onSuccess(checkUnitedSignDeductOrderResult);
         }
 
         @Override
         public void handleError(int errorCode, String desc, Throwable cause) {
-            listener.onError(errorCode, desc, cause);
+            target.onError(errorCode, desc, cause);
         }
     }
 
