@@ -11,8 +11,8 @@ import com.elrerel.sdk.rx.Observable;
 import com.elrerel.sdk.task.RxBaseErrorHandleTaskListener;
 
 /**
- * Runs one shared check task with the given process id and order, and reports its outcome to the
- * caller's listener.
+ * Runs a check task of its own for each call with the given process id and order, and reports its
+ * outcome to that call's listener.
  */
 public class CheckUnitedDeductOrderModel extends Model {
     private static final String TAG = "CheckUnitedDeductOrderModel";
@@ -42,17 +42,18 @@ public class CheckUnitedDeductOrderModel extends Model {
                     TAG + "  onCheckDeductOrderListener can't be null");
         }
 
-        // The listener is kept in a field and read only when the task answers, so a later call
-        // redirects any pending earlier result to the newer listener.
+        // The listener is kept in a field and captured by each task listener when it is created,
+        // so every call's result goes to the listener given with that call.
         this.listener = listener;
         CheckDeductOrderTaskListener taskListener = new CheckDeductOrderTaskListener(getContext());
         SortedParameter sortedParameter = new SortedParameter();
         sortedParameter.add("deductSignOrder", order);
         sortedParameter.add("processId", processId);
-        // The single task instance is reused, so its parameters are replaced on every call before
-        // it is subscribed.
-        task.setParams(sortedParameter);
-        Observable.create(task).subscribe(taskListener);
+        // A separate task instance is used for each call, so its parameters are set before it is
+        // subscribed without touching a pending call.
+        CheckUnitedDeductOrderTask callTask = new CheckUnitedDeductOrderTask(getContext(), getSession());
+        callTask.setParams(sortedParameter);
+        Observable.create(callTask).subscribe(taskListener);
     }
 
     public interface OnCheckDeductOrderListener {
@@ -63,13 +64,15 @@ public class CheckUnitedDeductOrderModel extends Model {
 
     private class CheckDeductOrderTaskListener extends RxBaseErrorHandleTaskListener<CheckUnitedDeductOrderTask.Result> {
 
+        private final OnCheckDeductOrderListener callListener = listener;
+
         private CheckDeductOrderTaskListener(Context context) {
             super(context);
         }
 
         @Override
         protected void handleError(int errorCode, String errorMessage, Throwable throwable) {
-            listener.onError(errorCode, errorMessage, throwable);
+            callListener.onError(errorCode, errorMessage, throwable);
         }
 
         @Override
@@ -78,7 +81,7 @@ public class CheckUnitedDeductOrderModel extends Model {
         }
 
         protected void notifySuccess(CheckUnitedDeductOrderTask.Result result) {
-            listener.onSuccess(result);
+            callListener.onSuccess(result);
         }
     }
 }
