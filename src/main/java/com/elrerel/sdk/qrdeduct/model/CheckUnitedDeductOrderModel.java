@@ -17,7 +17,7 @@ public class CheckUnitedDeductOrderModel extends Model {
 
     public CheckUnitedDeductOrderModel(Session session) {
         super(session);
-        // One task per model, reused by every check.
+        // One task is built here; each check then builds its own.
         if (checkTask == null) checkTask = new CheckUnitedDeductOrderTask(getContext(), getSession());
     }
 
@@ -38,23 +38,24 @@ public class CheckUnitedDeductOrderModel extends Model {
         if (listener == null)
             throw new IllegalArgumentException(TAG + "  onCheckDeductOrderListener can't be null");
 
-        // Stored on the model, not the task listener, so a check still running reports to
-        // whichever listener the latest call set.
+        // Stored on the model; each task listener keeps the listener set for its own call.
         this.listener = listener;
         CheckDeductOrderTaskListener mTaskListener = new CheckDeductOrderTaskListener(getContext());
         SortedParameter parameter = new SortedParameter();
         parameter.add("deductSignOrder", order);
         parameter.add("processId", processId);
-        // The single task is reused, so its parameters must be replaced before each subscribe.
+        // Each check gets a task of its own, so a pending check keeps its parameters.
+        checkTask = new CheckUnitedDeductOrderTask(getContext(), getSession());
         checkTask.setParams(parameter);
         Observable.create(checkTask).subscribe(mTaskListener);
     }
 
     /**
-     * Inner class, so callbacks read the model's current listener field at delivery time.
+     * Inner class; keeps the model's listener as it was when this task listener was created.
      */
     public class CheckDeductOrderTaskListener extends
             RxBaseErrorHandleTaskListener<CheckUnitedDeductOrderTask.CheckUnitedDeductOrderResult> {
+        private final OnCheckDeductOrderListener callback = listener;
 
         public CheckDeductOrderTaskListener(Context context) {
             super(context);
@@ -62,12 +63,12 @@ public class CheckUnitedDeductOrderModel extends Model {
 
         @Override
         public void handleSuccess(CheckUnitedDeductOrderTask.CheckUnitedDeductOrderResult result) {
-            listener.onSuccess(result);
+            callback.onSuccess(result);
         }
 
         @Override
         public void handleError(int errCode, String errStr, Throwable ex) {
-            listener.onError(errCode, errStr, ex);
+            callback.onError(errCode, errStr, ex);
         }
     }
 
