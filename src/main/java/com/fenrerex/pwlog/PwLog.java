@@ -79,7 +79,7 @@ public class PwLog {
                 // Taking substring(start) for the last piece keeps the end index within the string
                 // length.
                 String chunk = (length <= end) ? msg.substring(start) : msg.substring(start, end);
-
+                Log.d(tag, chunk);
                 start = end;
             }
         }
@@ -174,8 +174,7 @@ public class PwLog {
      */
     public static void logWithAutoTag(String message) {
         if (debugEnabled) {
-            getCallerClassName();
-            buildMessage(message);
+            Log.d(getCallerClassName(), buildMessage(message));
         }
         if (fileLogEnabled) {
             // getCallerClassName and buildMessage are called directly from this method so that
@@ -198,6 +197,7 @@ public class PwLog {
             while (start < length) {
                 int end = start + MAX_CHUNK_LENGTH;
                 String chunk = (length <= end) ? msg.substring(start) : msg.substring(start, end);
+                Log.d(tag, chunk);
                 start = end;
             }
         }
@@ -216,6 +216,7 @@ public class PwLog {
     public static void logWithTagAndThrowable(String tag, String message, Throwable throwable){
         if (debugEnabled) {
             String msg = buildMessage(message);
+            Log.d(tag, msg, throwable);
         }
         if (fileLogEnabled) {
             // throwable must not be null while file output is on. Its toString() follows the
@@ -342,8 +343,7 @@ public class PwLog {
      */
     public static void debugAutoTag(String message){
         if (debugEnabled) {
-            getCallerClassName();
-            buildMessage(message);
+            Log.d(getCallerClassName(), buildMessage(message));
         }
         if (fileLogEnabled) {
             writeToFile(logDirectory, getCallerClassName() + "--" + buildMessage(message));
@@ -364,6 +364,7 @@ public class PwLog {
             while (start < length) {
                 int end = start + MAX_CHUNK_LENGTH;
                 String chunk = (length <= end) ? msg.substring(start) : msg.substring(start, end);
+                Log.d(tag, chunk);
                 start = end;
             }
         }
@@ -382,6 +383,7 @@ public class PwLog {
     public static void debugWithThrowable(String tag, String message, Throwable throwable){
         if (debugEnabled) {
             String msg = buildMessage(message);
+            Log.d(tag, msg, throwable);
         }
         if (fileLogEnabled) {
             // Only this variant writes the full stack trace to the file; the other throwable
@@ -604,8 +606,7 @@ public class PwLog {
      */
     public static void infoAutoTag(String message){
         if (debugEnabled) {
-            getCallerClassName();
-            buildMessage(message);
+            Log.i(getCallerClassName(), buildMessage(message));
         }
         if (fileLogEnabled) {
             writeToFile(logDirectory, getCallerClassName() + "--" + buildMessage(message));
@@ -626,6 +627,7 @@ public class PwLog {
             while (start < length) {
                 int end = start + MAX_CHUNK_LENGTH;
                 String chunk = (length <= end) ? msg.substring(start) : msg.substring(start, end);
+                Log.i(tag, chunk);
                 start = end;
             }
         }
@@ -644,6 +646,7 @@ public class PwLog {
     public static void infoWithThrowable(String tag, String message, Throwable throwable){
         if (debugEnabled) {
             String msg = buildMessage(message);
+            Log.i(tag, msg, throwable);
         }
         if (fileLogEnabled) {
             writeToFile(logDirectory, tag + "--" + buildMessage(message) + throwable.toString());
