@@ -41,8 +41,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             while (iterator.hasNext()){
                 entry = iterator.next();
                 WeakReference<Activity> activityRef = entry.getValue();
-                if(activityRef.get() != null){
-                    activityNames.add(activityRef.get().getClass().getName());
+                Activity activity = activityRef.get();
+                if(activity != null){
+                    activityNames.add(activity.getClass().getName());
                 } else {
                     iterator.remove();
                 }
