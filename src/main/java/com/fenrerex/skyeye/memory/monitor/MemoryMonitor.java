@@ -84,6 +84,11 @@ public class MemoryMonitor implements OperationRunner.ResultListener{
 
     @Override
     public void onError(SkyException exception) {
+        SkyEyeLog.log("round failed: " + exception.getMessage());
+        buffer.release();
+        if (listener != null) {
+            listener.onFinished();
+        }
     }
 
     public void start() {

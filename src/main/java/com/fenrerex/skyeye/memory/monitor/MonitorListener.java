@@ -10,7 +10,8 @@ public interface MonitorListener {
     void onSnapshot(HeapSnapshot snapshot);
 
     /**
-     * Called only when the round count reaches maxRounds. Never called when maxRounds is -1.
+     * Called when the round count reaches maxRounds, or when a round fails. With maxRounds -1
+     * only a failed round calls it.
      */
     void onFinished();
 
