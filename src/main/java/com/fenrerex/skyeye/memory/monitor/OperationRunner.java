@@ -136,6 +136,9 @@ public class OperationRunner {
 
         @Override
         public void onFailure(SkyTask operate, SkyException exception) {
+            if (listener != null) {
+                listener.onError(exception);
+            }
         }
 
         public void runCurrent(int step) {
