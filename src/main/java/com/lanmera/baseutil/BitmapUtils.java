@@ -112,6 +112,12 @@ public class BitmapUtils {
             return destPath;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
