@@ -692,7 +692,7 @@ public class DeviceInfo {
      *
      * @return Local IP address as a String, or null if unavailable
      */
-    public String getLocalIp() {
+    public static String getLocalIp() {
         try {
             Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
             // Interfaces and addresses are walked in enumeration order. The first non-loopback
