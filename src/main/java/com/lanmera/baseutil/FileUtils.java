@@ -4,6 +4,7 @@ import com.lanmera.xlog.XLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -88,32 +89,38 @@ public class FileUtils {
         // Every entry path goes through entryFile. An entry that resolves outside targetFile
         // aborts with IOException, and entries already extracted stay on disk.
         ZipFile zf = new ZipFile(zipFile);
-        for (Enumeration entries = zf.entries(); entries.hasMoreElements(); ) {
-            entry = (ZipEntry) entries.nextElement();
-            if (entry.isDirectory()) {
-                entryFile(targetFile, entry.getName()).mkdirs();
-            } else {
-                BufferedInputStream is = new BufferedInputStream(zf.getInputStream(entry));
-                int count;
-                byte data[] = new byte[BUFFER];
-                File file = entryFile(targetFile, entry.getName());
-                // Archives may omit directory entries, so missing parents are created here.
-                File parent = file.getParentFile();
-                if (parent != null && (!parent.exists())) {
-                    parent.mkdirs();
-                }
-                FileOutputStream fos = new FileOutputStream(file);
-                dest = new BufferedOutputStream(fos, BUFFER);
-                while ((count = is.read(data, 0, BUFFER)) != -1) {
-                    dest.write(data, 0, count);
-                }
+        try {
+            for (Enumeration entries = zf.entries(); entries.hasMoreElements(); ) {
+                entry = (ZipEntry) entries.nextElement();
+                if (entry.isDirectory()) {
+                    entryFile(targetFile, entry.getName()).mkdirs();
+                } else {
+                    BufferedInputStream is = new BufferedInputStream(zf.getInputStream(entry));
+                    int count;
+                    byte data[] = new byte[BUFFER];
+                    File file = entryFile(targetFile, entry.getName());
+                    // Archives may omit directory entries, so missing parents are created here.
+                    File parent = file.getParentFile();
+                    if (parent != null && (!parent.exists())) {
+                        parent.mkdirs();
+                    }
+                    FileOutputStream fos = new FileOutputStream(file);
+                    dest = new BufferedOutputStream(fos, BUFFER);
+                    try {
+                        while ((count = is.read(data, 0, BUFFER)) != -1) {
+                            dest.write(data, 0, count);
+                        }
 
-                dest.flush();
-                dest.close();
-                is.close();
+                        dest.flush();
+                    } finally {
+                        closeQuietly(dest);
+                        closeQuietly(is);
+                    }
+                }
             }
+        } finally {
+            zf.close();
         }
-        zf.close();
     }
 
     /**
@@ -142,6 +149,8 @@ public class FileUtils {
      */
     public static boolean zip(String inPath, String destPath) {
         int BUFFER = BUFFER_SIZE;
+        ZipOutputStream zipOut = null;
+        BufferedInputStream buffIn = null;
         try {
             File outFile = new File(destPath);
             if (!outFile.exists()) {
@@ -149,9 +158,8 @@ public class FileUtils {
             }
             // FileOutputStream truncates an existing destPath.
             FileOutputStream fous = new FileOutputStream(outFile);
-            ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(fous));
+            zipOut = new ZipOutputStream(new BufferedOutputStream(fous));
             FileInputStream in;
-            BufferedInputStream buffIn;
             byte data[] = new byte[BUFFER];
             File f = new File(inPath);
             int count;
@@ -191,9 +199,22 @@ public class FileUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(buffIn);
+            closeQuietly(zipOut);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
