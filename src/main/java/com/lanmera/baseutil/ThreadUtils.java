@@ -8,9 +8,9 @@ import com.lanmera.baseutil.cache.BaseCache;
 import com.lanmera.baseutil.cache.StrongCache;
 
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -42,7 +42,7 @@ public class ThreadUtils {
         protected Map<Integer, Future> create() {
             // POOL_SIZE is a compile-time constant, so it already holds 4 here even though it is
             // declared further down.
-            return new HashMap<>(POOL_SIZE);
+            return new ConcurrentHashMap<>(POOL_SIZE);
         }
     };
     private static final BaseCache<Handler> mainHandler = new StrongCache<Handler>() {
