@@ -33,8 +33,8 @@ public class ApkUpdater {
 
     public long downloadId;
     /**
-     * Only ever set to true. Once one poller is scheduled, later pollProgress calls on this
-     * instance return without scheduling another.
+     * Set to true once a poller is scheduled and reset when it stops. While set, later
+     * pollProgress calls on this instance return without scheduling another.
      */
     private volatile boolean downloading;
 
@@ -60,9 +60,12 @@ public class ApkUpdater {
      */
     public ApkUpdater(Context context) {
         contextRef = new WeakReference<>(context);
-        apkDir =  context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString();
-        int lastIndexOf =  apkDir.lastIndexOf(File.separator);
-        apkDir = apkDir.substring(0,lastIndexOf);
+        File documentsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        if (documentsDir != null) {
+            apkDir =  documentsDir.toString();
+            int lastIndexOf =  apkDir.lastIndexOf(File.separator);
+            apkDir = apkDir.substring(0,lastIndexOf);
+        }
     }
 
     /**
@@ -143,7 +146,11 @@ public class ApkUpdater {
         query.setFilterById(downloadId);
         query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
         Cursor c = dMgr.query(query);
-        if (c != null && c.moveToNext()) { //the download request is already running
+        boolean running = c != null && c.moveToNext();
+        if (c != null) {
+            c.close();
+        }
+        if (running) { //the download request is already running
             pollProgress(callback);
             return;
         }
@@ -157,7 +164,7 @@ public class ApkUpdater {
 
         // This full path is the value later passed to onSuccess. It mirrors the destination set
         // below.
-        apkDir = apkDir + File.separator + APK_DIR_NAME + File.separator +  getApkFileName(profile.versionName);
+        apkDir = getApkPath(contextRef.get(), profile.versionName);
 
         request.setDestinationInExternalFilesDir(contextRef.get(),
                 APK_DIR_NAME, getApkFileName(profile.versionName));
@@ -202,7 +209,7 @@ public class ApkUpdater {
                             // Only reported once both sizes are known. For example, 512 of 2048
                             // bytes gives 25.
                             if (total > 0 && downloaded > 0) {
-                                progressCallback.onProgress(downloaded * 100 / total);
+                                progressCallback.onProgress((int) (downloaded * 100L / total));
                             }
                         });
                     }
@@ -220,6 +227,7 @@ public class ApkUpdater {
                             // Polling stops only on success or failure. Pending, paused and
                             // running states keep polling.
                             ThreadUtils.cancelScheduled(taskId);
+                            downloading = false;
                             break;
 
                         case DownloadManager.STATUS_FAILED:
@@ -231,12 +239,14 @@ public class ApkUpdater {
                                 post(() -> failureCallback.onError(DownloadErrorCode.STATUS_CANCELLED));
                             }
                             ThreadUtils.cancelScheduled(taskId);
+                            downloading = false;
                             break;
 
                         default:
                             break;
                     }
                 }
+                c.close();
             }
         }, 1, 1);
         // Set while still holding the lock, after the task is scheduled.
@@ -253,7 +263,7 @@ public class ApkUpdater {
             return;
         }
         // An existing apk for this versionName is reported before the URL is checked.
-        if (isApkDownloaded(contextRef.get(), profile.versionName)) {
+        if (profile != null && isApkDownloaded(contextRef.get(), profile.versionName)) {
             callback.onError(DownloadErrorCode.STATUS_ALREADY_EXISTS);
             return;
         }
