@@ -259,21 +259,6 @@ public class IntentUtils {
     }
 
     /**
-     * Only a boxed Integer passes the cast; any other type yields defaultValue.
-     */
-    private static int toIntOrDefault(Object obj, int defaultValue) {
-        if (obj == null) {
-            return defaultValue;
-        }
-
-        try {
-            return (int) obj;
-        } catch (Throwable ex) {
-            return defaultValue;
-        }
-    }
-
-    /**
      * Null when dataString has no query or lacks the key in both its given and lower-cased forms.
      */
     @Nullable
@@ -315,7 +300,12 @@ public class IntentUtils {
             }
         }
 
-        return toIntOrDefault(IntentUtils.getQueryParam(intent.getDataString(), key), defaultValue);
+        String param = IntentUtils.getQueryParam(intent.getDataString(), key);
+        try {
+            return param == null ? defaultValue : Integer.parseInt(param);
+        } catch (NumberFormatException ex) {
+            return defaultValue;
+        }
     }
 
     private static Intent applyNewTaskFlag(Intent intent, boolean newTask) {
