@@ -173,9 +173,7 @@ public class FileDownloadManager {
             if (listener != null) {
                 listener.onError(request, code);
             }
-            if (activeUrls != null && activeUrls.contains(request.getUrl())) {
-                notifyListeners(request, false, code);
-            }
+            notifyListeners(request, false, code);
         }
 
         @Override
@@ -201,10 +199,8 @@ public class FileDownloadManager {
             }
 
             // notifyListeners removes the URL from both listeners and activeUrls after notifying.
-            if (listeners != null && listeners.containsKey(request.getUrl())) {
-                // 通过addListener添加的监听对象，在下载完成后通知
-                notifyListeners(request, true, SUCCESS_CODE);
-            }
+            // 通过addListener添加的监听对象，在下载完成后通知
+            notifyListeners(request, true, SUCCESS_CODE);
         }
 
         public TaskListener<T> getListener() {
@@ -233,8 +229,8 @@ public class FileDownloadManager {
                     }
                 }
                 listeners.remove(request.getUrl());
-                activeUrls.remove(request.getUrl());
             } finally {
+                activeUrls.remove(request.getUrl());
                 lock.unlock();
             }
         }
