@@ -116,6 +116,13 @@ public class HttpDownloader implements Downloader {
             offset = 0L;
             ready = prepareFile(path);
         }
+        if (ready && output == null) {
+            try {
+                output = new RandomAccessFile(path, "rw");
+            } catch (IOException e) {
+                ready = false;
+            }
+        }
         if (!ready) {
             // 无法创建文件来存储下载内容
             XLog.info("THE FILE WE DOWNLOAD IS CREATE FAILED!");
@@ -138,9 +145,13 @@ public class HttpDownloader implements Downloader {
                 // temporary file is kept.
                 notifyFailed(request, path, DownloadErrorCode.ERROR_CREATE_FILE, callback);
             } else {
+                if (offset != 0 && connection.getResponseCode() == HTTP_OK) {
+                    output.setLength(0);
+                    offset = 0L;
+                }
                 // This is the remaining byte count, or -1 when unknown. Progress uses offset +
-                // length, so offset 1000 with length 3000 gives a total of 4000. With offset 0 and
-                // an unknown length, no progress is reported.
+                // length, so offset 1000 with length 3000 gives a total of 4000. With an unknown
+                // length, no progress is reported.
                 final long length = connection.getContentLength();
                 is = new BufferedInputStream(connection.getInputStream());
                 byte[] buffer = new byte[2048];
@@ -150,7 +161,7 @@ public class HttpDownloader implements Downloader {
                     // 处理服务端返回的数据并存储到文件中
                     output.write(buffer, 0, readLen);
                     readBytes += readLen;
-                    reportProgress(callback, readBytes, offset + length);
+                    reportProgress(callback, readBytes, length < 0 ? -1 : offset + length);
                 }
                 // 流程走到这里就证明下载已经完成，则开始将文件进行重命名。
                 notifySuccess(request, path, callback);
