@@ -148,7 +148,7 @@ public class StatDispatcher {
 	/**
 	 * Moves every in-memory event to storage, so none are lost when pending is dropped.
 	 */
-	public void flush() {
+	public synchronized void flush() {
 		if (!pendingEvents.isEmpty() && storage != null) {
 			storage.updateEvents(pendingEvents);
 			pendingEvents.clear();
@@ -215,9 +215,11 @@ public class StatDispatcher {
 		if (!isNetworkAllowed(config)) {
 			// none network overrides upper all, if network not allowed, store
 			// event to persist layer
-			if (storage != null) {
-				storage.updateEvents(pendingEvents);
-				pendingEvents.clear();
+			synchronized (this) {
+				if (storage != null) {
+					storage.updateEvents(pendingEvents);
+					pendingEvents.clear();
+				}
 			}
 			return;
 		}
@@ -227,13 +229,17 @@ public class StatDispatcher {
 		if (success) {
 			// removeAll matches by equals. StatEvent does not override it, so the same instances
 			// are removed.
-			pendingEvents.removeAll(eventsToSend);
+			synchronized (this) {
+				pendingEvents.removeAll(eventsToSend);
+			}
 		} else {
 			// Failed events are removed from memory only once they are stored. Without storage
 			// they stay pending.
 			if (storage != null) {
 				storage.updateEvents(eventsToSend);
-				pendingEvents.removeAll(eventsToSend);
+				synchronized (this) {
+					pendingEvents.removeAll(eventsToSend);
+				}
 			}
 		}
 
@@ -247,7 +253,9 @@ public class StatDispatcher {
 	protected void onEventTracked(StatEvent event) {
 		StatConfig config = this.config;
 		// Added before validation, so the event stays pending even if validateConfig throws.
-		pendingEvents.add(event);
+		synchronized (this) {
+			pendingEvents.add(event);
+		}
 		validateConfig(config);
 		// While batching, returns until pending reaches batchSize. For example, with batchSize 10
 		// the first 9 events only queue.
@@ -258,9 +266,11 @@ public class StatDispatcher {
 		if (!isNetworkAllowed(config)) {
 			// none network overrides upper all, if network not allowed, store
 			// event to persist layer
-			if (storage != null) {
-				storage.updateEvents(pendingEvents);
-				pendingEvents.clear();
+			synchronized (this) {
+				if (storage != null) {
+					storage.updateEvents(pendingEvents);
+					pendingEvents.clear();
+				}
 			}
 			return;
 		}
@@ -272,11 +282,15 @@ public class StatDispatcher {
 		markEvents(eventsToSend, StatEvent.SOURCE_USER);
 		boolean success = sendEvents(config, eventsToSend);
 		if (success) {
-			pendingEvents.removeAll(eventsToSend);
+			synchronized (this) {
+				pendingEvents.removeAll(eventsToSend);
+			}
 		} else {
 			if (storage != null) {
 				storage.updateEvents(eventsToSend);
-				pendingEvents.removeAll(eventsToSend);
+				synchronized (this) {
+					pendingEvents.removeAll(eventsToSend);
+				}
 			}
 		}
 		Stopwatch.stop();
