@@ -56,7 +56,7 @@ public class ResolverStorage implements StatStorage {
                     if (size > statConfig.maxCacheSize) {
                         // Example: 95 stored plus 10 incoming makes 105. With maxCacheSize 100 and
                         // maxBatchSize 50, this deletes the 55 oldest rows.
-                        int selectionSize = size - statConfig.maxBatchSize;
+                        int selectionSize = Math.min(size - statConfig.maxBatchSize, cursor.getCount());
                         String[] selectionArgs = new String[selectionSize];
                         StringBuilder selection = new StringBuilder("_ID in (");
                         cursor.moveToFirst();
@@ -118,7 +118,7 @@ public class ResolverStorage implements StatStorage {
     @Override
     public void saveEvent(StatEvent event) {
         try {
-            this.resolver.delete(this.uri, "id=?", new String[]{String.valueOf(event.getTimestamp())});
+            insertEvent(event);
         } catch (Exception e) {
         }
     }
