@@ -104,7 +104,7 @@ public class StatisticDbHelper extends SQLiteOpenHelper {
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         synchronized (StatisticDbHelper.class) {
-            if (oldVersion < newVersion) {
+            if (oldVersion > newVersion) {
                 recreateTables(db, true);
             }
         }
