@@ -116,7 +116,7 @@ public class XLog {
     }
 
     public static XLogManager.LogHandle initFromContext(boolean asyncEnable, Context context) {
-        return initFromContext(asyncEnable, context);
+        return init(tag, asyncEnable, context);
     }
 
     /**
