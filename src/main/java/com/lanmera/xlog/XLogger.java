@@ -74,7 +74,7 @@ public class XLogger {
     public static XLogManager.LogHandle initDefault(
             boolean logcat,
             Context context) {
-        return initDefault(logcat, context);
+        return init(tag, logcat, context);
     }
 
     /**
