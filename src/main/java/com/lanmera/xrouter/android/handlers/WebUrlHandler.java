@@ -22,11 +22,8 @@ public class WebUrlHandler extends UriPatternHandler {
             } else {
                 String before = param.substring(0, start - 1);
                 String after = param.substring(end + 1, param.length());
-                if (before.indexOf("#") > 0) {
-                    param = before + "&" + after;
-                } else {
-                    param = before + "#" + after;
-                }
+                // The separator before the name ('?', '#' or '&') goes before the rest.
+                param = before + param.charAt(start - 1) + after;
             }
         }
 
