@@ -222,8 +222,10 @@ public class JsBridge<T extends JsCallback, L extends UrlLoader> {
 
     @JavascriptInterface
     public String notifyH5Ready() {
-        h5Ready = true;
-        flushPendingCallbacks();
+        mainHandler.post(() -> {
+            h5Ready = true;
+            flushPendingCallbacks();
+        });
         return this.okResponse("notifyH5Ready");
     }
 
