@@ -83,7 +83,7 @@ public class XgameWebView extends WebView {
         settings.setSavePassword(false);
         // 对http和https混合请求进行处理
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             settings.setMediaPlaybackRequiresUserGesture(false);
@@ -292,7 +292,7 @@ public class XgameWebView extends WebView {
     }
 
     public final boolean shouldEnableCookie() {
-        return allowAccessFileFlag ? true : WebViewHelper.SHOW_HEADER;
+        return enableCookie ? true : WebViewHelper.SHOW_HEADER;
     }
 
     public boolean isRedirectedBack() {
