@@ -85,8 +85,10 @@ public class AlduinRegistry {
         MethodSkeleton skeleton = null;
         Class object = instance.getClass();
         while (skeleton == null && object != null) {
-            String methodSign = AlduinUtils.buildMethodSign(object.getCanonicalName(), methodName);
-            skeleton = getSkeleton(methodSign);
+            if (object.getCanonicalName() != null) {
+                String methodSign = AlduinUtils.buildMethodSign(object.getCanonicalName(), methodName);
+                skeleton = getSkeleton(methodSign);
+            }
             object = object.getSuperclass();
         }
         return skeleton;
