@@ -13,6 +13,9 @@ public class DefaultJsMethodParser implements JsMethodParser {
         if (StringUtils.isEmptyOrNullText(source) || EMPTY_QUOTES.equals(source)) {
             return "";
         }
+        if (source.length() < 2 || source.charAt(0) != '"' || source.charAt(source.length() - 1) != '"') {
+            return source;
+        }
         return source.substring(1, source.length() - 1);
     }
 
