@@ -44,7 +44,7 @@ public class JavascriptBridge {
             Object tmp = AlduinRegistry.invokeMethod(object, function.method, function.param);
             result = String.valueOf(tmp);
         } catch (Exception e) {
-            result = AlduinUtils.exceptionToString(e);
+            return AlduinUtils.exceptionToString(e);
         }
 
         return AlduinUtils.resultToString(result);
