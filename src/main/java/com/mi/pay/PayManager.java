@@ -311,6 +311,9 @@ public final class PayManager {
                                 // Callbacks run on the main executor. Paid leads to onSuccess,
                                 // cancelled or failed leads to onCancel, and still pending keeps
                                 // polling until the timeout, then onError.
+                                if (executor.isShutdown()) {
+                                    return;
+                                }
                                 if (monthlySignResultResponse != null && monthlySignResultResponse.getData() != null) {
                                     MonthlySignResult monthlySignResult = monthlySignResultResponse.getData();
                                     if (monthlySignResult.success()) {
@@ -332,11 +335,14 @@ public final class PayManager {
                                         callback.onError();
                                         executor.shutdownNow();
                                     }
+                                } else if (isTimedOut(startTimeInMillis)) {
+                                    callback.onError();
+                                    executor.shutdownNow();
                                 }
                             }, throwable -> {
                                 // Request errors are retried on the next tick. Only after the
                                 // timeout do they end in onError.
-                                if (isTimedOut(startTimeInMillis)) {
+                                if (!executor.isShutdown() && isTimedOut(startTimeInMillis)) {
                                     callback.onError();
                                     executor.shutdownNow();
                                 }
@@ -373,6 +379,9 @@ public final class PayManager {
                         .subscribeOn(Schedulers.from(MainThreadUtils.getWorkExecutor()))
                         .observeOn(Schedulers.from(MainThreadUtils.getMainExecutor()))
                         .subscribe(orderStatusResponse -> {
+                            if (executor.isShutdown()) {
+                                return;
+                            }
                             if (orderStatusResponse != null && orderStatusResponse.getData() != null) {
                                 OrderStatus orderStatus = orderStatusResponse.getData();
                                 if (orderStatus.success()) {
@@ -392,9 +401,12 @@ public final class PayManager {
                                     callback.onError();
                                     executor.shutdownNow();
                                 }
+                            } else if (isTimedOut(startTimeInMillis)) {
+                                callback.onError();
+                                executor.shutdownNow();
                             }
                         }, throwable -> {
-                            if (isTimedOut(startTimeInMillis)) {
+                            if (!executor.isShutdown() && isTimedOut(startTimeInMillis)) {
                                 callback.onError();
                                 executor.shutdownNow();
                             }
