@@ -101,7 +101,7 @@ public class VIPProduct implements MultiItemData, DataProtocol {
                     discountText = String.valueOf((int) discountD);
                 }
             } else {
-                discountD = 0.1 + 0.1 * discountD;
+                discountD = 0.1 * discountD;
                 discountText = sDiscountDecimalFormat.format(discountD);
             }
         }
