@@ -37,7 +37,7 @@ public class OrderStatus implements DataProtocol {
     }
 
     public boolean notComplete() {
-        return data.paySuccess();
+        return data == null || !data.paySuccess();
     }
 
     public static class Result implements DataProtocol {
