@@ -112,7 +112,7 @@ public class QrCodeViewModel extends BaseViewModel {
     }
 
     //取消网络请求
-    private void cancelHttpCall() {
+    private synchronized void cancelHttpCall() {
         if (httpCall != null) {
             // An OkHttp Call can be executed only once; clearing the field lets the next request
             // build a fresh one.
@@ -261,8 +261,7 @@ public class QrCodeViewModel extends BaseViewModel {
      * @return
      */
     public String buildQrCodeUrl(String env, String vipType, String redirectUrl) {
-        // Query values are appended unencoded, so a redirectUrl containing & or # splits or cuts
-        // the query.
+        // Query values other than redirectUrl are appended unencoded.
         String path = resolveBaseUrl(env) +  "/mobile/ottPricePageReport";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(path);
@@ -275,7 +274,15 @@ public class QrCodeViewModel extends BaseViewModel {
         stringBuilder.append("&");
         stringBuilder.append("vip_type=").append(vipType);
         stringBuilder.append("&");
-        stringBuilder.append("redirectUrl=").append(redirectUrl);
+        String encodeRedirect = redirectUrl;
+        if (redirectUrl != null) {
+            try {
+                encodeRedirect = URLEncoder.encode(redirectUrl, "UTF-8");
+            } catch (UnsupportedEncodingException ex) {
+                ex.printStackTrace();
+            }
+        }
+        stringBuilder.append("redirectUrl=").append(encodeRedirect);
         Logger2.i(TAG,"genQrCodeUrl = " + stringBuilder.toString());
         return stringBuilder.toString();
     }
@@ -370,12 +377,13 @@ public class QrCodeViewModel extends BaseViewModel {
 
                 OkHttpClient client = newBuilder.build();
                 Request request = new Request.Builder().url(url).build();
-                // cancelHttpCall above has cleared the field, so a new Call is normally built.
+                // A new Call is built for this request.
                 // Keeping it in the field lets later cancel calls abort this request.
-                if (httpCall == null) {
-                    httpCall = client.newCall(request);
+                Call call = client.newCall(request);
+                synchronized (this) {
+                    httpCall = call;
                 }
-                response = httpCall.execute();
+                response = call.execute();
                 // Non-200 replies post nothing.
                 if (response.code() == 200) {
                     String result = response.body().string();
@@ -426,10 +434,11 @@ public class QrCodeViewModel extends BaseViewModel {
                 try {
                     OkHttpClient client = new OkHttpClient.Builder().build();
                     Request request = new Request.Builder().url(builder.toString()).build();
-                    if (httpCall == null) {
-                        httpCall = client.newCall(request);
+                    Call call = client.newCall(request);
+                    synchronized (this) {
+                        httpCall = call;
                     }
-                    response = httpCall.execute();
+                    response = call.execute();
                     if (response.code() == 200) {
                         String result = response.body().string();
                         Logger2.d(TAG, "body = " + result);
