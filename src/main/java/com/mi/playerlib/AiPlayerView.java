@@ -204,8 +204,10 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Vi
 
 	public void setRadius(float radius) {
 		this.radius = radius;
-		// The outline is rebuilt only in onSizeChanged, so a new radius shows once the size
-		// changes.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			setOutlineProvider(new RoundOutlineProvider(getWidth(), getHeight(), radius));
+			setClipToOutline(true);
+		}
 		requestLayout();
 	}
 
@@ -543,11 +545,9 @@ public class AiPlayerView extends PlayerView implements View.OnClickListener, Vi
 
 				@Override
 				public void onActivityDestroyed(Activity activity) {
-					if (!ActivityUtils.isActivityAlive(activity)) {
+					if (!ActivityUtils.isActivityAlive(activity) || !(activity == context)) {
 						return;
 					}
-					// There is no identity check here, so any active activity's destruction tears
-					// down the gesture handler.
 					if (gestureHandler != null) {
 						gestureHandler.onDestroy();
 					}
