@@ -402,7 +402,7 @@ public class CommPlayerView extends FrameLayout implements PlayerContract {
 
         @Override
         public void removeEventListener(PlayerEventListener listener) {
-            exoPlayerView.addPlayerListener(listener);
+            PlayerManager.getInstance().removeEventListener(listener);
         }
 
         @Override
