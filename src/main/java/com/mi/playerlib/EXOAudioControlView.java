@@ -151,7 +151,9 @@ public class EXOAudioControlView extends PlayerControlViewExt {
     private void startRotation() {
         // isStarted stays true while paused, so the isPaused check is what lets a paused spin run
         // again.
-        if (!rotateAnimator.isStarted() || rotateAnimator.isPaused()) {
+        if (rotateAnimator.isPaused()) {
+            rotateAnimator.resume();
+        } else if (!rotateAnimator.isStarted()) {
             rotateAnimator.start();
         }
     }
