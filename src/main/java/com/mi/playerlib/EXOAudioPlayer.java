@@ -186,6 +186,11 @@ public class EXOAudioPlayer {
             }
 
             Uri uri = fileDataSource.getUri();
+            try {
+                fileDataSource.close();
+            } catch (FileDataSource.FileDataSourceException e) {
+                Logger2.error("EXOAudioPlayer", "file error -> " + e.getMessage());
+            }
             playUri(uri);
         }
     }
