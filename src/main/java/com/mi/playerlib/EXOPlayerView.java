@@ -63,6 +63,9 @@ public class EXOPlayerView extends PlayerView
                     if (!ActivityUtils.isActivityAlive(activity)) {
                         return;
                     }
+                    if (activity != activityContext) {
+                        return;
+                    }
                     if (gestureHelper != null) {
                         gestureHelper.onDestroy();
                     }
@@ -616,6 +619,10 @@ public class EXOPlayerView extends PlayerView
 
     public void setRadius(float radius) {
         this.radius = radius;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setOutlineProvider(new RoundOutlineProvider(getWidth(), getHeight(), radius));
+            setClipToOutline(true);
+        }
 
         requestLayout();
     }
