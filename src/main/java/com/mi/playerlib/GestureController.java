@@ -200,6 +200,9 @@ public class GestureController implements PlayerLifecycle, TouchListener {
     @Override
     public void onDestroy() {
         // The formatter is closed before being dropped; tapListener and progressProvider stay set.
+        if (null != gestureHandler) {
+            MainThreadUtils.removeCallbacks(gestureHandler.delayedTapRunnable);
+        }
         if (null != audioManager) {
             audioManager = null;
         }
@@ -314,7 +317,7 @@ public class GestureController implements PlayerLifecycle, TouchListener {
             // horizontal.
             if (scrollStarted) {
                 horizontalSeek = (Math.abs(distanceX) >= Math.abs(distanceY));
-                rightHalf = firstEventX > screenHeight * 0.50f;
+                rightHalf = firstEventX > activity.getResources().getDisplayMetrics().widthPixels * 0.50f;
                 scrollStarted = false;
             }
             if (horizontalSeek) {
