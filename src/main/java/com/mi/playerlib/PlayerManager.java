@@ -88,6 +88,7 @@ public class PlayerManager implements PlayerController {
      */
     private AudioFocusRequest audioFocusRequest;
     private boolean videoToAudio;
+    private boolean pausedByFocusLoss;
 
     public void initData() {
         Logger2.log(TAG, "initData");
@@ -128,12 +129,14 @@ public class PlayerManager implements PlayerController {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (status == 3) {
                     pause();
+                    pausedByFocusLoss = true;
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
-                if (status == 2) {
+                if (status == 2 && pausedByFocusLoss) {
                     start();
                 }
+                pausedByFocusLoss = false;
                 break;
         }
     };
@@ -337,7 +340,7 @@ public class PlayerManager implements PlayerController {
             // Requires API >= 26
             Handler mHandler = new Handler();
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
             if (audioFocusRequest == null)
@@ -807,6 +810,7 @@ public class PlayerManager implements PlayerController {
     @Override
     public void pause() {
         Logger2.log(TAG, "pause ");
+        pausedByFocusLoss = false;
         if (getInstance().getPlayer() != null) {
             getInstance().getPlayer().setPlayWhenReady(false);
             playerStatus.setPlayerStatus(2);
@@ -815,6 +819,7 @@ public class PlayerManager implements PlayerController {
 
     @Override
     public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
         if (player == null) return;
         player.setRepeatMode(repeatMode);
     }
