@@ -737,6 +737,7 @@ public class PlayerManager2 implements PlayerControl {
 
     @Override
     public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
         if (player == null) {
             return;
         }
