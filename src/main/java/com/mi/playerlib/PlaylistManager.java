@@ -69,7 +69,7 @@ public class PlaylistManager implements PlayerMarker {
 	 */
 	public MediaBean getCurrentMedia() {
 		if (isAutoPlay()) {
-			if (mediaList != null && currentVideo.index >= 0
+			if (mediaList != null && currentVideo != null && currentVideo.index >= 0
 					&& currentVideo.index < mediaList.size()) {
 				setCurrentMedia(mediaList.get(currentVideo.index));
 			}
