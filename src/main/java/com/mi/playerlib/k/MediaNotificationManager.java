@@ -96,7 +96,7 @@ public class MediaNotificationManager {
         try {
             PlayerManager2 playerManager =  PlayerManager2.getInstance();
             PlaylistManager playlistManager = playerManager.getPlaylistState();
-            VideosBean videoBean = playlistManager.getCurrentVideo();
+            VideosBean videoBean = playlistManager == null ? null : playlistManager.getCurrentVideo();
             if (playerManager == null || playlistManager == null || videoBean ==null) {
                 intent = new Intent(service, Class.forName("com.xiaomi.children.home.HomeActivity"));
             } else {
@@ -138,7 +138,7 @@ public class MediaNotificationManager {
 
         PlayerManager2 playerManager =  PlayerManager2.getInstance();
         PlaylistManager playlistManager = playerManager.getPlaylistState();
-        VideosBean videoBean = playlistManager.getCurrentVideo();
+        VideosBean videoBean = playlistManager == null ? null : playlistManager.getCurrentVideo();
         if (playerManager != null && playlistManager != null && videoBean != null) {
             boolean isPlaylist = playlistManager.isAutoPlay();
             long mediaid = videoBean.mediaid;
