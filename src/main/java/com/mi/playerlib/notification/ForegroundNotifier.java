@@ -115,6 +115,14 @@ public class ForegroundNotifier {
                             builder.setLargeIcon(largeBitmap);
                             startForegroundNotification(builder);
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            Logger2.log(TAG, "onLoadFailed");
+                            Bitmap largeBitmap = BitmapFactory.decodeResource(AppConfig.getApplication().getResources(), com.mi.playerlib.R.drawable.ic_launcher);
+                            builder.setLargeIcon(largeBitmap);
+                            startForegroundNotification(builder);
+                        }
                     });
         } else {
             Bitmap largeBitmap = BitmapFactory.decodeResource(AppConfig.getApplication().getResources(), com.mi.playerlib.R.drawable.ic_launcher);
