@@ -209,6 +209,9 @@ public class PlayerActivity extends AppActivity {
                 // The full-screen branch clears the 32 dp offset so the player fills the window
                 // from the top.
                 playerView.setTranslationY(ScreenUtils.dpToPx(0.0F));
+                playerView.setTranslationX(0.0f);
+                playerView.setScaleX(1.0f);
+                playerView.setScaleY(1.0f);
                 playerView.setRoundCorner(0.0f);
                 playerView.setPlayerSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
