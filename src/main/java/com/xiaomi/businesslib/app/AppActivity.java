@@ -106,14 +106,17 @@ public class AppActivity extends BaseActivity implements
             mFeedUrl = intent.getData().getQueryParameter(API_PARAM);
             mRef = intent.getData().getQueryParameter(REF_PARAM);
         } else {
-            mFeedUrl = intent.getStringExtra(API_PARAM);
+            mFeedUrl = null;
             mRef = intent.getStringExtra(REF_PARAM);
         }
         source = mRef;
         if (mFeedUrl == null) {
-            return;
+            mFeedUrl = intent.getStringExtra(API_PARAM);
+            if (mFeedUrl == null) {
+                return;
+            }
+            mFeedUrl = Uri.decode(mFeedUrl);
         }
-        mFeedUrl = Uri.decode(mFeedUrl);
     }
 
     /**
@@ -293,7 +296,7 @@ public class AppActivity extends BaseActivity implements
     }
 
     public void startForResult(ISupportFragment targetFragment, int requestCode) {
-        fragmentDelegate.start(targetFragment, requestCode);
+        fragmentDelegate.startForResult(targetFragment, requestCode);
     }
 
     @Override
