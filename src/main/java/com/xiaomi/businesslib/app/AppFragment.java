@@ -65,7 +65,7 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     public void startChild(ISupportFragment toFragment) {
-        delegate.showHideFragment(toFragment);
+        delegate.start(toFragment);
     }
 
     @Override
@@ -85,11 +85,12 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     protected void bindContentView(View rootView) {
-        delegate.showSoftInput(rootView);
+        contentLayout.addView(rootView);
     }
 
     public void removeChild(ISupportFragment childFragment) {
-        delegate.start(childFragment);
+        Fragment child = (Fragment) childFragment;
+        child.getParentFragmentManager().beginTransaction().remove(child).commitAllowingStateLoss();
     }
 
     @Override
@@ -140,7 +141,7 @@ public class AppFragment extends Fragment implements ISupportFragment, StatefulF
     }
 
     public void startChildForResult(ISupportFragment toFragment, int requestCode) {
-        delegate.start(toFragment, requestCode);
+        delegate.startForResult(toFragment, requestCode);
     }
 
     @Override
