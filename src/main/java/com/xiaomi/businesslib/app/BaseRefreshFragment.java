@@ -126,9 +126,9 @@ public abstract class BaseRefreshFragment extends BaseFragment
             recyclerView.setAdapter(viewAdapter);
             adapter.bindToRecyclerView(recyclerView);
         }
-        RecyclerView.n itemDecoration = getItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = getItemDecoration();
         if (itemDecoration != null) {
-            recyclerView.o(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -173,6 +173,9 @@ public abstract class BaseRefreshFragment extends BaseFragment
                         adapter.addData(data);
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (!data.isEmpty()) {
+                            adapter.addData(data);
+                        }
                         adapter.loadMoreEnd();
                     }
                 } else {
