@@ -20,6 +20,7 @@ public abstract class RecyclerAppFragment extends BaseFragment implements ItemAc
 
     protected RecyclerView recyclerView;
     protected BaseQuickAdapter adapter;
+    private RecyclerView.ItemDecoration addedItemDecoration;
 
     @Override
     public void onPageStart() {
@@ -38,6 +39,10 @@ public abstract class RecyclerAppFragment extends BaseFragment implements ItemAc
         }
 
         RecyclerView.ItemDecoration itemDecoration = getItemDecoration();
+        if (addedItemDecoration != null) {
+            recyclerView.removeItemDecoration(addedItemDecoration);
+        }
+        addedItemDecoration = itemDecoration;
         if (itemDecoration != null) {
             recyclerView.addItemDecoration(itemDecoration);
         }
