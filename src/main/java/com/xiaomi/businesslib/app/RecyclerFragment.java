@@ -20,6 +20,7 @@ import com.xiaomi.businesslib.ui.RecyclerProvider;
 public abstract class RecyclerFragment extends AppFragment implements ItemActionListener, RecyclerProvider {
     protected RecyclerView recyclerView;
     protected BaseQuickAdapter adapter;
+    private RecyclerView.ItemDecoration installedItemDecoration;
 
     @Override
     public void onPrimaryAction() {
@@ -37,10 +38,15 @@ public abstract class RecyclerFragment extends AppFragment implements ItemAction
         }
 
         RecyclerView.ItemDecoration itemDecoration = this.getItemDecoration();
+        if (this.installedItemDecoration != null) {
+            this.recyclerView.removeItemDecoration(this.installedItemDecoration);
+            this.installedItemDecoration = null;
+        }
         if (itemDecoration != null) {
-            // Each call adds another decoration, so running onPrimaryAction again stacks the
-            // spacing.
+            // The decoration installed by an earlier call is removed first, so the spacing does
+            // not stack.
             this.recyclerView.addItemDecoration(itemDecoration);
+            this.installedItemDecoration = itemDecoration;
         }
     }
 
