@@ -128,6 +128,9 @@ public abstract class RefreshRecyclerFragment extends AppFragment implements Rec
                         this.adapter.addData(list);
                         this.adapter.notifyDataSetChanged();
                     } else {
+                        if (!list.isEmpty()) {
+                            this.adapter.addData(list);
+                        }
                         this.adapter.loadMoreEnd();
                     }
                 } else {
