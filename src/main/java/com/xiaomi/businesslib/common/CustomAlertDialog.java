@@ -47,19 +47,26 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
     private DialogClickListener buttonListener;
 
     /**
-     * Leaves builder null, so applyBuilder uses the cancelable defaults and the setters have
-     * nowhere to store values before onCreate.
+     * Leaves builder null, so applyBuilder uses the cancelable defaults unless a setter called
+     * before onCreate creates one to store its values.
      */
     public CustomAlertDialog(Context context) {
         super(context);
 
     }
 
+    private Builder ensureBuilder() {
+        if (builder == null) {
+            builder = new Builder(getContext());
+        }
+        return builder;
+    }
+
     public void setMessageText(String message) {
         if (messageView != null) {
             messageView.setText(message);
         } else {
-            builder.message = message;
+            ensureBuilder().message = message;
         }
     }
 
@@ -78,11 +85,11 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
                 confirmButton.setText(confirmText);
                 confirmButton.setVisibility(View.VISIBLE);
             } else {
-                builder.confirmText = confirmText;
+                ensureBuilder().confirmText = confirmText;
             }
         }
 
-        // Before onCreate, applyBuilder replaces this with the builder's click listener.
+        // Before onCreate, applyBuilder replaces this with the builder's click listener, if it has one.
         this.buttonListener = listener;
 
         if (TextUtils.isEmpty(cancelText)) {
@@ -94,7 +101,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
                 cancelButton.setText(cancelText);
                 cancelButton.setVisibility(View.VISIBLE);
             } else {
-                builder.cancelText = cancelText;
+                ensureBuilder().cancelText = cancelText;
             }
         }
     }
@@ -104,7 +111,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         } else {
-            this.builder.title = title;
+            ensureBuilder().title = title;
         }
 
     }
@@ -126,7 +133,9 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             cancelButton.setText(builder.getCancelText());
             confirmButton.setText(builder.getConfirmText());
 
-            buttonListener = builder.getClickListener();
+            if (builder.getClickListener() != null) {
+                buttonListener = builder.getClickListener();
+            }
 
             titleView.setText(builder.getTitle());
 
