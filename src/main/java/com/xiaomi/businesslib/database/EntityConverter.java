@@ -187,7 +187,7 @@ public class EntityConverter {
         mediaEntity.posterPortraitUrl = mediaBean.posterurl;
 
         // toMediaBean reads this back as landscape_poster.url.
-        mediaEntity.posterLandscapeUrl = mediaBean.getPosterurl();
+        mediaEntity.posterLandscapeUrl = mediaBean.landscape_poster != null ? mediaBean.landscape_poster.url : null;
 
         // The return value of putExtraInt is what gets stored in extJson.
         mediaEntity.extJson = mediaEntity.putExtraInt("pay_type", mediaBean.pay_type);
