@@ -29,6 +29,9 @@ public class MediaFileUtil {
         if (entity == null) return;
         MainThreadUtils.execute(()->{
             String path  = entity.filePath;
+            if(TextUtils.isEmpty(path)){
+                return;
+            }
             File file = new File(path);
             if(file.exists()){
                 file.delete();
