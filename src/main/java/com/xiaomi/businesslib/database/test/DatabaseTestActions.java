@@ -1,5 +1,6 @@
 package com.xiaomi.businesslib.database.test;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.lanmera.baseutil.MainThreadUtils;
@@ -27,6 +28,9 @@ import java.util.concurrent.Callable;
 public class DatabaseTestActions {
 
     public static final String TAG = "TestDataBase";
+
+    private static LiveData<List<CiEntity>> sCiLiveData;
+    private static Observer<List<CiEntity>> sCiObserver;
 
     /**
      * mediaId links the ci row to a media row; TestActivity passes the same id it just gave
@@ -132,15 +136,20 @@ public class DatabaseTestActions {
 
     public static void queryCiLiveData() {
         MediaDao mediaDao = DatabaseProvider.getDatabase().getDownloadDao();
-        // observeForever has no lifecycle owner and is never removed here. Each call adds one more
-        // observer that logs on every emission.
-        mediaDao.getAllCisLive().observeForever(new Observer<List<CiEntity>>() {
+        // observeForever has no lifecycle owner. Each call removes the observer added by the
+        // previous call, so only one observer logs on every emission.
+        if (sCiLiveData != null && sCiObserver != null) {
+            sCiLiveData.removeObserver(sCiObserver);
+        }
+        sCiLiveData = mediaDao.getAllCisLive();
+        sCiObserver = new Observer<List<CiEntity>>() {
             @Override
             public void onChanged(@NullnessHint List<CiEntity> ciEntities) {
                 Logger2.log(TAG, "queryCiliveData onChanged");
                 Logger2.log(TAG, "SIZE = " + ciEntities.size());
             }
-        });
+        };
+        sCiLiveData.observeForever(sCiObserver);
     }
 
     public static void getMediaWithCiList(final long id) {
