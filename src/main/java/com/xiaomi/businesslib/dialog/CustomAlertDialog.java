@@ -58,6 +58,13 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
         this.builder = builder;
     }
 
+    private Builder ensureBuilder() {
+        if (builder == null) {
+            builder = new Builder(getContext());
+        }
+        return builder;
+    }
+
     /**
      * The body calls ScreenAdapterUtil.adapt with the top activity. With no top activity the
      * exception is printed and the caller carries on.
@@ -75,12 +82,12 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
      * 设置消息文本
      */
     public void setMessageText(String message) {
-        // Views are null until onCreate, so earlier text goes to the builder. That path needs a
-        // builder, which the one-argument constructor leaves null.
+        // Views are null until onCreate, so earlier text goes to the builder, made here when the
+        // one-argument constructor left it null.
         if (messageView != null) {
             messageView.setText(message);
         } else {
-            builder.message = message;
+            ensureBuilder().message = message;
         }
     }
 
@@ -103,11 +110,10 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
                 confirmButton.setText(confirmText);
                 confirmButton.setVisibility(View.VISIBLE);
             } else {
-                builder.confirmText = confirmText;
+                ensureBuilder().confirmText = confirmText;
             }
         }
-        // applyBuilder later replaces this with the builder's callback, so a listener passed
-        // before onCreate is lost when a builder exists.
+        // Before onCreate, applyBuilder replaces this with the builder's callback, if it has one.
         this.listener = l;
 
         if (TextUtils.isEmpty(cancelText)) {
@@ -119,7 +125,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
                 cancelButton.setText(cancelText);
                 cancelButton.setVisibility(View.VISIBLE);
             } else {
-                builder.cancelText = cancelText;
+                ensureBuilder().cancelText = cancelText;
             }
         }
 
@@ -134,7 +140,7 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         } else {
-            this.builder.title = title;
+            ensureBuilder().title = title;
         }
     }
 
@@ -151,7 +157,9 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             }
             cancelButton.setText(builder.getCancelText());
             confirmButton.setText(builder.getConfirmText());
-            this.listener = builder.getCallback();
+            if (builder.getCallback() != null) {
+                this.listener = builder.getCallback();
+            }
             titleView.setText(builder.getTitle());
             titleView.setVisibility(TextUtils.isEmpty(builder.getTitle()) ? View.GONE : View.VISIBLE);
             cancelButton.setVisibility(TextUtils.isEmpty(builder.getCancelText()) ? View.GONE : View.VISIBLE);
