@@ -259,7 +259,7 @@ public final class DownloadManager {
     }
 
     /**
-     * Listeners are called before the entry is removed. Unlike handleSuccess, this does not call
+     * Listeners are called before the entry is removed. Like handleSuccess, this then calls
      * startNextWaiting.
      */
     private static void handleFail(String url, int errorCode, String errorMessage) {
@@ -278,6 +278,8 @@ public final class DownloadManager {
             }
             taskMap.remove(url);
         }
+
+        startNextWaiting();
     }
 
     /**
