@@ -256,7 +256,7 @@ public class BasicJsModule<T extends JsCallback, L extends UrlLoader> extends Xg
         }
         // hidden is true only for the exact string "0".
         boolean hidden = "0".equals(visible);
-        ThreadUtils.runOnMain(() -> mJsCallback.setToolbarVisible(hidden));
+        ThreadUtils.runOnMain(() -> mJsCallback.setToolbarVisible(!hidden));
         return returnH5Ok("setToolbarVisible");
     }
 
