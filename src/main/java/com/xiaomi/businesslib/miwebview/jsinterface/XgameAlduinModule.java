@@ -113,8 +113,8 @@ public class XgameAlduinModule<L extends UrlLoader> implements ReleasableModule 
         StringBuilder builder = new StringBuilder();
         builder.append("{");
         for (Map.Entry<String, String> entry : data.entrySet()) {
-            builder.append("\"" + entry.getKey() + "\":\"");
-            builder.append(entry.getValue());
+            builder.append("\"" + escapeJsonString(entry.getKey()) + "\":\"");
+            builder.append(escapeJsonString(entry.getValue()));
             builder.append("\",");
         }
         // Removes the trailing comma, e.g. {"k":"v", becomes {"k":"v"}. The map is non-empty here,
@@ -123,6 +123,24 @@ public class XgameAlduinModule<L extends UrlLoader> implements ReleasableModule 
         builder.append("}");
 
         return builder.toString();
+    }
+
+    private static String escapeJsonString(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     protected String generateReturnToH5Json(String data) {
