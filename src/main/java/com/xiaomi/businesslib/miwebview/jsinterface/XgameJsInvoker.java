@@ -54,7 +54,7 @@ public class XgameJsInvoker<L extends UrlLoader> implements JsInvoker {
     /**
      * H5未就绪时先缓存调用，就绪后直接执行
      */
-    private void dispatchOrQueue(String message) {
+    private synchronized void dispatchOrQueue(String message) {
         if (ready) {
             evaluateJs(message);
         } else if (!pendingCalls.contains(message)) {
