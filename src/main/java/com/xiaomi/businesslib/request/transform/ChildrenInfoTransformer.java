@@ -30,18 +30,20 @@ public class ChildrenInfoTransformer extends AppInfoTransformer {
         // Registered forever, once per instance. A null event resets gender and age; a
         // non-positive birthday keeps the previous age.
         LiveEventBus.get(ChildrenInfo.class).observeForever(ci -> {
-            if (ci != null) {
-                gender = ci.gender;
-                //避免为空时出现时间体异常
-                if(ci.birthday>0) {
-                    int[] ageMonth = DateUtils.getAgeYearsMonths(new Date(ci.birthday));
-                    if (ageMonth != null) {
-                        age = ageMonth[0];
+            synchronized (this) {
+                if (ci != null) {
+                    gender = ci.gender;
+                    //避免为空时出现时间体异常
+                    if(ci.birthday>0) {
+                        int[] ageMonth = DateUtils.getAgeYearsMonths(new Date(ci.birthday));
+                        if (ageMonth != null) {
+                            age = ageMonth[0];
+                        }
                     }
+                } else {
+                    gender = 0;
+                    age = 0;
                 }
-            } else {
-                gender = 0;
-                age = 0;
             }
         });
     }
@@ -66,8 +68,13 @@ public class ChildrenInfoTransformer extends AppInfoTransformer {
             .addQueryParameter("ptf", getPtf());
 
         // Age and gender are only sent for ages of at least one year.
-        if (age > 0) {
-            urlBuilder.addQueryParameter("age", "" + age).addQueryParameter("gen", "" + gender);
+        int curAge, curGender;
+        synchronized (this) {
+            curAge = age;
+            curGender = gender;
+        }
+        if (curAge > 0) {
+            urlBuilder.addQueryParameter("age", "" + curAge).addQueryParameter("gen", "" + curGender);
         }
 
         HttpUrl newUrl = urlBuilder.build();
