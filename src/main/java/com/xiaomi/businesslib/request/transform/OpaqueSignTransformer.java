@@ -22,7 +22,8 @@ public class OpaqueSignTransformer extends RequestTransformer {
         String domain = expUrl.substring(0, expUrl.indexOf(url.getPath()));
 
         // The signed string and the sent URL share this one ts value.
-        String withTs = expUrl.replace(domain, "") + "&ts=" + System.currentTimeMillis();
+        String withTs = expUrl.replace(domain, "") + (url.getQuery() == null ? "?" : "&") + "ts="
+                + System.currentTimeMillis();
 
         try {
             // On a signing failure the original, unsigned request is returned.
