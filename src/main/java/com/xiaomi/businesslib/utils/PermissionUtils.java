@@ -211,6 +211,7 @@ public class PermissionUtils {
                     break;
                 case PermissionUtils.ACCESS_FINE_LOCATION:
                 case PermissionUtils.ACCESS_COARSE_LOCATION:
+                case PermissionUtils.ACCESS_BACKGROUND_LOCATION:
                     String locationName = context.getString(R.string.permission_name_location);
                     if (!group.contains(locationName)) {
                         group.add(locationName);
@@ -237,10 +238,10 @@ public class PermissionUtils {
                 case PermissionUtils.READ_CALL_LOG:
                 case PermissionUtils.WRITE_CALL_LOG:
                 case PermissionUtils.PROCESS_OUTGOING_CALLS:
-                    // Below Android Q, call log permissions use the phone label and merge with the
-                    // phone group. From Q on, they get their own call log label.
+                    // Below Android P, call log permissions use the phone label and merge with the
+                    // phone group. From P on, they get their own call log label.
                     int resId = R.string.permission_name_phone;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         resId = R.string.permission_name_call_log;
                     }
                     String callLogName = context.getString(resId);
