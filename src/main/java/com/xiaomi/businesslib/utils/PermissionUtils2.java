@@ -83,7 +83,8 @@ public class PermissionUtils2 {
                     break;
                 }
                 case PERMISSION_ACCESS_FINE_LOCATION:
-                case PERMISSION_ACCESS_COARSE_LOCATION: {
+                case PERMISSION_ACCESS_COARSE_LOCATION:
+                case PERMISSION_ACCESS_BACKGROUND_LOCATION: {
                     String name = context.getString(R.string.permission_name_location);
                     if (!arrayList.contains(name)) {
                         arrayList.add(name);
@@ -112,8 +113,8 @@ public class PermissionUtils2 {
                 case PERMISSION_READ_CALL_LOG:
                 case PERMISSION_WRITE_CALL_LOG:
                 case PERMISSION_PROCESS_OUTGOING_CALLS: {
-                    // Call log has its own group from Android 10 on, before that it belongs to phone
-                    String name = context.getString(Build.VERSION.SDK_INT >= 29
+                    // Call log has its own group from Android 9 on, before that it belongs to phone
+                    String name = context.getString(Build.VERSION.SDK_INT >= 28
                             ? R.string.permission_name_call_log : R.string.permission_name_phone);
                     if (!arrayList.contains(name)) {
                         arrayList.add(name);
