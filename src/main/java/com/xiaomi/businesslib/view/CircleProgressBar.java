@@ -135,7 +135,7 @@ public class CircleProgressBar extends View {
             strokeWidth = styles.getDimension(R.styleable.CircleProgressBar_progressBarThickness, strokeWidth);
             progress = styles.getFloat(R.styleable.CircleProgressBar_progress, progress);
             color = styles.getInt(R.styleable.CircleProgressBar_progressbarColor, color);
-            bgColor = styles.getInt(R.styleable.CircleProgressBar_progressbarBgColor, color);
+            bgColor = styles.getInt(R.styleable.CircleProgressBar_progressbarBgColor, bgColor);
 
             min = styles.getInt(R.styleable.CircleProgressBar_min, min);
             max = styles.getInt(R.styleable.CircleProgressBar_max, max);
