@@ -73,6 +73,6 @@ public class DividerView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dashThickness);
         // The dash pattern repeats every dashGap + dashLength pixels and starts at phase 0.
-        paint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashLength}, 0));
+        paint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashGap}, 0));
     }
 }
