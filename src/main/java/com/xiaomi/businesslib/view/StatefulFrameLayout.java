@@ -89,9 +89,12 @@ public class StatefulFrameLayout extends FrameLayout {
                 loadingHolder.setVisibility2(View.GONE);
                 emptyHolder.setVisibility2(View.GONE);
                 switcherHolder.setVisibility2(View.GONE);
-                setVisibility(View.GONE);
+                // A layout that holds its content shows it; one laid over a sibling content view
+                // hides itself.
                 if (contentContainer != null) {
                     contentContainer.setVisibility(View.VISIBLE);
+                } else {
+                    setVisibility(View.GONE);
                 }
                 break;
             case EMPTY:
