@@ -31,9 +31,8 @@ public class BaseAnimImageView extends AppCompatImageView {
     }
 
     public BaseAnimImageView(Context context, AttributeSet attrs) {
-        // This calls super directly, so this path skips onInit. Only the three-argument
-        // constructor runs it.
-        super(context, attrs, 0);
+        // Delegates to the three-argument constructor, which runs onInit.
+        this(context, attrs, 0);
     }
 
     public BaseAnimImageView(Context context, AttributeSet attrs, int defStyleAttr) {
