@@ -57,6 +57,10 @@ public class PressAnimButton extends AppCompatButton {
     }
 
     private void playRelease() {
+        if (!pressAnim.isStarted() && (releaseAnim.isStarted() || getScaleX() == 1f)) {
+            return;
+        }
+        pressAnim.end();
         releaseAnim.start();
     }
 
