@@ -57,6 +57,10 @@ public class PressAnimSuperButton extends SuperButton {
     }
 
     private void playRelease() {
+        if (!pressAnim.isStarted() && getScaleX() == 1f && getScaleY() == 1f) {
+            return;
+        }
+        pressAnim.end();
         releaseAnim.start();
     }
 
