@@ -85,6 +85,7 @@ public class PressZoomImageView extends BaseAnimImageView {
                 super.onAnimationEnd(animation);
                 pressed = false;
                 released = false;
+                animation.removeListener(this);
             }
         });
         releaseAnim.start();
@@ -118,6 +119,8 @@ public class PressZoomImageView extends BaseAnimImageView {
             return;
         }
         if (!scaleXSpring.isRunning() && !releaseAnim.isRunning()) {
+            pressed = false;
+            released = false;
             pressAnim.start();
             AnimationManager.getInstance().onPressed();
         }
@@ -204,8 +207,15 @@ public class PressZoomImageView extends BaseAnimImageView {
                 handleRelease();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // CANCEL leaves pressed and released as they are.
+                // CANCEL scales back with the plain tween and no click callback.
                 Logger2.debug("view","cancel");
+                if (pressAnim.isRunning()) {
+                    pressAnim.end();
+                }
+                if (pressed && !released) {
+                    released = true;
+                    playReleaseAnim();
+                }
                 break;
             case MotionEvent.ACTION_DOWN:
                 Logger2.debug("view","down");
