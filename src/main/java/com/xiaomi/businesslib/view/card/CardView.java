@@ -159,7 +159,7 @@ public class CardView extends ViewGroup {
 
             int addCount = items.length - getChildCount();
             for (int i = 0; i < addCount; i++) {
-                View itemView = itemFactory.createView(items[i].viewType);
+                View itemView = itemFactory.createView(items[items.length - addCount + i].viewType);
                 addView(itemView);
             }
         } else {
@@ -221,9 +221,8 @@ public class CardView extends ViewGroup {
         }
 
         int size = MeasureSpec.getSize(heightMeasureSpec);
-        // A lastSize of 0 marks the first pass. Only a change from a previous nonzero height
-        // forces the bounds to be recomputed.
-        if (lastSize != 0 && lastSize != size) {
+        // Any change in height since the previous pass forces the bounds to be recomputed.
+        if (lastSize != size) {
             needsLayout = true;
         }
         lastSize = size;
