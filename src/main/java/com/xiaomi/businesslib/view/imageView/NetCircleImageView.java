@@ -43,7 +43,7 @@ public class NetCircleImageView extends CircleImageView {
     }
     
     private void loadUrl(String url) {
-        if (!ActivityChecker.isAlive((Activity) context)) {
+        if (context instanceof Activity && !ActivityChecker.isAlive((Activity) context)) {
             return;
         }
         Glide.with(AppContext.getAppContext())
