@@ -2,6 +2,7 @@ package com.xiaomi.businesslib.view.imageView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -47,8 +48,19 @@ public class NetImageView extends AppCompatImageView {
 		this.context = context;
 	}
 	
+	private static Activity findActivity(Context ctx) {
+		while (ctx instanceof ContextWrapper) {
+			if (ctx instanceof Activity) {
+				return (Activity) ctx;
+			}
+			ctx = ((ContextWrapper) ctx).getBaseContext();
+		}
+		return null;
+	}
+	
 	private void loadUrlInternal(String url, boolean useDefaultRequestOption) {
-		if (!ActivityChecker.isAlive((Activity) context)) {
+		Activity activity = findActivity(context);
+		if (activity != null && !ActivityChecker.isAlive(activity)) {
 			return;
 		}
 		if (ratioEnabled) {
