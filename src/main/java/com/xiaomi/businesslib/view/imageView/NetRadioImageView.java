@@ -33,7 +33,7 @@ public class NetRadioImageView extends RoundImageView {
     }
 
     private void loadUrl(String url) {
-        if (!ActivityChecker.isAlive((Activity) context)) {
+        if (context instanceof Activity && !ActivityChecker.isAlive((Activity) context)) {
             return;
         }
         Glide.with(context)

@@ -46,7 +46,7 @@ public class NetRoundImageView extends RoundImageView {
     }
     
     private void loadUrl(String url) {
-        if (!ActivityChecker.isAlive((Activity) context)) {
+        if (context instanceof Activity && !ActivityChecker.isAlive((Activity) context)) {
             return;
         }
         Glide.with(AppContext.getAppContext())
