@@ -31,6 +31,7 @@ public class RefreshHeaderView extends SwipeRefreshHeaderLayout {
 
     private void inflateLayout() {
         LayoutInflater.from(context).inflate(R.layout.refresh_header_view, this);
+        progressBar = findViewById(R.id.pb_refresh);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class RefreshHeaderView extends SwipeRefreshHeaderLayout {
 
     @Override
     public void updateState(int state, boolean isTouch, boolean needRefresh) {
-        // progressBar is assigned only in onFinishInflate. State 0 hides it; any other state shows
+        // progressBar is assigned when the layout is inflated. State 0 hides it; any other state shows
         // it.
         progressBar.setVisibility(state == 0 ? GONE : VISIBLE);
     }
