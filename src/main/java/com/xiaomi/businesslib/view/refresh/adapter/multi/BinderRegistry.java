@@ -50,7 +50,7 @@ public class BinderRegistry {
             );
             // Exact equality, so a delegate declared for a subclass or superclass of dataClass
             // does not match.
-            if (!delegateDataClass.equals(dataClass)) {
+            if (!dataClass.equals(delegateDataClass)) {
                 return false;
             }
         }
