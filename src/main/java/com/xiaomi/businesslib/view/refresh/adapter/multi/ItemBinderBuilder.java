@@ -80,7 +80,7 @@ public class ItemBinderBuilder {
 	private boolean allBindersMatchDataClass() {
 		for (int i = 0; i < binders.size(); i++) {
 			// A binder whose superclass is raw yields no data class and cannot pass this check.
-			if (!getGenericDataClass(binders.get(i).getClass()).equals(dataClass)) {
+			if (!dataClass.equals(getGenericDataClass(binders.get(i).getClass()))) {
 				return false;
 			}
 		}
