@@ -184,14 +184,14 @@ public class MultiItemQuickAdapter<T extends MultiItemData, K extends BindDataVi
 
 	/**
 	 * A non-static inner holder needs the enclosing instance as a hidden first constructor
-	 * argument. The lookup uses the runtime adapter class as that outer type. Any reflection
+	 * argument. The lookup uses the holder's declaring class as that outer type. Any reflection
 	 * failure returns null, and the caller then falls back to BindDataViewHolder.
 	 */
 	private K createViewHolder(Class z, View view) {
 		try {
 			Constructor constructor;
 			if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-				constructor = z.getDeclaredConstructor(this.getClass(), View.class);
+				constructor = z.getDeclaredConstructor(z.getDeclaringClass(), View.class);
 				constructor.setAccessible(true);
 				return (K) constructor.newInstance(this, view);
 			} else {
@@ -199,21 +199,21 @@ public class MultiItemQuickAdapter<T extends MultiItemData, K extends BindDataVi
 				constructor.setAccessible(true);
 				return (K) constructor.newInstance(view);
 			}
-		} catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
+		} catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException | IllegalArgumentException e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
 	/**
-	 * Both arrays hold one entry per span. The result is the smallest first and the largest last
-	 * position, e.g. first {3,1} and last {8,10} give {1,10}.
+	 * Both arrays hold one entry per span. The result is the smallest non-negative first and the
+	 * largest last position, e.g. first {3,1} and last {8,10} give {1,10}.
 	 */
 	private int[] mergeVisibleRange(int[] first, int[] last) {
 		int begin = first[0];
 		int end = last[0];
 		for (int i = 1; i < first.length; i++) {
-			if (begin > first[i]) {
+			if (first[i] >= 0 && (begin < 0 || begin > first[i])) {
 				begin = first[i];
 			}
 		}
@@ -440,7 +440,7 @@ public class MultiItemQuickAdapter<T extends MultiItemData, K extends BindDataVi
 				this.mData.remove(fromIndex);
 			}
 
-			notifyItemRangeRemoved(fromIndex, count);
+			notifyItemRangeRemoved(fromIndex + getHeaderLayoutCount(), count);
 		}
 	}
 
