@@ -360,11 +360,12 @@ public class StateTextView extends AppCompatTextView {
             setRadius(cornerRadii);
         }
         strokeDashWidth = a.getDimensionPixelSize(R.styleable.StateTextView_strokeDashWidth, 0);
-        strokeDashGap = a.getDimensionPixelSize(R.styleable.StateTextView_strokeDashWidth, 0);
+        strokeDashGap = a.getDimensionPixelSize(R.styleable.StateTextView_strokeDashGap, 0);
 
         normalStrokeWidth = a.getDimensionPixelSize(R.styleable.StateTextView_normalStrokeWidth, 0);
         pressedStrokeWidth = a.getDimensionPixelSize(R.styleable.StateTextView_pressedStrokeWidth, 0);
         unableStrokeWidth = a.getDimensionPixelSize(R.styleable.StateTextView_unableStrokeWidth, 0);
+        selectedStrokeWidth = a.getDimensionPixelSize(R.styleable.StateTextView_selectedStrokeWidth, 0);
 
         normalStrokeColor = a.getColor(R.styleable.StateTextView_normalStrokeColor, Color.TRANSPARENT);
         pressedStrokeColor = a.getColor(R.styleable.StateTextView_pressedStrokeColor, Color.TRANSPARENT);
@@ -377,11 +378,11 @@ public class StateTextView extends AppCompatTextView {
 
         // StateListDrawable uses the first matching entry, so this order decides precedence.
         // Narrower sets must come before broad ones such as the enabled-only entry.
+        stateDrawable.addState(stateSets[stateSelected], selectedDrawable);
         stateDrawable.addState(stateSets[statePressed], pressedDrawable);
         stateDrawable.addState(stateSets[stateFocused], pressedDrawable);
         stateDrawable.addState(stateSets[stateDisabled], unableDrawable);
         stateDrawable.addState(stateSets[stateEnabled], normalDrawable);
-        stateDrawable.addState(stateSets[stateSelected], selectedDrawable);
         setBackgroundDrawable(stateDrawable);
         // Attributes are read only up to here.
         a.recycle();
