@@ -109,9 +109,9 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
                             }
                         }
 
-                        // With force, every visible child is reported here as well. A child that
-                        // has just become visible is therefore reported twice in that pass.
-                        if (force && checkResult.visible) {
+                        // With force, every child that was already visible is reported here as
+                        // well. A child that has just become visible was reported above.
+                        if (force && checkResult.visible && wasVisible) {
                             notifyItemShown((ItemBean) child.getTag(R.id.image));
                         }
                     }
@@ -257,8 +257,8 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
                     labelView.setVisibility(View.INVISIBLE);
                 }
 
-                // Listeners are only set, never cleared, here. A recycled child bound to an empty
-                // item keeps the listeners from its previous item.
+                // Listeners are set for real items and cleared for empty ones, so a recycled child
+                // bound to an empty item drops the listeners from its previous item.
                 if (!isEmptyItem(itemBean)) {
                     // Navigation blocks only play the scale animation, and fast repeated clicks
                     // are dropped.
@@ -279,6 +279,9 @@ public class CardViewHolder<T extends BlockBean> extends AbsViewHolder<T> {
                         // The long click is always consumed, even when no listener is set.
                         return true;
                     });
+                } else {
+                    child.setOnClickListener(null);
+                    child.setOnLongClickListener(null);
                 }
             }
 
