@@ -170,7 +170,10 @@ public class LogicAccountManager {
                                 setAuthToken(response.getData().apiToken);
                                 LiveEventBus.get(AccountEvent.UserInfo.class).postOrderly(new AccountEvent.UserInfo(402));
                             },
-                            ex -> {});
+                            ex -> {
+                                Logger2.error(TAG, "reSignIn: ", ex);
+                                LiveEventBus.get(AccountEvent.SignIn.class).postOrderly(new AccountEvent.SignIn(1));
+                            });
         }
     }
 
