@@ -258,7 +258,9 @@ public class AiClassFlowController {
             }
         }
 
-        checkNextNode();
+        if (classInfo != null) {
+            checkNextNode();
+        }
     }
 
     public void setListener(FlowListener listener) {
