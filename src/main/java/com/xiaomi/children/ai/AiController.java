@@ -387,7 +387,7 @@ public class AiController implements ItemActionListener {
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Episode taps need any connection. Previous and next below need Wi-Fi.
+                // Episode taps need any connection, as do previous and next below.
                 if (!NetStateMonitor.isConnected(host.getContext())) {
                     NetworkAlertDialog.create().showNoNetworkDialog(host.getContext());
                     return;
@@ -415,8 +415,8 @@ public class AiController implements ItemActionListener {
         playerView.setOnPlayerControlListener(new ControlClickListener() {
             @Override
             public void onPreviousClick() {
-                // Any connection other than Wi-Fi shows the no-network dialog.
-                if (!NetStateMonitor.isWifiConnected()) {
+                // Without any connection the no-network dialog is shown.
+                if (!NetStateMonitor.isConnected(host.getContext())) {
                     NetworkAlertDialog.create().showNoNetworkDialog(host.getContext());
                     return;
                 }
@@ -439,7 +439,7 @@ public class AiController implements ItemActionListener {
 
             @Override
             public void onNextClick() {
-                if (!NetStateMonitor.isWifiConnected()) {
+                if (!NetStateMonitor.isConnected(host.getContext())) {
                     NetworkAlertDialog.create().showNoNetworkDialog(host.getContext());
                     return;
                 }
@@ -784,6 +784,7 @@ public class AiController implements ItemActionListener {
             eyeCareMonitor.stop();
             this.eyeCareMonitor = null;
         }
+        classController.stop();
         if (stopView != null) {
             stopView.destroy();
         }
