@@ -89,6 +89,7 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playe
     MediaDataViewModel mediaDataViewModel;
     MediaDataHolder playerHelper;
     private HorizontalMultiItemQuickAdapter mediaAdapter;
+    private RecyclerView.ItemDecoration gapDecoration;
 
     AiDetailHeader detailHeader;
 
@@ -264,14 +265,18 @@ public class AiDetailFragment extends AppFragment implements FragmentHost, Playe
         mediaAdapter.addHeaderView(detailHeader, -1, LinearLayout.HORIZONTAL);
         mediaAdapter.registerViewType(ConstantsHolder.DEFAULT_VALUE, itemView -> new AiMediaInfoViewHolder(itemView), R.layout.item_ratio_layout);
         mRvMediaInfo.setAdapter(mediaAdapter);
-        mRvMediaInfo.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (gapDecoration != null) {
+            mRvMediaInfo.removeItemDecoration(gapDecoration);
+        }
+        gapDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every child, including the header, gets a 9dp gap below and to the right.
                 outRect.bottom = ScreenUtils.dpToPx(9.0f);
                 outRect.right = ScreenUtils.dpToPx(9.0f);
             }
-        });
+        };
+        mRvMediaInfo.addItemDecoration(gapDecoration);
     }
 
     @Override
