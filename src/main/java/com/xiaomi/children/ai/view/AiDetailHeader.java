@@ -96,6 +96,8 @@ public class AiDetailHeader extends ConstraintLayout implements ItemActionListen
         List<MediaBean.EduGoals> eduGoalsList = media.getEduGoals();
         if (eduGoalsList != null && eduGoalsList.size() != 0) {
             mLlVideoTarget.setVisibility(View.VISIBLE);
+            mTvVideoTarget.setVisibility(View.VISIBLE);
+            mSbTarget1.setVisibility(View.VISIBLE);
             mSbTarget1.setText(eduGoalsList.get(0).name);
             mSbTarget2.setVisibility((eduGoalsList.size() > 1) ? View.VISIBLE : View.GONE);
             mSbTarget3.setVisibility((eduGoalsList.size() > 2) ? View.VISIBLE : View.GONE);
