@@ -52,6 +52,8 @@ public class AiTextView extends AppCompatTextView {
             removeCallbacks(showAnimation);
             removeCallbacks(revealRunnable);
             clearAnimation();
+            setScaleX(1);
+            setScaleY(1);
         }
         isAnimating = false;
         setVisibility(View.GONE);
