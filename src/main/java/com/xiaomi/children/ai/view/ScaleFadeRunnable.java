@@ -58,7 +58,6 @@ public class ScaleFadeRunnable implements Runnable{
         set1.setInterpolator(new AccelerateInterpolator());
         set1.playTogether(objectAnimatorA, objectAnimatorB, objectAnimatorC);
         set1.setTarget(view);
-        set1.start();
 
         ObjectAnimator fromEffectA = ObjectAnimator.ofFloat(view, "scaleX", midScaleX, endScaleX);
         ObjectAnimator fromEffectB = ObjectAnimator.ofFloat(view, "scaleY", midScaleX, endScaleX);
