@@ -146,10 +146,19 @@ public class AiClassViewHolder implements ItemActionListener {
 
     @Override
     public void onRefresh2() {
-        // Each call creates a new player. Views created later receive whichever player is current
-        // at that time.
+        // Each call releases the previous player, creates a new one and hands it to the voice and
+        // summary views created so far. The widgets get it at their next showClassStop.
         speechManager.init("release", videoPlayer.getContext());
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         audioPlayer = EXOAudioPlayer.create();
+        if (voiceViewHolder != null) {
+            voiceViewHolder.setPlayer(audioPlayer);
+        }
+        if (summaryViewHolder != null) {
+            summaryViewHolder.setAudioPlayer(audioPlayer);
+        }
     }
 
 
