@@ -553,7 +553,10 @@ public class AiVoiceViewHolder implements FragmentHost {
                 finishCurrentStop();
                 break;
             case R.id.iv_start_voice:
-                ensureRecordPermission();
+                if (ensureRecordPermission()) {
+                    switchState(STATE_SPEAKING);
+                    playStopAudio(true, true);
+                }
                 break;
             case R.id.tv_read_again:
                 // Clearing the flag lets the next result or timeout be accepted again. The
