@@ -254,8 +254,8 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
     }
 
     /**
-     * Each holder registers its root view in flipViews when created. That list is what
-     * startAppearAnimation animates.
+     * Each holder registers its root view in flipViews when created, and again on bind if it is
+     * missing. That list is what startAppearAnimation animates.
      */
     private class PuzzleViewHolder extends BindDataViewHolder<AiClassInfo.Choice> {
 
@@ -285,6 +285,11 @@ public class AiPuzzleEvaluationView extends BaseAIEvaluationView {
         @Override
         public void bindData(AiClassInfo.Choice data) {
             super.bindData(data);
+            // A rebound card starts unflipped, and re-registers if hide() emptied flipViews.
+            itemView.setTag(null);
+            if (!flipViews.contains(itemView)) {
+                flipViews.add(itemView);
+            }
             //设置真实图片数据
             Glide.with(AiPuzzleEvaluationView.this.getContext())
                     .load(data.image)
