@@ -257,7 +257,8 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
 
     /**
      * With shouldHide, the view is locked and the question and option clicks are removed before
-     * the tip plays. The stop finishes on the tip player's first buffering change. Without
+     * the tip plays. The stop finishes on the tip player's first buffering change, or at once
+     * when no tip can play. Without
      * classInfo nothing happens, not even the lock.
      */
     protected void playTip(boolean isSuccess, boolean shouldHide) {
@@ -276,13 +277,18 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
             audioPlayer.play(result.audio);
             //播放完后，给予结束提示
             audioPlayer.setListener(new EmptyPlayerListener() {
+                private boolean done;
+
                 @Override
                 public void onBufferingChanged(int state) {
-                    if (shouldHide) {
+                    if (shouldHide && !done) {
+                        done = true;
                         finishEvaluation();
                     }
                 }
             });
+        } else if (shouldHide) {
+            finishEvaluation();
         }
     }
 
