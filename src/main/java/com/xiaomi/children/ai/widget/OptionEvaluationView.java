@@ -274,6 +274,7 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
                 drawable.removeAllAnimatorListeners();
             }
         }
+        rewardAnimations.clear();
     }
 
     private void clearSelections() {
@@ -402,9 +403,10 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
         optionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
         if (RefStore.isPad(getContext())) {
-            ViewGroup.MarginLayoutParams optionListParams = new ViewGroup.MarginLayoutParams(optionList.getLayoutParams());
+            ViewGroup.MarginLayoutParams optionListParams = (ViewGroup.MarginLayoutParams) optionList.getLayoutParams();
             optionListParams.leftMargin = ScreenUtils.dpToPx(20);
             optionListParams.rightMargin = ScreenUtils.dpToPx(20);
+            optionList.setLayoutParams(optionListParams);
         }
     }
 
@@ -598,6 +600,8 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
             if (isSeqMode()) {
                 indexIcon.setVisibility(GONE);
                 indexText.setVisibility(VISIBLE);
+                int rank = selectedIds.indexOf(item.id);
+                indexText.setText(rank >= 0 ? String.valueOf(rank + 1) : "");
             } else {
                 indexIcon.setVisibility(VISIBLE);
                 indexText.setVisibility(GONE);
