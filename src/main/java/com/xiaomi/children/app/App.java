@@ -400,7 +400,7 @@ public class App extends Application {
                 if ("trackDiy".equals(method) && "mitu".equals(module)) {
                     JsMethodParam param = new JsMethodParam();
                     Map<String, String> obj = new HashMap<>();
-                    JSONObject param1 = jsonObject.optJSONObject("param");
+                    JSONObject param1 = jsonObject.getJSONObject("param");
                     obj.put("event", param1.optString("event"));
                     obj.put("params", param1.optString("params"));
                     param.setParam(obj);
