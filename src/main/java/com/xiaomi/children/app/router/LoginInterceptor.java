@@ -79,7 +79,7 @@ public class LoginInterceptor implements RouteInterceptor {
                                         InterceptFlags.setLoginPassed(navigationContext, false);
                                         routeCallback.next();
                                     }
-                                    LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(signInObserver);
+                                    LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(this);
                                 }
                             }
                         };

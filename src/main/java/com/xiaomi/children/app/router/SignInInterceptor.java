@@ -41,20 +41,23 @@ public class SignInInterceptor implements Interceptor {
                         // Only a SignIn event with status 3 is acted on, and the observer then
                         // removes itself. Both branches call onNext and record the outcome in the
                         // login flag.
-                        signInObserver = (status) -> {
-                            if (status == null) {
-                                return;
-                            }
-
-                            if (status.getStatus() == 3) {
-                                if (Account.INSTANCE.isLogin()) {
-                                    RouterFlags.setGoNextByLogin(routeContext, true);
-                                    callback.onNext();
-                                } else {
-                                    RouterFlags.setGoNextByLogin(routeContext, false);
-                                    callback.onNext();
+                        signInObserver = new Observer<AccountEvent.SignIn>() {
+                            @Override
+                            public void onChanged(AccountEvent.SignIn status) {
+                                if (status == null) {
+                                    return;
                                 }
-                                LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(signInObserver);
+
+                                if (status.getStatus() == 3) {
+                                    if (Account.INSTANCE.isLogin()) {
+                                        RouterFlags.setGoNextByLogin(routeContext, true);
+                                        callback.onNext();
+                                    } else {
+                                        RouterFlags.setGoNextByLogin(routeContext, false);
+                                        callback.onNext();
+                                    }
+                                    LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(this);
+                                }
                             }
                         };
                         LiveEventBus.get(AccountEvent.SignIn.class).observeForever(signInObserver);
