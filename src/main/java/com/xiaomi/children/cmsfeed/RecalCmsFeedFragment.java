@@ -54,8 +54,10 @@ public class RecalCmsFeedFragment extends CmsFeedFragment {
     protected void onBackgroundLoaded(String url) {
         // activity2 is set only when attached to RowsCmsFeedActivity. Otherwise it is null here.
         // The title turns white over the loaded background.
-        activity2.loadBackground(url);
-        setTitleColor(getResources().getColor(R.color.color_FFFFFF));
+        if (activity2 != null) {
+            activity2.loadBackground(url);
+            setTitleColor(getResources().getColor(R.color.color_FFFFFF));
+        }
     }
 
     @Override
