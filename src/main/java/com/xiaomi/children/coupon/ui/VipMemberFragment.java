@@ -1,5 +1,6 @@
 package com.xiaomi.children.coupon.ui;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import android.os.Bundle;
@@ -50,6 +51,8 @@ public class VipMemberFragment extends ChildStreamFragment implements View.OnCli
 
     private View headerView;
     private PayViewModel payViewModel;
+    private LiveData<ApiResult<VipData>> vipLiveData;
+    private ExposureTracker exposureTracker;
     private NavigationBarTab.Entity entity2;
 
     /**
@@ -136,9 +139,11 @@ public class VipMemberFragment extends ChildStreamFragment implements View.OnCli
         }
         // Exposure tracking starts only after VIP data is bound, so the reported name matches the
         // bound button text.
-        ExposureTracker exposureTracker = new ExposureTracker();
-        exposureTracker.observeViewScroll(recyclerView, headerView);
-        exposureTracker.setVisibleListener(bannerCallback);
+        if (exposureTracker == null) {
+            exposureTracker = new ExposureTracker();
+            exposureTracker.observeViewScroll(recyclerView, headerView);
+            exposureTracker.setVisibleListener(bannerCallback);
+        }
     }
 
 
@@ -167,8 +172,11 @@ public class VipMemberFragment extends ChildStreamFragment implements View.OnCli
             payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         }
 
-        payViewModel.getProductInfo("com.gitv.xiaomiertong.vip")
-                .observe(this, new Observer<ApiResult<VipData>>() {
+        if (vipLiveData != null) {
+            vipLiveData.removeObservers(this);
+        }
+        vipLiveData = payViewModel.getProductInfo("com.gitv.xiaomiertong.vip");
+        vipLiveData.observe(this, new Observer<ApiResult<VipData>>() {
                     @Override
                     public void onChanged(@Nullable ApiResult<VipData> result) {
                         // Loading and error results are skipped, so the header keeps its previous
@@ -199,6 +207,7 @@ public class VipMemberFragment extends ChildStreamFragment implements View.OnCli
         // The header is not attached to recyclerView here, because the adapter adds it as a header
         // view.
         headerView = getLayoutInflater().inflate(R.layout.view_vip_member_info, recyclerView, false);
+        exposureTracker = null;
         headerLayout = (RoundLinearLayout) headerView.findViewById(R.id.vip_cl_member_info_header);
         avatarView = headerView.findViewById(R.id.vip_iv_member_avatar);
         logoView = headerView.findViewById(R.id.vip_iv_logo);
