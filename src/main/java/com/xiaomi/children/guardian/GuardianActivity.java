@@ -106,7 +106,7 @@ public class GuardianActivity extends WebViewActivity {
         } else {
             fragments[0] = homeFragment;
             fragments[1] = findFragment(PlayRestrictionsFragment.class);
-            fragments[2] = findFragment(VideoBlackListFragment.class);
+            fragments[2] = findFragment(BlackListFragment.class);
         }
         // A trailing null fills slot 3, so fragmentList.get(currentIndex) is valid on every tab.
         // showHideFragment treats a null hidden fragment as show-only.
