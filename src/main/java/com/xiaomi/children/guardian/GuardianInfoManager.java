@@ -124,6 +124,7 @@ public class GuardianInfoManager implements AppModule {
                                     if (liveData != null) {
                                         liveData.postValue(null);
                                     }
+                                    unsubscribe();
                                     return;
                                 }
                                 parentCenterInfo = result.data;
@@ -183,7 +184,7 @@ public class GuardianInfoManager implements AppModule {
                             synchronized (GuardianInfoManager.this) {
                                 // If the data is unchanged or the user has signed out, nothing is
                                 // broadcast and the caller just gets the held value.
-                                if (!result.data.equals(parentCenterInfo) && userInfo != null) {
+                                if (!(result.data == null ? parentCenterInfo == null : result.data.equals(parentCenterInfo)) && userInfo != null) {
                                     parentCenterInfo = result.data;
                                     if (liveData != null) {
                                         liveData.postValue(parentCenterInfo);
@@ -266,6 +267,7 @@ public class GuardianInfoManager implements AppModule {
                 public void onChanged(@NonNull ApiResult<Object> result) {
                     if (result.isSuccess()) {
                         PrefsUtils.remove(context, UPLOAD_CHILD_FILE, UPLOAD_CHILD_KEY);
+                        childrenInfo = null;
                         unsubscribe();
                     } else if (result.isError()) {
                         unsubscribe();
@@ -278,6 +280,7 @@ public class GuardianInfoManager implements AppModule {
                 public void onChanged(@NonNull ApiResult<ChildrenInfo> result) {
                     if (result.isSuccess()) {
                         PrefsUtils.remove(context, UPLOAD_CHILD_FILE, UPLOAD_CHILD_KEY);
+                        childrenInfo = null;
                         unsubscribe();
                     } else if (result.isError()) {
                         unsubscribe();
