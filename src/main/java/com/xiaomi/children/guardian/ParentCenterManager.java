@@ -178,6 +178,7 @@ public class ParentCenterManager implements ModuleLifecycle {
                             if (liveData != null) {
                                 liveData.postValue(null);
                             }
+                            unsubscribe();
                             return;
                         }
                         // 走这个逻辑的时候一定为登陆状态
@@ -228,7 +229,7 @@ public class ParentCenterManager implements ModuleLifecycle {
                         // Equal data, or a sign-out while the request was in flight, leaves the
                         // state as it was and posts no bus events, so observers only hear of real
                         // changes. The caller's LiveData still gets the current value.
-                        if (resource.data.equals(parentCenterInfo) || userInfo == null) {
+                        if ((resource.data == null ? parentCenterInfo == null : resource.data.equals(parentCenterInfo)) || userInfo == null) {
                             if (liveData != null) {
                                 liveData.postValue(parentCenterInfo);
                             }
@@ -362,6 +363,7 @@ public class ParentCenterManager implements ModuleLifecycle {
 
                     if (resource.isSuccess()) {
                         PreferenceUtil.remove(context, UPLOAD_CHILD_PREFS_NAME, UPLOAD_CHILD_PREFS_KEY);
+                        ParentCenterManager.this.childrenInfo = null;
                         unsubscribe();
                     } else if (resource.isError()) {
                         unsubscribe();
@@ -377,6 +379,7 @@ public class ParentCenterManager implements ModuleLifecycle {
                         // The stored copy is removed only after the server accepts it. A failed
                         // upload keeps it, so it is sent again at the next sign-in.
                         PreferenceUtil.remove(context, UPLOAD_CHILD_PREFS_NAME, UPLOAD_CHILD_PREFS_KEY);
+                        ParentCenterManager.this.childrenInfo = null;
                         unsubscribe();
                     } else if (resource.isError()) {
                         unsubscribe();
