@@ -50,7 +50,6 @@ public class PostureDetector implements SensorEventListener {
 
     public PostureDetector(Context context, PostureCallback callback) {
         enabled = isPostureOpen(context);
-        if (!enabled) return;
         this.context = context;
         this.callback = callback;
     }
@@ -77,7 +76,6 @@ public class PostureDetector implements SensorEventListener {
     }
 
     public void stop() {
-        if (!enabled) return;
         if (sensorManager != null) { sensorManager.unregisterListener(this); sensorManager = null; }
         if (mediaPlayer != null) { mediaPlayer.release(); mediaPlayer = null; }
         if (dialog != null) { dialog.cancel(); dialog = null; }
