@@ -269,8 +269,18 @@ public class AudioBlackListFragment extends SignAppFragment {
             }
         };
         adapter.setNewDiffData(diffCallback);
+        selectedCount = 0;
+        for (ViewedVideoBean bean : getItems()) {
+            if (bean.isChecked) {
+                selectedCount += 1;
+            }
+        }
+        allSelected = selectedCount > 0 && selectedCount == getItems().size();
+        updateSelectAllText();
+        updateDeleteColor();
         // If the list becomes empty while editing, the edit bar slides away.
         if (CollectionUtils.isEmpty(getItems()) && editMode) {
+            editMode = false;
             hideEditBar();
         }
 
