@@ -235,8 +235,8 @@ public class PlayRestrictionsFragment extends SignAppFragment {
         refreshEpisodeViews();
     }
     private void refreshDayViews() {
-        // This flag is set on every refresh, including loads through applyPlayLimit and refused
-        // taps, not only on accepted changes.
+        // This flag is set on every refresh, including refused taps, not only on accepted
+        // changes. applyPlayLimit keeps the flag as it was after a load.
         dayDirty = true;
         // Zero shows only the third label, in place of the number and its companion label.
         if (dayLimitMinutes == 0) {
@@ -286,7 +286,7 @@ public class PlayRestrictionsFragment extends SignAppFragment {
         unbinder = ButterKnife.bind(this, view);
 
         LiveEventBus.get(PlayLimitInfo.class)
-                .observe(this, info -> applyPlayLimit(info));
+                .observe(getViewLifecycleOwner(), info -> applyPlayLimit(info));
 
         // The container stays hidden until onSignedIn shows it, even after initData loads values.
         mClPlayRestrictions.setVisibility(View.GONE);
@@ -308,7 +308,11 @@ public class PlayRestrictionsFragment extends SignAppFragment {
         // saving then sends 60,000 ms, which counts as a change.
         this.dayLimitMinutes = info.dayTimeLimit / 60 / 1000;
         this.episodeLimitMinutes = info.episodeTimeLimit / 60 / 1000;
+        boolean wasDayDirty = dayDirty;
+        boolean wasEpisodeDirty = episodeDirty;
         refreshViews();
+        dayDirty = wasDayDirty;
+        episodeDirty = wasEpisodeDirty;
     }
 
     private void reportClick(String elementName) {
