@@ -332,7 +332,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                         // whatever the last successful result or sign-in state set.
                         if (vipDataResource.isLoading()) {
                         } else if (vipDataResource.isError()) {
-                        } else {
+                        } else if (vipDataResource.data != null) {
                             VipData vipData = vipDataResource.data;
                             // 已经购买
                             VipData.VipStatus vipStatus = vipData.vipStatus;
