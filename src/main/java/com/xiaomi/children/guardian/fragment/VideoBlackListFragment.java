@@ -274,6 +274,11 @@ public class VideoBlackListFragment extends SignAppFragment {
             }
         });
         if (CollectionUtils.isEmpty(getItems()) && editMode) {
+            editMode = false;
+            checkedCount = 0;
+            allSelected = false;
+            updateSelectAllText();
+            updateDeleteButton();
             hideEditDialog();
         }
         refreshEmptyState();
@@ -286,6 +291,8 @@ public class VideoBlackListFragment extends SignAppFragment {
                     checkedCount++;
                 }
             }
+            allSelected = checkedCount == getItems().size();
+            updateSelectAllText();
             updateDeleteButton();
         }
     }
