@@ -27,10 +27,10 @@ public class CustomRadioButton extends AppCompatRadioButton{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         Drawable[] drawables = getCompoundDrawables();
         Drawable drawable = drawables[0];
         if (drawable == null) {
+            super.onDraw(canvas);
             return;
         }
         int offsetX = 0;
@@ -45,5 +45,6 @@ public class CustomRadioButton extends AppCompatRadioButton{
             offsetX= (int) (getWidth()-bodyWidth)/2;
         }
         drawable.setBounds(offsetX,0, drawable.getIntrinsicWidth()+offsetX, drawable.getIntrinsicHeight());
+        super.onDraw(canvas);
     }
 }
