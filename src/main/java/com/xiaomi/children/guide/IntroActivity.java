@@ -134,6 +134,7 @@ public class IntroActivity extends AppActivity implements ItemActionListener {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, (IntroFragment) fragment);
             fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
