@@ -65,7 +65,7 @@ public class IntroFragment extends AppFragment {
     private GifDrawable gifDrawable;
 
     /**
-     * Loads at most once per fragment. gifDrawable is set only when the load succeeds, so a call
+     * Loads at most once per view. gifDrawable is set only when the load succeeds, so a call
      * made while a load is pending starts another request.
      */
     private void loadGif() {
@@ -122,6 +122,7 @@ public class IntroFragment extends AppFragment {
         View view=super.onCreateView(inflater, container, savedInstanceState);
         unbinder= ButterKnife.bind(this, view);
         // Loads when the view is created, so the first page has its gif before any page change.
+        gifDrawable = null;
         this.loadGif();
         return view;
     }
