@@ -258,6 +258,9 @@ public class ChildStreamFragment extends CmsFeedFragment {
         if (isMonitorEnabled()) {
             ActivityMonitor.getInstance().unregisterListener(monitorListener);
         }
+        if (delayedTask != null) {
+            handler.removeCallbacks(delayedTask);
+        }
     }
 
     @Override
