@@ -343,11 +343,17 @@ public class HomeActivity extends AppActivity {
             List<NavigationBarTab.Entity> tabs = buildTabEntities(cacheBean);
             Logger2.debug(TAG, "tabs: " + tabs);
             tabFragments = new ISupportFragment[tabs.size()];
+            List<ISupportFragment> fragments = new ArrayList<>();
             navigationBar.addEntities(tabs);
             LinkedList<Fragment> childStreamFragments = FragmentUtils.findFragments(ChildStreamFragment.class, getSupportFragmentManager());
             Logger2.debug(TAG, "Activity recreated: child stream size: " + childStreamFragments.size());
             for (int i = 0; i < tabs.size(); i++) {
                 NavigationBarTab.Entity entity = tabs.get(i);
+                if ("mituAPP-wd".equals(entity.getTag())) {
+                    // As on a fresh start, the "mituAPP-wd" tab gets no page, only its URL.
+                    myApi = resolveBlockUrl(cacheBean.blocks.get(i));
+                    continue;
+                }
                 if ("mituAPP-VIP".equals(entity.getTag())) {
                     tabFragments[i] = findFragment(VipFragment.class);
                 } else if ("mituAPP-feature".equals(entity.getTag())) {
@@ -365,7 +371,9 @@ public class HomeActivity extends AppActivity {
                 } else {
                     Logger2.debug(TAG, "Activity recreated: fragment is null: " + entity);
                 }
+                fragments.add(tabFragments[i]);
             }
+            tabFragments = fragments.toArray(new ISupportFragment[0]);
         }
         return true;
     }
