@@ -25,10 +25,10 @@ public class NavigationBar extends LinearLayout {
 
     private int currentPosition = 0;
     /**
-     * Position read back from saved state. It is applied in addEntities, once the tabs it refers
-     * to exist.
+     * Position read back from saved state, -1 when none. The next addEntities applies it once,
+     * if the tab it refers to exists.
      */
-    private int pendingPosition;
+    private int pendingPosition = -1;
     private MarginLayoutParams layoutParams;
 
     public NavigationBar(Context context) {
@@ -103,6 +103,7 @@ public class NavigationBar extends LinearLayout {
                     currentPosition = pendingPosition;
                 }
             }
+            pendingPosition = -1;
         }
     }
 
