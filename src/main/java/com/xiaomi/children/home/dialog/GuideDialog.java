@@ -62,11 +62,11 @@ public class GuideDialog extends BaseDialog {
       mIvGuide1.setVisibility(View.VISIBLE);
       mIvGuide2.setVisibility(View.INVISIBLE);
 
-      // When DeviceInfo reports a notch, the settings view's screen x is used as the margin
-      // directly. Otherwise checkNotch picks one of the two callbacks below.
+      // When DeviceInfo reports a notch, the notch width is taken off the settings view's screen
+      // x, as in onNotch. Otherwise checkNotch picks one of the two callbacks below.
       if (DeviceInfo.hasNotch()) {
         int[] location = getSettingLocation();
-        int marginLeft = location[0];
+        int marginLeft = location[0] - ScreenUtils.getNotchWidth(activity);
         Logger2.log(TAG, "onNotNotch location = " + location[0] + " marginLeft = " + marginLeft);
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mIvGuide1.getLayoutParams();
         mlp.leftMargin = marginLeft;
