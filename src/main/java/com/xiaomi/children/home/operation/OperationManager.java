@@ -68,6 +68,13 @@ public class OperationManager {
     return Calendar.getInstance().getTimeInMillis();
   }
 
+  private void saveRecords() {
+    HashMap<String, ViewShowRecord> snapshot = new HashMap<>(viewRecords);
+    MainThreadUtils.backgroundExecutor().execute(() -> {
+      recordStore.putObject(RECORD_KEY, snapshot);
+    });
+  }
+
   /**
    * Keeps records only for ids in the latest fetched list. It does nothing when either the list or
    * the records are empty.
@@ -99,9 +106,7 @@ public class OperationManager {
         }
         // 标记变化了就保存一下
         if (changed) {
-          MainThreadUtils.backgroundExecutor().execute(() -> {
-            recordStore.putObject(RECORD_KEY, viewRecords);
-          });
+          saveRecords();
         }
       }
     }
@@ -162,21 +167,18 @@ public class OperationManager {
         // The count never rises above show_times.
         if (info.show_times > record.showedCount) {
           record.showedCount++;
-          MainThreadUtils.backgroundExecutor().execute(() -> {
-            recordStore.putObject(RECORD_KEY, viewRecords);
-          });
+          saveRecords();
         }
       } else {
         useNewRecord = true;
+        record.showedCount = 0;
       }
     }
     if (useNewRecord) {
       record.showedCount++;
       record.showStartTime = now();
       record.showEndTime = addDays(info.days);
-      MainThreadUtils.backgroundExecutor().execute(() -> {
-        recordStore.putObject(RECORD_KEY, viewRecords);
-      });
+      saveRecords();
     }
   }
 
