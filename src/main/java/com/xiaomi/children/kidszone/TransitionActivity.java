@@ -74,7 +74,8 @@ public class TransitionActivity extends BaseActivity {
                 .appendString("extra_asset_id", String.valueOf(1733))
                 .setRequestCode(1000);
 
-        if (extras != null && !TextUtils.isEmpty(String.valueOf(extras.get(REF_KEY)))) {
+        if (extras != null && extras.get(REF_KEY) != null
+                && !TextUtils.isEmpty(String.valueOf(extras.get(REF_KEY)))) {
             builder.appendString("EXTRA_USE_MODE_REF", "kids_zone");
         }
 
