@@ -102,6 +102,9 @@ public class AgeDialog extends BaseDialog implements ItemActionListener {
      * reset or submit.
      */
     private boolean hasUnsavedChanges() {
+        if (originalInfo == null) {
+            return !StringUtils.isEmpty(mEtName.getText().toString()) || !isEditingEmpty();
+        }
         String originBirthday = DateUtils.format2(new Date(originalInfo.birthday), DateUtils.DATE_PATTERN);
         String editingBirthday = DateUtils.format2(new Date(editingInfo.birthday), DateUtils.DATE_PATTERN);
         
