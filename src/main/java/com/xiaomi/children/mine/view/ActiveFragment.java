@@ -201,6 +201,9 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
         pendingTasks.add(bean);
         model.receiveActiveAward(bean.taskId).observe(this, response -> {
             if (response.isError()) {
+                pendingTasks.remove(bean);
+                bean.taskStatus = 1;
+                adapter.notifyDataSetChanged();
                 new CustomAlertDialog.Builder(getContext())
                         .setTitle(getString(R.string.active_award_failed_title))
                         .setMessage(getString(R.string.active_award_failed_msg))
@@ -398,7 +401,7 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
             }
         });
 
-        LiveEventBus.get(AccountEvent.SignIn.class).observe(this, in -> {
+        LiveEventBus.get(AccountEvent.SignIn.class).observe(getViewLifecycleOwner(), in -> {
             if (in == null) {
                 return;
             }
@@ -570,8 +573,8 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
                     mSvActiveDesc.setVisibility(View.INVISIBLE);
                     mViewDescGradient.setVisibility(View.INVISIBLE);
                     mIvActiveBtn.setImageDrawable(getContext().getDrawable(R.drawable.ic_active_rule));
-                    // On close, the visible card is chosen by login state alone.
-                    if (Account.INSTANCE.isLogin()) {
+                    // On close, the visible card follows the same rule as renderActive.
+                    if (Account.INSTANCE.isLogin() && (activeBean == null || activeBean.vipDays != 0 || activeBean.saveFee != 0)) {
                         mLlActiveCardLogin.setVisibility(View.VISIBLE);
                         mLlActiveCardLogoff.setVisibility(View.INVISIBLE);
                     } else {
