@@ -217,7 +217,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
      */
     @Override
     public void initListener() {
-        LiveEventBus.get(DownloadUpdateEvent.class).observe(this, downloadUpdateEvent -> {
+        LiveEventBus.get(DownloadUpdateEvent.class).observe(getViewLifecycleOwner(), downloadUpdateEvent -> {
             if (downloadUpdateEvent.updateType == 0) {
                 isEditMode = true;
             } else if (downloadUpdateEvent.updateType == 1) {
@@ -308,6 +308,15 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         initListener();
         // Runs after initView because the data observer fills the adapter.
         initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
