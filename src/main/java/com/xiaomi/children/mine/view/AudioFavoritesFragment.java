@@ -40,7 +40,7 @@ public class AudioFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
   private void observeFavoriteChanges() {
     // Fires when favorites are deleted, such as from the long-press dialog; a null value is
     // ignored.
-    favoriteRepository.getAudioBlackList().observe(this, beans -> {
+    favoriteRepository.getAudioBlackList().observe(getViewLifecycleOwner(), beans -> {
       if (beans == null) {
         return;
       }

@@ -35,7 +35,7 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
     private BlackListModel contentFilter;
 
     private void observeRemovals() {
-        contentFilter.getAudioBlackList().observe(this, v -> {
+        contentFilter.getAudioBlackList().observe(getViewLifecycleOwner(), v -> {
             if (v == null) {
                 return;
             }

@@ -67,8 +67,8 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
         List<ItemBean> items = new ArrayList<>();
 
         for (PlayListBean item : itemBeans) {
-            // Every item must have a non-null mediaCiInfo; only a missing posterUrl is skipped.
-            if (item.mediaCiInfo.posterUrl == null) {
+            // Items with a missing mediaCiInfo or posterUrl are skipped.
+            if (item.mediaCiInfo == null || item.mediaCiInfo.posterUrl == null) {
                 continue;
             }
             ItemBean itemBean = new ItemBean();
@@ -114,7 +114,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     }
 
     private void observePlayListChanges() {
-        this.contentFilter.getAudioBlackList().observe(this, v -> {
+        this.contentFilter.getAudioBlackList().observe(getViewLifecycleOwner(), v -> {
             if (v == null) {
                 return;
             }
@@ -129,6 +129,7 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
             adapter.notifyDataSetChanged();
             // Accept the empty state change
             if (adapter.getData().size() == 0) {
+                loadedPageCount = 0;
                 loadHistoryData();
                 adapter.bindVisibleItems(recyclerView);
                 adapter2.bindVisibleItems(rvRecommend);
@@ -207,6 +208,8 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                 @Override
                 protected void onDataLoaded(VideoBeans body) {
                     Logger2.debug(TAG, "loadData: success");
+                    // Server page size before any local filtering decides paging.
+                    int rawSize = body.listItemModels.size();
                     //从后台拉去过滤无媒资信息的条目
                     List<PlayListBean> itemList = new ArrayList<>();
                     for (PlayListBean item : body.listItemModels) {
@@ -253,15 +256,17 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                         adapter.addData(body.listItemModels);
                     }
 
-                    // The whole merged adapter list is cached, not just this page.
+                    // The whole merged adapter list is cached, not just this page. A copy is
+                    // cached, so later changes on the main thread do not affect it.
+                    List<PlayListBean> cacheSnapshot = new ArrayList<>(adapter.getData());
                     ThreadKt.executeSerial(() -> mineModel.cache.putObject("mine_model_audio_playlist",
-                            (Serializable) adapter.getData()));
+                            (Serializable) cacheSnapshot));
 
                     // 50 is the page size. A full page means more may follow, and 37 items means
                     // this was the last page. More than 50 is only logged.
-                    if (body.listItemModels.size() == 50) {
+                    if (rawSize == 50) {
                         adapter.setEnableLoadMore(true);
-                    } else if (body.listItemModels.size() < 50) {
+                    } else if (rawSize < 50) {
                         //已加载完所有数据
                         recyclerView.post(() -> {
                             int dataCount = adapter.getData().size();
@@ -271,10 +276,10 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                             Logger2.debug(TAG, "lastIndex: " + lastIndex);
                             if (firstIndex != -1 && lastIndex != -1) {
                                 int footerView = adapter.getFooterLayoutCount();
-                                // The footer count is subtracted. With 12 items and one footer,
+                                // The footer count is added. With 12 items and one footer,
                                 // the whole list counts as visible only when the last visible
-                                // position is 10.
-                                if (firstIndex == 0 && lastIndex == dataCount - 1 - footerView) {
+                                // position is 12.
+                                if (firstIndex == 0 && lastIndex == dataCount - 1 + footerView) {
                                     Logger2.debug(TAG, "Do not show foot view");
                                     adapter.setEnableLoadMore(false);
                                 } else {
