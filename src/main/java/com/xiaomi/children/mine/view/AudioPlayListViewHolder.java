@@ -38,9 +38,11 @@ class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
         PlayListBean.MediaInfoBean mediaInfoBean = data.mediaInfo;
         PlayListBean.RadioCiInfo radioCiInfo = data.radioCiInfo;
         String str = mediaInfoBean.poster;
-        // With a null poster the image is not set and keeps whatever it showed before.
+        // With a null poster the image is set from an empty url so it does not keep the previous picture.
         if (str != null) {
             this.logoImage.setImageUrl(str);
+        } else {
+            this.logoImage.setImageUrl("");
         }
         this.nameView.setText(radioCiInfo.chapterName);
         if (radioCiInfo.isFree()) {
