@@ -321,9 +321,11 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
                 return;
             }
 
-            // Each call observes a new LiveData from the view model.
-            cmsViewModel.loadFeed(nextPageUrl).observe(this, response -> {
-                if (response == null) {
+            // Each call observes a new LiveData from the view model. A page that an earlier call
+            // already added is not added again.
+            String pageUrl = nextPageUrl;
+            cmsViewModel.loadFeed(pageUrl).observe(this, response -> {
+                if (response == null || !pageUrl.equals(nextPageUrl)) {
                     return;
                 }
 
@@ -354,10 +356,10 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
                                 }
                             }
 
-                            // Only the first block's items are used, and they replace the list
-                            // rather than append to it.
+                            // Only the first block's items are used, and they are appended to
+                            // the list.
                             List<ItemBean> items = blockBean.blocks.get(0).items;
-                            adapter2.replaceData(items);
+                            adapter2.addData(items);
                         }
 
                         if (nextPageUrl == null) {
