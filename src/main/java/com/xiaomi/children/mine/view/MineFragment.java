@@ -183,10 +183,17 @@ public class MineFragment extends AppFragment {
       // 根据开关状态初始化活动fragment
       if (isActivityUnlimitedCardEnabled()) {
         fragments[4] = findChildFragment(ActiveFragment.class);
+      } else if (currentTab >= fragments.length) {
+        ActiveFragment activeFragment = findChildFragment(ActiveFragment.class);
+        if (activeFragment != null) {
+          replaceChild(fragments[TAB_HISTORY], activeFragment);
+        }
+        currentTab = TAB_HISTORY;
       }
     }
 
-    // In the restore branch currentTab is the saved value, or 0 if none was saved.
+    // In the restore branch currentTab is the saved value, or 0 if none was saved or the saved
+    // tab no longer exists.
     checkNavigationTab(currentTab);
     updateTabFonts();
   }
