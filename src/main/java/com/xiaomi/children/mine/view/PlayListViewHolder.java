@@ -18,9 +18,11 @@ class PlayListViewHolder extends RichTextViewHolder<PlayListBean> {
     @Override
     public void bindData(PlayListBean item) {
         PlayListBean.MediaCiInfo mediaCiInfo = item.mediaCiInfo;
-        // The poster is optional. Without posterUrl, setImageUrl is not called during this bind.
+        // The poster is optional. Without posterUrl, the image is cleared during this bind.
         if (mediaCiInfo.posterUrl != null)
             logoImage.setImageUrl(mediaCiInfo.posterUrl.url);
+        else
+            logoImage.setImageUrl(null);
         nameView.setText(mediaCiInfo.videoName);
         // A fee of 0 means free. Any other value shows the VIP badge.
         if (mediaCiInfo.fee == 0) {
