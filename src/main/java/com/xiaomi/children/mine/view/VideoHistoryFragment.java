@@ -42,7 +42,9 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 
 	@Override
 	protected void fetchHistory() {
-		showState(StatefulFrameLayout.State.LOADING);
+		if (adapter.getData().isEmpty() && adapter2.getData().isEmpty()) {
+			showState(StatefulFrameLayout.State.LOADING);
+		}
 		mineModel.fetchWatchHistory().observe(this, response -> {
 			if (response == null) {
 				return;
@@ -131,7 +133,7 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 
 	private void observeHistory() {
 		//观察历史记录的变化
-		viewedHistoryModel.getVideoBlackList().observe(this, blackList -> {
+		viewedHistoryModel.getVideoBlackList().observe(getViewLifecycleOwner(), blackList -> {
 			if (blackList == null) {
 				return;
 			}
