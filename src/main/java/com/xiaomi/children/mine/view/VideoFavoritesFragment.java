@@ -43,7 +43,7 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
     private void observeFavoriteRemovals() {
         // The emitted list only acts as a trigger. Every shown item is rechecked against
         // favoriteStore.isDeleted.
-        favoriteStore.getVideoBlackList().observe(this, beans -> {
+        favoriteStore.getVideoBlackList().observe(getViewLifecycleOwner(), beans -> {
             if (beans == null) {
                 return;
             }

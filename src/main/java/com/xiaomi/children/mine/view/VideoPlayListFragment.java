@@ -203,6 +203,8 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                         @Override
                         protected void onDataLoaded(VideoBeans data) {
                             Logger2.info(TAG, "loadData: success");
+                            // Server page size before any local filtering decides paging.
+                            int rawSize = data.listItemModels.size();
 
                             // Items missing mediaInfo or mediaCiInfo are dropped. The click
                             // handler and updatePlayListData dereference both fields.
@@ -252,16 +254,17 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                                 }
 
                                 // 缓存播放列表
+                                List<PlayListBean> cacheSnapshot = new ArrayList<>(adapter.getData());
                                 ThreadKt.executeSerial(() -> {
-                                    // The cast needs the adapter's list to be Serializable at
-                                    // runtime, or this throws ClassCastException.
-                                    viewModel.cache.putObject("mine_model_playlist", (Serializable) adapter.getData());
+                                    // A copy of the adapter's list is cached, so later changes on
+                                    // the main thread do not affect it.
+                                    viewModel.cache.putObject("mine_model_playlist", (Serializable) cacheSnapshot);
                                 });
 
                                 // Pages hold 50 items. A full page means another may follow.
-                                if (data.listItemModels.size() == 50) {
+                                if (rawSize == 50) {
                                     adapter.setEnableLoadMore(true);
-                                } else if (data.listItemModels.size() < 50) {
+                                } else if (rawSize < 50) {
                                     // Posted so positions are read after the new items are laid
                                     // out.
                                     recyclerView.post(() -> {
@@ -272,9 +275,9 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                                         Logger2.info(TAG, "lastIndex: " + lastIndex);
                                         if (firstIndex != -1 && lastIndex != -1) {
                                             int footLoadingCount = adapter.getFooterLayoutCount();
-                                            // Index of the last data row. Example: 5 items and 1
-                                            // footer give 5 - 1 - 1 = 3.
-                                            int lastDataIndex = dataSize - 1 - footLoadingCount;
+                                            // Index of the last row, the footer included. Example:
+                                            // 5 items and 1 footer give 5 - 1 + 1 = 5.
+                                            int lastDataIndex = dataSize - 1 + footLoadingCount;
                                             // If every item fits on screen, the footer is hidden.
                                             // Otherwise it shows the "no more" end state.
                                             if ((firstIndex == 0) && (lastIndex == lastDataIndex)) {
@@ -357,7 +360,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
 
     private void observeRemovedMedia() {
         // Whenever the blacklist changes, hidden media are removed from the loaded list in place.
-        hiddenItemManager.getVideoBlackList().observe(this, beans -> {
+        hiddenItemManager.getVideoBlackList().observe(getViewLifecycleOwner(), beans -> {
             if (null == beans) return;
 
             // remove items
@@ -374,6 +377,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
 
             if (adapter.getData().size() == 0) {
                 // 本地数据已清空，重新拉取云端数据
+                loadedPageCount = 0;
                 loadHistoryData();
                 adapter.bindVisibleItems(recyclerView);
                 adapter2.bindVisibleItems(rvRecommend);
