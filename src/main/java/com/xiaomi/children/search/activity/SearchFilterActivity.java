@@ -118,6 +118,8 @@ public class SearchFilterActivity extends AppActivity {
 
     private String statPath;
 
+    private ExposeTracker exposeTracker;
+
     private ExposeTracker.ExposeListener exposureListener = new ExposeTracker.ExposeListener() {
         @Override
         public void onExpose(SparseArray<Integer> adapterPositions) {
@@ -125,9 +127,9 @@ public class SearchFilterActivity extends AppActivity {
             List<ItemBean> data = videoAdapter.getData();
 
             int headerLayoutCount = videoAdapter.getHeaderLayoutCount();
-            int size = adapterPositions.size() - headerLayoutCount;
+            int size = adapterPositions.size();
             for (int i = 0; i < size; i++) {
-                int pos = adapterPositions.valueAt(i);
+                int pos = adapterPositions.valueAt(i) - headerLayoutCount;
                 // Positions outside the data list are skipped, so a stale position never indexes
                 // past the end.
                 if (pos < 0 || pos >= data.size()) continue;
@@ -391,12 +393,20 @@ public class SearchFilterActivity extends AppActivity {
                     videoAdapter.loadMoreEnd();
                 }
             }
+        } else if (resource.isError()) {
+            if (isFirstPage()) {
+                mStateLayout.setState(StatefulFrameLayout.State.FAILED);
+            } else {
+                videoAdapter.loadMoreFail();
+            }
         }
 
-        // Runs for every delivered resource, whatever its state.
-        ExposeTracker exposeTracker = new ExposeTracker();
-        exposeTracker.bindListExposure(mRvFilterVideos);
-        exposeTracker.setExposeListener(exposureListener);
+        // Binds the tracker once, on the first delivered resource.
+        if (exposeTracker == null) {
+            exposeTracker = new ExposeTracker();
+            exposeTracker.bindListExposure(mRvFilterVideos);
+            exposeTracker.setExposeListener(exposureListener);
+        }
     }
 
     private boolean isFirstPage() {
@@ -564,7 +574,9 @@ public class SearchFilterActivity extends AppActivity {
             // The section id is "FI" plus statPath from '#' onward. For example, "x#12" gives
             // "FI#12".
             int index = statPath.indexOf('#');
-            sectionId = "FI" + statPath.substring(index);
+            if (index >= 0) {
+                sectionId = "FI" + statPath.substring(index);
+            }
         }
 
         new TrackEventBuilder()
@@ -583,7 +595,9 @@ public class SearchFilterActivity extends AppActivity {
         String sectionId = "";
         if (!TextUtils.isEmpty(statPath)) {
             int index = statPath.indexOf('#');
-            sectionId = "FI" + statPath.substring(index);
+            if (index >= 0) {
+                sectionId = "FI" + statPath.substring(index);
+            }
         }
 
         new TrackEventBuilder()
