@@ -183,8 +183,9 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
     private ArrayList<String> readHistoryFromFile() {
         // One spare slot; at most MAX_HISTORY_SIZE entries are ever added here.
         ArrayList<String> list = new ArrayList<>(MAX_HISTORY_SIZE + 1);
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = openFileInput(HISTORY_FILE_NAME);
+            fis = openFileInput(HISTORY_FILE_NAME);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
@@ -203,9 +204,16 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
                     list.add(keyword);
                 }
             }
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return list;
     }
