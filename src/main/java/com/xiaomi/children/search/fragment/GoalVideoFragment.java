@@ -108,7 +108,9 @@ public class GoalVideoFragment extends BaseFilterFragment {
             @Override
             public void onChanged(@Nullable ApiResult<BlockBean> result) {
                 if (result.isLoading()) {
-                    mStateLayout.setState(StatefulFrameLayout.State.LOADING);
+                    if (page == 1) {
+                        mStateLayout.setState(StatefulFrameLayout.State.LOADING);
+                    }
                 } else if (result.isError()) {
                     // Only a failed first page replaces the whole screen with the failure state. A
                     // later failure rolls page back so the next load-more asks for the same page
