@@ -76,11 +76,13 @@ public class SearchResultFragment extends BaseFilterFragment {
                     } else {
                         reportResultState("noResult");
                     }
-                    // A new tracker is created and attached to the list on every successful
+                    // The tracker is created and attached to the list on the first successful
                     // result.
-                    exposureHelper = new ExposureTracker();
-                    exposureHelper.observeRecyclerScroll(mVideos);
-                    exposureHelper.setExposeListener(exposureListener);
+                    if (exposureHelper == null) {
+                        exposureHelper = new ExposureTracker();
+                        exposureHelper.observeRecyclerScroll(mVideos);
+                        exposureHelper.setExposeListener(exposureListener);
+                    }
                 }
             }
         });
