@@ -171,12 +171,15 @@ public class AudioPlayerController implements ItemActionListener {
      * An error is reposted as state 9 with the exception attached, so mVideoStateObserver shows it
      * through the same toast path.
      */
+    private ChangeVideoStateEvent mediaInfoErrorEvent;
+
     private Observer<Resource<MediaAggregationBean>> mediaAggObserver = result -> {
         if (result.isSuccess()) {
             MediaAggregationBean bean = result.data;
         } else if (result.isError()) {
             ChangeVideoStateEvent event = new ChangeVideoStateEvent(9);
             event.mArguments = result.getException();
+            mediaInfoErrorEvent = event;
             LiveEventBus.get(ChangeVideoStateEvent.class).post(event);
         }
     };
@@ -211,7 +214,8 @@ public class AudioPlayerController implements ItemActionListener {
 
     /**
      * Both buttons are hidden for an empty list or a single item. Otherwise prev is enabled unless
-     * localCi is 0, and next follows MediaDataManager.isLast().
+     * localCi is 0, and next follows MediaDataManager.isLast() while this list plays, else whether
+     * localCi is before the last item.
      */
     private void updateNavButtons(VideosBean currentVideo) {
         if (currentVideo == null) {
@@ -231,7 +235,8 @@ public class AudioPlayerController implements ItemActionListener {
                 } else {
                     Logger2.log(TAG, " videosBean = " + currentVideo.localCi + " size = " + size);
                     playlistAudioView.setPreviousEnable(currentVideo.localCi != 0);
-                    playlistAudioView.setNextEnable(!MediaDataManager.getInstance().isLast());
+                    playlistAudioView.setNextEnable(isSamePlaying() ? !MediaDataManager.getInstance().isLast()
+                            : currentVideo.localCi < size - 1);
                 }
             }
         }
@@ -359,15 +364,15 @@ public class AudioPlayerController implements ItemActionListener {
     };
 
     /**
-     * Same guard as the playback observer. State 6 shows at most one VIP tip at a time; the
-     * reference is cleared by dismiss, confirm or cancel. State 9 toasts the error code only for
-     * an HttpException.
+     * Same guard as the playback observer, except that the media info error always passes. State 6
+     * shows at most one VIP tip at a time; the reference is cleared by dismiss, confirm or cancel.
+     * State 9 toasts the error code only for an HttpException.
      */
     private Observer<ChangeVideoStateEvent> mVideoStateObserver = event -> {
         if (event == null) {
             return;
         }
-        if (!isSamePlaying()) {
+        if (!isSamePlaying() && event != mediaInfoErrorEvent) {
             return;
         }
         int videoState = event.mVideoState;
