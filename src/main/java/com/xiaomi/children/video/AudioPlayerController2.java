@@ -232,7 +232,7 @@ public class AudioPlayerController2 implements ItemActionListener {
                 break;
             case 6:
                 VideosBean videosBean = getCurrentVideo();
-                Logger2.info(TAG, "videoState = ci == " + videosBean.ci + "state == " + videosBean.state);
+                Logger2.info(TAG, "videoState = ci == " + (videosBean == null ? null : videosBean.ci) + "state == " + (videosBean == null ? null : videosBean.state));
                 // 无权限
                 if (!isVipMedia() && videosBean != null && videosBean.state == 0) {
                     ToastUtils.showToast(fragment.getContext().getString(R.string.audio_removed_tip_text));
@@ -931,6 +931,8 @@ public class AudioPlayerController2 implements ItemActionListener {
         }
     };
 
+    private ChangeVideoStateEvent statusErrorEvent;
+
     /**
      * 视音频播放信息的观察者
      */
@@ -944,12 +946,13 @@ public class AudioPlayerController2 implements ItemActionListener {
             Logger2.info(TAG, "videoState = " + event.mVideoState);
             boolean currentMedia = false;
             Object object = event.mArguments;
-            // A Boolean true argument lets the event through even when this media is not loaded in
-            // the player; any other argument falls back to isCurrentMedia.
+            // A Boolean true argument, or this controller's own status error, lets the event
+            // through even when this media is not loaded in the player; any other event falls back
+            // to isCurrentMedia.
             if (object instanceof Boolean) {
                 currentMedia = (boolean) object;
             }
-            if (!currentMedia && !isCurrentMedia()) {
+            if (!currentMedia && !isCurrentMedia() && event != statusErrorEvent) {
                 return;
             }
             handleVideoState(event);
@@ -989,6 +992,7 @@ public class AudioPlayerController2 implements ItemActionListener {
                 // error toast when the exception is an HttpException.
                 ChangeVideoStateEvent event = new ChangeVideoStateEvent(9);
                 event.mArguments = resource.getException();
+                statusErrorEvent = event;
                 LiveEventBus.get(ChangeVideoStateEvent.class).post(event);
             }
         }
