@@ -265,7 +265,7 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
 
         // Defaults when the extras are absent: intent_from 2, mediaType 0 (video).
         int from = intent.getIntExtra("intent_from", 2);
-        this.mediaType = intent.getIntExtra("mediaType", 0);
+        int mediaType = intent.getIntExtra("mediaType", 0);
 
         // finish() does not stop callers. After a rejected id, onNewIntent still runs initData
         // with the previously stored fields, which are left untouched because assignment happens
@@ -275,7 +275,8 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
             return;
         }
 
-        this.mediaId = mediaId;
+        this.mediaId = mediaId.trim();
+        this.mediaType = mediaType;
         this.ci = ci;
         this.pageIndex = pageIndex;
         this.playlistId = playlistId;
