@@ -441,7 +441,7 @@ public class VideoTrackHelper {
       builder.putString("play_rate",String.valueOf(PlayerManager.getInstance().getSpeed()));
 
       VideoResolutionModel resolutionModel = controller.getResolutionModel();
-      MediaUrlBean.ResolutionBean resolutionBean = resolutionModel.getResolution();
+      MediaUrlBean.ResolutionBean resolutionBean = resolutionModel == null ? null : resolutionModel.getResolution();
       if (resolutionModel != null && resolutionBean != null) {
         // 1 is 4k, 2 is 高清, 3 is 超清 and 4 is 标清. Any other value leaves resolution out.
         int resolution = resolutionBean.resolutionType;
