@@ -109,7 +109,7 @@ public class GuideAudioDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    protected boolean isFullScreen() {
         return true;
     }
 
