@@ -634,7 +634,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
         int mIntentFrom = arguments.getInt("intent_from", 2);
         Logger2.info(TAG, "mediaId = " + mediaIdString);
         Logger2.info(TAG, "playlistId = " + mPlaylistIdArg);
-        Logger2.info(TAG, "mPageIndex = " + pageIndex);
+        Logger2.info(TAG, "mPageIndex = " + mPageIndex);
         Logger2.info(TAG, "mCi = " + mCi);
         Logger2.info(TAG, "mMediaType = " + mMediaType);
 
@@ -798,6 +798,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
             mSbAudioTarget2.setVisibility(View.INVISIBLE);
             mSbAudioTarget3.setVisibility(View.INVISIBLE);
         } else {
+            mSbAudioTarget1.setVisibility(View.VISIBLE);
             mSbAudioTarget1.setText(eduGoalsList.get(0).name);
             mSbAudioTarget2.setText(eduGoalsList.size() > 1 ? eduGoalsList.get(1).name : "");
             mSbAudioTarget3.setText(eduGoalsList.size() > 2 ? eduGoalsList.get(2).name : "");
@@ -977,13 +978,12 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
                             .withString("goals_name", eduGoals.name)
                             .navigation();
                     // Reports the goal's position within the current media's goals, or 0 when
-                    // there is no current media.
-                    VideoTrackHelper.reportPlayerMediaActionDefault("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(eduGoals) : 0, playerData);
+                    // there is no current media or goal list.
+                    VideoTrackHelper.reportPlayerMediaActionDefault("培养目标-标题右边", "培养目标", "", mediaBean != null && mediaBean.getEduGoals() != null ? mediaBean.getEduGoals().indexOf(eduGoals) : 0, playerData);
                 }
                 break;
             case R.id.iv_audio_collect:
-                // Disabled before any check runs; updateRightView is what enables it again.
-                mIvAudioCollect.setSwitchEnable(false);
+                // Disabled only once every check passes; updateRightView is what enables it again.
                 if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
@@ -1003,6 +1003,7 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
                     VideoTrackHelper.reportPlayerMediaActionDefault("收藏", "收藏", "", -1, playerData);
                 }
 
+                mIvAudioCollect.setSwitchEnable(false);
                 aggregationModel.toggleBookmark(mediaBean.mediaid, mediaType);
                 break;
             case R.id.iv_change_video:
