@@ -304,7 +304,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
 
         Logger2.i(TAG, "mediaId = " + mediaId);
         Logger2.i(TAG, "playlistId = " + playListId);
-        Logger2.i(TAG, "mPageIndex = " + this.pageIndex);
+        Logger2.i(TAG, "mPageIndex = " + pageIndex);
         Logger2.i(TAG, "mCi = " + ci);
         Logger2.i(TAG, "mMediaType = " + mediaType);
 
@@ -420,6 +420,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
             mSbAudioTarget2.setVisibility(View.INVISIBLE);
             mSbAudioTarget3.setVisibility(View.INVISIBLE);
         } else {
+            mSbAudioTarget1.setVisibility(View.VISIBLE);
             mSbAudioTarget1.setText(targets.get(0).name);
             mSbAudioTarget2.setText(targets.size() > 1 ? targets.get(1).name : "");
             mSbAudioTarget3.setText(targets.size() > 2 ? targets.get(2).name : "");
@@ -643,10 +644,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
         switch (view.getId()) {
             case R.id.iv_audio_collect:
 
-                // The collect switch is turned off before any check. Only updateRightView turns it
-                // back on, so after an early return it stays off until the next aggregation event
-                // arrives.
-                mIvAudioCollect.setSwitchEnable(false);
+                // The collect switch is turned off only after every check passes. Only
+                // updateRightView turns it back on, when the next aggregation event arrives.
                 if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
@@ -667,6 +666,7 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                     VideoTrackHelper.reportPlayerMediaActionDefault("收藏", "收藏", "", -1, presenter);
                 }
                 //收藏
+                mIvAudioCollect.setSwitchEnable(false);
                 aggregationModel.toggleBookmark(mediaBean.mediaid, 3);
                 break;
             case R.id.tv_last_play:
@@ -757,8 +757,8 @@ public class LocalAudioPlayerFragment extends AppFragment implements FragmentHos
                             .withString("goals_id", String.valueOf(target.id))
                             .withString("goals_name", target.name).navigation();
                     // The reported position is the goal's index in the current media's list. It
-                    // falls back to 0 when there is no current media.
-                    VideoTrackHelper.reportPlayerMediaActionDefault("培养目标-标题右边", "培养目标", "", mediaBean != null ? mediaBean.getEduGoals().indexOf(target) : 0, presenter);
+                    // falls back to 0 when there is no current media or goal list.
+                    VideoTrackHelper.reportPlayerMediaActionDefault("培养目标-标题右边", "培养目标", "", mediaBean != null && mediaBean.getEduGoals() != null ? mediaBean.getEduGoals().indexOf(target) : 0, presenter);
                 }
                 break;
             case R.id.sb_audio_intro:
