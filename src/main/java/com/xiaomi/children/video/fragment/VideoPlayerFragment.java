@@ -352,6 +352,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Me
         // it does nothing.
         if (targets != null && targets.size() != 0 && !PrivacyUtils.needsPrivacyConsent(getContext())) {
             mSbVideoTarget1.setText(targets.get(0).name);
+            mSbVideoTarget1.setVisibility(View.VISIBLE);
             mSbVideoTarget2.setText(targets.size() > 1 ? targets.get(1).name : "");
             mSbVideoTarget3.setText(targets.size() > 2 ? targets.get(2).name : "");
 
@@ -543,7 +544,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Me
 
         Logger2.log(mLogTag, "mediaId = " + intentMediaId);
         Logger2.log(mLogTag, "playlistId = " + intentPlaylistId);
-        Logger2.log(mLogTag, "mPageIndex = " + mPageIndex);
+        Logger2.log(mLogTag, "mPageIndex = " + intentPageIndex);
         Logger2.log(mLogTag, "mCi = " + intentCi);
         mPageIndex = intentPageIndex;
         mCi = intentCi;
@@ -744,9 +745,8 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Me
                 mControlHolder.showIntro(getContext(), media);
                 break;
             case R.id.iv_collect:
-                // The switch is disabled before any check. Only updateAggregation, driven by a
-                // ChangeVideoAggregationEvent, enables it again.
-                mIvCollect.setSwitchEnable(false);
+                // The switch is disabled once every check passes. Only updateAggregation, driven by
+                // a ChangeVideoAggregationEvent, enables it again.
                 if (!CrashInitializer.isNetworkAvailable()) {
                     NetworkAlertDialog.create().showNoNetworkDialog(getContext());
                     return;
@@ -766,6 +766,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Me
                 } else {
                     VideoTrackHelper.reportMediaAction("115.13.3.1.9374", "取消收藏", "");
                 }
+                mIvCollect.setSwitchEnable(false);
                 mAggregationModel.toggleBookmark(media.mediaid, 0);
                 break;
             case R.id.iv_play_list:
