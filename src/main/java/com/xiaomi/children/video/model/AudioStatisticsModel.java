@@ -120,4 +120,10 @@ public class AudioStatisticsModel extends BaseViewModel {
         scheduled = false;
         unscheduleTick();
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        stop();
+    }
 }
