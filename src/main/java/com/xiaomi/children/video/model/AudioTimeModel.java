@@ -85,6 +85,8 @@ public class AudioTimeModel extends BaseViewModel {
 
     private void startEpisodes(int timeType) {
         Logger2.log(TAG, "startEpisodes " + timeType);
+        running = false;
+        unscheduleTick();
         AudioTimeModel.episodeCount = 0;
         AudioTimeModel.timeType = timeType;
     }
@@ -95,6 +97,8 @@ public class AudioTimeModel extends BaseViewModel {
      */
     private void startTime(int timeType) {
         Logger2.log(TAG, "startTime");
+        running = false;
+        unscheduleTick();
         AudioTimeModel.elapsed = 0;
         AudioTimeModel.timeType = timeType;
         // only count time while the player is in status 3
