@@ -50,6 +50,7 @@ public class VideoAggregationModel extends BaseViewModel {
     private MediaAggregationBean aggregationBean;
     private MediatorLiveData<Resource<MediaAggregationBean>> statusLiveData = new MediatorLiveData<>();
     private long playListId;
+    private boolean statusReceived;
     /**
      * The first successful response becomes aggregationBean itself. Later responses copy only the
      * status and URL fields into it, so other fields keep their first values.
@@ -57,8 +58,9 @@ public class VideoAggregationModel extends BaseViewModel {
     private Consumer<NetResponse<MediaAggregationBean>> responseConsumer = response -> {
         if (response.success()) {
             MediaAggregationBean bean = response.getData();
-            if (aggregationBean == null) {
+            if (aggregationBean == null || !statusReceived) {
                 aggregationBean = bean;
+                statusReceived = true;
             }
             aggregationBean.playUrls = bean.getPlayUrls();
             aggregationBean.isPlayList = bean.isPlayList();
