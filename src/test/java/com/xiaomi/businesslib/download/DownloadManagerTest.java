@@ -131,6 +131,17 @@ public class DownloadManagerTest {
         assertNull(query(() -> DatabaseProvider.getDatabase().getDownloadDao().findMediaWithCis(1002L)));
     }
 
+    @Test
+    public void anEmptyFileLeftByAnEarlierAttemptIsDownloadedOver() throws Exception {
+        File file = new File(MediaFileUtil.getAudioPath(1003L), "tone.wav");
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        VideosBean episode = episode(1003L, "4");
+        DownloadManager.addTask(album(1003L, "小猫钓鱼"), episode, TONE + "?ci=4");
+        awaitEvent("success 4");
+        assertEquals(8044, file.length());
+    }
+
     private static MediaBean album(long id, String name) {
         MediaBean album = new MediaBean();
         album.mediaid = id;
