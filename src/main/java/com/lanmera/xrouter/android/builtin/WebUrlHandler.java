@@ -8,8 +8,8 @@ import com.lanmera.xrouter.android.core.RouteRequest;
 
 public class WebUrlHandler extends PathRouteHandler {
     /**
-     * Cuts from the character before the name up to and including the next "&".
-     * "u?a=1&extraXRouter=x&b=2" becomes "u?a=1#b=2", since head has no "#". With no later "&",
+     * Cuts the name's parameter up to and including the next "&"; the separator before the name
+     * stays before the rest. "u?a=1&extraXRouter=x&b=2" becomes "u?a=1&b=2". With no later "&",
      * everything from the character before the name is cut. A name at index 0 leaves the url
      * unchanged.
      */
@@ -21,13 +21,7 @@ public class WebUrlHandler extends PathRouteHandler {
             if (endIdx > 0) {
                 String head = url.substring(0, beginIdx - 1);
                 String tail = url.substring(endIdx + 1, url.length());
-
-                //如果无"#"分隔符,需要补此分隔符
-                if (head.indexOf("#") > 0) {
-                    result = head + "&" + tail;
-                } else {
-                    result = head + "#" + tail;
-                }
+                result = head + url.charAt(beginIdx - 1) + tail;
             } else {
                 result = url.substring(0, beginIdx - 1);
             }
