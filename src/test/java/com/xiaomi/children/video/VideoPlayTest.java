@@ -2,6 +2,8 @@ package com.xiaomi.children.video;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mi.playerlib.PlayerManager;
@@ -9,9 +11,13 @@ import com.xiaomi.children.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A free video opens with its episodes, and the player is handed the server's play URL. */
+/**
+ * A free video opens with its episodes, and the player is handed the server's play URL; an id with
+ * spaces around it opens that video.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends VideoPageTestBase {
 
@@ -24,5 +30,14 @@ public class VideoPlayTest extends VideoPageTestBase {
         RecyclerView episodes = page.findViewById(R.id.rv_media_info);
         assertEquals(3, episodes.getAdapter().getItemCount());
         waitFor(() -> "http://files.example/media/tone.wav".equals(PlayerManager.getInstance().getCurrentUrl()));
+    }
+
+    @Test
+    public void anIdWithSpacesAroundItOpensThatVideo() throws Exception {
+        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("mediaId", " 1001 ");
+        VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+
+        RecyclerView episodes = page.findViewById(R.id.rv_media_info);
+        waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
     }
 }
