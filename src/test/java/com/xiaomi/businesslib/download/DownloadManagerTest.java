@@ -142,6 +142,22 @@ public class DownloadManagerTest {
         assertEquals(8044, file.length());
     }
 
+    @Test
+    public void aFailedDownloadMakesWayForAWaitingOne() throws Exception {
+        // three downloads take the three slots, a fourth waits
+        MediaBean album = album(1003L, "小猪盖房子");
+        for (String ci : new String[] {"5", "6", "7"}) {
+            DownloadManager.addTask(album, episode(1003L, ci), "http://files.example/media/none.wav?ci=" + ci);
+        }
+        VideosBean waiting = episode(1003L, "8");
+        DownloadManager.addTask(album, waiting, TONE + "?ci=8");
+        assertEquals(DownloadManager.TaskState.STATE_WAITING, DownloadManager.getTaskStatus(waiting));
+
+        // the three fail (the host has no such file): the waiting one starts and completes
+        awaitEvent("fail 7");
+        awaitEvent("success 8");
+    }
+
     private static MediaBean album(long id, String name) {
         MediaBean album = new MediaBean();
         album.mediaid = id;
