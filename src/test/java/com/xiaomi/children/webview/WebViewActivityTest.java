@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -79,6 +80,23 @@ public class WebViewActivityTest extends StartTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePageHidesAndShowsTheTitleBar() throws Exception {
+        waitForAppStart();
+        Router.getInstance().newBuilder(UrlConfig.feedbackUrl).withContext(app).go();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, nextStarted()).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        JavascriptBridge alduin = (JavascriptBridge) shadowOf(webView).getJavascriptInterface("Alduin");
+        View titleBar = activity.findViewById(R.id.title_view);
+
+        alduin.invokeMethod("{\"module\":\"common\",\"method\":\"setToolbarVisible\",\"param\":{\"visible\":\"0\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, titleBar.getVisibility());
+        alduin.invokeMethod("{\"module\":\"common\",\"method\":\"setToolbarVisible\",\"param\":{\"visible\":\"1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, titleBar.getVisibility());
     }
 
     /** The argument of the page's Alduin.invokeMethod call of a method. */
