@@ -129,4 +129,32 @@ public class MultiItemQuickAdapterTest {
         assertEquals("[TitleHolder item:熊出没, AbsViewHolder note:儿歌, TitleHolder block:2]", shown.toString());
         assertTrue(adapter.getItemViewType(0) != adapter.getItemViewType(2));
     }
+
+    @Test
+    public void removingItemsBelowAHeaderKeepsTheHeader() {
+        Logger2.init(RuntimeEnvironment.getApplication(), false);
+        MultiItemQuickAdapter<MultiItemData, BindDataViewHolder<MultiItemData>> adapter = new MultiItemQuickAdapter<>();
+        adapter.registerBinder(new NoteBinder());
+        adapter.setNewData(new ArrayList<>(Arrays.asList(new Note("a"), new Note("b"), new Note("c"))));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView header = new TextView(activity);
+        header.setText("header");
+        adapter.addHeaderView(header, -1, 0);
+        RecyclerView list = new RecyclerView(activity);
+        list.setItemAnimator(null);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a refresh removes every item, as CmsFeedFragment.removeTrailingItems does
+        adapter.removeRange(0, adapter.getDataSize() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        assertEquals(1, list.getChildCount());
+        assertTrue(header.isAttachedToWindow());
+    }
 }
