@@ -316,7 +316,7 @@ public class JsBridge<T extends JsCallback, L extends UrlLoader> {
         if (callback == null) {
             return this.errorResponse("method: setToolbarVisible, visible: " + visible + "Js callback is null");
         }
-        boolean v = "0".equals(visible);
+        boolean v = !"0".equals(visible);
         ThreadUtils.runOnMain(() -> {
             if (this.callback != null) {
                 this.callback.setToolbarVisible(v);
