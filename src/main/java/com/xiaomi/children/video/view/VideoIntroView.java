@@ -244,6 +244,8 @@ public class VideoIntroView extends FrameLayout implements ItemActionListener, H
             mSbTarget2.setVisibility(GONE);
             mSbTarget3.setVisibility(GONE);
         } else {
+            mTvVideoTarget.setVisibility(VISIBLE);
+            mSbTarget1.setVisibility(VISIBLE);
             mSbTarget1.setText(goals.get(0).name);
             mSbTarget2.setVisibility(goals.size() > 1 ? VISIBLE : GONE);
             mSbTarget3.setVisibility(goals.size() > 2 ? VISIBLE : GONE);
