@@ -52,6 +52,7 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     private RoundLinearLayout memberInfoLayout;
     private CircleImageView avatarView;
     private ImageView logoView;
+    private ExposureTracker exposureTracker;
     private TextView loginTipView;
     private TextView memberNameView;
     private TextView vipStatusView;
@@ -151,9 +152,11 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         }
         // Bound after the texts above are set, because loginStatListener reads the button text
         // when it fires.
-        ExposureTracker exposureTracker = new ExposureTracker();
-        exposureTracker.observeViewScroll(recyclerView, memberInfoView);
-        exposureTracker.setVisibleListener(loginStatListener);
+        if (exposureTracker == null) {
+            exposureTracker = new ExposureTracker();
+            exposureTracker.observeViewScroll(recyclerView, memberInfoView);
+            exposureTracker.setVisibleListener(loginStatListener);
+        }
     }
 
     private void refreshLoginState() {

@@ -153,6 +153,7 @@ public class VipProductFragment extends AppFragment {
     private MultiItemQuickAdapter<VIPProduct, VipProductViewHolder> productAdapter;
 
     private PayViewModel payViewModel;
+    private ExposureTracker exposureTracker;
     private VipViewModel vipViewModel;
 
     /**
@@ -947,9 +948,11 @@ public class VipProductFragment extends AppFragment {
         // below is skipped.
         productAdapter.setNewData(products);
         scrollToProduct(defaultIndex);
-        ExposureTracker exposureTracker = new ExposureTracker();
-        exposureTracker.observeRecyclerScroll(mRvProducts);
-        exposureTracker.setExposeListener(visibilityListener);
+        if (exposureTracker == null) {
+            exposureTracker = new ExposureTracker();
+            exposureTracker.observeRecyclerScroll(mRvProducts);
+            exposureTracker.setExposeListener(visibilityListener);
+        }
 
         // Update member card
         updateVipStatusView();

@@ -129,6 +129,7 @@ public class VipTabletProductFragment extends AppFragment {
 
     private VipViewModel vipViewModel;
     private PayViewModel payViewModel;
+    private ExposureTracker tracker;
 
     private VipData vipData;
     private CustomAlertDialog monthlyStatementDialog;
@@ -661,10 +662,12 @@ public class VipTabletProductFragment extends AppFragment {
         updateAutoRenewTip();
         updatePayTypes();
 
-        // A new tracker is attached every time the list is rebuilt.
-        ExposureTracker tracker = new ExposureTracker();
-        tracker.observeRecyclerScroll(mRvProducts);
-        tracker.setExposeListener(exposureListener);
+        // The tracker is attached the first time the list is built.
+        if (tracker == null) {
+            tracker = new ExposureTracker();
+            tracker.observeRecyclerScroll(mRvProducts);
+            tracker.setExposeListener(exposureListener);
+        }
     }
 
     // Picks the most expensive product the coupon applies to; drops the coupon if none fits.
