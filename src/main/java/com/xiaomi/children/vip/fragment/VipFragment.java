@@ -59,6 +59,7 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
     private TextView memberIdView;
     private SuperButton joinButton;
     private PayViewModel payViewModel;
+    private LiveData<Resource<VipData>> vipLiveData;
     private View memberInfoView;
     private NavigationBarTab.Entity navigationTab;
     /**
@@ -87,6 +88,7 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         // Inflating against recyclerView with attachToRoot false still gives the view layout
         // params, which adjustHeaderWidth reads and edits.
         memberInfoView = getLayoutInflater().inflate(R.layout.view_vip_member_info, recyclerView, false);
+        exposureTracker = null;
         memberInfoLayout = memberInfoView.findViewById(R.id.ll_vip_member_info_root);
         avatarView = memberInfoView.findViewById(R.id.vip_iv_member_avatar);
         logoView = memberInfoView.findViewById(R.id.vip_iv_logo);
@@ -175,8 +177,11 @@ public class VipFragment extends ChildStreamFragment implements View.OnClickList
         if (payViewModel == null) {
             payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         }
-        LiveData<Resource<VipData>> liveData = payViewModel.getProductInfo("com.gitv.xiaomiertong.vip");
-        liveData.observe(this, new Observer<Resource<VipData>>() {
+        if (vipLiveData != null) {
+            vipLiveData.removeObservers(this);
+        }
+        vipLiveData = payViewModel.getProductInfo("com.gitv.xiaomiertong.vip");
+        vipLiveData.observe(this, new Observer<Resource<VipData>>() {
             @Override
             public void onChanged(@Nullable Resource<VipData> response) {
                 // Loading and failed emissions are skipped, so the card keeps its previous state
