@@ -108,13 +108,14 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
             pageIndex = intent.getIntExtra("index", 0);
         }
         int intentFrom = intent.getIntExtra("intent_from", 2);
-        this.mediaType = intent.getIntExtra("mediaType", 0);
+        int mediaType = intent.getIntExtra("mediaType", 0);
         // An invalid id finishes the activity before any field is assigned.
         if (!isValidMediaId(tmpMediaId)) {
             finish();
             return;
         }
-        this.mediaId = tmpMediaId;
+        this.mediaId = tmpMediaId.trim();
+        this.mediaType = mediaType;
         this.ci = tmpCi;
         this.pageIndex = pageIndex;
         this.playlistId = tmpPlaylistId;
