@@ -29,14 +29,14 @@ public class ExposureTracker {
     private ViewVisibleListener visibleListener;
 
     /**
-     * Returns the lowest value of the first array and the highest of the second. Both arrays must
+     * Returns the lowest non-negative value of the first array and the highest of the second. Both arrays must
      * be non-empty. Example: {3, 2} and {7, 9} give {2, 9}.
      */
     private int[] mergeBounds(int[] positions, int[] positions2) {
         int i = positions[0];
         int i2 = positions2[0];
         for (int i3 = 1; i3 < positions.length; i3++) {
-            if (i > positions[i3]) {
+            if (positions[i3] >= 0 && (i < 0 || i > positions[i3])) {
                 i = positions[i3];
             }
         }
