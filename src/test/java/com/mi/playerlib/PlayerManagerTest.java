@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.lanmera.baseutil.AppContext;
@@ -128,6 +130,28 @@ public class PlayerManagerTest {
         player.releasePlayer(true);
         assertEquals(1, player.getPlayerStatus());
         assertEquals(Arrays.asList("prepare", "start", "pause", "start", "end", "release"), distinctRuns(events));
+    }
+
+    /** Another app takes the audio focus for a moment: what the loss paused plays on, what the user paused stays. */
+    @Test
+    public void focusGainResumesOnlyWhatTheFocusLossPaused() throws Exception {
+        PlayerManager player = PlayerManager.getInstance();
+        player.initPlayer();
+        player.addEventListener(listener);
+        player.play(TONE);
+        runUntil(() -> player.getPlayerStatus() == 3);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(2, player.getPlayerStatus());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(3, player.getPlayerStatus());
+
+        player.pause();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(2, player.getPlayerStatus());
     }
 
     @Test
