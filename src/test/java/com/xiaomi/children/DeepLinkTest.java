@@ -33,9 +33,9 @@ public class DeepLinkTest extends StartTestBase {
         Intent page = nextStarted();
         assertEquals(RowsCmsFeedActivity.class.getName(), page.getComponent().getClassName());
 
-        // the page loads the feed the link names
+        // the page loads the feed the link names (home's own next page of its feed may come later)
         Robolectric.buildActivity(RowsCmsFeedActivity.class, page).setup();
-        waitFor(() -> server.lastCall("/tv/mbmitu/aio/block") != null
-                && "cartoon".equals(server.lastCall("/tv/mbmitu/aio/block").param("id")));
+        waitFor(() -> server.calls().stream().anyMatch(call -> call.path.equals("/tv/mbmitu/aio/block")
+                && "cartoon".equals(call.param("id"))));
     }
 }
