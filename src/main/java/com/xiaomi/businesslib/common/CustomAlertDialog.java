@@ -89,7 +89,8 @@ public class CustomAlertDialog extends BaseDialog implements View.OnClickListene
             }
         }
 
-        // Before onCreate, applyBuilder replaces this with the builder's click listener, if it has one.
+        // Before onCreate, applyBuilder replaces this with the builder's click listener, if it has
+        // one.
         this.buttonListener = listener;
 
         if (TextUtils.isEmpty(cancelText)) {

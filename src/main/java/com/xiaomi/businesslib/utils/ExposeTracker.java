@@ -42,14 +42,15 @@ public class ExposeTracker {
     private ExposeListener exposeListener;
 
     /**
-     * Takes the smallest non-negative first and the largest last across spans. For example, first {3, 1, 2} and
-     * last {7, 9, 8} give {1, 9}. Both arrays must have at least one element.
+     * Takes the smallest non-negative first and the largest last across spans. For example, first
+     * {3, 1, 2} and last {7, 9, 8} give {1, 9}. Both arrays must have at least one element.
      */
     private int[] mergeBounds(int[] firstVisibleItemPositions, int[] lastVisibleItemPositions) {
         int minFirstVisibleItemPosition = firstVisibleItemPositions[0];
         int maxLastVisibleItemPosition = lastVisibleItemPositions[0];
         for (int i = 1; i < firstVisibleItemPositions.length; i++) {
-            if (firstVisibleItemPositions[i] >= 0 && (minFirstVisibleItemPosition < 0 || minFirstVisibleItemPosition > firstVisibleItemPositions[i])) {
+            if (firstVisibleItemPositions[i] >= 0 && (minFirstVisibleItemPosition < 0
+                    || minFirstVisibleItemPosition > firstVisibleItemPositions[i])) {
                 minFirstVisibleItemPosition = firstVisibleItemPositions[i];
             }
         }

@@ -29,8 +29,8 @@ public class ExposureTracker {
     private ViewVisibleListener visibleListener;
 
     /**
-     * Returns the lowest non-negative value of the first array and the highest of the second. Both arrays must
-     * be non-empty. Example: {3, 2} and {7, 9} give {2, 9}.
+     * Returns the lowest non-negative value of the first array and the highest of the second. Both
+     * arrays must be non-empty. Example: {3, 2} and {7, 9} give {2, 9}.
      */
     private int[] mergeBounds(int[] positions, int[] positions2) {
         int i = positions[0];

@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.util.Objects;
 
 /**
  * Process-wide holder of the signed-in user and their parent center info, driven by the AppModule
@@ -184,7 +185,7 @@ public class GuardianInfoManager implements AppModule {
                             synchronized (GuardianInfoManager.this) {
                                 // If the data is unchanged or the user has signed out, nothing is
                                 // broadcast and the caller just gets the held value.
-                                if (!(result.data == null ? parentCenterInfo == null : result.data.equals(parentCenterInfo)) && userInfo != null) {
+                                if (!Objects.equals(result.data, parentCenterInfo) && userInfo != null) {
                                     parentCenterInfo = result.data;
                                     if (liveData != null) {
                                         liveData.postValue(parentCenterInfo);

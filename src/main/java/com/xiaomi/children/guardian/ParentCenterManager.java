@@ -31,6 +31,7 @@ import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.util.Objects;
 
 public class ParentCenterManager implements ModuleLifecycle {
     private static final String UPLOAD_CHILD_PREFS_NAME = "upload_child";
@@ -229,7 +230,7 @@ public class ParentCenterManager implements ModuleLifecycle {
                         // Equal data, or a sign-out while the request was in flight, leaves the
                         // state as it was and posts no bus events, so observers only hear of real
                         // changes. The caller's LiveData still gets the current value.
-                        if ((resource.data == null ? parentCenterInfo == null : resource.data.equals(parentCenterInfo)) || userInfo == null) {
+                        if (Objects.equals(resource.data, parentCenterInfo) || userInfo == null) {
                             if (liveData != null) {
                                 liveData.postValue(parentCenterInfo);
                             }

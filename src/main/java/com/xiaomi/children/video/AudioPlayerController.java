@@ -167,12 +167,12 @@ public class AudioPlayerController implements ItemActionListener {
         }
     }
 
+    private ChangeVideoStateEvent mediaInfoErrorEvent;
+
     /**
      * An error is reposted as state 9 with the exception attached, so mVideoStateObserver shows it
      * through the same toast path.
      */
-    private ChangeVideoStateEvent mediaInfoErrorEvent;
-
     private Observer<Resource<MediaAggregationBean>> mediaAggObserver = result -> {
         if (result.isSuccess()) {
             MediaAggregationBean bean = result.data;

@@ -2,7 +2,6 @@ package com.xiaomi.businesslib.view.imageView;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -24,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lanmera.baseutil.AppContext;
 import com.lanmera.baseutil.activity.ActivityChecker;
+import com.lanmera.baseutil.device.DeviceUtils;
 
 /**
  * 支持gif的控件
@@ -48,18 +48,8 @@ public class NetImageView extends AppCompatImageView {
 		this.context = context;
 	}
 	
-	private static Activity findActivity(Context ctx) {
-		while (ctx instanceof ContextWrapper) {
-			if (ctx instanceof Activity) {
-				return (Activity) ctx;
-			}
-			ctx = ((ContextWrapper) ctx).getBaseContext();
-		}
-		return null;
-	}
-	
 	private void loadUrlInternal(String url, boolean useDefaultRequestOption) {
-		Activity activity = findActivity(context);
+		Activity activity = DeviceUtils.getActivity(context);
 		if (activity != null && !ActivityChecker.isAlive(activity)) {
 			return;
 		}

@@ -51,8 +51,8 @@ public class RefreshHeaderView extends SwipeRefreshHeaderLayout {
 
     @Override
     public void updateState(int state, boolean isTouch, boolean needRefresh) {
-        // progressBar is assigned when the layout is inflated. State 0 hides it; any other state shows
-        // it.
+        // progressBar is assigned when the layout is inflated. State 0 hides it; any other state
+        // shows it.
         progressBar.setVisibility(state == 0 ? GONE : VISIBLE);
     }
 

@@ -258,8 +258,7 @@ public abstract class BaseAIEvaluationView extends FrameLayout {
     /**
      * With shouldHide, the view is locked and the question and option clicks are removed before
      * the tip plays. The stop finishes on the tip player's first buffering change, or at once
-     * when no tip can play. Without
-     * classInfo nothing happens, not even the lock.
+     * when no tip can play. Without classInfo nothing happens, not even the lock.
      */
     protected void playTip(boolean isSuccess, boolean shouldHide) {
         if (classInfo == null) {

@@ -38,7 +38,8 @@ class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
         PlayListBean.MediaInfoBean mediaInfoBean = data.mediaInfo;
         PlayListBean.RadioCiInfo radioCiInfo = data.radioCiInfo;
         String str = mediaInfoBean.poster;
-        // With a null poster the image is set from an empty url so it does not keep the previous picture.
+        // With a null poster the image is set from an empty url, so it does not keep the previous
+        // picture.
         if (str != null) {
             this.logoImage.setImageUrl(str);
         } else {
