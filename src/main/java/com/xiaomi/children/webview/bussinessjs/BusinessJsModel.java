@@ -197,7 +197,7 @@ public class BusinessJsModel<T extends JsCallback, L extends UrlLoader> extends 
                         params.put("status", "0");
                         invokeCallback(callbackId, "0", params);
                     }
-                    LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(signInobserver);
+                    LiveEventBus.get(AccountEvent.SignIn.class).removeObserver(this);
                 }
             }
         });
