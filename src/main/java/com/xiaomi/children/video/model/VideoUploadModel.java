@@ -245,6 +245,8 @@ public class VideoUploadModel extends BaseViewModel {
     protected void onCleared() {
         super.onCleared();
         stopUpload();
+        uploading = false;
+        unscheduleReport();
     }
 
     /**
