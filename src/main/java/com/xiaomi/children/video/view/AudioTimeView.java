@@ -150,7 +150,9 @@ public class AudioTimeView extends FrameLayout implements ItemActionListener, Ho
                 AudioTimeBean audioTimeBean = (AudioTimeBean) audioTimeBeans.get(position);
                 postTimeType(audioTimeBean.timeType);
 
-                VideoTrackHelper.reportPlayerMediaActionDefault("定时设置", "定时", audioTimeBean.title, -1, host.getPlayer());
+                if (host != null) {
+                    VideoTrackHelper.reportPlayerMediaActionDefault("定时设置", "定时", audioTimeBean.title, -1, host.getPlayer());
+                }
             }
         });
     }
@@ -167,7 +169,7 @@ public class AudioTimeView extends FrameLayout implements ItemActionListener, Ho
 
     /**
      * Slides out, then removes itself from the decor view. Removal is skipped if the activity is
-     * no longer alive. The context is cast to Activity here.
+     * no longer alive. The activity is resolved from the context here.
      */
     public void hideWithAnimation() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.right_out);
@@ -182,7 +184,7 @@ public class AudioTimeView extends FrameLayout implements ItemActionListener, Ho
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Activity activity = (Activity) getContext();
+                Activity activity = ActivityUtils.getActivity(getContext());
                 if (!ActivityChecker.isAlive(activity)) {
                     return;
                 }
