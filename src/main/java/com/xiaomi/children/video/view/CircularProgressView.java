@@ -57,6 +57,7 @@ public class CircularProgressView extends View {
         fillColor = a.getColor(0, Color.WHITE);
         progressColor = a.getColor(3, Color.WHITE);
         backgroundColor = a.getColor(2, Color.WHITE);
+        a.recycle();
 
         // A stroke straddles its path, so this centres the ring just outside the disc. With radius
         // 80 and stroke 10, the arc radius is 85 and the ring spans 80 to 90.
