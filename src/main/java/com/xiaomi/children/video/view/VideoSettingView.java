@@ -130,8 +130,8 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
 
     /**
      * Registered with observeForever in onSecondaryAction, so it is not tied to any lifecycle.
-     * dismiss must remove it, or it keeps this detached view reachable and keeps calling
-     * updateRightView.
+     * dismiss and onDetachedFromWindow remove it, or it keeps this detached view reachable and
+     * keeps calling updateRightView.
      */
     private Observer<ChangeVideoAggregationEvent> aggregationObserver = new Observer<ChangeVideoAggregationEvent>() {
         @Override
@@ -604,6 +604,12 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
 
         setupResolution();
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LiveEventBus.get(ChangeVideoAggregationEvent.class).removeObserver(aggregationObserver);
+        super.onDetachedFromWindow();
     }
 
     /**
