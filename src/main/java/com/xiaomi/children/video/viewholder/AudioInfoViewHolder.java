@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.allen.library.SuperButton;
@@ -96,7 +95,7 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
             // The finished video joins the play list before the row changes, so isInPlayList
             // already sees it at the next bind.
             List<VideosBean> list = getVideoList();
-            if (list != null) {
+            if (list != null && !isInPlayList(task.video)) {
                 list.add(task.video);
             }
 
@@ -184,7 +183,8 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
         LiveData<Resource<MediaAggregationBean>> liveData = downloadModel.loadMediaStatus(mediaBean, videoBean, requestType);
         if (liveData != null) {
             // Observing with the owner ends delivery when the owner is destroyed.
-            liveData.observe(fragment.getFragment(), aggregationObserver);
+            final VideosBean requested = videoBean;
+            liveData.observe(fragment.getFragment(), apiResponse -> onMediaStatusChanged(apiResponse, requested));
         }
         VideoTrackHelper.reportPlayerMediaAction("下载", "下载", videoBean.ci, -1, 0, playerHolder);
     }
@@ -200,34 +200,38 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
         return fragment.getVideoController().getVideos();
     }
 
-    private Observer<Resource<MediaAggregationBean>> aggregationObserver = new Observer<Resource<MediaAggregationBean>>() {
-        @Override
-        public void onChanged(@Nullable Resource<MediaAggregationBean> apiResponse) {
-            // Success without audio URLs stops the task, resets the row and posts a state-change
-            // event. Failure stops and resets. Loading pauses and shows the downloading state at
-            // zero.
-            if (apiResponse.isSuccess()) {
-                MediaBean mediaBean = playerHolder.getFirstMedia();
-                MediaAggregationBean data = apiResponse.data;
-                if (data == null || TextUtils.isEmpty(data.audioPlayUrls)) {
-                    DownloadManager.removeTask(mediaBean, videoBean);
+    private void onMediaStatusChanged(@Nullable Resource<MediaAggregationBean> apiResponse, VideosBean requested) {
+        // Success without audio URLs stops the task, resets the row and posts a state-change
+        // event. Failure stops and resets. Loading pauses and shows the downloading state at
+        // zero.
+        boolean sameRow = requested == videoBean;
+        if (apiResponse.isSuccess()) {
+            MediaBean mediaBean = playerHolder.getFirstMedia();
+            MediaAggregationBean data = apiResponse.data;
+            if (data == null || TextUtils.isEmpty(data.audioPlayUrls)) {
+                DownloadManager.removeTask(mediaBean, requested);
+                if (sameRow) {
                     updateDownloadUi(statusNone, 0);
-                    LiveEventBus.get(ChangeVideoStateEvent.class)
-                            .post(new ChangeVideoStateEvent(6));
-                    return;
                 }
-                DownloadManager.addTask(mediaBean, videoBean, data.audioPlayUrls);
-            } else if (apiResponse.isError()) {
-                MediaBean mediaBean = playerHolder.getFirstMedia();
-                DownloadManager.removeTask(mediaBean, videoBean);
+                LiveEventBus.get(ChangeVideoStateEvent.class)
+                        .post(new ChangeVideoStateEvent(6));
+                return;
+            }
+            DownloadManager.addTask(mediaBean, requested, data.audioPlayUrls);
+        } else if (apiResponse.isError()) {
+            MediaBean mediaBean = playerHolder.getFirstMedia();
+            DownloadManager.removeTask(mediaBean, requested);
+            if (sameRow) {
                 updateDownloadUi(statusNone, 0);
-            } else if (apiResponse.isLoading()) {
-                MediaBean mediaBean = playerHolder.getFirstMedia();
-                DownloadManager.putPendingTask(mediaBean, videoBean);
+            }
+        } else if (apiResponse.isLoading()) {
+            MediaBean mediaBean = playerHolder.getFirstMedia();
+            DownloadManager.putPendingTask(mediaBean, requested);
+            if (sameRow) {
                 updateDownloadUi(statusDownloading, 0);
             }
         }
-    };
+    }
 
     public static boolean isEditMode() {
         return editMode;
