@@ -52,9 +52,10 @@ public class MediaInfoViewHolder<D extends VideosBean> extends RatioLayoutViewHo
 
     @Override
     public void bindData(VideosBean bean) {
-        // When the title is null or empty, only the shadow is hidden and tv_name is not rewritten.
+        // When the title is null or empty, tv_name is cleared and the shadow is hidden.
         boolean isEmpty = TextUtils.isEmpty(bean.getVideoTitle(false));
         if (isEmpty) {
+            setText(R.id.tv_name, "");
             getView(R.id.view_shadow).setVisibility(View.GONE);
         } else {
             setText(R.id.tv_name, bean.getVideoTitle(false));
