@@ -85,6 +85,7 @@ public class MediaInfoViewHolder2<D extends VideosBean> extends BindDataViewHold
                     //显示上次播放位置
                     lastPositionButton.setVisibility(View.VISIBLE);
                     playingAnimationView.setVisibility(View.INVISIBLE);
+                    audioNumberView.setVisibility(View.VISIBLE);
                     //标题颜色和字体变化
                     titleView.setTextColor(context.getResources().getColor(R.color.color_1A385B));
                     titleView.setTypeface(FontUtils.getTypeface(context.getAssets(), context.getString(R.string.fonts_default)));
