@@ -410,7 +410,8 @@ public class VideoPlayerControlHolder implements DismissListener, ItemActionList
 
     /**
      * Priority order: a locked screen swallows back; then an attached intro view, then an attached
-     * setting view, then leaving fullscreen. Otherwise it returns false.
+     * setting view, then an attached recommend view, then leaving fullscreen. Otherwise it returns
+     * false.
      */
     public boolean handleBackPress() {
         if (lockMode == lockedState) {
@@ -420,6 +421,9 @@ public class VideoPlayerControlHolder implements DismissListener, ItemActionList
             return true;
         } else if (settingView != null && settingView.isAttachedToWindow()) {
             settingView.close();
+            return true;
+        } else if (recommendView != null && recommendView.isAttachedToWindow()) {
+            recommendView.close();
             return true;
         } else if (isFullScreen()) {
             toggleFullScreen();
