@@ -309,8 +309,8 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         MainThreadUtils.postDelayed(sizeChangeTask, pos == POS_MIDDLE ? 120L : 0L);
 
         // 详情页显示状态栏
-        MediaDetailHost detailHost = (MediaDetailHost) host;
-        if (detailHost != null) {
+        if (host instanceof MediaDetailHost) {
+            MediaDetailHost detailHost = (MediaDetailHost) host;
             VideoPlayerController playerController = detailHost.getDetailController();
             if (playerController != null) {
                 // The status bar is hidden while the player sits at a side and shown otherwise.
