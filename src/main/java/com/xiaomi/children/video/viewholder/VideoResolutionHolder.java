@@ -33,12 +33,14 @@ public class VideoResolutionHolder implements ItemActionListener {
     StubViewController stubHolder;
 
 
+    private Runnable hideViewRunnable = () -> stubHolder.hide();
+
     // 显示画质
     private Runnable hideTipRunnable = () -> {
         // The "changed" text replaces the "changing" text, and the tip hides 1 s later, about 2.5
         // s after the last change.
         showResolutionTip(R.string.video_changed_resolution);
-        MainThreadUtils.postDelayed(() -> stubHolder.hide(), 1000L);
+        MainThreadUtils.postDelayed(hideViewRunnable, 1000L);
     };
 
     Observer<MediaUrlBean.ResolutionBean> resolutionObserver = bean -> {
@@ -50,6 +52,7 @@ public class VideoResolutionHolder implements ItemActionListener {
         resolutionText.setVisibility(View.VISIBLE);
         showResolutionTip(R.string.video_changing_resolution);
         // Each new resolution restarts the 1.5 s wait before the "changed" text appears.
+        MainThreadUtils.removeCallbacks(hideViewRunnable);
         MainThreadUtils.removeCallbacks(hideTipRunnable);
         MainThreadUtils.postDelayed(hideTipRunnable, 1500L);
     };
