@@ -84,6 +84,7 @@ public class VideoStateViewHolder implements ItemActionListener {
         onPageStart();
         onReset2();
         onPageEnd();
+        updateLayoutSize();
     };
 
 
@@ -103,6 +104,7 @@ public class VideoStateViewHolder implements ItemActionListener {
             // sets container and the child views that showState and addView use.
             stubHelper.show();
             showState(VideoStateViewHolder.STATE_NET_ERROR);
+            netErrorRetryButton.setVisibility(View.VISIBLE);
             Object object = event.mArguments;
             // An HttpException shows the server-error text with its code. A plain String is shown
             // as is and also hides the retry button.
@@ -178,8 +180,8 @@ public class VideoStateViewHolder implements ItemActionListener {
     }
 
     private void updateLayoutSize() {
-        // Skipped until both exist. A size event received before inflation is kept but only
-        // applied when the next one arrives.
+        // Skipped until both exist. A size event received before inflation is kept and
+        // applied once the overlay is inflated.
         if (sizeChangeEvent == null || container == null)
             return;
         Logger2.info(tag, "changeLayoutSize = " + sizeChangeEvent.mVideoChange);
