@@ -65,8 +65,15 @@ public class VipProductActivity extends AppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_produnct);
         setTitleBarVisibility(View.GONE);
-        // The device check decides the fragment type once, when the activity is created.
-        if (RefStore.isPad(this)) {
+        // A fragment restored from saved state is reused; otherwise the device check decides the
+        // fragment type once, when the activity is created.
+        Object restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.fl_vip_content);
+        if (restored instanceof VipTabletProductFragment) {
+            tabletProductFragment = (VipTabletProductFragment) restored;
+        } else if (restored instanceof VipProductFragment) {
+            productFragment = (VipProductFragment) restored;
+        } else if (RefStore.isPad(this)) {
             tabletProductFragment = new VipTabletProductFragment();
             addFragment(R.id.fl_vip_content, tabletProductFragment);
         } else {
