@@ -59,7 +59,7 @@ public class Coupon implements DataProtocol, BindableData {
     private boolean isValidPids() {
         String regex = "^[0-9,]+$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(supportPids);
+        Matcher matcher = pattern.matcher(supportPids == null ? "" : supportPids);
         boolean isMatched = matcher.matches();
         return isMatched;
     }
