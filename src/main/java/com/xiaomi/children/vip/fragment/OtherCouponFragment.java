@@ -50,6 +50,8 @@ public class OtherCouponFragment extends CouponSelectedFragment {
 
     private CustomAlertDialog buyDialog;
 
+    private int pendingPosition;
+
     /**
      * selectedCoupon is set and true is posted even without an activity. Only setting the result
      * and finishing need the activity.
@@ -67,6 +69,7 @@ public class OtherCouponFragment extends CouponSelectedFragment {
     }
 
     private void showConfirmDialog(int position) {
+        pendingPosition = position;
         if (buyDialog == null) {
             buyDialog = new CustomAlertDialog.Builder(getContext())
                     .setMessage(getString(R.string.vip_will_goto_buy))
@@ -78,7 +81,7 @@ public class OtherCouponFragment extends CouponSelectedFragment {
                         public void onConfirm() {
                             // confirmCoupon may finish the activity before the dialog is
                             // dismissed.
-                            confirmCoupon(position);
+                            confirmCoupon(pendingPosition);
                             buyDialog.dismiss();
                         }
 
