@@ -22,7 +22,7 @@ public class AutoRenewalStatementDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 
