@@ -279,7 +279,7 @@ public class WebViewActivity extends CommonWebViewActivity
   }
 
   public void startFragmentForResult(ISupportFragment toFragment, int requestCode) {
-    fragmentDelegate.start(toFragment, requestCode);
+    fragmentDelegate.startForResult(toFragment, requestCode);
   }
 
   @Override
