@@ -55,7 +55,7 @@ public class QRCodeGenerator {
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e(TAG, "error to add watermark: ", e);
             return null;
         }
 
