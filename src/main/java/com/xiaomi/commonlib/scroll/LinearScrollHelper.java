@@ -58,7 +58,7 @@ public class LinearScrollHelper implements ScrollHelper {
                 firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                 View firstVisibleView = linearLayoutManager.findViewByPosition(firstVisiblePosition);
                 if (firstVisibleView != null) {
-                    firstVisibleView.getLocationOnScreen(visibleLocation);
+                    visibleLocation[1] = linearLayoutManager.getDecoratedTop(firstVisibleView) - linearLayoutManager.getPaddingTop();
                 }
             }
             recyclerView.removeAllViews();
