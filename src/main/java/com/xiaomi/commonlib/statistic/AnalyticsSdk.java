@@ -321,17 +321,30 @@ public class AnalyticsSdk {
     }
 
     /**
-     * Merges records into one payload. The first record's "common" object becomes "request". Each
-     * record adds one entry to its "events" array: its "variable" fields, its "ext" as a JSON
-     * string, and ext's "event" name. A null or empty list returns "".
+     * Merges records into one payload. The "common" object of the first record that has one becomes
+     * "request". Each record adds one entry to its "events" array: its "variable" fields, its "ext"
+     * as a JSON string, and ext's "event" name. A null or empty list, or one where no record has a
+     * "common" object, returns "".
      */
     public static synchronized String buildEvents(List<StatEvent> events) {
         if (events == null || events.isEmpty()) {
             return "";
         }
 
-        JsonObject common = ((JsonObject) JsonParser.parseString(events.get(0).getMessage()))
-                .getAsJsonObject(KEY_COMMON);
+        JsonObject common = null;
+        for (StatEvent event : events) {
+            try {
+                common = ((JsonObject) JsonParser.parseString(event.getMessage()))
+                        .getAsJsonObject(KEY_COMMON);
+            } catch (Exception ignored) {
+            }
+            if (common != null) {
+                break;
+            }
+        }
+        if (common == null) {
+            return "";
+        }
 
         JsonObject data = new JsonObject();
         data.add(KEY_REQUEST, common);
