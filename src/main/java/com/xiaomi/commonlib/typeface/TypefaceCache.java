@@ -37,7 +37,12 @@ public final class TypefaceCache {
     }
 
     public static boolean isCachedTypeface(Typeface typeface) {
-        return typeface != null && typefaceByPath.containsValue(typeface);
+        if (typeface == null) {
+            return false;
+        }
+        synchronized (typefaceByPath) {
+            return typefaceByPath.containsValue(typeface);
+        }
     }
 
     /**
