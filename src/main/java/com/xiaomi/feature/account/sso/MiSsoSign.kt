@@ -66,6 +66,8 @@ class MiSsoSign(private val callback: Callback, private val serviceId: String) {
                     if (visibility.c) {
                         Logger2.info(TAG, visibility.d.toString())
                         callback.onAccount(visibility.d)
+                    } else {
+                        callback.onNoAccount()
                     }
                 }
 
@@ -117,8 +119,8 @@ class MiSsoSign(private val callback: Callback, private val serviceId: String) {
                 val token = (it.result as Bundle).getString(AccountManager.KEY_AUTHTOKEN)
                 if (!token.isNullOrEmpty()) {
                     val authToken = ExtendedAuthToken.parse(token)
-                    Logger2.info(TAG, "service token: ${authToken.authToken}")
-                    Logger2.info(TAG, "security: ${authToken.security}")
+                    Logger2.info(TAG, "service token received")
+                    Logger2.info(TAG, "security received")
                     callback.onTokenReceived(authToken)
                 } else (it.result as Bundle).getParcelable<Intent?>(AccountManager.KEY_INTENT).let {
                     it?.let {
@@ -127,6 +129,7 @@ class MiSsoSign(private val callback: Callback, private val serviceId: String) {
                 }
             } catch (e: Exception) {
                 Logger2.error(TAG, "getToken: ", e)
+                callback.onVisibilityError(XmAccountVisibility.ErrorCode.ERROR_EXECUTION)
             }
         }, null)
     }
