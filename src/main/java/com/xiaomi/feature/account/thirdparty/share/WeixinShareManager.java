@@ -109,7 +109,8 @@ public class WeixinShareManager {
         msg.description = ret.getDesc();
 
         // A thumbnail URL takes priority over a bitmap. The request is then sent asynchronously,
-        // only once the bitmap arrives, so this method returns before anything is sent.
+        // only once the bitmap arrives or fails to load, so this method returns before anything
+        // is sent.
         if (!TextUtils.isEmpty(ret.getBitmapUrl())) {
             Glide.with(context)
                     .asBitmap()
@@ -131,6 +132,16 @@ public class WeixinShareManager {
                         }
 
                         @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            Logger2.error(TAG, "shareWebpage thumbnail load failed");
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            req.transaction = buildTransactionId("webpage");
+                            req.message = msg;
+                            req.scene = scene;
+                            api.sendReq(req);
+                        }
+
+                        @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
 
@@ -144,6 +155,12 @@ public class WeixinShareManager {
 
                 msg.thumbData = compressToPngBytes(newthumb);
                 thumb.recycle();
+            } else {
+                Bitmap newthumb = Bitmap.createScaledBitmap(ret.getBitmap(), THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
+                msg.thumbData = compressToPngBytes(newthumb);
+                if (newthumb != ret.getBitmap()) {
+                    newthumb.recycle();
+                }
             }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
