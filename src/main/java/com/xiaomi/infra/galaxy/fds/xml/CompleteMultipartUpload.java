@@ -71,7 +71,8 @@ public class CompleteMultipartUpload {
     // before binding.
     XMLFilter filter = new ParserFilter();
     SAXParserFactory spf = SAXParserFactory.newInstance();
-    // Do not resolve external entities from the request body
+    // Do not resolve external entities or DTDs from the request body
+    spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
     spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     filter.setParent(spf.newSAXParser().getXMLReader());
