@@ -2,6 +2,7 @@ package com.xiaomi.infra.galaxy.fds.xml;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
@@ -13,6 +14,10 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 public class Iso8601DateAdapter extends XmlAdapter<String, Date> {
   public final String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
   protected SimpleDateFormat format = new SimpleDateFormat(pattern);
+
+  {
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   @Override
   public String marshal(Date v) throws Exception {
