@@ -24,7 +24,7 @@ public final class DateUtils {
         // Returns {years, months}, e.g. born in March with today in January of the next year gives
         // {0, 10}.
         Calendar today = Calendar.getInstance();
-        if (today.before(birthDate)) {
+        if (today.getTime().before(birthDate)) {
             return null;
         }
 
