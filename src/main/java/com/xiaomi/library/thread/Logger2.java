@@ -207,7 +207,7 @@ public class Logger2 {
                 Log.println(prio, tag, msg);
             }
             //写入文件
-            writeToFile(tag, msg, tr);
+            writeToFile(tag, msg, null);
         }
 
         private boolean shouldLog(int prio, String tag) {
@@ -264,7 +264,7 @@ public class Logger2 {
         }
         fileWriter = new LogFileWriter();
         defaultPrinter = new Printer();
-        errorPrinter = new Printer(Log.ERROR);
+        errorPrinter = new Printer(Printer.DEFAULT_LEVEL - 2);
         PwLogConfig.Builder logConfigBuilder = PwLogConfig.newBuilder();
         logConfigBuilder.setDebugEnabled(true);
         logConfigBuilder.setShowClassName(false);
@@ -309,7 +309,7 @@ public class Logger2 {
             return fileDateFormat.format(new Date());
         }
 
-        private void write(String level, String msg, Throwable tr) {
+        private synchronized void write(String level, String msg, Throwable tr) {
             StringBuilder sb = new StringBuilder();
             sb.append(timeFormat.format(new Date()));
             sb.append(" ").append(level).append("\t").append(android.os.Process.myPid()).append(" ").append(android.os.Process.myTid());
