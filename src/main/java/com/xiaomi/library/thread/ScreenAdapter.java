@@ -26,7 +26,7 @@ public class ScreenAdapter {
     }
 
     public static int dpToPxRounded(float dpValue) {
-        return ScreenUtils.pxToDp(dpValue * BASE_WIDTH / DESIGN_WIDTH);
+        return ScreenUtils.dpToPx(dpValue * BASE_WIDTH / DESIGN_WIDTH);
 
     }
 
