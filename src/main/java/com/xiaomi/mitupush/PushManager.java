@@ -122,6 +122,6 @@ public class PushManager {
     }
 
     public void subscribeUserAccount(String account) {
-        MiPushClient.unsetUserAccount(getContext(), account, null);
+        MiPushClient.setUserAccount(getContext(), account, null);
     }
 }
