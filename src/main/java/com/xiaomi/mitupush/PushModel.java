@@ -24,7 +24,8 @@ public class PushModel {
         if (TextUtils.isEmpty(imei) || "null".equals(imei)) {
             imei = DeviceUtils.getAndroidId(AppContext.getAppContext());
             if (TextUtils.isEmpty(imei) || "null".equals(imei)) {
-                type = DeviceIdManager.getOaid();
+                imei = DeviceIdManager.getOaid();
+                type = "oaid";
             }
         }
 
