@@ -238,8 +238,9 @@ public class ProgressDialog extends AlertDialog {
                                         getColor(R.color.passport_progress_percent_color)),
                                 Spstart, Spstart + pstr.length(),
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                        // setMessage stores tmp as the message because the style is horizontal.
-                        setMessage(tmp);
+                        // Only the view shows tmp, so the stored message stays without a
+                        // percentage.
+                        messageView.setText(tmp);
                     }
                 }
             };
@@ -304,7 +305,7 @@ public class ProgressDialog extends AlertDialog {
     @Override
     public void onStart() {
         super.onStart();
-        // setProgress checks this flag rather than whether the bar exists.
+        // Tracks whether the dialog has started.
         started = true;
     }
 
@@ -432,9 +433,9 @@ public class ProgressDialog extends AlertDialog {
      * @param value the current progress
      */
     public void setProgress(int value) {
-        // Before onStart the value is only stored in the progress field, even if the bar already
-        // exists.
-        if (started) {
+        // Before onCreate the value is only stored in the progress field, and onCreate applies
+        // it.
+        if (progressBar != null) {
             progressBar.setProgress(value);
             notifyProgressChanged();
         } else {
