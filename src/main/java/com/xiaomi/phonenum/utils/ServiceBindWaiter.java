@@ -70,9 +70,17 @@ public class ServiceBindWaiter {
         if (!context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
             throw new ServiceBindFailedException("can not bind to service intent=" + intent);
         }
-        if (latch.await(timeout, TimeUnit.MILLISECONDS)) {
+        boolean connected;
+        try {
+            connected = latch.await(timeout, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            context.unbindService(conn);
+            throw e;
+        }
+        if (connected) {
             return new ServiceBinding(conn, binders[0]);
         } else {
+            context.unbindService(conn);
             throw new ServiceBindTimeoutException();
         }
     }
