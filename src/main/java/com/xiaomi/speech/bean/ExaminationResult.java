@@ -82,7 +82,11 @@ public class ExaminationResult implements DataProtocol
                     String wordText = word.text.toLowerCase();
                     // Matching ignores case and runs in list order, each search starting after the
                     // previous match; the initial -1 searches from 0.
-                    index = targetTmp.indexOf(wordText, index);
+                    int found = targetTmp.indexOf(wordText, index);
+                    if (found == -1) {
+                        continue;
+                    }
+                    index = found;
                     int l = word.text.length();
                     String tmp = word.text + "=" + index;
                     if (index != -1) {
