@@ -120,6 +120,9 @@ public class SpeechManagerImpl implements SpeechManager {
      * The OAuth capability gets the Activity that context is or wraps (null for another context).
      */
     private void startEngine(Context context) {
+        if (this.engine != null) {
+            this.engine.release();
+        }
         this.engine = Engine.create(context, config, this.createClientInfo(), 6);
         // register oauth capability
         OAuthCapabilityImpl oauth = new OAuthCapabilityImpl(DeviceUtils.getActivity(context), this.engine, new int[]{
@@ -143,7 +146,11 @@ public class SpeechManagerImpl implements SpeechManager {
 
         // The engine is started on the main thread. A start failure is reported only if a listener
         // is already set at that moment.
+        final Engine startingEngine = this.engine;
         MainThreadUtils.post(() -> {
+            if (engine != startingEngine) {
+                return;
+            }
             ready = engine.start();
             if (!ready) {
                 if (listener != null) {
