@@ -99,13 +99,18 @@ public class SpeechProcessor {
                     }
                     encodeBuffer = shortsToBytes(buffer, readSize);
 
-                    if (!engine.postData(encodeBuffer, 0, encodeBuffer.length, false)) {
-                        Logger2.info(TAG, "AudioRecordThread: postData failed");
-                        break;
-                    }
-                    // 音频上传
-                    if (audioUploader != null) {
-                        audioUploader.write(encodeBuffer);
+                    synchronized (SpeechProcessor.this) {
+                        if (audioThread != this) {
+                            break;
+                        }
+                        if (!engine.postData(encodeBuffer, 0, encodeBuffer.length, false)) {
+                            Logger2.info(TAG, "AudioRecordThread: postData failed");
+                            break;
+                        }
+                        // 音频上传
+                        if (audioUploader != null) {
+                            audioUploader.write(encodeBuffer);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -121,8 +126,12 @@ public class SpeechProcessor {
                     audioRecord.release();
                     audioRecord = null;
                     // End-of-stream marker. It is sent only when an AudioRecord was created, so a
-                    // constructor failure posts nothing.
-                    engine.postData(null, 0, 0, true);
+                    // constructor failure posts nothing, and only when no newer recording started.
+                    synchronized (SpeechProcessor.this) {
+                        if (audioThread == this || audioThread == null) {
+                            engine.postData(null, 0, 0, true);
+                        }
+                    }
                 }
 
                 Logger2.debug(TAG, "AudioRecordThread: end");
