@@ -52,6 +52,7 @@ public class AudioUploader {
                 output.write(new byte[HEADER]);
             } catch (IOException e) {
                 Logger2.info(TAG, "start: " + e);
+                closeQuietly();
                 output = null;
             }
         });
@@ -89,7 +90,18 @@ public class AudioUploader {
             output.close();
         } catch (IOException e) {
             Logger2.info(TAG, "stop: " + e);
+            closeQuietly();
         }
         output = null;
+    }
+
+    private void closeQuietly() {
+        if (output == null) {
+            return;
+        }
+        try {
+            output.close();
+        } catch (IOException ignored) {
+        }
     }
 }
