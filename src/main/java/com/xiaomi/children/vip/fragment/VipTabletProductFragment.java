@@ -457,11 +457,11 @@ public class VipTabletProductFragment extends AppFragment {
     }
 
     private void updateAutoRenewTip() {
-        // The auto-renew tip is hidden for monthly products and shown for all others.
+        // The auto-renew tip is shown for monthly products and hidden for all others.
         if (selectedProduct != null && selectedProduct.isMonthlyPayType()) {
-            mVipTvAutoRenewTip.setVisibility(View.GONE);
-        } else {
             mVipTvAutoRenewTip.setVisibility(View.VISIBLE);
+        } else {
+            mVipTvAutoRenewTip.setVisibility(View.GONE);
         }
     }
 
@@ -519,9 +519,9 @@ public class VipTabletProductFragment extends AppFragment {
         String couponText = String.valueOf(selectedCoupon.getFee());
         // With a product discount, the coupon fee is added to the product's own saving. For
         // example, a fee of 500 and getSaveMoney() of 1000 give 1500, which formatPrice then
-        // renders. Without a discount, only the product saving is shown.
+        // renders. Without a discount, only the coupon fee is shown.
         long saveMoney = selectedProduct.hasDiscount() ?
-                (selectedCoupon.fee + selectedProduct.getSaveMoney()) : selectedProduct.getSaveMoney();
+                (selectedCoupon.fee + selectedProduct.getSaveMoney()) : selectedCoupon.fee;
         String money = selectedProduct.formatPrice(saveMoney);
 
         String tip = getString(R.string.vip_coupon_and_save_1, couponText, money);
