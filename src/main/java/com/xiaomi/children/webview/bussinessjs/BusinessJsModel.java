@@ -133,7 +133,7 @@ public class BusinessJsModel<T extends JsCallback, L extends UrlLoader> extends 
     @JsMethod
     public void trackDiy(String trackName, String params) {
         Logger2.info(TAG, "trackDiy  param:" + params);
-        if (TextUtils.isEmpty(params) && TextUtils.isEmpty(params)) {
+        if (TextUtils.isEmpty(trackName) || TextUtils.isEmpty(params)) {
             return;
         }
         try {
