@@ -151,7 +151,7 @@ public class VideoIntroView extends FrameLayout implements ItemActionListener, H
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Activity activity = (Activity) context;
+                Activity activity = ActivityUtils.getActivity(context);
                 // If the activity is no longer alive, the panel is left in place.
                 if (!ActivityChecker
                         .isAlive(activity)) {
