@@ -626,8 +626,8 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
 
     public boolean handleBack() {
 
-        // Back is consumed in this order: locked, open intro, open settings, then full screen.
-        // Only otherwise does it return false.
+        // Back is consumed in this order: locked, open intro, open settings, open recommend, then
+        // full screen. Only otherwise does it return false.
         if (lockState == STATE_LOCKED) {
             return true;
         } else if (introView != null && introView.isAttachedToWindow()) {
@@ -635,6 +635,9 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
             return true;
         } else if (settingView != null && settingView.isAttachedToWindow()) {
             settingView.hide();
+            return true;
+        } else if (recommendView != null && recommendView.isAttachedToWindow()) {
+            recommendView.dismiss();
             return true;
         } else if (isFullScreen()) {
             toggleFullScreen();
