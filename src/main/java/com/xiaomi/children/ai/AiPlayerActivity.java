@@ -63,6 +63,11 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
 
     @Override
     public void initView() {
+        // After recreation the restored fragment is kept, with the arguments it was saved with.
+        if (findFragment(AiPlayerFragment.class) != null) {
+            playerFragment = findFragment(AiPlayerFragment.class);
+            return;
+        }
         // The fragment instance is reused, but its arguments are rebuilt from the current fields
         // on every call.
         if (playerFragment == null) {

@@ -73,7 +73,10 @@ public class MineActivity extends AppActivity {
             tabIndex = index;
         }
 
-        loadRootFragment(R.id.flContent, MineFragment.newInstance(null, api, tabIndex, autoReceive));
+        // After recreation the restored page is kept rather than loaded as a second root.
+        if (findFragment(MineFragment.class) == null) {
+            loadRootFragment(R.id.flContent, MineFragment.newInstance(null, api, tabIndex, autoReceive));
+        }
     }
 
     @OnClick({R.id.iv_back})

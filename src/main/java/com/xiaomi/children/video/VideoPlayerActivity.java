@@ -302,7 +302,15 @@ public class VideoPlayerActivity extends AppActivity implements View.OnClickList
         }
         initViews();
         initObservers();
-        initData();
+        // After recreation the restored fragment is kept, with the arguments it was saved with;
+        // only a page without one shows its media here.
+        videoFragment = findFragment(VideoPlayerFragment.class);
+        audioFragment = findFragment(AudioPlayerFragment.class);
+        localAudioFragment = findFragment(LocalAudioPlayerFragment.class);
+        aiDetailFragment = findFragment(AiDetailFragment.class);
+        if (getSupportFragmentManager().findFragmentById(R.id.cl_content_view) == null) {
+            initData();
+        }
     }
 
     @Override
