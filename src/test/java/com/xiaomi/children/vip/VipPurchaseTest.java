@@ -18,6 +18,7 @@ import com.elrerel.sdk.payment.Payment;
 import com.elrerel.sdk.payment.PaymentActivity;
 import com.xiaomi.children.R;
 import com.xiaomi.children.vip.activity.VipProductActivity;
+import com.xiaomi.children.vip.fragment.VipProductFragment;
 import com.xiaomi.children.vip.widget.PayResultDialog;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +37,7 @@ import java.time.Duration;
 /**
  * /vip on a phone: the server's products; no purchase without the licence; the billing stand-in's
  * "cancelled" and an unpaid order grant nothing; an order the server has marked paid shows the
- * result dialog and the member state.
+ * result dialog and the member state. The page recreated (e.g. on a rotation) keeps one product page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest extends VipPageTestBase {
@@ -80,6 +82,15 @@ public class VipPurchaseTest extends VipPageTestBase {
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.xiaomi.children.vip.fragment.VipProductFragment);
         page.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void theRecreatedPageKeepsOneProductPage() throws Exception {
+        waitForAppStart();
+        ActivityController<VipProductActivity> page = Robolectric.buildActivity(VipProductActivity.class).setup();
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof VipProductFragment).count());
     }
 
     private void pay(Activity page) throws InterruptedException {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.xiaomi.children.R;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import contentserver.Call;
 
 /**
- * /vip on a tablet, signed in: the store order of the first product, its pay QR code, and the
- * order check polled until the store's order is paid.
+ * /vip on a tablet, signed in: the store order of the first product (monthly, with its auto-renew
+ * statement), its pay QR code, and the order check polled until the store's order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -35,6 +36,8 @@ public class VipTabletPurchaseTest extends VipPageTestBase {
         VipProductActivity page = open("/vip", VipProductActivity.class);
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof VipTabletProductFragment);
         waitFor(() -> vip().lastShortKey() != null);
+        // the first product renews itself every month: its auto-renew statement is offered
+        assertEquals(View.VISIBLE, page.findViewById(R.id.vip_tv_auto_renew_tip).getVisibility());
         String shortKey = vip().lastShortKey();
         Call order = server.lastCall("/store/pricetag/shortkey/create");
         assertEquals("h5.store.example", order.host);
