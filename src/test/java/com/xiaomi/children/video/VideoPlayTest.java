@@ -1,8 +1,10 @@
 package com.xiaomi.children.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A free video opens with its episodes, and the player is handed the server's play URL; an id with
- * spaces around it opens that video.
+ * A free video opens with its episodes, and the player is handed the server's play URL; back closes
+ * the recommend panel, not the page; an id with spaces around it opens that video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends VideoPageTestBase {
@@ -30,6 +32,20 @@ public class VideoPlayTest extends VideoPageTestBase {
         RecyclerView episodes = page.findViewById(R.id.rv_media_info);
         assertEquals(3, episodes.getAdapter().getItemCount());
         waitFor(() -> "http://files.example/media/tone.wav".equals(PlayerManager.getInstance().getCurrentUrl()));
+    }
+
+    @Test
+    public void backClosesTheRecommendPanelAndStaysOnThePage() throws Exception {
+        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("mediaId", "1001");
+        VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        waitFor(() -> server.lastCall("/api/user/mediastatus/get") != null);
+        page.findViewById(R.id.iv_video_recommend).performClick();
+        View episodes = page.findViewById(R.id.rv_media_info);
+        waitFor(() -> episodes.getVisibility() == View.INVISIBLE);
+
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        waitFor(() -> episodes.getVisibility() == View.VISIBLE);
     }
 
     @Test
