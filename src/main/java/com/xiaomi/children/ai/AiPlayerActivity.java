@@ -64,8 +64,9 @@ public class AiPlayerActivity extends AppActivity implements FragmentHost {
     @Override
     public void initView() {
         // After recreation the restored fragment is kept, with the arguments it was saved with.
-        if (findFragment(AiPlayerFragment.class) != null) {
-            playerFragment = findFragment(AiPlayerFragment.class);
+        AiPlayerFragment restored = findFragment(AiPlayerFragment.class);
+        if (restored != null) {
+            playerFragment = restored;
             return;
         }
         // The fragment instance is reused, but its arguments are rebuilt from the current fields
