@@ -70,7 +70,7 @@ public class CircleProgressBar extends View {
         int blue = Color.blue(argb);
 
         // alpha modulation
-        alpha = (int)Math.round(alpha * alphaMod);
+        alpha = Math.round(alpha * alphaMod);
         return Color.argb(alpha, red, green, blue);
 
     }

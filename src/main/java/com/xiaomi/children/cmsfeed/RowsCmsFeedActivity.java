@@ -116,7 +116,7 @@ public class RowsCmsFeedActivity extends AppActivity {
 
         // Adds the fragment only when none exists, so a recreated activity does not stack a second
         // one.
-        final RowsCmsFeedFragment fragment = (RowsCmsFeedFragment) findFragment(RowsCmsFeedFragment.class);
+        final RowsCmsFeedFragment fragment = findFragment(RowsCmsFeedFragment.class);
         if (fragment == null) {
             addFragment(R.id.content, RowsCmsFeedFragment.newInstance(filterRows, mFeedUrl, recalRows, title, assetId, targetUrl));
         }

@@ -129,8 +129,8 @@ public abstract class AbstractDownloadDispatcher {
     public void checkPauseOrStop(DownloadInfo task) throws StopRequestException {
         // The value is overwritten with 10 right after it is read. A pause or stop value is
         // therefore consumed by one call, and a later call does nothing.
-        int state = (task).getThreadCount();
-        (task).setThreadCount(10);
+        int state = task.getThreadCount();
+        task.setThreadCount(10);
         // 40 throws code 500, which runTask turns into paused status 40. 30 deletes the task first
         // and throws 501, which ends as failed status 60.
         if (state == 40) {
@@ -206,9 +206,9 @@ public abstract class AbstractDownloadDispatcher {
      */
     public void saveProgress(DownloadTask.DownloadState state, DownloadInfo task) throws StopRequestException {
 
-        (task).setDownloadedBytes(state.currentBytes);
-        (task).setTotalBytes(state.totalBytes);
-        ((DownloadInfo) task).onProgress(state.speedKbps);
+        task.setDownloadedBytes(state.currentBytes);
+        task.setTotalBytes(state.totalBytes);
+        task.onProgress(state.speedKbps);
         // This runs before the database write. When it throws, this write is skipped and the
         // status update in runTask saves the task instead.
         checkPauseOrStop(task);

@@ -546,10 +546,10 @@ public class OptionEvaluationView extends BaseAIEvaluationView {
             if (RefStore.isPad(getContext())) {
                 int screenWidth = ScreenUtils.getScreenWidth();
                 if (size == 3) {
-                    width = (int) ((ScreenUtils.pxToDp(screenWidth) - 50) / 3);
+                    width = (ScreenUtils.pxToDp(screenWidth) - 50) / 3;
                 } else if (size == 4) {
                     cornerSize = 7;
-                    width = (int) ((ScreenUtils.pxToDp(screenWidth) - 55) / 4);
+                    width = (ScreenUtils.pxToDp(screenWidth) - 55) / 4;
                 }
                 height = (int) (width / 1.23f);
             } else {

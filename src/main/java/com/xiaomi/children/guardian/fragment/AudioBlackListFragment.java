@@ -446,7 +446,7 @@ public class AudioBlackListFragment extends SignAppFragment {
             int headerCount = adapter.getHeaderLayoutCount();
             int count = triple.size() - headerCount;
             for (int ii = 0; ii < count; ++ii) {
-                int value = (Integer) triple.valueAt(ii);
+                int value = triple.valueAt(ii);
                 // Positions outside the data list are dropped before reporting.
                 if (value >= 0 && value < items.size()) {
                     reportItemExposure(value);

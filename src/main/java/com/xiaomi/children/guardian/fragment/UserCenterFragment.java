@@ -812,7 +812,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                         if (resource.isSuccess()) {
                             // The server's returned info replaces the local copy, so the page
                             // shows what was stored rather than what was entered.
-                            UserCenterFragment.this.childrenInfo = (ChildrenInfo) resource.data;
+                            UserCenterFragment.this.childrenInfo = resource.data;
                             refreshChildInfo();
                             if (UserCenterFragment.this.ageDialog != null) {
                                 UserCenterFragment.this.ageDialog.dismiss();

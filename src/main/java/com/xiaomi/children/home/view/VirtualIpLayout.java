@@ -56,7 +56,7 @@ public class VirtualIpLayout extends LinearLayout {
             // Example: parent height 300, imageHeightRatio 2, imageWidthRatio 1.5, videoWidthRatio
             // 0.5 gives an image of 450x100, text of height 200 and a video of width 100.
             int height = (int) (parentHeight / (imageHeightRatio + 1));
-            int textHeight = (int) (parentHeight - height);
+            int textHeight = parentHeight - height;
             int videoWidth = (int) (textHeight * videoWidthRatio);
             for (int i = 0; i < getChildCount(); i++) {
                 final View child = getChildAt(i);

@@ -273,7 +273,7 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
                     return;
                 }
                 if (resource.isSuccess()) {
-                    final AwardBean award = (AwardBean) resource.data;
+                    final AwardBean award = resource.data;
                     if (award != null && award.awardStatus && !award.receiveStatus) {
                         showItem(currentIndex);
                     } else {

@@ -29,7 +29,7 @@ class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
         // The name comes from mediaCiInfo.videoName, or "" when either is null. Nothing is
         // reported when no item is at the position.
         ElementStat.reportElement(entryType, sourceType, adapterPosition, emptyModule, str, str, item.mi,
-                (String) OptionalValue.of(item).map(playListBean -> playListBean.mediaCiInfo).map(info -> info.videoName).orElse(str), "album");
+                OptionalValue.of(item).map(playListBean -> playListBean.mediaCiInfo).map(info -> info.videoName).orElse(str), "album");
     }
 
     @Override

@@ -147,7 +147,7 @@ public class AudioTimeView extends FrameLayout implements ItemActionListener, Ho
                     }
                 }
                 adapter.notifyDataSetChanged();
-                AudioTimeBean audioTimeBean = (AudioTimeBean) audioTimeBeans.get(position);
+                AudioTimeBean audioTimeBean = audioTimeBeans.get(position);
                 postTimeType(audioTimeBean.timeType);
 
                 if (host != null) {

@@ -28,7 +28,7 @@ class ItemClickTask implements Runnable {
         ItemBean itemBean = (ItemBean) adapter.getData().get(position);
         // target.url wins and carries the asset id and content_desc as extras. Otherwise
         // params.intent is used. With neither, nothing opens and only a log is written.
-        if (!TextUtils.isEmpty(((ItemBean) itemBean).target.url)) {
+        if (!TextUtils.isEmpty(itemBean.target.url)) {
             Router.getInstance().newBuilder(itemBean.target.url)
                     .withString("extra_asset_id", itemBean.id)
                     .withString("extra_title", itemBean.content_desc)

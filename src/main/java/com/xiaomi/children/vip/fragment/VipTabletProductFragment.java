@@ -294,7 +294,7 @@ public class VipTabletProductFragment extends AppFragment {
         qrCodeViewModel.getLoginQrCode(hasSystemAccount, sid, ssoUrl, "tvideo", callback)
                 .observe(this, (response) -> {
                     if (response.isSuccess()) {
-                        monitorLogin((LoginQrCode) response.data, shortKey);
+                        monitorLogin(response.data, shortKey);
                     }
                 });
     }
@@ -869,7 +869,7 @@ public class VipTabletProductFragment extends AppFragment {
 
                 .observe(this, (response) -> {
                     if (response.isSuccess()) {
-                        handleOrderResult((TabletOrderResult) response.data);
+                        handleOrderResult(response.data);
                     }
                 });
 
