@@ -21,7 +21,7 @@ import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.ui.ItemActionListener;
 import com.xiaomi.businesslib.utils.ToastUtils;
 import com.xiaomi.children.R;
-// issue 14: AiFlowHost stays out with AiController, the other version of the lesson flow (README)
+// AiFlowHost stays out with AiController, the other version of the lesson flow (README)
 //import com.xiaomi.children.ai.AiFlowHost;
 import com.xiaomi.children.video.PlayerHost;
 import com.xiaomi.children.video.event.ChangVideoSizeEvent;
