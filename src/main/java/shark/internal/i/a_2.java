@@ -1,6 +1,6 @@
 package shark.internal.i;
 
-import util.lang.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public interface a_2 {
   /**

@@ -24,7 +24,7 @@ import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
 import com.xiaomi.library.thread.PreferenceUtil;
 
-import router.core.annotation.Route;
+import router.api.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.List;

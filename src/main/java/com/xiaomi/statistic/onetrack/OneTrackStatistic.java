@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.OneTrack;
 import com.xiaomi.statistic.DataSource2;
 import com.xiaomi.statistic.StatisticEvents;
 import com.xiaomi.statistic.param.TrackParams;
-import common.annotation.marker.DebugDump;
+import app.debug.annotation.DebugDump;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import com.xiaomi.businesslib.database.entity.MediaEntity;
 import com.xiaomi.businesslib.database.entity.MediaWithCis;
 import com.xiaomi.library.thread.Logger2;
 
-import shared.annotation.NullnessHint;
+import androidx.annotation.Nullable;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -144,7 +144,7 @@ public class DatabaseTestActions {
         sCiLiveData = mediaDao.getAllCisLive();
         sCiObserver = new Observer<List<CiEntity>>() {
             @Override
-            public void onChanged(@NullnessHint List<CiEntity> ciEntities) {
+            public void onChanged(@Nullable List<CiEntity> ciEntities) {
                 Logger2.log(TAG, "queryCiliveData onChanged");
                 Logger2.log(TAG, "SIZE = " + ciEntities.size());
             }

@@ -19,7 +19,7 @@ import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import routing.api.annotation.Route;
+import router.api.annotation.Route;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.xiaomi.children.app.router.Router;
 import com.xiaomi.children.mine.model.MineModel;
 import com.xiaomi.library.thread.Logger2;
 
-import meta.code.annotation.DebugDump;
+import app.debug.annotation.DebugDump;
 
 import java.util.List;
 

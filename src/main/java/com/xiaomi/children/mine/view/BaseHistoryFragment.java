@@ -48,7 +48,6 @@ import com.xiaomi.statistic.TrackController;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 import com.xiaomi.statistic.param.TrackParams;
 
-import support.lint.annotations.ReturnsNonNull;
 
 import java.util.List;
 
@@ -507,7 +506,7 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
     }
 
     @Override
-    @ReturnsNonNull
+    @NonNull
     public String getEntryType() {
         return "4";
     }
@@ -516,15 +515,15 @@ public abstract class BaseHistoryFragment<T extends MultiItemData, K extends Bin
      * 各个埋点 ID， 子类提供.
      */
     @StatConstants.PageIds
-    @ReturnsNonNull
+    @NonNull
     protected abstract String getItemModule();
 
     @StatConstants.PageIds
-    @ReturnsNonNull
+    @NonNull
     protected abstract String getSignInModule();
 
     @StatConstants.PageIds
-    @ReturnsNonNull
+    @NonNull
     protected abstract String getEmptyModule();
 
     /**

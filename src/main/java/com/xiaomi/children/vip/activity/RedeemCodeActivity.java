@@ -33,7 +33,7 @@ import com.xiaomi.children.vip.widget.CDKActiveSuccessDialog;
 import com.xiaomi.commonlib.http.Resource;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
-import app.router.annotation.Route;
+import router.api.annotation.Route;
 
 /**
  * 兑换码

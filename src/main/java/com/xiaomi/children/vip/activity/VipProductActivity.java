@@ -13,7 +13,7 @@ import com.xiaomi.children.vip.fragment.VipProductFragment;
 import com.xiaomi.children.vip.fragment.VipTabletProductFragment;
 import com.xiaomi.library.thread.RefStore;
 
-import app.router.annotation.Route;
+import router.api.annotation.Route;
 
 /**
  * Hosts either the tablet or the phone product fragment, chosen in onCreate. Only one of the two
