@@ -40,7 +40,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 	private ControlClickListener playerControlListener;
 
 	private void setupListeners() {
-		orientationSensor.setOrientationListener(new com.mi.playerlib.i.OrientationListener() {
+		orientationSensor.setOrientationListener(new com.mi.playerlib.interfaces.OrientationListener() {
 			@Override
 			public void onOrientation(int orientation) {
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mi.playerlib.i.OrientationListener;
+import com.mi.playerlib.interfaces.OrientationListener;
 import com.mi.playerlib.listener.PlayerControlListener;
 import com.mi.playerlib.callbacks.PlayerEventListener;
 import com.xiaomi.businesslib.base.FragmentHost;

@@ -65,7 +65,7 @@ public class EXOPlayerControlView extends PlayerControlViewExt {
      * 初始化点击事件
      */
     private void bindButtons() {
-        orientationHelper.setOrientationListener(new com.mi.playerlib.i.OrientationListener() {
+        orientationHelper.setOrientationListener(new com.mi.playerlib.interfaces.OrientationListener() {
             @Override
             public void onOrientation(int orientation) {
 

@@ -1,6 +1,6 @@
 package com.mi.playerlib;
 
-import com.mi.playerlib.i.PlayerMarker;
+import com.mi.playerlib.interfaces.PlayerMarker;
 import com.xiaomi.businesslib.beans.MediaBean;
 import com.xiaomi.businesslib.beans.VideosBean;
 

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
-import com.mi.playerlib.i.OrientationListener;
+import com.mi.playerlib.interfaces.OrientationListener;
 import com.mi.playerlib.util.ActivityUtils;
 
 /**

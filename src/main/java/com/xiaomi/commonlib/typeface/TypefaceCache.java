@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import com.lanmera.baseutil.AppContext;
-import com.xiaomi.commonlib.b.TypefaceSpan;
 
 import java.io.File;
 import java.util.HashMap;

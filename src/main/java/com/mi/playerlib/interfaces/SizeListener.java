@@ -1,4 +1,4 @@
-package com.mi.playerlib.i;
+package com.mi.playerlib.interfaces;
 
 /**
  * Reports a new size in pixels, width first, then height.

@@ -1,4 +1,4 @@
-package com.mi.playerlib.i;
+package com.mi.playerlib.interfaces;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.mi.playerlib.i;
+package com.mi.playerlib.interfaces;
 
 /**
  * Declares no methods, so implementing it adds no behaviour.

@@ -1,4 +1,4 @@
-package com.mi.playerlib.i;
+package com.mi.playerlib.interfaces;
 
 /**
  * onReport takes the seek start and end positions, plus two name strings.

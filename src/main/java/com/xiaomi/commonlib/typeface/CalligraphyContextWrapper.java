@@ -1,4 +1,4 @@
-package com.xiaomi.commonlib.b;
+package com.xiaomi.commonlib.typeface;
 
 import android.app.Activity;
 import android.content.Context;
