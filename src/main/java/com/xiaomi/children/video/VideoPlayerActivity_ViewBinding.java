@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.allen.library.SuperButton;
@@ -66,9 +66,9 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sb_video_target_1, "field 'mSbVideoTarget1' and method 'onViewClicked'");
     target.mSbVideoTarget1 = Utils.castView(view, R.id.sb_video_target_1, "field 'mSbVideoTarget1'", SuperButton.class);
     sbVideoTarget1View = view;
-    // DebouncingClickListener drops a further click until the main thread has handled the previous
+    // DebouncingOnClickListener drops a further click until the main thread has handled the previous
     // one, so a quick double tap reaches onViewClicked once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // All clickable views share one handler, which has to tell them apart by the id of v.
@@ -78,7 +78,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sb_video_target_2, "field 'mSbVideoTarget2' and method 'onViewClicked'");
     target.mSbVideoTarget2 = Utils.castView(view, R.id.sb_video_target_2, "field 'mSbVideoTarget2'", SuperButton.class);
     sbVideoTarget2View = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -91,7 +91,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_video_setting, "field 'mIvVideoSetting' and method 'onViewClicked'");
     target.mIvVideoSetting = Utils.castView(view, R.id.iv_video_setting, "field 'mIvVideoSetting'", ImageView.class);
     ivVideoSettingView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -100,7 +100,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sb_check_intro, "field 'mSbCheckIntro' and method 'onViewClicked'");
     target.mSbCheckIntro = Utils.castView(view, R.id.sb_check_intro, "field 'mSbCheckIntro'", TextView.class);
     sbCheckIntroView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -109,7 +109,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_video_back, "field 'mIvVideoBack' and method 'onViewClicked'");
     target.mIvVideoBack = Utils.castView(view, R.id.iv_video_back, "field 'mIvVideoBack'", ImageView.class);
     ivVideoBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -119,7 +119,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_change_switch, "field 'mIvChangeSwitch' and method 'onViewClicked'");
     target.mIvChangeSwitch = Utils.castView(view, R.id.iv_change_switch, "field 'mIvChangeSwitch'", ImageView.class);
     ivChangeSwitchView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -128,7 +128,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_video_recommend, "field 'mIvVideoRecommend' and method 'onViewClicked'");
     target.mIvVideoRecommend = Utils.castView(view, R.id.iv_video_recommend, "field 'mIvVideoRecommend'", ImageView.class);
     ivVideoRecommendView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -139,7 +139,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_collect, "field 'mIvCollect' and method 'onViewClicked'");
     target.mIvCollect = Utils.castView(view, R.id.iv_collect, "field 'mIvCollect'", ImageView.class);
     ivCollectView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -148,7 +148,7 @@ public class VideoPlayerActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_play_list, "field 'mIvPlayList' and method 'onViewClicked'");
     target.mIvPlayList = Utils.castView(view, R.id.iv_play_list, "field 'mIvPlayList'", ImageView.class);
     ivPlayListView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.allen.library.SuperButton;
@@ -58,7 +58,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vip_btn_login, "field 'mBtnLogin' and method 'onViewClicked'");
     target.mBtnLogin = Utils.castView(view, R.id.vip_btn_login, "field 'mBtnLogin'", SuperButton.class);
     btnLoginView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -76,7 +76,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vip_rg_pay_way, "field 'mRgPayWay' and method 'onViewClicked'");
     target.mRgPayWay = Utils.castView(view, R.id.vip_rg_pay_way, "field 'mRgPayWay'", RadioGroup.class);
     payWayView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -85,7 +85,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vip_tv_use_activation_code, "field 'mTvUseActivationCode' and method 'onViewClicked'");
     target.mTvUseActivationCode = Utils.castView(view, R.id.vip_tv_use_activation_code, "field 'mTvUseActivationCode'", TextView.class);
     activationCodeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -98,7 +98,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vip_tv_accept_license, "field 'mTvAcceptLicense' and method 'onViewClicked'");
     target.mTvAcceptLicense = Utils.castView(view, R.id.vip_tv_accept_license, "field 'mTvAcceptLicense'", TextView.class);
     acceptLicenseView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -107,7 +107,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vip_tv_use_coupon, "field 'mTvUseCoupon' and method 'onViewClicked'");
     target.mTvUseCoupon = Utils.castView(view, R.id.vip_tv_use_coupon, "field 'mTvUseCoupon'", TextView.class);
     useCouponView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -118,7 +118,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.vip_btn_pay, "field 'mBtnPay' and method 'onViewClicked'");
     target.mBtnPay = Utils.castView(view, R.id.vip_btn_pay, "field 'mBtnPay'", SuperButton.class);
     payView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -128,7 +128,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     // is a field with no listener.
     view = Utils.findRequiredView(source, R.id.vip_fl_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
@@ -136,7 +136,7 @@ public class VipProductActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.vip_tv_auto_renew_tip, "method 'onViewClicked'");
     autoRenewTipView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
