@@ -74,7 +74,7 @@ public final class DownloadManager {
         }
 
         @Override
-        public void onVerify(String s) {
+        public void onVerify(String url) {
 
         }
     };
@@ -132,10 +132,10 @@ public final class DownloadManager {
      * wins. Null input or no match returns -1, the same value as STATE_INVALID.
      */
     public static int getTaskStatus(VideosBean videosBean) {
-        if (videosBean == null) return -1;
+        if (videosBean == null) return TaskState.STATE_INVALID;
 
         Set<Map.Entry<String, DownloadTask>> entrys = taskMap.entrySet();
-        int taskState = -1;
+        int taskState = TaskState.STATE_INVALID;
         for (Map.Entry<String, DownloadTask> entryItem : entrys) {
             DownloadTask task = entryItem.getValue();
             VideosBean taskVideo = task.video;

@@ -54,9 +54,9 @@ public class JsonCodeInterceptor extends BaseResponseRewriter {
      * non-success code is copied as is. Returns null on unparsable input.
      */
     private String normalizeJson(String origin, ResponseConfig rs) {
-        JSONObject obj;
+        JSONObject normalized;
         try {
-            obj = new JSONObject();
+            normalized = new JSONObject();
             JSONObject json = new JSONObject(origin);
             // The body already has config's code key and the data key, so it is left untouched.
             if (json.has(config.codeKey) && json.has(dataKey)) {
@@ -65,12 +65,12 @@ public class JsonCodeInterceptor extends BaseResponseRewriter {
             // Without rs.codeKey the result has no code key at all.
             if (json.has(rs.codeKey)) {
                 int code = json.optInt(rs.codeKey);
-                obj.put(config.codeKey, code == rs.successCode ? config.successCode : code);
+                normalized.put(config.codeKey, code == rs.successCode ? config.successCode : code);
             }
 
             if (!json.has(dataKey)) {
                 JSONObject data = new JSONObject();
-                obj.put(dataKey, data);
+                normalized.put(dataKey, data);
                 Iterator<String> sequence = json.keys();
                 while (sequence.hasNext()) {
                     String key = sequence.next();
@@ -80,9 +80,9 @@ public class JsonCodeInterceptor extends BaseResponseRewriter {
                     data.put(key, json.opt(key));
                 }
             } else {
-                obj.put(dataKey, json.opt(dataKey));
+                normalized.put(dataKey, json.opt(dataKey));
             }
-            return obj.toString();
+            return normalized.toString();
         } catch (JSONException error) {
             error.printStackTrace();
         }

@@ -11,39 +11,39 @@ public final class AccountIdMapper {
     }
 
     @IdTypeCode
-    public final int getAccountCode(@AccountType int i) {
-        // When the system account is in use, the result is 1 whatever i is.
+    public final int getAccountCode(@AccountType int accountType) {
+        // When the system account is in use, the result is 1 whatever accountType is.
         if (SystemAccount.isUseSystem()) {
             return 1;
         }
         // Otherwise 1 maps to 3, 2 to 2, 3 to 4, and anything else to 1.
-        if (i == 1) {
+        if (accountType == 1) {
             return 3;
         }
-        if (i == 2) {
+        if (accountType == 2) {
             return 2;
         }
-        if (i != 3) {
+        if (accountType != 3) {
             return 1;
         }
         return 4;
     }
 
-    public final OneTrack.UserIdType getUserIdType(@AccountType int i) {
+    public final OneTrack.UserIdType getUserIdType(@AccountType int accountType) {
         // Only 1, 2 and 3 get specific types. Every other value, including 4 and 5, yields OTHER.
-        if (i == 0) {
+        if (accountType == 0) {
             return OneTrack.UserIdType.OTHER;
         }
-        if (i == 1) {
+        if (accountType == 1) {
             return OneTrack.UserIdType.XIAOMI;
         }
-        if (i == 2) {
+        if (accountType == 2) {
             return OneTrack.UserIdType.PHONE_NUMBER;
         }
-        if (i == 3) {
+        if (accountType == 3) {
             return OneTrack.UserIdType.WEIXIN;
         }
-        if (i != 4 && i != 5) {
+        if (accountType != 4 && accountType != 5) {
             return OneTrack.UserIdType.OTHER;
         }
         return OneTrack.UserIdType.OTHER;

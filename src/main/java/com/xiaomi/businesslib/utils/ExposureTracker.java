@@ -22,7 +22,7 @@ public class ExposureTracker {
     private ExposeListener exposeListener;
     private boolean initialScrollPending = true;
     @SuppressLint({"UseSparseArrays"})
-    private SparseArray<Integer> jumpItems = new SparseArray<>();
+    private SparseArray<Integer> exposedPositions = new SparseArray<>();
     private Map<Integer, Boolean> positionVisibility = new HashMap<>();
     private Map<View, Boolean> viewVisibility = new HashMap<>();
     private boolean viewScrollPending = true;
@@ -32,20 +32,20 @@ public class ExposureTracker {
      * Returns the lowest non-negative value of the first array and the highest of the second. Both
      * arrays must be non-empty. Example: {3, 2} and {7, 9} give {2, 9}.
      */
-    private int[] mergeBounds(int[] positions, int[] positions2) {
-        int i = positions[0];
-        int i2 = positions2[0];
-        for (int i3 = 1; i3 < positions.length; i3++) {
-            if (positions[i3] >= 0 && (i < 0 || i > positions[i3])) {
-                i = positions[i3];
+    private int[] mergeBounds(int[] firstPositions, int[] lastPositions) {
+        int minFirst = firstPositions[0];
+        int maxLast = lastPositions[0];
+        for (int i = 1; i < firstPositions.length; i++) {
+            if (firstPositions[i] >= 0 && (minFirst < 0 || minFirst > firstPositions[i])) {
+                minFirst = firstPositions[i];
             }
         }
-        for (int i4 = 1; i4 < positions2.length; i4++) {
-            if (i2 < positions2[i4]) {
-                i2 = positions2[i4];
+        for (int i = 1; i < lastPositions.length; i++) {
+            if (maxLast < lastPositions[i]) {
+                maxLast = lastPositions[i];
             }
         }
-        return new int[]{i, i2};
+        return new int[]{minFirst, maxLast};
     }
 
     private int[] getLinearRange(LinearLayoutManager linearLayoutManager) {
@@ -61,22 +61,22 @@ public class ExposureTracker {
     }
 
     /**
-     * The listener gets the live jumpItems array, which the next check clears, so it must copy
-     * anything it keeps.
+     * The listener gets the live exposedPositions array, which the next check clears, so it must
+     * copy anything it keeps.
      */
     private void reportExposedItems() {
         if (this.exposeListener != null) {
-            this.exposeListener.onExpose(this.jumpItems);
+            this.exposeListener.onExpose(this.exposedPositions);
         }
-        for (int i = 0; i < this.jumpItems.size(); i++) {
-            Logger2.info(TAG, "曝光的条目 ：" + this.jumpItems.keyAt(i));
+        for (int i = 0; i < this.exposedPositions.size(); i++) {
+            Logger2.info(TAG, "曝光的条目 ：" + this.exposedPositions.keyAt(i));
         }
     }
 
     private void checkViewExposure(View view) {
         if (view != null) {
             // Marking the view hidden lets onVisible fire again when it next shows.
-            if (view.getVisibility() != 0 || !view.isShown() || !view.getLocalVisibleRect(new Rect())) {
+            if (view.getVisibility() != View.VISIBLE || !view.isShown() || !view.getLocalVisibleRect(new Rect())) {
                 this.viewVisibility.put(view, Boolean.FALSE);
                 return;
             }
@@ -96,18 +96,18 @@ public class ExposureTracker {
     }
 
     /**
-     * A position enters jumpItems only when it was unseen or marked hidden, so an item that stays
-     * visible is reported once.
+     * A position enters exposedPositions only when it was unseen or marked hidden, so an item that
+     * stays visible is reported once.
      */
-    private void checkItemExposure(View view, int i) {
-        if (view != null && view.getVisibility() == 0 && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
-            Boolean wasVisible = this.positionVisibility.get(Integer.valueOf(i));
+    private void checkItemExposure(View view, int position) {
+        if (view != null && view.getVisibility() == View.VISIBLE && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            Boolean wasVisible = this.positionVisibility.get(Integer.valueOf(position));
             if (wasVisible == null) {
-                this.positionVisibility.put(Integer.valueOf(i), Boolean.TRUE);
-                this.jumpItems.put(i, Integer.valueOf(i));
+                this.positionVisibility.put(Integer.valueOf(position), Boolean.TRUE);
+                this.exposedPositions.put(position, Integer.valueOf(position));
             } else if (!wasVisible.booleanValue()) {
-                this.positionVisibility.put(Integer.valueOf(i), Boolean.TRUE);
-                this.jumpItems.put(i, Integer.valueOf(i));
+                this.positionVisibility.put(Integer.valueOf(position), Boolean.TRUE);
+                this.exposedPositions.put(position, Integer.valueOf(position));
             }
         }
     }
@@ -116,8 +116,8 @@ public class ExposureTracker {
      * View tracking state and viewScrollPending are left as they are.
      */
     public void reset() {
-        if (this.jumpItems != null) {
-            this.jumpItems.clear();
+        if (this.exposedPositions != null) {
+            this.exposedPositions.clear();
         }
         if (this.positionVisibility != null) {
             this.positionVisibility.clear();
@@ -130,10 +130,10 @@ public class ExposureTracker {
      * exposed.
      */
     public void refreshRecyclerView(RecyclerView recyclerView) {
-        this.jumpItems.clear();
-        if (recyclerView != null && recyclerView.getVisibility() == 0 && recyclerView.isShown() && recyclerView.getGlobalVisibleRect(new Rect())) {
-            for (Map.Entry<Integer, Boolean> value : this.positionVisibility.entrySet()) {
-                value.setValue(Boolean.FALSE);
+        this.exposedPositions.clear();
+        if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE && recyclerView.isShown() && recyclerView.getGlobalVisibleRect(new Rect())) {
+            for (Map.Entry<Integer, Boolean> entry : this.positionVisibility.entrySet()) {
+                entry.setValue(Boolean.FALSE);
             }
             checkExposure(recyclerView);
         }
@@ -142,27 +142,27 @@ public class ExposureTracker {
     public void checkExposure(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager;
         // Cleared first so each report holds only this pass's new exposures.
-        this.jumpItems.clear();
-        if (recyclerView != null && recyclerView.getVisibility() == 0 && recyclerView.isShown() && recyclerView.getGlobalVisibleRect(new Rect())) {
+        this.exposedPositions.clear();
+        if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE && recyclerView.isShown() && recyclerView.getGlobalVisibleRect(new Rect())) {
             try {
                 // Layout managers of other types keep {0, 0}, so only position 0 is checked.
-                int[] iArr = new int[2];
+                int[] visibleRange = new int[2];
                 layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    iArr = getLinearRange((LinearLayoutManager) layoutManager);
+                    visibleRange = getLinearRange((LinearLayoutManager) layoutManager);
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    iArr = getStaggeredRange((StaggeredGridLayoutManager) layoutManager);
+                    visibleRange = getStaggeredRange((StaggeredGridLayoutManager) layoutManager);
                 }
-                if (iArr.length >= 2) {
-                    Logger2.info(TAG, "当前可见条目的起始位置：" + iArr[0] + "--->" + iArr[1]);
+                if (visibleRange.length >= 2) {
+                    Logger2.info(TAG, "当前可见条目的起始位置：" + visibleRange[0] + "--->" + visibleRange[1]);
                     // Positions that left the visible range may be exposed again later
-                    for (Map.Entry<Integer, Boolean> next : this.positionVisibility.entrySet()) {
-                        int intValue = next.getKey().intValue();
-                        if (intValue < iArr[0] || intValue > iArr[1]) {
-                            this.positionVisibility.put(Integer.valueOf(intValue), Boolean.FALSE);
+                    for (Map.Entry<Integer, Boolean> entry : this.positionVisibility.entrySet()) {
+                        int position = entry.getKey().intValue();
+                        if (position < visibleRange[0] || position > visibleRange[1]) {
+                            this.positionVisibility.put(Integer.valueOf(position), Boolean.FALSE);
                         }
                     }
-                    for (int i = iArr[0]; i <= iArr[1]; i++) {
+                    for (int i = visibleRange[0]; i <= visibleRange[1]; i++) {
                         checkItemExposure(layoutManager.findViewByPosition(i), i);
                     }
                     reportExposedItems();
@@ -174,20 +174,20 @@ public class ExposureTracker {
     }
 
     public void observeViewScroll(final RecyclerView recyclerView, final View view) {
-        if (recyclerView != null && recyclerView.getVisibility() == 0) {
+        if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView scrolledView, int i) {
-                    if (i == 0) {
+                public void onScrollStateChanged(RecyclerView scrolledView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ExposureTracker.this.checkViewExposure(view);
                     }
                 }
 
                 @Override
-                public void onScrolled(RecyclerView scrolledView, int i, int i2) {
-                    super.onScrolled(scrolledView, i, i2);
-                    // viewScrollPending limits this check to the first b callback. Later checks
-                    // run only when a receives 0.
+                public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
+                    super.onScrolled(scrolledView, dx, dy);
+                    // viewScrollPending limits this check to the first onScrolled callback. Later
+                    // checks run only when onScrollStateChanged receives 0.
                     if (ExposureTracker.this.viewScrollPending) {
                         ExposureTracker.this.checkViewExposure(view);
                         ExposureTracker.this.viewScrollPending = false;
@@ -198,21 +198,21 @@ public class ExposureTracker {
     }
 
     public void observeRecyclerScroll(final RecyclerView recyclerView) {
-        this.jumpItems.clear();
-        if (recyclerView != null && recyclerView.getVisibility() == 0) {
+        this.exposedPositions.clear();
+        if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView scrolledView, int i) {
-                    if (i == 0) {
+                public void onScrollStateChanged(RecyclerView scrolledView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ExposureTracker.this.checkExposure(recyclerView);
                     }
                 }
 
                 @Override
-                public void onScrolled(RecyclerView scrolledView, int i, int i2) {
-                    super.onScrolled(scrolledView, i, i2);
-                    // Only the first b callback after construction or reset() runs a check here.
-                    // Afterwards checks wait for a to receive 0.
+                public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
+                    super.onScrolled(scrolledView, dx, dy);
+                    // Only the first onScrolled callback after construction or reset() runs a check
+                    // here. Afterwards checks wait for onScrollStateChanged to receive 0.
                     if (ExposureTracker.this.initialScrollPending) {
                         ExposureTracker.this.initialScrollPending = false;
                         ExposureTracker.this.checkExposure(recyclerView);
@@ -226,12 +226,12 @@ public class ExposureTracker {
         this.visibleListener = viewVisibleListener;
     }
 
-    public void setExposeListener(ExposeListener exposeListener2) {
-        this.exposeListener = exposeListener2;
+    public void setExposeListener(ExposeListener exposeListener) {
+        this.exposeListener = exposeListener;
     }
 
     public interface ExposeListener {
-        void onExpose(SparseArray<Integer> sparseArray);
+        void onExpose(SparseArray<Integer> exposedPositions);
     }
 
     public interface ViewVisibleListener {

@@ -52,24 +52,24 @@ public class PermissionUtils2 {
      * contacts name, then the camera name. A null list throws NullPointerException, and so does a
      * null entry, from the string switch.
      */
-    public static List<String> getPermissionGroupNames(Context context, List<String> list) {
-        List<String> arrayList = new ArrayList<>();
-        for (String str : list) {
-            switch (str) {
+    public static List<String> getPermissionGroupNames(Context context, List<String> permissions) {
+        List<String> groupNames = new ArrayList<>();
+        for (String permission : permissions) {
+            switch (permission) {
                 case PERMISSION_READ_CALENDAR:
                 case PERMISSION_WRITE_CALENDAR: {
                     String name = context.getString(R.string.permission_name_calendar);
                     // Duplicates are checked by text, so two resources whose text is the same
                     // would also merge into one entry.
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
                 case PERMISSION_CAMERA: {
                     String name = context.getString(R.string.permission_name_camera);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
@@ -77,8 +77,8 @@ public class PermissionUtils2 {
                 case PERMISSION_READ_CONTACTS:
                 case PERMISSION_WRITE_CONTACTS: {
                     String name = context.getString(R.string.permission_name_contacts);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
@@ -86,15 +86,15 @@ public class PermissionUtils2 {
                 case PERMISSION_ACCESS_COARSE_LOCATION:
                 case PERMISSION_ACCESS_BACKGROUND_LOCATION: {
                     String name = context.getString(R.string.permission_name_location);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
                 case PERMISSION_RECORD_AUDIO: {
                     String name = context.getString(R.string.permission_name_microphone);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
@@ -105,8 +105,8 @@ public class PermissionUtils2 {
                 case PERMISSION_READ_PHONE_NUMBERS:
                 case PERMISSION_ANSWER_PHONE_CALLS: {
                     String name = context.getString(R.string.permission_name_phone);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
@@ -116,22 +116,22 @@ public class PermissionUtils2 {
                     // Call log has its own group from Android 9 on, before that it belongs to phone
                     String name = context.getString(Build.VERSION.SDK_INT >= 28
                             ? R.string.permission_name_call_log : R.string.permission_name_phone);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
                 case PERMISSION_BODY_SENSORS: {
                     String name = context.getString(R.string.permission_name_sensors);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
                 case PERMISSION_ACTIVITY_RECOGNITION: {
                     String name = context.getString(R.string.permission_name_activity_recognition);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
@@ -141,16 +141,16 @@ public class PermissionUtils2 {
                 case PERMISSION_RECEIVE_WAP_PUSH:
                 case PERMISSION_RECEIVE_MMS: {
                     String name = context.getString(R.string.permission_name_sms);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
                 case PERMISSION_READ_EXTERNAL_STORAGE:
                 case PERMISSION_WRITE_EXTERNAL_STORAGE: {
                     String name = context.getString(R.string.permission_name_storage);
-                    if (!arrayList.contains(name)) {
-                        arrayList.add(name);
+                    if (!groupNames.contains(name)) {
+                        groupNames.add(name);
                     }
                     break;
                 }
@@ -158,15 +158,15 @@ public class PermissionUtils2 {
                     break;
             }
         }
-        return arrayList;
+        return groupNames;
     }
 
     /**
      * The varargs array is only read, so wrapping it with Arrays.asList needs no copy. Passing no
      * arguments gives an empty list.
      */
-    public static List<String> getGroupNamesForPermissions(Context context, String... strArr) {
-        return getPermissionGroupNames(context, Arrays.asList(strArr));
+    public static List<String> getGroupNamesForPermissions(Context context, String... permissions) {
+        return getPermissionGroupNames(context, Arrays.asList(permissions));
     }
 
     /**
@@ -174,12 +174,12 @@ public class PermissionUtils2 {
      * groups, still give each name once. Example: CONTACTS_PERMISSIONS and CAMERA_PERMISSIONS give
      * the contacts name, then the camera name.
      */
-    public static List<String> getGroupNamesForGroups(Context context, String[]... strArr) {
-        List arrayList = new ArrayList<>();
-        for (String[] group : strArr) {
-            arrayList.addAll(Arrays.asList(group));
+    public static List<String> getGroupNamesForGroups(Context context, String[]... groups) {
+        List permissions = new ArrayList<>();
+        for (String[] group : groups) {
+            permissions.addAll(Arrays.asList(group));
         }
-        return getPermissionGroupNames(context, arrayList);
+        return getPermissionGroupNames(context, permissions);
     }
 
     /**

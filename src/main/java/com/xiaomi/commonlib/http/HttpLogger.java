@@ -13,7 +13,7 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
     private static final String TAG = "HttpLogInfo";
 
     @Override
-    public void log(@Nullable String s) {
-        Logger2.log(TAG, s);
+    public void log(@Nullable String message) {
+        Logger2.log(TAG, message);
     }
 }

@@ -45,7 +45,7 @@ public class IdentifierManager implements IIdentifierListener{
      * getters never return null.
      */
     @Override
-    public void OnSupport(boolean z, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier == null) {
             return;
         }

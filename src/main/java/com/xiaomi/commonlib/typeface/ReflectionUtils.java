@@ -36,9 +36,9 @@ class ReflectionUtils {
         return null;
     }
 
-    static Object getFieldValue(Field field, Object obj) {
+    static Object getFieldValue(Field field, Object target) {
         try {
-            return field.get(obj);
+            return field.get(target);
         } catch (IllegalAccessException unused) {
             return null;
         }
@@ -57,9 +57,9 @@ class ReflectionUtils {
         }
     }
 
-    static void setFieldValue(Field field, Object obj, Object obj2) {
+    static void setFieldValue(Field field, Object target, Object value) {
         try {
-            field.set(obj, obj2);
+            field.set(target, value);
         } catch (IllegalAccessException unused) {
         }
     }

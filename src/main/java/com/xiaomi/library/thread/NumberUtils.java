@@ -6,16 +6,16 @@ public class NumberUtils {
 
 
     /**
-     * @param i1     分子
-     * @param i2     分母
-     * @param digits 保留几位小数
+     * @param numerator   分子
+     * @param denominator 分母
+     * @param digits      保留几位小数
      * @return 比例
      */
-    public static String formatRatio(long i1, long i2, int digits) {
+    public static String formatRatio(long numerator, long denominator, int digits) {
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setMaximumFractionDigits(digits);
-        double d1 = i1 * 1.0f;
-        double d2 = i2 * 1.0f;
+        double d1 = numerator * 1.0f;
+        double d2 = denominator * 1.0f;
         // A zero numerator or denominator returns "0" and avoids dividing by zero. Otherwise e.g.
         // (1, 3, 2) gives "0.33" in the default locale's format.
         if (d1 == 0 || d2 == 0) {
