@@ -174,7 +174,7 @@ public class TransferManager {
         if (syncStarted) {
             throw new RuntimeException("sync task only can run one time!!!");
         }
-        TaskMessage message = new TaskMessage(6, null);
+        TaskMessage message = new TaskMessage(TaskMessage.CommandType.SYNC, null);
         sendCommand(message);
 
         syncStarted = true;
@@ -190,7 +190,7 @@ public class TransferManager {
                     .setUrl("http://upload/reschduler")
                     .build();
         }
-        TaskMessage message = new TaskMessage(5, task);
+        TaskMessage message = new TaskMessage(TaskMessage.CommandType.RESCHEDULE, task);
         sendCommandDelayed(message, delay);
     }
 
@@ -224,7 +224,7 @@ public class TransferManager {
     }
 
     public void startDownload(TransferTask task) {
-        TaskMessage message = new TaskMessage(1, task);
+        TaskMessage message = new TaskMessage(TaskMessage.CommandType.START, task);
         sendCommand(message);
     }
 
@@ -301,7 +301,7 @@ public class TransferManager {
         DownloadInfo info = queryTaskFromDb(url);
         // Only a stored record with status 50 yields its save path. Any other status, no record,
         // or no database yet gives null.
-        if (info != null && info.getStatus() == 50) {
+        if (info != null && info.getStatus() == TaskStatus.StatusCode.SUCCESS) {
             return info.getSavePath();
         }
         return null;
@@ -319,7 +319,7 @@ public class TransferManager {
         for (Map.Entry<String, DownloadInfo> entry : set) {
             // Counts entries with status 30 in the chosen map. Type 1 picks downloads; any other
             // value picks uploads.
-            if (entry.getValue().getStatus() == 30) {
+            if (entry.getValue().getStatus() == TaskStatus.StatusCode.RUNNING) {
                 count++;
             }
         }
@@ -337,13 +337,13 @@ public class TransferManager {
         } else {
             tasks = uploadTasks;
         }
-        DownloadInfo tasksReal = tasks.get(task.url);
-        if (tasksReal != null) {
+        DownloadInfo storedInfo = tasks.get(task.url);
+        if (storedInfo != null) {
             // The stored info's listener is replaced by the caller's, so callbacks go to whoever
             // looked it up last.
-            tasksReal.setListener(task.listener);
+            storedInfo.setListener(task.listener);
         }
-        return tasksReal;
+        return storedInfo;
     }
 
     public DownloadInfo queryTaskFromDb(String url) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.StopRequestException;
 import com.calrovo.common.filetransfer.core.TaskMessage;
+import com.calrovo.common.filetransfer.core.TaskStatus;
+import com.calrovo.common.filetransfer.core.TransferConfig;
 import com.calrovo.common.filetransfer.core.TransferManager;
 import com.calrovo.common.filetransfer.db.TaskRepository;
 import com.lanmera.baseutil.CrashInitializer;
@@ -95,24 +97,24 @@ public abstract class AbstractDownloadDispatcher {
         int networkType = -1;
 
         //优先级为100时允许任何网络环境进行下载
-        if(task.getPriority() == 100) {
+        if(task.getPriority() == TransferConfig.LimitConstants.HIGH) {
             return true;
         }
 
         //优先级为10时只允许在网络类型为0时执行任务
-        if(task.getPriority() == 10){
+        if(task.getPriority() == TransferConfig.LimitConstants.LOW){
             networkType = CrashInitializer.getNetworkType(context);
-            return networkType == 0 ? true : false;
+            return networkType == CrashInitializer.NETWORK_WIFI ? true : false;
         }
 
         //优先级为11时只允许在网络类型为1到4时执行任务
-        if(task.getPriority() == 11){
+        if(task.getPriority() == TransferConfig.LimitConstants.MID){
             networkType = CrashInitializer.getNetworkType(context);
             switch (networkType){
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case CrashInitializer.NETWORK_2G:
+                case CrashInitializer.NETWORK_3G:
+                case CrashInitializer.NETWORK_4G:
+                case CrashInitializer.NETWORK_5G:
                     return true;
                     default:
                         return false;
@@ -134,10 +136,10 @@ public abstract class AbstractDownloadDispatcher {
         // 40 throws code 500, which runTask turns into paused status 40. 30 deletes the task first
         // and throws 501, which ends as failed status 60.
         if (state == 40) {
-            throw new StopRequestException(500, "user pause transfer");
+            throw new StopRequestException(TransferConfig.ErrorCodes.USER_PAUSE, "user pause transfer");
         } else if (state == 30) {
             deleteTask(task);
-            throw new StopRequestException(501, "user stop transfer");
+            throw new StopRequestException(TransferConfig.ErrorCodes.USER_STOP, "user stop transfer");
         }
     }
 
@@ -168,23 +170,23 @@ public abstract class AbstractDownloadDispatcher {
 
         // Success, failure and pause each trigger scheduleReschedule after their callback.
         // Verification (45) does not.
-        if(status == 50){
+        if(status == TaskStatus.StatusCode.SUCCESS){
             task.onSuccess();
             scheduleReschedule();
-        } else if (status == 60) {
+        } else if (status == TaskStatus.StatusCode.FAILED) {
             if(error != null){
                 task.onFail(error.getFinalStatus(), error.getMessage());
             }else{
                 // A failure without an error reports code 491.
-                task.onFail(491, "unknow error");
+                task.onFail(TransferConfig.ErrorCodes.UNKNOWN_ERROR, "unknow error");
             }
             scheduleReschedule();
-        } else if( status == 40){
+        } else if( status == TaskStatus.StatusCode.PAUSED){
             // The error is read unguarded here, so a status-40 update must always carry a non-null
             // error.
             task.onFail(error.getFinalStatus(), error.getMessage());
             scheduleReschedule();
-        } else if(status == 45){
+        } else if(status == TaskStatus.StatusCode.MD5_CHECK){
             task.onVerify();
         }
     }

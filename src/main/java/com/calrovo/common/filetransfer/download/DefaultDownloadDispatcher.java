@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.DownloadTask;
 import com.calrovo.common.filetransfer.core.TaskMessage;
+import com.calrovo.common.filetransfer.core.TaskStatus;
+import com.calrovo.common.filetransfer.core.TransferConfig;
 import com.calrovo.common.filetransfer.core.TransferManager;
 import com.calrovo.common.filetransfer.core.TransferTask;
 
@@ -56,7 +58,7 @@ public class DefaultDownloadDispatcher extends AbstractDownloadDispatcher {
     public void scheduleReschedule() {
         // The request exists only to carry command 5. It is posted to the manager after 500 ms.
         TransferTask task = new DownloadTask.Builder().setUrl("http://download/reschduler").build();
-        TaskMessage message = new TaskMessage(5, task);
+        TaskMessage message = new TaskMessage(TaskMessage.CommandType.RESCHEDULE, task);
         scheduleDelayed(message, 500L);
     }
 
@@ -69,10 +71,10 @@ public class DefaultDownloadDispatcher extends AbstractDownloadDispatcher {
     public void dispatch(DownloadInfo task, boolean immediate) {
         int runningCount = getRunningCount();
         int currentState = task.getStatus();
-        if (currentState == 30) {
+        if (currentState == TaskStatus.StatusCode.RUNNING) {
             return;
         }
-        if (currentState == 50) {
+        if (currentState == TaskStatus.StatusCode.SUCCESS) {
             String fileName = task.getSavePath();
             if (!TextUtils.isEmpty(fileName)) {
                 File file = new File(fileName);
@@ -89,23 +91,23 @@ public class DefaultDownloadDispatcher extends AbstractDownloadDispatcher {
         }
         if (!isNetworkAllowed(downloadManager.getContext(), task)) {
             //等待网络
-            task.setStatus(20);
-            task.setErrorCode(1004);
-            task.onFail(1004, "wait network");
+            task.setStatus(TaskStatus.StatusCode.WAIT);
+            task.setErrorCode(TransferConfig.ErrorCodes.NET_TYPE_MISMATCH);
+            task.onFail(TransferConfig.ErrorCodes.NET_TYPE_MISMATCH, "wait network");
             return;
         } else {
             // runningCount was read at the start of this call, before this task's state changed.
             if (runningCount >= getMaxConcurrent()) {
                 //正在运行的任务数已达到最大并发数，让其他任务等待
-                task.setStatus(20);
-                task.setErrorCode(1005);
-                task.onFail(1005, "too many download job running, please waiting");
+                task.setStatus(TaskStatus.StatusCode.WAIT);
+                task.setErrorCode(TransferConfig.ErrorCodes.TOO_MANY_TASKS);
+                task.onFail(TransferConfig.ErrorCodes.TOO_MANY_TASKS, "too many download job running, please waiting");
                 return;
             }
         }
 
         //开启下载
-        task.setStatus(30);
+        task.setStatus(TaskStatus.StatusCode.RUNNING);
         // Status 30 is set before submitting, so a second dispatch of the same task returns at the
         // first check.
         submitTask(task, immediate);

@@ -6,6 +6,8 @@ import android.os.PowerManager;
 
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.StopRequestException;
+import com.calrovo.common.filetransfer.core.TaskStatus;
+import com.calrovo.common.filetransfer.core.TransferConfig;
 import com.xiaomi.library.thread.Logger2;
 
 import java.net.MalformedURLException;
@@ -50,7 +52,7 @@ public abstract class DownloadTask implements Runnable {
             try {
                 state.url = new URL(state.originalUrl);
             } catch (MalformedURLException e) {
-                throw new StopRequestException(413, e);
+                throw new StopRequestException(TransferConfig.ErrorCodes.BAD_REQUEST, e);
             }
 
             // A failure to get the wake lock is only printed, and the download still runs.
@@ -61,20 +63,20 @@ public abstract class DownloadTask implements Runnable {
                 e.printStackTrace();
             }
             // 更改任务执行状态
-            dispatcher.updateStatus(task, 30);
+            dispatcher.updateStatus(task, TaskStatus.StatusCode.RUNNING);
             doDownload(state);
 
             // 更改任务执行状态
-            dispatcher.updateStatus(task, 50);
+            dispatcher.updateStatus(task, TaskStatus.StatusCode.SUCCESS);
         } catch (StopRequestException error) {
             // Only code 500 ends as paused status 40. Every other stop code, including 501, ends
             // as failed status 60.
-            if (error.getFinalStatus() == 500) {
+            if (error.getFinalStatus() == TransferConfig.ErrorCodes.USER_PAUSE) {
                 // 更改任务执行状态
-                dispatcher.updateStatusWithError(task, 40, error);
+                dispatcher.updateStatusWithError(task, TaskStatus.StatusCode.PAUSED, error);
             } else {
                 // 更改任务执行状态
-                dispatcher.updateStatusWithError(task, 60, error);
+                dispatcher.updateStatusWithError(task, TaskStatus.StatusCode.FAILED, error);
             }
         } catch (Throwable ex) { // sometimes the socket code throws unchecked
             // exceptions
@@ -82,8 +84,8 @@ public abstract class DownloadTask implements Runnable {
             // Unchecked exceptions end as failure 491 carrying the original message.
             Logger2.warn(TAG, "Exception for task: " + task.getUrl() + ": " + errorMsg);
             // 更改任务执行状态
-            dispatcher.updateStatusWithError(task, 60,
-                    new StopRequestException(491, errorMsg));
+            dispatcher.updateStatusWithError(task, TaskStatus.StatusCode.FAILED,
+                    new StopRequestException(TransferConfig.ErrorCodes.UNKNOWN_ERROR, errorMsg));
         } finally {
             // Released on every exit path, including failures.
             if (wakeLock != null) {

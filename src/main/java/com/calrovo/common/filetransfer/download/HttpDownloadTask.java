@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.StopRequestException;
+import com.calrovo.common.filetransfer.core.TaskStatus;
 import com.calrovo.common.filetransfer.core.TransferConfig;
 import com.lanmera.baseutil.crypto.DigestUtil;
 import com.calrovo.common.filetransfer.utils.IoUtils;
@@ -79,14 +80,14 @@ public class HttpDownloadTask extends DownloadTask{
         // hashing, so listeners see verification start.
         if (!TextUtils.isEmpty(state.md5)) {
             String filePath = state.filePath;
-            dispatcher.updateStatus(task, 45);
+            dispatcher.updateStatus(task, TaskStatus.StatusCode.MD5_CHECK);
             String srcMd5 = state.md5;
             String destMd5 =  DigestUtil.defaultFileDigest(new File(filePath));
             // The comparison ignores case, so upper- and lower-case hex both match. A mismatch
             // throws 400 and ends as failed status 60.
             if (!srcMd5.equalsIgnoreCase(destMd5)) {
                 throw new StopRequestException(
-                        400,
+                        TransferConfig.ErrorCodes.MD5_CHECK_FAILED,
                         "downloaded file md5 check error, need re-download, stored md5 : "
                                 + srcMd5 + ", culculated md5 : " + destMd5
                                 + ", current size : " + state.currentBytes
@@ -108,7 +109,7 @@ public class HttpDownloadTask extends DownloadTask{
         // An unknown length (-1) skips the length check. For example, total 1000 with current 800
         // throws 495, while total -1 accepts any size.
         if (lengthMismatched) {
-            throw new StopRequestException(495,
+            throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR,
                     "closed socket before end of file");
         } else {
             verifyMd5(state);
@@ -126,7 +127,7 @@ public class HttpDownloadTask extends DownloadTask{
             if ("unexpected end of stream".equals(msg)) { // 那么就认为是正常的结束
                 bytesRead = -1;
             } else {
-                throw new StopRequestException(495, "Failed reading response: "
+                throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, "Failed reading response: "
                         + ex, ex);
             }
         }
@@ -195,14 +196,14 @@ public class HttpDownloadTask extends DownloadTask{
             if (file.exists()) {
                 Logger2.info(TAG2, "resuming download for state.mFilename: "
                         + state.filePath);
-                long l = file.length();
+                long fileLength = file.length();
                 // An empty file counts as no file: progress starts at zero, and resuming stays
                 // false.
-                if (l == 0) {
+                if (fileLength == 0) {
                     state.currentBytes = 0;
                 } else {
                     // A non-empty file always resumes from its length.
-                    state.currentBytes = l;
+                    state.currentBytes = fileLength;
                     state.resuming = true;
                 }
             } else {
@@ -267,7 +268,7 @@ public class HttpDownloadTask extends DownloadTask{
                 entityStream = conn.getInputStream();
             } catch (IOException ex) {
                 ex.printStackTrace();
-                throw new StopRequestException(495, ex);
+                throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, ex);
             }
 
             /*
@@ -280,14 +281,14 @@ public class HttpDownloadTask extends DownloadTask{
                 out = new FileOutputStream(state.filePath, true);
             } catch (IOException ex) {
                 ex.printStackTrace();
-                throw new StopRequestException(492, ex);
+                throw new StopRequestException(TransferConfig.ErrorCodes.FILE_ERROR, ex);
             }
 
             try {
                 outFd = out.getFD();
             } catch (IOException ex) {
                 ex.printStackTrace();
-                throw new StopRequestException(492, ex);
+                throw new StopRequestException(TransferConfig.ErrorCodes.FILE_ERROR, ex);
             }
             copyStream(state, entityStream, out);
         } finally {
@@ -321,7 +322,7 @@ public class HttpDownloadTask extends DownloadTask{
             out.write(data, 0, bytesRead);
             out.flush();
         } catch (IOException ex) {
-            throw new StopRequestException(492, "Failed to write data: "
+            throw new StopRequestException(TransferConfig.ErrorCodes.FILE_ERROR, "Failed to write data: "
                     + ex);
         }
     }
@@ -360,7 +361,7 @@ public class HttpDownloadTask extends DownloadTask{
                         // A 200 while resuming means the server ignored Range. Appending the whole
                         // body after the partial data would break the file, so it fails with 489.
                         if (state.resuming) {
-                            throw new StopRequestException(489, "Expected partial, but received OK");
+                            throw new StopRequestException(TransferConfig.ErrorCodes.CANNOT_RESUME, "Expected partial, but received OK");
                         }
                         readResponseHeaders(state, urlConn);
                         downloadBody(state, urlConn);
@@ -370,12 +371,12 @@ public class HttpDownloadTask extends DownloadTask{
                         // A 206 without a Range request fails the same way. Headers are not read
                         // on 206, so totalBytes keeps the task's value.
                         if (!state.resuming) {
-                            throw new StopRequestException(489, "Expected OK, but received partial");
+                            throw new StopRequestException(TransferConfig.ErrorCodes.CANNOT_RESUME, "Expected OK, but received partial");
                         }
                         downloadBody(state, urlConn);
                         return;// 如果是HTTP_PARTIAL那么跳出while循环即可
                     case HTTP_RANGE_NOT_SATISFIABLE:
-                        throw new StopRequestException(489,
+                        throw new StopRequestException(TransferConfig.ErrorCodes.CANNOT_RESUME,
                                 "Requested range not satisfiable");
                     case HTTP_TEMPORARY_REDIRECT:
 
@@ -402,7 +403,7 @@ public class HttpDownloadTask extends DownloadTask{
             } catch (IOException ex) {
                 // Any IOException, including a 15 s connect or read timeout, becomes 495.
                 ex.printStackTrace();
-                throw new StopRequestException(495, ex);
+                throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, ex);
             } finally {
                 // The connection is disconnected on every exit, including the continue after a
                 // redirect.
@@ -411,6 +412,6 @@ public class HttpDownloadTask extends DownloadTask{
                 }
             }
         }
-        throw new StopRequestException(497, "Too many redirects");
+        throw new StopRequestException(TransferConfig.ErrorCodes.TOO_MANY_REDIRECTS, "Too many redirects");
     }
 }

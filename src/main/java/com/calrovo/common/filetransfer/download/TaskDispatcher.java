@@ -8,6 +8,8 @@ import com.lanmera.baseutil.device.DeviceUtils;
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.DownloadListener;
 import com.calrovo.common.filetransfer.core.TaskMessage;
+import com.calrovo.common.filetransfer.core.TaskStatus;
+import com.calrovo.common.filetransfer.core.TransferConfig;
 import com.calrovo.common.filetransfer.core.TransferManager;
 import com.calrovo.common.filetransfer.core.TransferTask;
 import com.calrovo.common.filetransfer.db.TaskRepository;
@@ -87,10 +89,10 @@ public class TaskDispatcher {
      */
     private void syncOffset(DownloadInfo task) {
         // 仍处于运行状态的任务重置为等待
-        if (task.getStatus() == 30) {
+        if (task.getStatus() == TaskStatus.StatusCode.RUNNING) {
             // After a restore no worker is running. UploadScheduler.dispatch returns early for
             // status 30, so a task left in that status would never start again.
-            task.setStatus(20);
+            task.setStatus(TaskStatus.StatusCode.WAIT);
         }
 
         // 获取本地的实际下载的数据大小
@@ -127,7 +129,7 @@ public class TaskDispatcher {
             }
             // Waiting tasks come before failed ones, and at most one task is dispatched per call.
             // The immediate reschedule below starts the remaining tasks one per round.
-            if(info.getStatus() == 20){
+            if(info.getStatus() == TaskStatus.StatusCode.WAIT){
                 getScheduler(info).dispatch(info, true);
                 scheduled = true;
                 break;
@@ -148,7 +150,7 @@ public class TaskDispatcher {
             // A failed task that may not retry is removed while the map is iterated, which
             // ConcurrentHashMap tolerates. The message is null here, and removeTask reads it only
             // when the task is null.
-            if (info.getStatus() == 60) {
+            if (info.getStatus() == TaskStatus.StatusCode.FAILED) {
                 if (canRetry(info)) {
                     getScheduler(info).dispatch(info, true);
                     scheduled = true;
@@ -195,7 +197,7 @@ public class TaskDispatcher {
                 ExecutorFactory.execute(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFail(localTask.getUrl(), 1001, "try to pause not exist task");
+                        listener.onFail(localTask.getUrl(), TransferConfig.ErrorCodes.TASK_NOT_EXIST, "try to pause not exist task");
                     }
                 }, executor);
             }
@@ -204,8 +206,8 @@ public class TaskDispatcher {
         }
 
         // 下载不是运行状态
-        if (task.getStatus() != 30) {
-            task.onFail(1003, "try to pause not running task");
+        if (task.getStatus() != TaskStatus.StatusCode.RUNNING) {
+            task.onFail(TransferConfig.ErrorCodes.TASK_NOT_RUNNING, "try to pause not running task");
             return;
         }
 
@@ -222,7 +224,7 @@ public class TaskDispatcher {
                 ExecutorFactory.execute(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFail(localTask.getUrl(), 1001, "try to resume not exist task");
+                        listener.onFail(localTask.getUrl(), TransferConfig.ErrorCodes.TASK_NOT_EXIST, "try to resume not exist task");
                     }
                 }, executor);
             }
@@ -231,8 +233,8 @@ public class TaskDispatcher {
         }
 
         // 下载任务不是暂停状态
-        if (task.getStatus() != 40) {
-            task.onFail(1002, "try to resume not puased task");
+        if (task.getStatus() != TaskStatus.StatusCode.PAUSED) {
+            task.onFail(TransferConfig.ErrorCodes.TASK_NOT_PAUSED, "try to resume not puased task");
             return;
         } else {
             startTask(message, task);
@@ -288,7 +290,7 @@ public class TaskDispatcher {
                 ExecutorFactory.execute(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFail(localTask.getUrl(), 1001, "try to stop not exist task");
+                        listener.onFail(localTask.getUrl(), TransferConfig.ErrorCodes.TASK_NOT_EXIST, "try to stop not exist task");
                     }
                 }, executor);
             }
@@ -296,8 +298,8 @@ public class TaskDispatcher {
             return;
         }
         // 下载不是运行状态
-        if (task.getStatus() != 30) {
-            task.onFail(1003, "try to stop not running task");
+        if (task.getStatus() != TaskStatus.StatusCode.RUNNING) {
+            task.onFail(TransferConfig.ErrorCodes.TASK_NOT_RUNNING, "try to stop not running task");
             return;
         }
 
@@ -325,23 +327,23 @@ public class TaskDispatcher {
         }
 
         switch (command) {
-            case 1:
+            case TaskMessage.CommandType.START:
                 startTask(message, task);
                 break;
-            case 2:
+            case TaskMessage.CommandType.STOP:
                 stopTask(message, task);
                 break;
-            case 3:
+            case TaskMessage.CommandType.RESUME:
                 resumeTask(message, task);
                 break;
-            case 4:
+            case TaskMessage.CommandType.PAUSE:
                 pauseTask(message, task);
                 break;
-            case 5:
+            case TaskMessage.CommandType.RESCHEDULE:
                 //reschedule指令用于处于等待的上传任务发出
                 startQueuedTask(message);
                 break;
-            case 6:
+            case TaskMessage.CommandType.SYNC:
                 restoreTasks(message);
                 break;
         }
@@ -355,7 +357,7 @@ public class TaskDispatcher {
                 ExecutorFactory.execute(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFail(localTask.getUrl(), 1001, "try to remove not exist task");
+                        listener.onFail(localTask.getUrl(), TransferConfig.ErrorCodes.TASK_NOT_EXIST, "try to remove not exist task");
                     }
                 }, executor);
             }
@@ -365,7 +367,7 @@ public class TaskDispatcher {
 
         // A running task is only stopped here, while any other task is deleted from its scheduler
         // right away.
-        if (task.getStatus() == 30) {
+        if (task.getStatus() == TaskStatus.StatusCode.RUNNING) {
             stopTask(message, task);
         } else {
             /**

@@ -51,7 +51,7 @@ public class TransferUploader extends DownloadTask {
                 e.printStackTrace();
                 // Failing to open the file maps to 492. Any other I/O failure in this method maps
                 // to 495, which the dispatcher treats as retryable.
-                throw new StopRequestException(492, e);
+                throw new StopRequestException(TransferConfig.ErrorCodes.FILE_ERROR, e);
             }
 
             while ((bytes = in.read(bufferOut)) != -1) {
@@ -91,7 +91,7 @@ public class TransferUploader extends DownloadTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            throw new StopRequestException(495, e);
+            throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, e);
         }finally {
             // These closes cover the paths where an exception skips the explicit close calls
             // above.
@@ -110,7 +110,7 @@ public class TransferUploader extends DownloadTask {
             urlConnection = (HttpURLConnection) state.url.openConnection();
         } catch (Exception e) {
             e.printStackTrace();
-            throw new StopRequestException(495, e);
+            throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, e);
         }
 
         try {
@@ -131,12 +131,12 @@ public class TransferUploader extends DownloadTask {
             Logger2.debug("FileTransfer", "response code is:" + responseCode);
             // The body is written only on a 200 response. Any other code returns without uploading
             // and without throwing.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 writeBody(state, urlConnection,BOUNDARY);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new StopRequestException(495, e);
+            throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, e);
         } finally {
             // The connection is always released, whether or not the upload succeeded.
             if (urlConnection != null) {

@@ -2,6 +2,8 @@ package com.calrovo.common.filetransfer.download;
 
 import com.calrovo.common.filetransfer.core.DownloadInfo;
 import com.calrovo.common.filetransfer.core.TaskMessage;
+import com.calrovo.common.filetransfer.core.TaskStatus;
+import com.calrovo.common.filetransfer.core.TransferConfig;
 import com.calrovo.common.filetransfer.core.TransferManager;
 import com.calrovo.common.filetransfer.core.TransferTask;
 import com.calrovo.common.filetransfer.core.UploadTask;
@@ -35,7 +37,7 @@ public class UploadScheduler extends AbstractDownloadDispatcher {
     public void scheduleReschedule() {
         // Message code 5 reaches startQueuedTask in the dispatcher after 500 ms.
         TransferTask task = new UploadTask.UploadTaskBuilder().setUrl("http://upload/reschduler").build();
-        TaskMessage message = new TaskMessage(5, task);
+        TaskMessage message = new TaskMessage(TaskMessage.CommandType.RESCHEDULE, task);
         scheduleDelayed(message, 500L);
     }
 
@@ -46,12 +48,12 @@ public class UploadScheduler extends AbstractDownloadDispatcher {
         int status = task.getStatus();
 
         // 任务已在运行，不再触发
-        if (status == 30) {
+        if (status == TaskStatus.StatusCode.RUNNING) {
             return;
         }
 
         // 下载已经完成，直接回调完成
-        if (status == 50) {
+        if (status == TaskStatus.StatusCode.SUCCESS) {
             task.onSuccess();
             return;
         }
@@ -60,24 +62,24 @@ public class UploadScheduler extends AbstractDownloadDispatcher {
         // can pick it up. onFail reports the refusal even though it is not final.
         if (!isNetworkAllowed(downloadManager.getContext(), task)) {
             // 因为没WIFI等间接原因没能执行下载任务，所以状态是等待，且下载项的错误代码等于等待网络是错误代码
-            task.setStatus(20);
-            task.setErrorCode(1004);
-            task.onFail(1004, "wait network");
+            task.setStatus(TaskStatus.StatusCode.WAIT);
+            task.setErrorCode(TransferConfig.ErrorCodes.NET_TYPE_MISMATCH);
+            task.onFail(TransferConfig.ErrorCodes.NET_TYPE_MISMATCH, "wait network");
             return;
         }
 
         if (runningCount >= getMaxConcurrent()) {
             // 因为超过最大的并行任务数目，不能正常执行下载任务，所以状态是等待，且下载项的错误代码等于并发超过最大是错误代码
-            task.setStatus(20);
-            task.setErrorCode(1005);
-            task.onFail(1005, "too many download job running, please waiting");
+            task.setStatus(TaskStatus.StatusCode.WAIT);
+            task.setErrorCode(TransferConfig.ErrorCodes.TOO_MANY_TASKS);
+            task.onFail(TransferConfig.ErrorCodes.TOO_MANY_TASKS, "too many download job running, please waiting");
             return;
         }
 
         /**
          * 开始真正执行
          */
-        task.setStatus(30);
+        task.setStatus(TaskStatus.StatusCode.RUNNING);
 
         runTask(task, isRetry);
     }
