@@ -23,8 +23,7 @@ public interface PhoneNumService extends IInterface {
     abstract class Stub extends Binder implements PhoneNumService {
         /**
          * Transaction codes are part of the wire contract, and both sides must agree on them.
-         * Query is 2 and bind is 3, which is not declaration order. onTransact and Proxy use the
-         * literal numbers, so any change here must be mirrored there.
+         * Query is 2 and bind is 3, which is not declaration order.
          */
         static final int TRANSACTION_activate = 1;
         static final int TRANSACTION_bind = 3;
@@ -81,8 +80,8 @@ public interface PhoneNumService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != 1) {
-                if (code == 2) {
+            if (code != TRANSACTION_activate) {
+                if (code == TRANSACTION_query) {
                     data.enforceInterface(DESCRIPTOR);
                     Bundle _result = queryPhoneNumber(data.readInt(), data.readString(), data.readInt(), data.readInt() != 0);
                     reply.writeNoException();
@@ -95,19 +94,19 @@ public interface PhoneNumService extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                } else if (code == 3) {
+                } else if (code == TRANSACTION_bind) {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result = bindPhoneNumber(data.readInt(), data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                } else if (code == 4) {
+                } else if (code == TRANSACTION_unbind) {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _result = unbindPhoneNumber(data.readInt(), data.readString(), data.readInt());
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                } else if (code != 1598968902) {
+                } else if (code != INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 } else {
                     reply.writeString(DESCRIPTOR);
@@ -157,7 +156,7 @@ public interface PhoneNumService extends IInterface {
                     // transact returns false when the remote side did not handle the code. In that
                     // case the call is delegated to the registered default implementation, if one
                     // exists.
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_query, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().queryPhoneNumber(slotIndex, callingPackage, phoneNumType, needEsim);
                     }
                     _reply.readException();
@@ -183,7 +182,7 @@ public interface PhoneNumService extends IInterface {
                     _data.writeInt(slotIndex);
                     _data.writeString(callingPackage);
                     _data.writeString(phoneNumber);
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_activate, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().activatePhoneNumber(slotIndex, callingPackage, phoneNumber);
                     }
                     _reply.readException();
@@ -207,7 +206,7 @@ public interface PhoneNumService extends IInterface {
                     _data.writeInt(slotIndex);
                     _data.writeString(callingPackage);
                     _data.writeInt(phoneNumType);
-                    if (!this.mRemote.transact(3, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_bind, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().bindPhoneNumber(slotIndex, callingPackage, phoneNumType);
                     }
                     _reply.readException();
@@ -231,7 +230,7 @@ public interface PhoneNumService extends IInterface {
                     _data.writeInt(slotIndex);
                     _data.writeString(callingPackage);
                     _data.writeInt(phoneNumType);
-                    if (!this.mRemote.transact(4, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_unbind, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().unbindPhoneNumber(slotIndex, callingPackage, phoneNumType);
                     }
                     _reply.readException();

@@ -16,43 +16,43 @@ public class XLogger {
     /**
      * Forwards to the static XLogManager, so the limit applies to every logger in the process.
      */
-    public static void setMaxFileSize(long l) {
-        XLogManager.setMaxFileSize(l);
+    public static void setMaxFileSize(long maxFileSize) {
+        XLogManager.setMaxFileSize(maxFileSize);
     }
 
     /**
      * Forwards to XLogManager; the level is process-wide, not per tag.
      */
-    public static void setLevel(int i) {
-        XLogManager.setLevel(i);
+    public static void setLevel(int level) {
+        XLogManager.setLevel(level);
     }
 
-    public static void logVerboseFlagged(String s, boolean b) {
-        logVerboseOptional(tag, s, b);
+    public static void logVerboseFlagged(String msg, boolean isDebug) {
+        logVerboseOptional(tag, msg, isDebug);
     }
 
-    public static void logDebug(String s) {
-        XLogManager.debug(tag, s);
+    public static void logDebug(String msg) {
+        XLogManager.debug(tag, msg);
     }
 
-    public static void logDebugTagged(String s, String s1) {
-        XLogManager.debug(s, s1);
+    public static void logDebugTagged(String tag, String msg) {
+        XLogManager.debug(tag, msg);
     }
 
-    public static void logDebugOptional(String s, String s1, boolean b) {
-        if (b) {
-            XLogManager.debug(s, s1);
+    public static void logDebugOptional(String tag, String msg, boolean isDebug) {
+        if (isDebug) {
+            XLogManager.debug(tag, msg);
         } else {
-            logDebugTagged(s, s1);
+            logDebugTagged(tag, msg);
         }
     }
 
-    public static void logDebugFlagged(String s, boolean b) {
-        logDebugOptional(tag, s, b);
+    public static void logDebugFlagged(String msg, boolean isDebug) {
+        logDebugOptional(tag, msg, isDebug);
     }
 
-    public static void logInfoFlagged(String s, boolean b) {
-        logInfoOptional(tag, s, b);
+    public static void logInfoFlagged(String msg, boolean isDebug) {
+        logInfoOptional(tag, msg, isDebug);
     }
 
     public static XLogManager.LogHandle getConfig() {
@@ -92,28 +92,28 @@ public class XLogger {
         XLogManager.setFlushInterval(intervalMs);
     }
 
-    public static void logWarn(String s) {
-        XLogManager.warn(tag, s);
+    public static void logWarn(String msg) {
+        XLogManager.warn(tag, msg);
     }
 
-    public static void logWarnTagged(String s, String s1) {
-        XLogManager.warn(s, s1);
+    public static void logWarnTagged(String tag, String msg) {
+        XLogManager.warn(tag, msg);
     }
 
-    public static void logWarnOptional(String s, String s1, boolean b) {
-        if (b) {
-            XLogManager.warn(s, s1);
+    public static void logWarnOptional(String tag, String msg, boolean isDebug) {
+        if (isDebug) {
+            XLogManager.warn(tag, msg);
         } else {
-            logWarnTagged(s, s1);
+            logWarnTagged(tag, msg);
         }
     }
 
-    public static void logWarnDefault(String s, boolean b) {
-        logWarnOptional(tag, s, b);
+    public static void logWarnDefault(String msg, boolean isDebug) {
+        logWarnOptional(tag, msg, isDebug);
     }
 
-    public static void logInfo(String s) {
-        XLogManager.info(tag, s);
+    public static void logInfo(String msg) {
+        XLogManager.info(tag, msg);
     }
 
     public static void logInfoTagged(String tag, String msg) {
@@ -146,23 +146,23 @@ public class XLogger {
         }
     }
 
-    public static void logVerbose(String s) {
-        XLogManager.verbose(tag, s);
+    public static void logVerbose(String msg) {
+        XLogManager.verbose(tag, msg);
     }
 
     public static void logVerboseTagged(String tag, String message) {
         XLogManager.verbose(tag, message);
     }
 
-    public static void logVerboseOptional(String s, String s1, boolean b) {
-        if (b) {
-            XLogManager.verbose(s, s1);
+    public static void logVerboseOptional(String tag, String msg, boolean isDebug) {
+        if (isDebug) {
+            XLogManager.verbose(tag, msg);
         } else {
-            logVerboseTagged(s, s1);
+            logVerboseTagged(tag, msg);
         }
     }
 
-    public static void logErrorFlagged(String s, boolean b) {
-        logErrorOptional(tag, s, b);
+    public static void logErrorFlagged(String message, boolean condition) {
+        logErrorOptional(tag, message, condition);
     }
 }

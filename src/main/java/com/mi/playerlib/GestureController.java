@@ -303,21 +303,21 @@ public class GestureController implements PlayerLifecycle, TouchListener {
                 return false;
             }
             //计算一下手指落在屏幕的哪一半区域上
-            float firstEventX = e1.getX();
+            float startX = e1.getX();
             // Going by the calls, e1 is the gesture's first down and e2 the current event.
             // verticalDistance is start Y minus current Y, so it is positive when the finger moves
             // up. The offset below is positive when the finger moves right.
-            float secondEventY = e1.getY();
-            float firstEventY = e2.getY();
-            float secondEventX = e2.getX();
-            float verticalDistance = secondEventY - firstEventY;//滑动的Y轴距离
-            float horizontalDistance = firstEventX - secondEventX;//滑动的X轴距离
+            float startY = e1.getY();
+            float currentY = e2.getY();
+            float currentX = e2.getX();
+            float verticalDistance = startY - currentY;//滑动的Y轴距离
+            float horizontalDistance = startX - currentX;//滑动的X轴距离
             // Direction and side are fixed once per gesture from the first scroll delta. A drag
             // that starts horizontal stays a seek even if it turns vertical, and ties count as
             // horizontal.
             if (scrollStarted) {
                 horizontalSeek = (Math.abs(distanceX) >= Math.abs(distanceY));
-                rightHalf = firstEventX > activity.getResources().getDisplayMetrics().widthPixels * 0.50f;
+                rightHalf = startX > activity.getResources().getDisplayMetrics().widthPixels * 0.50f;
                 scrollStarted = false;
             }
             if (horizontalSeek) {

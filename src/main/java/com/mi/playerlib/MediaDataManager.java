@@ -374,8 +374,7 @@ public class MediaDataManager {
             // the first item.
             int index = videoList.indexOf(mCurrentVideo);
             if (index < 0) {
-                int size = indexOfCurrent(videoList);
-                index = size;
+                index = indexOfCurrent(videoList);
             }
             int next = index + 1;
             Logger2.log(TAG, "currt ci = " + mCurrentVideo.ci + "; index = " + index);
@@ -396,8 +395,7 @@ public class MediaDataManager {
 
             int index = videoList.indexOf(mCurrentVideo);
             if (index < 0) {
-                int size = indexOfCurrent(videoList);
-                index = size;
+                index = indexOfCurrent(videoList);
             }
             int prev = index - 1;
             // At index 0 there is no previous item, so this returns null and the current video

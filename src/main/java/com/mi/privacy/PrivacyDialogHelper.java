@@ -52,7 +52,7 @@ public class PrivacyDialogHelper {
         spannableString.setSpan(foregroundColorSpan1, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(foregroundColorSpan2, start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        ClickableSpan secretPrivacy = new ClickableSpan() {
+        ClickableSpan websiteSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 IntentUtils.openUrl("https://www.vendor.example", context);
@@ -66,7 +66,7 @@ public class PrivacyDialogHelper {
             }
         };
 
-        ClickableSpan franchiseeAgreement = new ClickableSpan() {
+        ClickableSpan phoneSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 IntentUtils.callPhone("“555-010-0100”", context);
@@ -78,8 +78,8 @@ public class PrivacyDialogHelper {
             }
         };
 
-        spannableString.setSpan(secretPrivacy, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(franchiseeAgreement, start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(websiteSpan, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(phoneSpan, start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }
@@ -98,7 +98,7 @@ public class PrivacyDialogHelper {
         spannableString.setSpan(foregroundColorSpan1, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(foregroundColorSpan2, start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        ClickableSpan secretPrivacy = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 IntentUtils.openUrl(UrlConfig.userAgreementUrl, context);
@@ -110,7 +110,7 @@ public class PrivacyDialogHelper {
             }
         };
 
-        ClickableSpan franchiseeAgreement = new ClickableSpan() {
+        ClickableSpan privacyAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 IntentUtils.openUrl(UrlConfig.privacyAgreementUrl, context);
@@ -122,8 +122,8 @@ public class PrivacyDialogHelper {
             }
         };
 
-        spannableString.setSpan(secretPrivacy, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(franchiseeAgreement, start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, start1, end1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(privacyAgreementSpan, start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }

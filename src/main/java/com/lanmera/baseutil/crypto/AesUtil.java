@@ -25,11 +25,11 @@ public class AesUtil {
     }
 
     public static String decryptHex(String encryptedHex) throws Exception {
-        byte[] bArr = decryptAes(KEY.getBytes(), hexToBytes(encryptedHex));
-        if (bArr == null) {
+        byte[] decrypted = decryptAes(KEY.getBytes(), hexToBytes(encryptedHex));
+        if (decrypted == null) {
             return null;
         }
-        return new String(bArr);
+        return new String(decrypted);
     }
 
     private static byte[] decryptAes(byte[] keyBytes, byte[] encrypted) throws Exception {
@@ -47,21 +47,21 @@ public class AesUtil {
     }
 
     public static String encryptToHex(String plainText) {
-        byte[] bArr = EMPTY_D.getBytes();
-        byte[] bArr2 = new byte[0];
+        byte[] keyBytes = EMPTY_D.getBytes();
+        byte[] encrypted = new byte[0];
         try {
-            bArr2 = encryptAes(bArr, plainText.getBytes());
+            encrypted = encryptAes(keyBytes, plainText.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bytesToHex(bArr2);
+        return bytesToHex(encrypted);
     }
 
-    public static byte[] encryptWithFixedKey(byte[] bArr) throws Exception {
+    public static byte[] encryptWithFixedKey(byte[] plainBytes) throws Exception {
         Key keySpec = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(KEY.getBytes()));
-        return cipher.doFinal(bArr);
+        return cipher.doFinal(plainBytes);
     }
 
     private static byte[] encryptAes(byte[] keyBytes, byte[] plainBytes) throws Exception {

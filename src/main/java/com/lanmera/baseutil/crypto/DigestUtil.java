@@ -59,8 +59,7 @@ public class DigestUtil {
 
     private static String byteToHex(byte b) {
         int value = (b & 0x7F) + (b < 0 ? 128 : 0);
-        String str = (value < 16 ? "0" : EMPTY_TEXT) + Integer.toHexString(value).toLowerCase();
-        return str;
+        return (value < 16 ? "0" : EMPTY_TEXT) + Integer.toHexString(value).toLowerCase();
     }
 
     public static short[] bytesToShorts(byte[] bytes) {
@@ -129,20 +128,20 @@ public class DigestUtil {
 					return hex.toString();
                 }
             }
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
-            XLog.info(e2.getMessage());
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            XLog.info(e.getMessage());
             return EMPTY_TEXT;
-        } catch (IOException e3) {
-            e3.printStackTrace();
-            XLog.info(e3.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            XLog.info(e.getMessage());
         } finally {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e32) {
-                    e32.printStackTrace();
-                    XLog.info(e32.getMessage());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    XLog.info(e.getMessage());
                 }
             }
         }

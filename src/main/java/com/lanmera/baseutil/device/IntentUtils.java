@@ -372,10 +372,10 @@ public class IntentUtils {
 
             String[] params = query.split("&");
             for (String param : params) {
-                String[] str = param.split("=");
+                String[] keyValue = param.split("=");
 
-                if (str.length == 2) {
-                    map.put(str[0], decodeUrl("" + str[1]));
+                if (keyValue.length == 2) {
+                    map.put(keyValue[0], decodeUrl("" + keyValue[1]));
                 }
             }
 

@@ -81,11 +81,11 @@ public class ResolverStorage implements StatStorage {
                 if (cursor == null) {
                     return;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 if (cursor != null) {
                     cursor.close();
                 }
-                throw th;
+                throw t;
             }
             // Reached both on success and after a swallowed Exception, so the cursor is closed on
             // both paths.

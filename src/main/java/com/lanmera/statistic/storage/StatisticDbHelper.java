@@ -70,7 +70,7 @@ public class StatisticDbHelper extends SQLiteOpenHelper {
             Logger2.debug(TAG, "try build pangu plugin database");
             try {
                 db.execSQL(StatisticDbContract.CREATE_TABLE_SQL);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }

@@ -21,8 +21,8 @@ public class ActivityClassHandler extends IntentHandler {
 
     @Override
     @NonNull
-    protected Intent buildIntent(@NonNull NavigationContext t) {
-        return new Intent(t.getContext(), activityClass);
+    protected Intent buildIntent(@NonNull NavigationContext navigationContext) {
+        return new Intent(navigationContext.getContext(), activityClass);
     }
 
     @Override

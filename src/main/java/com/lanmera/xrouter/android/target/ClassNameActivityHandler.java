@@ -25,8 +25,8 @@ public class ClassNameActivityHandler extends IntentHandler {
 
     @Override
     @NonNull
-    protected Intent buildIntent(@NonNull NavigationContext f) {
-        return new Intent().setClassName(f.getContext(), className);
+    protected Intent buildIntent(@NonNull NavigationContext navigationContext) {
+        return new Intent().setClassName(navigationContext.getContext(), className);
     }
 
     @Override
