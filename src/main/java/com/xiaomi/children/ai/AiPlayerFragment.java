@@ -552,7 +552,7 @@ public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
             public void onRepeatModeChanged(int playerType) {
                 Logger2.info(TAG, "onPlayerPrepare");
                 if (CrashInitializer.isNetworkAvailable(getHostContext())) {
-                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
+                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_PREPARE));
                 }
             }
 
@@ -564,7 +564,7 @@ public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
                 }
                 if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     //更改视频加载状态
-                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
+                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_HIDDEN));
                 }
 
             }
@@ -574,7 +574,7 @@ public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
                 Logger2.info(TAG, "onPlayerBuffering");
                 if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     //更改视频缓冲状态
-                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(1));
+                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_LOADING));
                 }
             }
 
@@ -586,7 +586,7 @@ public class AiPlayerFragment extends AppFragment implements MediaDetailHost {
                 }
                 if (CrashInitializer.isNetworkAvailable(getHostContext())) {
                     //更改视频暂停状态
-                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
+                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_HIDDEN));
                 }
             }
 

@@ -53,18 +53,18 @@ public class MineActivity extends AppActivity {
         String api = getIntent().getStringExtra("Api");
         boolean autoReceive = getIntent().getBooleanExtra("intent_active_auto_receive", false);
         // This is -1 when the extra is absent, and it is passed on unchanged.
-        int index = getIntent().getIntExtra("tab_index", -1);
+        int index = getIntent().getIntExtra("tab_index", MineFragment.TAB_NONE);
         String toView = getIntent().getStringExtra(TO_VIEW_KEY);
         // toView overrides tab_index: "playlist" gives 2, "collect" gives 1 and "history" gives 0.
         // An empty or unknown toView falls back to tab_index. For example, toView "collect" with
         // tab_index 2 gives tab 1.
         if (!TextUtils.isEmpty(toView)){
             switch (toView){
-                case PLAYLIST_KEY:tabIndex = 2;
+                case PLAYLIST_KEY:tabIndex = MineFragment.TAB_PLAYLIST;
                     break;
-                case COLLECT_KEY:tabIndex = 1;
+                case COLLECT_KEY:tabIndex = MineFragment.TAB_FAVORITES;
                     break;
-                case HISTORY_KEY:tabIndex = 0;
+                case HISTORY_KEY:tabIndex = MineFragment.TAB_HISTORY;
                     break;
                 default:tabIndex = index;
                     break;

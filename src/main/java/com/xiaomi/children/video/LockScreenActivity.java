@@ -74,7 +74,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
      * Set to true when an AudioTimeEvent with status 2 arrives; it decides what the pause/play
      * button does.
      */
-    boolean mAudioStarted = false;
+    boolean mAudioTimerEnded = false;
 
     /**
      * Only prev and next actions refresh the album info; a null event and other actions are
@@ -231,12 +231,12 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
     }
 
     /**
-     * Status 2 sets mAudioStarted; every other status only logs.
+     * Status 2 sets mAudioTimerEnded; every other status only logs.
      */
     private Observer<AudioTimeEvent> mAudioTimeObserver = event -> {
         Logger2.log(TAG, "mAudioTimeEventObserver " + event.status);
-        if (event.status == 2) {
-            mAudioStarted = true;
+        if (event.status == AudioTimeEvent.END) {
+            mAudioTimerEnded = true;
         }
     };
 
@@ -333,7 +333,7 @@ public class LockScreenActivity extends AppActivity implements FragmentHost, Sli
                 // When active, start is sent only if audio has not started and a playlist exists;
                 // otherwise home opens. When inactive, pause is sent.
                 if (isActiveStatus()) {
-                    if (!mAudioStarted && !isPlaylistEmpty()) {
+                    if (!mAudioTimerEnded && !isPlaylistEmpty()) {
                         PlayerManager.sendBroadcastAction(this, "com.xiaomi.children.video.service.start");
                     } else {
                         openHome();

@@ -55,6 +55,7 @@ import com.xiaomi.children.video.model.VideoResolutionModel;
 import com.xiaomi.children.video.model.VideoUploadModel;
 import com.xiaomi.children.video.viewholder.MediaInfoViewHolder;
 import com.xiaomi.children.video.viewholder.VideoPlayerHolder;
+import com.xiaomi.children.video.viewholder.VideoStateViewHolder;
 import com.xiaomi.children.vip.bean.VipStatus;
 import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.children.vip.viewmodel.VipViewModel;
@@ -122,12 +123,12 @@ public class VideoPlayerController implements ItemActionListener {
         public void onRepeatModeChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerPrepare");
             if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
-                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
+                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_PREPARE));
             }
 
             // State 7 is posted whenever the upload time-out is active, even right after state 2.
             if (uploadModel != null && VideoUploadModel.isTimeOut()) {
-                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(7));
+                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_REST));
             }
         }
 
@@ -136,7 +137,7 @@ public class VideoPlayerController implements ItemActionListener {
             Logger2.debug(TAG, "onPlayerPause");
             // State 5 is posted only with a network and no active upload time-out.
             if (CrashInitializer.isNetworkAvailable(fragment.getContext()) && (!isUploadActive())) {
-                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
+                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_HIDDEN));
             }
         }
 
@@ -156,7 +157,7 @@ public class VideoPlayerController implements ItemActionListener {
             // and post state 4.
             if (!CrashInitializer.isNetworkAvailable()) {
                 LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
-                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(4));
+                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_NET_ERROR));
             }
         }
 
@@ -164,7 +165,7 @@ public class VideoPlayerController implements ItemActionListener {
         public void onSeekComplete(long from, long to, int playbackState) {
             Logger2.debug(TAG, "onPlayerBuffering");
             if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
-                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(1));
+                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_LOADING));
             }
         }
 
@@ -172,7 +173,7 @@ public class VideoPlayerController implements ItemActionListener {
         public void onVideoSizeChanged(int playbackState) {
             Logger2.debug(TAG, "onPlayerStart");
             if (CrashInitializer.isNetworkAvailable(fragment.getContext())) {
-                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(5));
+                LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_HIDDEN));
             }
 
             if (eyeCareHelper != null) {
@@ -269,8 +270,7 @@ public class VideoPlayerController implements ItemActionListener {
                     refreshVideoUi(MediaDataManager.getInstance().loadVideo(mediaId, episodeId));
                     position = history.seconds;
                 }
-                long v = data.viewTime;
-                uploadModel.addViewTime(v);
+                uploadModel.addViewTime(data.viewTime);
                 // Cleared here so that a later replay, episode change or sign-in reload starts at
                 // 0 and does not add view time again.
                 aggregationModel.setFromPlayList(false);
@@ -409,7 +409,7 @@ public class VideoPlayerController implements ItemActionListener {
         if (!hasCopyright(bean)) {
             playerView.stop();
             LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
-            ChangeVideoStateEvent event = new ChangeVideoStateEvent(4);
+            ChangeVideoStateEvent event = new ChangeVideoStateEvent(VideoStateViewHolder.STATE_NET_ERROR);
             event.mArguments = fragment.getContext().getString(R.string.video_play_no_has_copy_right);
             LiveEventBus.get(ChangeVideoStateEvent.class).post(event);
             return;
@@ -419,7 +419,7 @@ public class VideoPlayerController implements ItemActionListener {
          */
         if (PhoneNetTipUtil.shouldShowNetTip()) {
             pauseIfPlaying();
-            LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(3));
+            LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_NO_WIFI));
             LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
             return;
         }
@@ -439,11 +439,11 @@ public class VideoPlayerController implements ItemActionListener {
         }
         List<VideosBean> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            VideosBean temp = data.get(i);
-            if (TextUtils.equals(temp.ci, bean.ci)) {
-                temp.isSelected = true;
+            VideosBean item = data.get(i);
+            if (TextUtils.equals(item.ci, bean.ci)) {
+                item.isSelected = true;
             } else {
-                temp.isSelected = false;
+                item.isSelected = false;
             }
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -669,15 +669,15 @@ public class VideoPlayerController implements ItemActionListener {
     }
 
     /**
-     * Visibility is set at once from bl. The posted runnable then runs on the main looper and has
+     * Visibility is set at once from visible. The posted runnable then runs on the main looper and has
      * the final say, showing the view only for player statuses 3, 8 and 2.
      */
-    public void setStatusVisible(boolean bl) {
+    public void setStatusVisible(boolean visible) {
         if (stateView != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (bl) {
+                    if (visible) {
                         int state = PlayerManager.getInstance().getPlayerStatus();
                         if (state == 3 || state == 8 || state == 2) {
                             stateView.setVisibility(View.VISIBLE);
@@ -689,7 +689,7 @@ public class VideoPlayerController implements ItemActionListener {
                     }
                 }
             });
-            stateView.setVisibility(bl ? View.VISIBLE : View.GONE);
+            stateView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -794,20 +794,20 @@ public class VideoPlayerController implements ItemActionListener {
         String episodeNum = videosBean.ci;
         int source = videosBean.source;
 
-        AddHistoryBean temp = new AddHistoryBean();
-        temp.mediaId = mediaId;
+        AddHistoryBean historyBean = new AddHistoryBean();
+        historyBean.mediaId = mediaId;
         int videoCount = MediaDataManager.getInstance().getVideoCount();
         if (videoCount == 0) {
-            temp.percent = moviePercent;
+            historyBean.percent = moviePercent;
         } else {
-            temp.percent = percent;
+            historyBean.percent = percent;
         }
-        temp.moviePercent = moviePercent;
-        temp.episodeNum = episodeNum;
-        temp.seconds = position;
-        temp.source = source;
-        temp.mediaType = 0;
-        aggregationModel.addHistory(temp);
+        historyBean.moviePercent = moviePercent;
+        historyBean.episodeNum = episodeNum;
+        historyBean.seconds = position;
+        historyBean.source = source;
+        historyBean.mediaType = 0;
+        aggregationModel.addHistory(historyBean);
         // Marked recorded only after a save was actually queued.
         setHistoryRecorded(true);
     }
@@ -995,7 +995,7 @@ public class VideoPlayerController implements ItemActionListener {
                 if (PhoneNetTipUtil.shouldShowNetTip()) {
                     pauseIfPlaying();
                     LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(false));
-                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(3));
+                    LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_NO_WIFI));
                 }
             } else if (status.type == 1) {
                 resumeVideo();

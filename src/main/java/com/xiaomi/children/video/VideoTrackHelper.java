@@ -105,11 +105,11 @@ public class VideoTrackHelper {
     List<String> genres = mediaBean.genres;
     // genre is left out entirely when the list is null or empty.
     if(genres != null && genres.size() >0){
-      StringList genres1 = new StringList(new java.util.ArrayList<>());
+      StringList genreList = new StringList(new java.util.ArrayList<>());
       for (int i= 0 ;i < mediaBean.genres.size() ;i++ ) {
-        genres1.getValues().add(mediaBean.genres.get(i));
+        genreList.getValues().add(mediaBean.genres.get(i));
       }
-      builder.putList("genre",genres1);
+      builder.putList("genre",genreList);
     }
 
     // is_vip falls back to "0" while the VIP status is not loaded.
@@ -409,11 +409,11 @@ public class VideoTrackHelper {
 
     List<String> genres = mediaBean.genres;
     if(genres != null && genres.size() >0){
-      StringList genres1 = new StringList(new java.util.ArrayList<>());
+      StringList genreList = new StringList(new java.util.ArrayList<>());
       for (int i= 0 ;i < mediaBean.genres.size() ;i++ ) {
-        genres1.getValues().add(mediaBean.genres.get(i));
+        genreList.getValues().add(mediaBean.genres.get(i));
       }
-      builder.putList("genre",genres1);
+      builder.putList("genre",genreList);
     }
     VipStatus vipStatus = VipPageInfo.getInstance().getVipStatus();
     if(vipStatus != null){
@@ -445,13 +445,13 @@ public class VideoTrackHelper {
       if (resolutionModel != null && resolutionBean != null) {
         // 1 is 4k, 2 is 高清, 3 is 超清 and 4 is 标清. Any other value leaves resolution out.
         int resolution = resolutionBean.resolutionType;
-        if (resolution == 3) {
+        if (resolution == MediaUrlBean.MEDIA_RESOLUTION_SUPER) {
           builder.putString("resolution", "超清");
-        } else if (resolution == 1) {
+        } else if (resolution == MediaUrlBean.MEDIA_RESOLUTION_4K) {
           builder.putString("resolution", "4k");
-        } else if (resolution == 2) {
+        } else if (resolution == MediaUrlBean.MEDIA_RESOLUTION_HIGH) {
           builder.putString("resolution", "高清");
-        } else if (resolution == 4) {
+        } else if (resolution == MediaUrlBean.MEDIA_RESOLUTION_NORMAL) {
           builder.putString("resolution", "标清");
         }
       }

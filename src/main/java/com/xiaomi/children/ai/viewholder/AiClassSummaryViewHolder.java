@@ -140,8 +140,8 @@ public class AiClassSummaryViewHolder implements FragmentHost {
      * return null, so they are skipped. The audio player itself is not stopped here.
      */
     private void stopAllPlayback() {
-        int n = historyAdapter.getData().size();
-        for (int i = 0; i < n; i++) {
+        int count = historyAdapter.getData().size();
+        for (int i = 0; i < count; i++) {
             HistoryViewHolder viewHolder = (HistoryViewHolder) mRvDetailQuestions.findViewHolderForAdapterPosition(i);
             if (viewHolder != null) {
                 if (viewHolder.mAnimPlay != null) {
@@ -327,8 +327,8 @@ public class AiClassSummaryViewHolder implements FragmentHost {
                 // The last row gets a 20 dp bottom offset and every other row 10 dp. With 3 items,
                 // positions 0 and 1 get 10 and position 2 gets 20.
                 int position = parent.getChildAdapterPosition(view);
-                int n = CollectionUtils.sizeOf(historyAdapter.getData());
-                if (position == n - 1) {
+                int count = CollectionUtils.sizeOf(historyAdapter.getData());
+                if (position == count - 1) {
                     Logger2.debug(TAG, "last position");
                     outRect.bottom = ScreenUtils.dpToPx(20);
                 } else {
@@ -508,8 +508,8 @@ public class AiClassSummaryViewHolder implements FragmentHost {
         @Override
         public void bindData(AiVoiceResult.Score scoreBean) {
             // The displayed number is one-based, so adapter position 0 shows "1".
-            int n = getAdapterPosition();
-            mTvIndex.setText(String.valueOf(n + 1));
+            int position = getAdapterPosition();
+            mTvIndex.setText(String.valueOf(position + 1));
             mTvQuestion.setText(scoreBean.target_text);
             // The listener is replaced on each bind, so a recycled row plays the audio of the
             // score it currently shows.

@@ -184,7 +184,7 @@ public class MineModel extends BaseViewModel {
             @Override
             protected Observable<NetResponse<VideoBeans>> createCall() {
                 return RetrofitManager.getInstance().createService(MediaRecordApi.class)
-                        .fetchPlayList(page,50,3);
+                        .fetchPlayList(page,MediaRecordApi.PAGE_SIZE,3);
             }
         }.asLiveData();
     }
@@ -195,7 +195,7 @@ public class MineModel extends BaseViewModel {
             @Override
             protected Observable<NetResponse<VideoBeans>> createCall() {
                 return RetrofitManager.getInstance().createService(MediaRecordApi.class)
-                        .fetchPlayList(page, 50, 0);
+                        .fetchPlayList(page, MediaRecordApi.PAGE_SIZE, 0);
             }
         }.asLiveData();
     }

@@ -49,16 +49,16 @@ public class AIClassHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
         }
 
         showState(StatefulFrameLayout.State.LOADING);
-        mineModel.fetchRecentHistories().observe(this, n -> {
-            if (n == null) {
+        mineModel.fetchRecentHistories().observe(this, response -> {
+            if (response == null) {
                 return;
             }
 
             // A success with null data does not count as success. Unless it also reports loading,
             // it ends in FAILED.
-            if (n.isSuccess() && n.data != null) {
+            if (response.isSuccess() && response.data != null) {
                 showState(StatefulFrameLayout.State.SUCCESS);
-                List<ViewedVideoBean> data = n.data.content;
+                List<ViewedVideoBean> data = response.data.content;
 
                 adapter.setNewDiffData(new AIClassHistoryDiffCallback(this, data));
                 Logger2.log(TAG, "adapter size ->" + adapter.getData().size());
@@ -90,7 +90,7 @@ public class AIClassHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
                     }
                 });
                 updateHistoryView();
-            } else if (n.isLoading()) {
+            } else if (response.isLoading()) {
                 // During a refresh the current lists stay on screen. The loading state covers the
                 // page only when both adapters are empty.
                 if (adapter.getData().isEmpty() && adapter2.getData().isEmpty())
@@ -106,8 +106,8 @@ public class AIClassHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
     protected void setAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
         Logger2.log(TAG, "onAddViewInfoForAdapter");
         adapter.registerViewType(ViewedVideoBean.VIEW_TYPE, view ->
-                new AIClassHistoryViewHolder(this, view, 106, 1.882353f), R.layout.item_ratio_layout);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+                new AIClassHistoryViewHolder(this, view, 106, ITEM_RATIO), R.layout.item_ratio_layout);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             // Reads from the adapter field rather than the listener argument, using the item at
             // position in its current data.
             ViewedVideoBean item = this.adapter.getData().get(position);

@@ -11,8 +11,8 @@ import com.xiaomi.library.thread.Logger2;
 class AIClassHistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
     final AIClassHistoryFragment fragment;
 
-    AIClassHistoryViewHolder(AIClassHistoryFragment aiClassHistoryFragment, View view, int whSpecIb, float widthPercentage) {
-        super(view, whSpecIb, widthPercentage);
+    AIClassHistoryViewHolder(AIClassHistoryFragment aiClassHistoryFragment, View view, int height, float ratio) {
+        super(view, height, ratio);
         this.fragment = aiClassHistoryFragment;
     }
 
@@ -23,11 +23,11 @@ class AIClassHistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         this.logoImage.setImageUrl(!TextUtils.isEmpty(data.xpostUrl) ? data.xpostUrl : data.postUrl);
         this.logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.nameView.setText(data.mediaName);
-        // 8 is View.GONE and 0 is View.VISIBLE: the VIP badge shows only for paid items.
+        // The VIP badge shows only for paid items.
         if (data.isFree) {
-            this.vipLogoView.setVisibility(8);
+            this.vipLogoView.setVisibility(View.GONE);
         } else {
-            this.vipLogoView.setVisibility(0);
+            this.vipLogoView.setVisibility(View.VISIBLE);
         }
     }
 }

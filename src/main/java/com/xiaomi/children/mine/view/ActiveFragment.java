@@ -411,10 +411,10 @@ public class ActiveFragment extends AppFragment implements FragmentHost {
             }
         });
 
-        LiveEventBus.get(ActivityLoadEvent.class).observe(this, p -> {
+        LiveEventBus.get(ActivityLoadEvent.class).observe(this, event -> {
             // The event is only stored here. The reload happens the next time the fragment becomes
             // visible.
-            this.loadEvent = p;
+            this.loadEvent = event;
         });
 
         mRvActive.addOnItemTouchListener(new OnItemClickListener() {

@@ -87,8 +87,8 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
      */
     private RecyclerView.ItemDecoration createItemDecoration() {
         int leftOff = ScreenUtils.dpToPx(50f);
-        int resolveDimensionPixelSize = ScreenUtils.dpToPx(8f);
-        return new GridSpacesDecoration(0, 0, leftOff, 2, resolveDimensionPixelSize);
+        int spacing = ScreenUtils.dpToPx(8f);
+        return new GridSpacesDecoration(0, 0, leftOff, 2, spacing);
     }
 
     public static AudioDowloadFragment newInstance() {
@@ -130,9 +130,9 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
         List<MediaBean> delList = new ArrayList<>();
         List<MediaBean> all = mediaList;
         for (int i = 0; i < all.size(); i++) {
-            MediaBean mediaView = all.get(i);
-            if (mediaView.isSelect) {
-                delList.add(mediaView);
+            MediaBean mediaBean = all.get(i);
+            if (mediaBean.isSelect) {
+                delList.add(mediaBean);
                 // 删除数据
                 mediaList.remove(i);
                 // Steps back so the item shifted into slot i is checked too; without this, of two
@@ -140,7 +140,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                 i--;
             } else {
                 // Items that stay leave edit mode along with the fragment.
-                mediaView.isEdit = false;
+                mediaBean.isEdit = false;
             }
         }
         // 重置数据
@@ -218,13 +218,13 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
     @Override
     public void initListener() {
         LiveEventBus.get(DownloadUpdateEvent.class).observe(getViewLifecycleOwner(), downloadUpdateEvent -> {
-            if (downloadUpdateEvent.updateType == 0) {
+            if (downloadUpdateEvent.updateType == DownloadUpdateEvent.enterEdit) {
                 isEditMode = true;
-            } else if (downloadUpdateEvent.updateType == 1) {
+            } else if (downloadUpdateEvent.updateType == DownloadUpdateEvent.exitEdit) {
                 isEditMode = false;
                 isAllSelected = false;
                 selectedCount = 0;
-            } else if (downloadUpdateEvent.updateType == 2) {
+            } else if (downloadUpdateEvent.updateType == DownloadUpdateEvent.selectAll) {
                 // Toggles, so a second select-all event clears the selection.
                 isAllSelected = !isAllSelected;
                 // 全选
@@ -235,19 +235,19 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                     selectedCount = 0;
                     LiveEventBus.get(DownloadUpdateNumEvent.class).post(new DownloadUpdateNumEvent(selectedCount, getDataCount()));
                 }
-            } else if (downloadUpdateEvent.updateType == 3) {
+            } else if (downloadUpdateEvent.updateType == DownloadUpdateEvent.delete) {
                 showDeleteDialog();
             }
             // Delete leaves the flags alone; the dialog handles it.
-            if (downloadUpdateEvent.updateType != 3) {
+            if (downloadUpdateEvent.updateType != DownloadUpdateEvent.delete) {
                 // Writes the fragment-wide flags onto every item, overwriting any selection made
                 // by single taps.
                 for (int i = 0; i < mediaList.size(); i++) {
-                    MediaBean mediaView = mediaList.get(i);
-                    mediaView.isSelect = isAllSelected;
-                    mediaView.isEdit = isEditMode;
+                    MediaBean mediaBean = mediaList.get(i);
+                    mediaBean.isSelect = isAllSelected;
+                    mediaBean.isEdit = isEditMode;
                     mediaList.remove(i);
-                    mediaList.add(i, mediaView);
+                    mediaList.add(i, mediaBean);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -259,11 +259,11 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                 // In edit mode a tap toggles the item's selection; otherwise it opens the detail
                 // page.
                 if (isEditMode) {
-                    MediaBean mediaBeans = mediaList.get(position);
-                    mediaBeans.isSelect = !mediaBeans.isSelect;
-                    mediaBeans.isEdit = isEditMode;
+                    MediaBean mediaBean = mediaList.get(position);
+                    mediaBean.isSelect = !mediaBean.isSelect;
+                    mediaBean.isEdit = isEditMode;
                     AudioDowloadFragment.this.adapter.notifyItemChanged(position);
-                    if (mediaBeans.isSelect) {
+                    if (mediaBean.isSelect) {
                         // The count follows each toggle and isAllSelected is recomputed from it,
                         // so the next select-all toggle stays in step. With 3 items and 2
                         // selected, selecting the third gives 3 == 3.
@@ -275,11 +275,11 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                     LiveEventBus.get(DownloadUpdateNumEvent.class).
                             post(new DownloadUpdateNumEvent(selectedCount, getDataCount()));
                 } else {
-                    MediaBean mediaBeans = mediaList.get(position);
+                    MediaBean mediaBean = mediaList.get(position);
                     Router.getInstance()
                             .build("/vdetail")
                             .setFlag(true)
-                            .withString("mediaId", String.valueOf(mediaBeans.mediaid))
+                            .withString("mediaId", String.valueOf(mediaBean.mediaid))
                             .withInt("mediaType", 1000)
                             .navigate();
                 }
@@ -342,7 +342,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
                     }
                     adapter.setNewData(mediaList);
                     // 0 is posted when there is data; showEmptyState posts 1.
-                    LiveEventBus.get(DownloadVisibilityEvent.class).post(new DownloadVisibilityEvent(0));
+                    LiveEventBus.get(DownloadVisibilityEvent.class).post(new DownloadVisibilityEvent(DownloadVisibilityEvent.NORMAL));
                 } else {
                     showEmptyState();
                 }
@@ -362,7 +362,7 @@ public class AudioDowloadFragment extends AppFragment implements FragmentHost {
     private void showEmptyState() {
         showState(StatefulFrameLayout.State.EMPTY);
         setEmptyText(getString(R.string.mine_dowload_audio_empty));
-        LiveEventBus.get(DownloadVisibilityEvent.class).post(new DownloadVisibilityEvent(1));
+        LiveEventBus.get(DownloadVisibilityEvent.class).post(new DownloadVisibilityEvent(DownloadVisibilityEvent.HIDE));
     }
 
     /**

@@ -130,21 +130,21 @@ public class AudioFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
   protected void setAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
     adapter.registerViewType(ViewedVideoBean.VIEW_TYPE, view -> new AudioFavoritesViewHolder(this, view,
         106, getImageRatio()), R.layout.item_ratio_layout);
-    adapter.setOnItemClickListener((adapter1, view, i) -> {
-      ViewedVideoBean bean = adapter.getData().get(i);
+    adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+      ViewedVideoBean bean = adapter.getData().get(position);
       Router.getInstance()
           .build("/vdetail")
           .setFlag(true)
           .withString("mediaId", bean.mediaId)
           .withInt("mediaType", 3)
           .navigate();
-      ElementStat.reportElement(getEntryType(), getSourceType(), i, getItemModule(),
+      ElementStat.reportElement(getEntryType(), getSourceType(), position, getItemModule(),
           "", "",
           bean.mediaId, bean.mediaName, "album");
     });
     // Returning true consumes the long press so the click handler does not also fire.
-    adapter.setOnItemLongClickListener((adapter1, view, i) -> {
-      ViewedVideoBean bean = adapter.getData().get(i);
+    adapter.setOnItemLongClickListener((quickAdapter, view, position) -> {
+      ViewedVideoBean bean = adapter.getData().get(position);
       BlackListHelper.confirmAddMedia(bean.mediaId, bean.mediaName, activity, true);
       return true;
     });

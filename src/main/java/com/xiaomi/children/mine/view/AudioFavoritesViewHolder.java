@@ -11,8 +11,8 @@ import com.xiaomi.children.analytics.ElementStat;
 class AudioFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
     final AudioFavoritesFragment fragment;
 
-    AudioFavoritesViewHolder(AudioFavoritesFragment audioFavoritesFragment, View view, int whSpecIb, float widthPercentage) {
-        super(view, whSpecIb, widthPercentage);
+    AudioFavoritesViewHolder(AudioFavoritesFragment audioFavoritesFragment, View view, int height, float ratio) {
+        super(view, height, ratio);
         this.fragment = audioFavoritesFragment;
     }
 
@@ -21,12 +21,12 @@ class AudioFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         // getAdapterPosition is -1 when the holder is not bound. No event is reported when no item
         // is at the position.
         int adapterPosition = getAdapterPosition();
-        ViewedVideoBean itemSafely = this.fragment.adapter.getItemSafely(adapterPosition);
-        if (itemSafely == null) {
+        ViewedVideoBean item = this.fragment.adapter.getItemSafely(adapterPosition);
+        if (item == null) {
             return;
         }
         // The report uses the fragment's getEmptyModule id as its module.
-        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", itemSafely.mediaId, itemSafely.mediaName, "album");
+        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", item.mediaId, item.mediaName, "album");
     }
 
     @Override
@@ -34,19 +34,19 @@ class AudioFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         this.logoImage.setImageUrl(data.postUrl);
         this.logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.nameView.setText(data.mediaName);
-        // 8 is View.GONE and 0 is View.VISIBLE: the VIP badge shows only for paid items.
+        // The VIP badge shows only for paid items.
         if (data.isFree) {
-            this.vipLogoView.setVisibility(8);
+            this.vipLogoView.setVisibility(View.GONE);
         } else {
-            this.vipLogoView.setVisibility(0);
+            this.vipLogoView.setVisibility(View.VISIBLE);
         }
         // Zero chapters hides the label with View.INVISIBLE (4), which keeps its space so rows
         // stay aligned.
         if (data.chapterCount != 0) {
-            this.labelView.setVisibility(0);
-            this.labelView.setText(this.context.getString(R.string.audio_label, Integer.valueOf(data.chapterCount)));
+            this.labelView.setVisibility(View.VISIBLE);
+            this.labelView.setText(this.context.getString(R.string.audio_label, data.chapterCount));
             return;
         }
-        this.labelView.setVisibility(4);
+        this.labelView.setVisibility(View.INVISIBLE);
     }
 }

@@ -35,8 +35,8 @@ public class AudioHistoryFragment extends BaseHistoryFragment<ViewedVideoBean, R
     private BlackListModel contentFilter;
 
     private void observeRemovals() {
-        contentFilter.getAudioBlackList().observe(getViewLifecycleOwner(), v -> {
-            if (v == null) {
+        contentFilter.getAudioBlackList().observe(getViewLifecycleOwner(), beans -> {
+            if (beans == null) {
                 return;
             }
 

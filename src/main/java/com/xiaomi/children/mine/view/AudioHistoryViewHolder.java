@@ -11,8 +11,8 @@ import com.xiaomi.children.analytics.ElementStat;
 class AudioHistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
     final AudioHistoryFragment fragment;
 
-    AudioHistoryViewHolder(AudioHistoryFragment audioHistoryFragment, View view, int whSpecIb, float widthPercentage) {
-        super(view, whSpecIb, widthPercentage);
+    AudioHistoryViewHolder(AudioHistoryFragment audioHistoryFragment, View view, int height, float ratio) {
+        super(view, height, ratio);
         this.fragment = audioHistoryFragment;
     }
 
@@ -34,19 +34,19 @@ class AudioHistoryViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         this.logoImage.setImageUrl(data.postUrl);
         this.logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.nameView.setText(data.mediaName);
-        // 8 is View.GONE and 0 is View.VISIBLE: the VIP badge shows only for paid items.
+        // The VIP badge shows only for paid items.
         if (data.isFree) {
-            this.vipLogoView.setVisibility(8);
+            this.vipLogoView.setVisibility(View.GONE);
         } else {
-            this.vipLogoView.setVisibility(0);
+            this.vipLogoView.setVisibility(View.VISIBLE);
         }
         // Zero chapters hides the label with View.INVISIBLE (4), which keeps its space so rows
         // stay aligned.
         if (data.chapterCount != 0) {
-            this.labelView.setVisibility(0);
-            this.labelView.setText(this.context.getString(R.string.audio_label, Integer.valueOf(data.chapterCount)));
+            this.labelView.setVisibility(View.VISIBLE);
+            this.labelView.setText(this.context.getString(R.string.audio_label, data.chapterCount));
             return;
         }
-        this.labelView.setVisibility(4);
+        this.labelView.setVisibility(View.INVISIBLE);
     }
 }

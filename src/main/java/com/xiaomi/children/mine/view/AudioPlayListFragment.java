@@ -114,8 +114,8 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     }
 
     private void observePlayListChanges() {
-        this.contentFilter.getAudioBlackList().observe(getViewLifecycleOwner(), v -> {
-            if (v == null) {
+        this.contentFilter.getAudioBlackList().observe(getViewLifecycleOwner(), beans -> {
+            if (beans == null) {
                 return;
             }
 
@@ -264,9 +264,9 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
 
                     // 50 is the page size. A full page means more may follow, and 37 items means
                     // this was the last page. More than 50 is only logged.
-                    if (rawSize == 50) {
+                    if (rawSize == MediaRecordApi.PAGE_SIZE) {
                         adapter.setEnableLoadMore(true);
-                    } else if (rawSize < 50) {
+                    } else if (rawSize < MediaRecordApi.PAGE_SIZE) {
                         //已加载完所有数据
                         recyclerView.post(() -> {
                             int dataCount = adapter.getData().size();
@@ -275,11 +275,11 @@ public class AudioPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                             Logger2.debug(TAG, "firstIndex: " + firstIndex);
                             Logger2.debug(TAG, "lastIndex: " + lastIndex);
                             if (firstIndex != -1 && lastIndex != -1) {
-                                int footerView = adapter.getFooterLayoutCount();
+                                int footerCount = adapter.getFooterLayoutCount();
                                 // The footer count is added. With 12 items and one footer,
                                 // the whole list counts as visible only when the last visible
                                 // position is 12.
-                                if (firstIndex == 0 && lastIndex == dataCount - 1 + footerView) {
+                                if (firstIndex == 0 && lastIndex == dataCount - 1 + footerCount) {
                                     Logger2.debug(TAG, "Do not show foot view");
                                     adapter.setEnableLoadMore(false);
                                 } else {

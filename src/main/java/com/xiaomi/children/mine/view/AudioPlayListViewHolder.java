@@ -10,8 +10,8 @@ import com.xiaomi.commonlib.function.OptionalValue;
 class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
     final AudioPlayListFragment fragment;
 
-    AudioPlayListViewHolder(AudioPlayListFragment audioPlayListFragment, View view, int whSpecIb, float widthPercentage) {
-        super(view, whSpecIb, widthPercentage);
+    AudioPlayListViewHolder(AudioPlayListFragment audioPlayListFragment, View view, int height, float ratio) {
+        super(view, height, ratio);
         this.fragment = audioPlayListFragment;
     }
 
@@ -25,11 +25,10 @@ class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
         String entryType = this.fragment.getEntryType();
         String sourceType = this.fragment.getSourceType();
         String emptyModule = this.fragment.getEmptyModule();
-        String str = "";
         // The name comes from mediaCiInfo.videoName, or "" when either is null. Nothing is
         // reported when no item is at the position.
-        ElementStat.reportElement(entryType, sourceType, adapterPosition, emptyModule, str, str, item.mi,
-                OptionalValue.of(item).map(playListBean -> playListBean.mediaCiInfo).map(info -> info.videoName).orElse(str), "album");
+        ElementStat.reportElement(entryType, sourceType, adapterPosition, emptyModule, "", "", item.mi,
+                OptionalValue.of(item).map(playListBean -> playListBean.mediaCiInfo).map(info -> info.videoName).orElse(""), "album");
     }
 
     @Override
@@ -37,21 +36,21 @@ class AudioPlayListViewHolder extends RichTextViewHolder<PlayListBean> {
         // mediaInfo and radioCiInfo must both be non-null; neither is checked here.
         PlayListBean.MediaInfoBean mediaInfoBean = data.mediaInfo;
         PlayListBean.RadioCiInfo radioCiInfo = data.radioCiInfo;
-        String str = mediaInfoBean.poster;
+        String poster = mediaInfoBean.poster;
         // With a null poster the image is set from an empty url, so it does not keep the previous
         // picture.
-        if (str != null) {
-            this.logoImage.setImageUrl(str);
+        if (poster != null) {
+            this.logoImage.setImageUrl(poster);
         } else {
             this.logoImage.setImageUrl("");
         }
         this.nameView.setText(radioCiInfo.chapterName);
         if (radioCiInfo.isFree()) {
-            this.vipLogoView.setVisibility(8);
+            this.vipLogoView.setVisibility(View.GONE);
         } else {
-            this.vipLogoView.setVisibility(0);
+            this.vipLogoView.setVisibility(View.VISIBLE);
         }
         // The label is always hidden with View.INVISIBLE, keeping its space.
-        this.labelView.setVisibility(4);
+        this.labelView.setVisibility(View.INVISIBLE);
     }
 }

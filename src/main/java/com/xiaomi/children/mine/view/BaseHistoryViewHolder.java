@@ -9,8 +9,8 @@ import com.xiaomi.children.analytics.ElementStat;
 class BaseHistoryViewHolder extends TextImageViewHolder<ItemBean> {
     final BaseHistoryFragment fragment;
 
-    BaseHistoryViewHolder(BaseHistoryFragment baseHistoryFragment, View view, float widthPercentage, int heightWidthRatioLayoutId) {
-        super(view, widthPercentage, heightWidthRatioLayoutId);
+    BaseHistoryViewHolder(BaseHistoryFragment baseHistoryFragment, View view, float ratio, int widthDp) {
+        super(view, ratio, widthDp);
         this.fragment = baseHistoryFragment;
     }
 
@@ -18,16 +18,15 @@ class BaseHistoryViewHolder extends TextImageViewHolder<ItemBean> {
     public void onAttached() {
         int adapterPosition = getAdapterPosition();
         // Reads from adapter2, not adapter, so this holder must only be bound in adapter2's list.
-        ItemBean itemSafely = (ItemBean) this.fragment.adapter2.getItemSafely(adapterPosition);
-        if (itemSafely == null) {
+        ItemBean item = (ItemBean) this.fragment.adapter2.getItemSafely(adapterPosition);
+        if (item == null) {
             return;
         }
         String entryType = this.fragment.getEntryType();
         String sourceType = this.fragment.getSourceType();
         String emptyModule = this.fragment.getEmptyModule();
-        BaseHistoryFragment baseHistoryFragment = this.fragment;
         // Also reports the fragment's blockId and blockTitle with the item.
-        ElementStat.reportItemWithAsset(entryType, sourceType, adapterPosition, emptyModule, itemSafely, baseHistoryFragment.blockId, baseHistoryFragment.blockTitle);
+        ElementStat.reportItemWithAsset(entryType, sourceType, adapterPosition, emptyModule, item, this.fragment.blockId, this.fragment.blockTitle);
     }
 
     @Override

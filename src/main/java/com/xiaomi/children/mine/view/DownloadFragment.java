@@ -103,17 +103,17 @@ public class DownloadFragment extends MediaTabFragment {
       public void onChanged(@Nullable DownloadVisibilityEvent event) {
         // Type 1 hides all controls, type 2 shows them and type 0 shows only the manager button.
         // Other values change nothing.
-        if (event.type == 1) {
+        if (event.type == DownloadVisibilityEvent.HIDE) {
           DownloadFragment.this.rbSelectAll.setVisibility(View.INVISIBLE);
           DownloadFragment.this.rbDelete.setVisibility(View.INVISIBLE);
           DownloadFragment.this.rbCancle.setVisibility(View.INVISIBLE);
           DownloadFragment.this.rbDowloadManager.setVisibility(View.INVISIBLE);
-        } else if (event.type == 2) {
+        } else if (event.type == DownloadVisibilityEvent.SHOW) {
           DownloadFragment.this.rbSelectAll.setVisibility(View.VISIBLE);
           DownloadFragment.this.rbDelete.setVisibility(View.VISIBLE);
           DownloadFragment.this.rbCancle.setVisibility(View.VISIBLE);
           DownloadFragment.this.rbDowloadManager.setVisibility(View.VISIBLE);
-        } else if (event.type == 0) {
+        } else if (event.type == DownloadVisibilityEvent.NORMAL) {
           DownloadFragment.this.rbDowloadManager.setVisibility(View.VISIBLE);
         }
       }
@@ -148,10 +148,10 @@ public class DownloadFragment extends MediaTabFragment {
 
   @Override
   protected ViewPager getViewPager() {
-    // Needs the view to exist. It also stores the pager in viewPager2 and disables swiping.
+    // Needs the view to exist. It also stores the pager in boundPager and disables swiping.
     MyViewPager viewPager = getView().findViewById(R.id.viewpager_d);
     viewPager.setCanScroll(false);
-    viewPager2 = viewPager;
+    boundPager = viewPager;
     return viewPager;
   }
 
@@ -166,7 +166,7 @@ public class DownloadFragment extends MediaTabFragment {
         allSelected = !allSelected;
         updateSelectAllText();
 
-        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(2));
+        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(DownloadUpdateEvent.selectAll));
         break;
       case R.id.rbCancle:
         rbSelectAll.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ public class DownloadFragment extends MediaTabFragment {
 
         updateSelectAllText();
 
-        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(1));
+        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(DownloadUpdateEvent.exitEdit));
         break;
       case R.id.rbDowloadManager:
         rbTabLayout.setVisibility(View.INVISIBLE);
@@ -191,10 +191,10 @@ public class DownloadFragment extends MediaTabFragment {
         rbDelete.setEnabled(false);
         rbDelete.setText(R.string.guardian_delete);
 
-        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(0));
+        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(DownloadUpdateEvent.enterEdit));
         break;
       case R.id.rbDelete:
-        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(3));
+        LiveEventBus.get(DownloadUpdateEvent.class).post(new DownloadUpdateEvent(DownloadUpdateEvent.delete));
         break;
     }
   }

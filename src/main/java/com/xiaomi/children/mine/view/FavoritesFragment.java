@@ -63,7 +63,7 @@ public class FavoritesFragment extends MediaTabFragment {
     MyViewPager viewPager = (MyViewPager) getView().findViewById(R.id.viewpager_f);
     viewPager.setCanScroll(false);
     // Stored so getCurrentTabIndex and setCurrentTab act on this pager.
-    viewPager2 = viewPager;
+    boundPager = viewPager;
     return viewPager;
   }
 

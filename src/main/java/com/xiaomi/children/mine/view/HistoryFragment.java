@@ -62,7 +62,7 @@ public class HistoryFragment extends MediaTabFragment {
     // The cast requires the view under viewpager to be a MyViewPager, or it throws.
     MyViewPager viewPager = (MyViewPager) getView().findViewById(R.id.viewpager);
     viewPager.setCanScroll(false);
-    viewPager2 = viewPager;
+    boundPager = viewPager;
     return viewPager;
   }
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Base for the Mine tab screens. Subclasses supply the layout, titles, fragments and page id.
  */
 public abstract class MediaTabFragment extends TabFragment {
-  protected ViewPager viewPager2;
+  protected ViewPager boundPager;
   /**
    * Static, so one value is shared by all instances; the last instance to go invisible overwrites
    * it.
@@ -35,20 +35,20 @@ public abstract class MediaTabFragment extends TabFragment {
 
   @Override
   protected ViewPager getViewPager() {
-    viewPager2 = getView().findViewById(R.id.viewpager);
-    return viewPager2;
+    boundPager = getView().findViewById(R.id.viewpager);
+    return boundPager;
   }
 
   public int getCurrentTabIndex() {
     // Until a pager is bound, this falls back to the index saved by the last hidden instance.
-    return viewPager2 != null ? viewPager2.getCurrentItem() : savedTabIndex;
+    return boundPager != null ? boundPager.getCurrentItem() : savedTabIndex;
   }
 
   public void setCurrentTab(int tabIndex) {
-    if (viewPager2 != null) {
+    if (boundPager != null) {
       // false switches pages without the scroll animation. This does nothing until a pager is
       // bound.
-      viewPager2.setCurrentItem(tabIndex, false);
+      boundPager.setCurrentItem(tabIndex, false);
     }
   }
 
@@ -98,8 +98,8 @@ public abstract class MediaTabFragment extends TabFragment {
   @Override
   public void onSupportInvisible() {
     super.onSupportInvisible();
-    if (viewPager2 != null) {
-      savedTabIndex = viewPager2.getCurrentItem();
+    if (boundPager != null) {
+      savedTabIndex = boundPager.getCurrentItem();
     }
   }
 

@@ -98,7 +98,7 @@ public class MineFragment extends AppFragment {
     super.parseArguments(arguments);
     navigationEntity = arguments.getParcelable("params");
     feedApi = arguments.getString("feed_api", "");
-    initialTab = arguments.getInt("tab_index", -1);
+    initialTab = arguments.getInt("tab_index", TAB_NONE);
     autoReceiveActive = arguments.getBoolean("intent_active_auto_receive", false);
   }
 
@@ -132,23 +132,23 @@ public class MineFragment extends AppFragment {
     // A found HistoryFragment means the children were restored, so existing instances are reused
     // instead of loaded again.
     if (historyFragment == null) {
-      fragments[0] = HistoryFragment.newInstance();
-      fragments[1] = FavoritesFragment.newInstance();
-      fragments[3] = DownloadFragment.newInstance();
+      fragments[TAB_HISTORY] = HistoryFragment.newInstance();
+      fragments[TAB_FAVORITES] = FavoritesFragment.newInstance();
+      fragments[TAB_DOWNLOAD] = DownloadFragment.newInstance();
       // Slots are filled by index, not call order: slot 2 is the playlist, slot 3 the download.
-      fragments[2] = PlayListFragment.newInstance();
+      fragments[TAB_PLAYLIST] = PlayListFragment.newInstance();
 
       if (isActivityUnlimitedCardEnabled()) {
-        fragments[4] = ActiveFragment.newInstance(autoReceiveActive);
+        fragments[TAB_ACTIVE] = ActiveFragment.newInstance(autoReceiveActive);
       }
 
       // 根据初始标签设置当前标签
       int targetTab;
-      if (initialTab != -1) {
+      if (initialTab != TAB_NONE) {
         // Values below -1 or past the array reset to history. Example: with the switch off there
         // are 4 slots, so tab_index 4 becomes 0, and -5 becomes 0.
-        if (initialTab < -1 || initialTab >= fragments.length) {
-          initialTab = 0;
+        if (initialTab < TAB_NONE || initialTab >= fragments.length) {
+          initialTab = TAB_HISTORY;
         }
         targetTab = initialTab;
         currentTab = targetTab;
@@ -175,14 +175,14 @@ public class MineFragment extends AppFragment {
         }
       }
     } else {
-      fragments[0] = historyFragment;
-      fragments[1] = findChildFragment(FavoritesFragment.class);
-      fragments[3] = findChildFragment(DownloadFragment.class);
-      fragments[2] = findChildFragment(PlayListFragment.class);
+      fragments[TAB_HISTORY] = historyFragment;
+      fragments[TAB_FAVORITES] = findChildFragment(FavoritesFragment.class);
+      fragments[TAB_DOWNLOAD] = findChildFragment(DownloadFragment.class);
+      fragments[TAB_PLAYLIST] = findChildFragment(PlayListFragment.class);
 
       // 根据开关状态初始化活动fragment
       if (isActivityUnlimitedCardEnabled()) {
-        fragments[4] = findChildFragment(ActiveFragment.class);
+        fragments[TAB_ACTIVE] = findChildFragment(ActiveFragment.class);
       } else if (currentTab >= fragments.length) {
         ActiveFragment activeFragment = findChildFragment(ActiveFragment.class);
         if (activeFragment != null) {

@@ -53,7 +53,7 @@ public class PlayListFragment extends MediaTabFragment {
     MyViewPager viewPager = (MyViewPager) getView().findViewById(R.id.viewpager_p);
     viewPager.setCanScroll(false);
     // Stored so getCurrentTabIndex and setCurrentTab act on this pager.
-    viewPager2 = viewPager;
+    boundPager = viewPager;
     return viewPager;
   }
 

@@ -49,8 +49,8 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
             }
             Iterator<ViewedVideoBean> rmIt = adapter.getData().iterator();
             while (rmIt.hasNext()) {
-                ViewedVideoBean playingBean = rmIt.next();
-                if (favoriteStore.isInVideoBlackList(playingBean.mediaId)) {
+                ViewedVideoBean bean = rmIt.next();
+                if (favoriteStore.isInVideoBlackList(bean.mediaId)) {
                     rmIt.remove();
                 }
             }
@@ -109,8 +109,8 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
                 // server that still contains them does not show them again.
                 Iterator<ViewedVideoBean> it = listApiResponse.data.content.iterator();
                 while (it.hasNext()) {
-                    ViewedVideoBean playingBean = it.next();
-                    if (favoriteStore.isInVideoBlackList(playingBean.mediaId)) {
+                    ViewedVideoBean bean = it.next();
+                    if (favoriteStore.isInVideoBlackList(bean.mediaId)) {
                         it.remove();
                     }
                 }
@@ -161,19 +161,19 @@ public class VideoFavoritesFragment extends BaseHistoryFragment<ViewedVideoBean,
     @Override
     protected void setAdapter(MultiItemQuickAdapter<ViewedVideoBean, RichTextViewHolder<ViewedVideoBean>> adapter) {
         adapter.registerViewType(ViewedVideoBean.VIEW_TYPE,
-                viewGroup -> new VideoFavoritesViewHolder(this, viewGroup, 106, 1.882353f), R.layout.item_ratio_layout);
-        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
-            // Position i indexes directly into the adapter data.
-            ViewedVideoBean bean = adapter.getData().get(i);
+                viewGroup -> new VideoFavoritesViewHolder(this, viewGroup, 106, ITEM_RATIO), R.layout.item_ratio_layout);
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            // Position indexes directly into the adapter data.
+            ViewedVideoBean bean = adapter.getData().get(position);
             Router.getInstance().build("/vdetail")
                     .setCopyright(bean.hasCopyRight)
                     .withString("mediaId", bean.mediaId)
                     .navigate();
             ElementStat.reportElement(getEntryType(), getSourceType(),
-                    i, getItemModule(), "", "", bean.mediaId, bean.mediaName, "album");
+                    position, getItemModule(), "", "", bean.mediaId, bean.mediaName, "album");
         });
-        adapter.setOnItemLongClickListener((baseQuickAdapter, view, i) -> {
-            ViewedVideoBean bean = adapter.getData().get(i);
+        adapter.setOnItemLongClickListener((baseQuickAdapter, view, position) -> {
+            ViewedVideoBean bean = adapter.getData().get(position);
             BlackListHelper.confirmAddMedia(bean.mediaId, bean.mediaName, activity, false);
             // Returning true consumes the long press.
             return true;

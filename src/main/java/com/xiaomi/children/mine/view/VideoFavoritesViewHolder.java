@@ -10,8 +10,8 @@ import com.xiaomi.children.analytics.ElementStat;
 class VideoFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
     final VideoFavoritesFragment fragment;
 
-    VideoFavoritesViewHolder(VideoFavoritesFragment videoFavoritesFragment, View view, int whSpecIb, float widthPercentage) {
-        super(view, whSpecIb, widthPercentage);
+    VideoFavoritesViewHolder(VideoFavoritesFragment videoFavoritesFragment, View view, int height, float ratio) {
+        super(view, height, ratio);
         this.fragment = videoFavoritesFragment;
     }
 
@@ -20,11 +20,11 @@ class VideoFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         // getAdapterPosition is -1 when the holder is not bound. No event is reported when no item
         // is at the position.
         int adapterPosition = getAdapterPosition();
-        ViewedVideoBean itemSafely = this.fragment.adapter.getItemSafely(adapterPosition);
-        if (itemSafely == null) {
+        ViewedVideoBean item = this.fragment.adapter.getItemSafely(adapterPosition);
+        if (item == null) {
             return;
         }
-        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", itemSafely.mediaId, itemSafely.mediaName, "album");
+        ElementStat.reportElement(this.fragment.getEntryType(), this.fragment.getSourceType(), adapterPosition, this.fragment.getEmptyModule(), "", "", item.mediaId, item.mediaName, "album");
     }
 
     @Override
@@ -33,11 +33,11 @@ class VideoFavoritesViewHolder extends RichTextViewHolder<ViewedVideoBean> {
         this.logoImage.setImageUrl(data.xpostUrl);
         this.logoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.nameView.setText(data.mediaName);
-        // 8 is View.GONE and 0 is View.VISIBLE: the VIP badge shows only for paid items.
+        // The VIP badge shows only for paid items.
         if (data.isFree) {
-            this.vipLogoView.setVisibility(8);
+            this.vipLogoView.setVisibility(View.GONE);
         } else {
-            this.vipLogoView.setVisibility(0);
+            this.vipLogoView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -106,17 +106,17 @@ public class VideoHistoryFragment extends BaseHistoryFragment<ViewedVideoBean,
 		adapter.registerViewType(ViewedVideoBean.VIEW_TYPE,
 				view -> new HistoryViewHolder(VideoHistoryFragment.this, view,
 						106, 16 / 8.5f), R.layout.item_ratio_layout);
-		adapter.setOnItemClickListener((adapter1, view, i) -> {
-			ViewedVideoBean item = this.adapter.getData().get(i);
+		adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+			ViewedVideoBean item = this.adapter.getData().get(position);
 			Router.getInstance().build("/vdetail")
 					.setCopyright(item.hasCopyRight)
 					.withString("mediaId", item.mediaId)
 					.navigate();
-			ElementStat.reportElement(getEntryType(), getSourceType(), i, getItemModule(),
+			ElementStat.reportElement(getEntryType(), getSourceType(), position, getItemModule(),
 					"", "", item.mediaId, item.mediaName, "album");
 		});
-		adapter.setOnItemLongClickListener(((adapter1, view, i) -> {
-			ViewedVideoBean data = this.adapter.getData().get(i);
+		adapter.setOnItemLongClickListener(((quickAdapter, view, position) -> {
+			ViewedVideoBean data = this.adapter.getData().get(position);
 			BlackListHelper.confirmAddMedia(data.mediaId, data.mediaName, activity, false);
 			return true;
 		}));

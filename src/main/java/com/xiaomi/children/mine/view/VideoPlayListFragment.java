@@ -262,9 +262,9 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                                 });
 
                                 // Pages hold 50 items. A full page means another may follow.
-                                if (rawSize == 50) {
+                                if (rawSize == MediaRecordApi.PAGE_SIZE) {
                                     adapter.setEnableLoadMore(true);
-                                } else if (rawSize < 50) {
+                                } else if (rawSize < MediaRecordApi.PAGE_SIZE) {
                                     // Posted so positions are read after the new items are laid
                                     // out.
                                     recyclerView.post(() -> {
@@ -443,7 +443,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     @Override
     protected void setAdapter(MultiItemQuickAdapter<PlayListBean, RichTextViewHolder<PlayListBean>> adapter) {
         adapter.registerViewType(PlayListBean.VIEW_TYPE,
-                view -> new PlayListViewHolder(this, view, 106, 1.882353f),
+                view -> new PlayListViewHolder(this, view, 106, ITEM_RATIO),
                 R.layout.item_ratio_layout);
 
         adapter.setOnItemClickListener((itemAdapter, itemView, position) -> {
@@ -487,9 +487,9 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        adapter2.setOnItemClickListener((a, v, p) -> {
+        adapter2.setOnItemClickListener((quickAdapter, view, position) -> {
             ThreadKt.executeSerial(() -> {
-                ItemBean bean = this.adapter2.getData().get(p);
+                ItemBean bean = this.adapter2.getData().get(position);
 
                 // 跳转播放专辑
                 if (bean.stat == null) return;
@@ -498,7 +498,7 @@ public class VideoPlayListFragment extends BaseHistoryFragment<PlayListBean, Ric
                         .appendLong("playListId", 1L)
                         .go();
 
-                ElementStat.reportItemBean(getEntryType(), getSourceType(), p,
+                ElementStat.reportItemBean(getEntryType(), getSourceType(), position,
                         getItemModule(), bean);
             });
         });

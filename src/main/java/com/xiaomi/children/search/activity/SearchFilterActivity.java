@@ -205,9 +205,9 @@ public class SearchFilterActivity extends AppActivity {
         tagAdapter = new AllTagAdapter(defaultTagId);
         tagAdapter.setFilterChangeListener(new AllTagAdapter.FilterChangeListener() {
             @Override
-            public void onFilterChanged(String id, String col) {
-                filterId = id;
-                orderBy = col;
+            public void onFilterChanged(String filter, String byCourse) {
+                filterId = filter;
+                orderBy = byCourse;
                 // Any tag change restarts paging, because buildRequestUrl always writes the first
                 // page number.
                 pageNo = DEFAULT_PAGE_NO;
@@ -296,8 +296,8 @@ public class SearchFilterActivity extends AppActivity {
         videoAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ItemBean lun = (ItemBean) videoAdapter.getData().get(position);
-                BlackListHelper.confirmAdd(lun, SearchFilterActivity.this);
+                ItemBean bean = (ItemBean) videoAdapter.getData().get(position);
+                BlackListHelper.confirmAdd(bean, SearchFilterActivity.this);
                 return true;
             }
         });
@@ -473,14 +473,14 @@ public class SearchFilterActivity extends AppActivity {
 
             // Each group preselects its first tag, unless a tag's label equals filterType. That
             // tag is then selected instead, and its id is remembered.
-            VideoFilterTag.Tag t = tags.get(0);
+            VideoFilterTag.Tag selectedTag = tags.get(0);
 
             //如果有筛选条件，优先显示筛选条件
             if (!TextUtils.isEmpty(filterType)) {
                 for (int j = 0; j < CollectionUtils.sizeOf(tags); j++) {
                     VideoFilterTag.Tag item = tags.get(j);
                     if (item.label.equals(filterType)) {
-                        t = item;
+                        selectedTag = item;
                         channelTagId = item.id;
                         break;
                     }
@@ -488,7 +488,7 @@ public class SearchFilterActivity extends AppActivity {
             }
             // The selection flag is set on the tag objects themselves, which go to tagAdapter as
             // they are.
-            t.isSelected = true;
+            selectedTag.isSelected = true;
             titleAndTags.add(tags);
         }
 

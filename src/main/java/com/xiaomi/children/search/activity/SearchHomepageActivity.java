@@ -85,7 +85,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
                 addToHistory(key);
                 // Type 4 marks a search typed in the title bar; SearchResultActivity also falls
                 // back to 4.
-                openSearchResult(key, 4);
+                openSearchResult(key, SearchConstants.SearchType.TYPE_FOUR);
                 trackSearchClick(key, false);
             }
 
@@ -111,7 +111,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
                 // Read by position before addToHistory reorders the history.
                 String item = historyAdapter.getData().get(position);
                 // Type 3 marks a tap on a history keyword.
-                openSearchResult(item, 3);
+                openSearchResult(item, SearchConstants.SearchType.TYPE_THREE);
                 addToHistory(item);
                 trackSearchClick(item, true);
             }
@@ -235,9 +235,9 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
             @Override
             public void run() {
                 try {
-                    String jsonArray = new JSONArray(historyKeywords).toString();
+                    String json = new JSONArray(historyKeywords).toString();
                     FileOutputStream fos = openFileOutput(HISTORY_FILE_NAME, Context.MODE_PRIVATE);
-                    fos.write(jsonArray.getBytes());
+                    fos.write(json.getBytes());
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
     public void onSearch(String key) {
         addToHistory(key);
         // Type 2 marks a search started from the feed fragment.
-        openSearchResult(key, 2);
+        openSearchResult(key, SearchConstants.SearchType.TYPE_TWO);
     }
 
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.app.PrivacyUtils;
 import com.xiaomi.children.R;
+import com.xiaomi.children.search.constant.SearchConstants;
 import com.xiaomi.children.search.fragment.SearchResultFragment;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
@@ -35,7 +36,7 @@ public class SearchResultActivity extends AppActivity {
         String key = intent.getStringExtra("key_search");
         // Without the extra, the type falls back to 4, the code the homepage uses for title-bar
         // searches; key is null when its extra is absent.
-        int type = intent.getIntExtra("key_search_type", 4);
+        int type = intent.getIntExtra("key_search_type", SearchConstants.SearchType.TYPE_FOUR);
         // Tracked on every onCreate, recreation included, before the result fragment is added.
         trackSearchResult(key, type);
         Fragment fragment = new SearchResultFragment();

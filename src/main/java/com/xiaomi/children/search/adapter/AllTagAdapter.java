@@ -159,8 +159,8 @@ public class AllTagAdapter extends BaseQuickAdapter<List<Tag>, AllTagAdapter.Vie
         ((BaseQuickAdapter) holder.mTags.getAdapter()).setNewData(tagList);
     }
 
-    public void setFilterChangeListener(FilterChangeListener l) {
-        mFilterListener = l;
+    public void setFilterChangeListener(FilterChangeListener listener) {
+        mFilterListener = listener;
     }
 
     static class ViewHolder extends BaseViewHolder {

@@ -150,8 +150,8 @@ public abstract class BaseFilterFragment extends BaseFragment {
                     // running total reaches one screen width, e.g. 1080 px on a 1080 px wide
                     // screen.
                     scrollOffset += dx;
-                    int mVisibleWidth = ScreenUtils.getScreenWidth();
-                    if (scrollOffset >= mVisibleWidth) {
+                    int screenWidth = ScreenUtils.getScreenWidth();
+                    if (scrollOffset >= screenWidth) {
                         mIvBackToTop.setVisibility(View.VISIBLE);
                     } else {
                         mIvBackToTop.setVisibility(View.GONE);

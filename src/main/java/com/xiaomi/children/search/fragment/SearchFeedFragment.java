@@ -32,7 +32,7 @@ public class SearchFeedFragment extends CmsFeedFragment {
     private SearchListener hotWordListener;
     private HotWordAdapter hotWordAdapter;
     private String searchFeedUrl = "/tv/lean/fl/forcode?id=mitu_search";
-    private SearchViewModel viewModel2;
+    private SearchViewModel searchViewModel;
 
     public interface SearchListener {
         void onSearch(String keyword);
@@ -75,10 +75,10 @@ public class SearchFeedFragment extends CmsFeedFragment {
         super.loadData();
 
         // The view model is fetched once and reused when loadData runs again.
-        if (viewModel2 == null) {
-            viewModel2 = ViewModelProviders.of(this).get(SearchViewModel.class);
+        if (searchViewModel == null) {
+            searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
         }
-        viewModel2.loadHotWords().observe(this,
+        searchViewModel.loadHotWords().observe(this,
                 new Observer<Resource<List<String>>>() {
                     @Override
                     public void onChanged(@Nullable Resource<List<String>> response) {

@@ -190,12 +190,12 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
         // header is shown again only if the history video is already in the loaded list and
         // nothing is playing. Otherwise the page holding it is requested.
         if (event != null && event.mVideoState == 11) {
-            PlayHistory mHistory = (PlayHistory) event.mArguments;
+            PlayHistory playHistory = (PlayHistory) event.mArguments;
             mTvLastPlay.setVisibility(View.GONE);
-            if (mHistory != null) {
+            if (playHistory != null) {
                 if (playerData.getItemType() == 4) {
                     // look up the history video in the loaded list
-                    VideosBean videoAtIndex = playbackController.findVideoBean(mediaId, mHistory.ci);
+                    VideosBean videoAtIndex = playbackController.findVideoBean(mediaId, playHistory.ci);
                     if (videoAtIndex != null && !PlayerManager.getInstance().isPlaying()) {
                         showLastPlay(videoAtIndex);
                     } else {
@@ -243,14 +243,14 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
                         reportPageView();
                     }
                 } else if (mediaListBean.getItemType() == 2) {
-                    MediaContentListBean mediaListBean1 = (MediaContentListBean) mediaListBean;
-                    if (mediaListBean1.isHasMore()) {
+                    MediaContentListBean contentListBean = (MediaContentListBean) mediaListBean;
+                    if (contentListBean.isHasMore()) {
                         setTitleVisibility(View.GONE);
-                        if (mediaListBean1.isEmpty()) {
+                        if (contentListBean.isEmpty()) {
                             showState(StatefulFrameLayout.State.EMPTY);
                             return;
                         } else {
-                            playerData.setDataSource(mediaListBean1);
+                            playerData.setDataSource(contentListBean);
                             playbackController.refreshData();
                             playbackController.initVideo();
                             updateCurrentMedia();
@@ -265,11 +265,11 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
                     } else {
                         BaseQuickAdapter adapter = (BaseQuickAdapter) mSwipeTarget.getAdapter();
 
-                        if (mediaListBean1.isEmpty()) {
+                        if (contentListBean.isEmpty()) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
-                            playerData.syncFrom(mediaListBean1);
+                            playerData.syncFrom(contentListBean);
                             playbackController.notifyInsertData();
                         }
                     }
@@ -390,8 +390,8 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
                     showState(StatefulFrameLayout.State.FAILED);
                     showError(response.getException());
                 } else if (mediaListBean.getItemType() == 2) {
-                    MediaContentListBean mediaListBean1 = (MediaContentListBean) mediaListBean;
-                    if (mediaListBean1.isHasMore()) {
+                    MediaContentListBean contentListBean = (MediaContentListBean) mediaListBean;
+                    if (contentListBean.isHasMore()) {
                         setTitleVisibility(View.VISIBLE);
                         showState(StatefulFrameLayout.State.FAILED);
                         showError(response.getException());
@@ -495,20 +495,20 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
      */
     private void loadLocalMedia(Resource<MediaWithCis> response, boolean load) {
         if (response.isSuccess()) {
-            SingleMediaVideoBean playListBean2 = new SingleMediaVideoBean();
+            SingleMediaVideoBean localMediaBean = new SingleMediaVideoBean();
             MediaWithCis dataBaseResult = response.data;
             if (dataBaseResult != null) {
                 if (dataBaseResult.media != null) {
                     List<CiEntity> dataBaseResultCiList = dataBaseResult.cis;
                     if (dataBaseResultCiList != null) {
                         List<VideosBean> videoBeans = EntityConverter.toVideosBeans(dataBaseResultCiList);
-                        playListBean2.mediaBean = EntityConverter.toMediaBean(dataBaseResult.media);
-                        playListBean2.setVideoList(videoBeans);
+                        localMediaBean.mediaBean = EntityConverter.toMediaBean(dataBaseResult.media);
+                        localMediaBean.setVideoList(videoBeans);
                     }
                 }
             }
 
-            List<VideosBean> videoBeans = playListBean2.getVideoList();
+            List<VideosBean> videoBeans = localMediaBean.getVideoList();
             if (videoBeans == null) {
                 videoBeans = new ArrayList<>();
             }
@@ -627,23 +627,23 @@ public class AudioPlayerFragment extends AppFragment implements FragmentHost, co
             return;
         }
         String mediaIdString = arguments.getString("mediaId");
-        String mCi = arguments.getString("ci");
-        long mPlaylistIdArg = arguments.getLong("playListId", 0L);
-        int mPageIndex = arguments.getInt("index", 1);
-        int mMediaType = arguments.getInt("mediaType", 0);
-        int mIntentFrom = arguments.getInt("intent_from", 2);
+        String ciArg = arguments.getString("ci");
+        long playlistIdArg = arguments.getLong("playListId", 0L);
+        int pageIndexArg = arguments.getInt("index", 1);
+        int mediaTypeArg = arguments.getInt("mediaType", 0);
+        int intentFromArg = arguments.getInt("intent_from", 2);
         Logger2.info(TAG, "mediaId = " + mediaIdString);
-        Logger2.info(TAG, "playlistId = " + mPlaylistIdArg);
-        Logger2.info(TAG, "mPageIndex = " + mPageIndex);
-        Logger2.info(TAG, "mCi = " + mCi);
-        Logger2.info(TAG, "mMediaType = " + mMediaType);
+        Logger2.info(TAG, "playlistId = " + playlistIdArg);
+        Logger2.info(TAG, "mPageIndex = " + pageIndexArg);
+        Logger2.info(TAG, "mCi = " + ciArg);
+        Logger2.info(TAG, "mMediaType = " + mediaTypeArg);
 
-        pageIndex = mPageIndex;
-        ci = mCi;
-        playlistId = mPlaylistIdArg;
+        pageIndex = pageIndexArg;
+        ci = ciArg;
+        playlistId = playlistIdArg;
         mediaId = Long.valueOf(mediaIdString);
-        mediaType = mMediaType;
-        intentFrom = mIntentFrom;
+        mediaType = mediaTypeArg;
+        intentFrom = intentFromArg;
     }
 
     /**

@@ -828,7 +828,7 @@ public class VideoPlayerFragment extends AppFragment implements FragmentHost, Me
         this.initData();
 
         //刷新播放器
-        LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(2));
+        LiveEventBus.get(ChangeVideoStateEvent.class).post(new ChangeVideoStateEvent(VideoStateViewHolder.STATE_PREPARE));
         //刷新尺寸
         LiveEventBus.get(ChangVideoSizeEvent.class).post(new ChangVideoSizeEvent(true));
     }

@@ -87,12 +87,12 @@ public class GuideAudioDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View mRootView = LayoutInflater.from(activityRef.get()).inflate(
+        View rootView = LayoutInflater.from(activityRef.get()).inflate(
                 R.layout.dialog_guide_audio, null);
-        setContentView(mRootView);
+        setContentView(rootView);
 
-        logoView = mRootView.findViewById(R.id.iv_audio_logo);
-        contentView = mRootView.findViewById(R.id.fl_audio_content);
+        logoView = rootView.findViewById(R.id.iv_audio_logo);
+        contentView = rootView.findViewById(R.id.fl_audio_content);
         contentView.setOnClickListener(contentClickListener);
         // The switch is looked up in the host activity's window, not in this dialog, so that
         // activity must contain iv_change_switch; adjustLogoMargin reads it without a null check.
@@ -109,7 +109,7 @@ public class GuideAudioDialog extends BaseDialog {
 
         setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 setShowGuide(false);
             }
         });

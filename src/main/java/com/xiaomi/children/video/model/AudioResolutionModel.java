@@ -82,9 +82,9 @@ public class AudioResolutionModel extends BaseViewModel {
     public void initDefaultResolution() {
         if (chosenResolution == -1 && CrashInitializer.isNetworkAvailable(App.getApp())) {
             if (!CrashInitializer.isWifiConnected()) {
-                defaultResolution = 2;
+                defaultResolution = MediaUrlBean.MEDIA_RESOLUTION_HIGH;
             } else {
-                defaultResolution = 4;
+                defaultResolution = MediaUrlBean.MEDIA_RESOLUTION_NORMAL;
             }
         }
     }

@@ -51,7 +51,7 @@ public class AudioTimeModel extends BaseViewModel {
     private void sendFinishEvent() {
         AudioTimeEvent finishEvent = new AudioTimeEvent();
         finishEvent.timeType = timeType;
-        finishEvent.status = 2;
+        finishEvent.status = AudioTimeEvent.END;
         LiveEventBus.get(AudioTimeEvent.class).post(finishEvent);
     }
 

@@ -340,14 +340,14 @@ public class MediaDataViewModel extends BaseViewModel {
                         albumBean.setVideos(videoList);
                     }
                 }
-                ChapterInfoBean detail2 = detailBean.chapters_info;
+                ChapterInfoBean chaptersInfo = detailBean.chapters_info;
                 MediaBean mediaBean = audioModel.getMediaBean();
-                if (detail2 != null && mediaBean != null) {
+                if (chaptersInfo != null && mediaBean != null) {
                     albumBean.setMediaBean(mediaBean);
                     // This writes the chapter count into the cached bean shared with audioModel,
                     // not into a copy.
-                    mediaBean.mediaCount = detail2.chapter_count;
-                    List<VideosBean> videoList = MediaDataConverter.audioToVideos(detail2.chapters, mediaBean.mediaid, mediaBean.posterurl);
+                    mediaBean.mediaCount = chaptersInfo.chapter_count;
+                    List<VideosBean> videoList = MediaDataConverter.audioToVideos(chaptersInfo.chapters, mediaBean.mediaid, mediaBean.posterurl);
                     albumBean.setVideos(videoList);
                 }
             }

@@ -83,9 +83,9 @@ public class VideoResolutionModel extends BaseViewModel {
         if (selectedResolutionType == -1) {
             if (DeviceUtils.isSupportedDevice(App.getApp())) {
                 if (RefStore.isPad(App.getApp())) {
-                    defaultResolutionType = 2;
+                    defaultResolutionType = MediaUrlBean.MEDIA_RESOLUTION_HIGH;
                 } else {
-                    defaultResolutionType = 4;
+                    defaultResolutionType = MediaUrlBean.MEDIA_RESOLUTION_NORMAL;
                 }
             }
         }

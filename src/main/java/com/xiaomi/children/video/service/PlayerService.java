@@ -371,9 +371,9 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             Logger2.info(TAG, "onPlayerEnd");
             int playerMode = PlayerManager.getInstance().getRepeatMode();
 
-            boolean hasProgress = MediaDataManager.getInstance().isLast();
+            boolean isLast = MediaDataManager.getInstance().isLast();
             if (playerMode == PlayerConfig.flag) {
-                if (hasProgress) {
+                if (isLast) {
                     LiveEventBus.get(ChangeVideoStateEvent.class).post(
                             new ChangeVideoStateEvent(8)
                     );
@@ -461,9 +461,9 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
         Logger2.info(TAG, "mAudioTimeEventObserver " + event.status);
         // Status 1 starts the timer with timeType. Status 2 pauses playback, and if nothing was
         // playing (pauseVideo returns false) the flag makes the next openMedia start paused.
-        if (event.status == 1 && audioTimeModel != null) {
+        if (event.status == AudioTimeEvent.START && audioTimeModel != null) {
             startAudioTiming(event.timeType);
-        } else if (event.status == 2 && audioTimeModel != null) {
+        } else if (event.status == AudioTimeEvent.END && audioTimeModel != null) {
             boolean isPause = pauseVideo();
             pausedByAudioTimer = !isPause;
             PlayerHelper.postPlayerStatusEvent(new ChangePlayerStatusEvent(2));
@@ -1086,17 +1086,17 @@ public class PlayerService extends LifecycleService implements NetworkStatusMoni
             if (intentFrom == 3 && intent != null) {
                 if (isHomeActivityAlive()) {
                     Logger2.info(TAG, "MainActivity is alive");
-                    Intent intent2 = new Intent(this, VideoPlayerActivity.class);
-                    intent2.putExtras(intent);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    Intent playerIntent = new Intent(this, VideoPlayerActivity.class);
+                    playerIntent.putExtras(intent);
+                    playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(playerIntent);
                 } else {
                     Logger2.info(TAG, "MainActivity is not alive");
-                    Intent intent2 = new Intent(this, HomeActivity.class);
-                    intent2.putExtras(intent);
-                    intent2.putExtra("intent_from", 3);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    Intent homeIntent = new Intent(this, HomeActivity.class);
+                    homeIntent.putExtras(intent);
+                    homeIntent.putExtra("intent_from", 3);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(homeIntent);
                 }
             }
         } else if ("com.xiaomi.children.video.show_notification".equals(action)) {

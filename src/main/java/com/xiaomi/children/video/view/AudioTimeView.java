@@ -98,21 +98,21 @@ public class AudioTimeView extends FrameLayout implements ItemActionListener, Ho
 
     @Override
     public void onPrimaryAction() {
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
-        linearLayoutManager1.setOrientation(RecyclerView.VERTICAL);
-        mRvAudioTime.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        mRvAudioTime.setLayoutManager(layoutManager);
         List<AudioTimeBean> audioTimeBeanList = new ArrayList<>();
         // The list position is not the timeType: position 2 carries type 3, and no item carries 2.
         // The click handler reads timeType from the bean. An unlisted current type leaves every
         // item unchecked.
         int timeType = AudioTimeModel.getTimeType();
-        audioTimeBeanList.add(createTimeItem("不开启", timeType == 0, 0));
-        audioTimeBeanList.add(createTimeItem("播完本集后", timeType == 1, 1));
-        audioTimeBeanList.add(createTimeItem("播完3集后", timeType == 3, 3));
+        audioTimeBeanList.add(createTimeItem("不开启", timeType == AudioTimeModel.TYPE_OFF, AudioTimeModel.TYPE_OFF));
+        audioTimeBeanList.add(createTimeItem("播完本集后", timeType == AudioTimeModel.TYPE_ONE_EPISODE, AudioTimeModel.TYPE_ONE_EPISODE));
+        audioTimeBeanList.add(createTimeItem("播完3集后", timeType == AudioTimeModel.TYPE_THREE_EPISODES, AudioTimeModel.TYPE_THREE_EPISODES));
 
-        audioTimeBeanList.add(createTimeItem("1小时后", timeType == 4, 4));
-        audioTimeBeanList.add(createTimeItem("30分钟后", timeType == 5, 5));
-        audioTimeBeanList.add(createTimeItem("15分钟后", timeType == 6, 6));
+        audioTimeBeanList.add(createTimeItem("1小时后", timeType == AudioTimeModel.TYPE_60_MIN, AudioTimeModel.TYPE_60_MIN));
+        audioTimeBeanList.add(createTimeItem("30分钟后", timeType == AudioTimeModel.TYPE_30_MIN, AudioTimeModel.TYPE_30_MIN));
+        audioTimeBeanList.add(createTimeItem("15分钟后", timeType == AudioTimeModel.TYPE_15_MIN, AudioTimeModel.TYPE_15_MIN));
         AudioTimeAdapter audioTimeAdapter = new AudioTimeAdapter(R.layout.item_audio_time, audioTimeBeanList);
         mRvAudioTime.setAdapter(audioTimeAdapter);
     }
@@ -122,7 +122,7 @@ public class AudioTimeView extends FrameLayout implements ItemActionListener, Ho
         if (host != null) {
             AudioTimeEvent audioTimeEvent = new AudioTimeEvent();
             audioTimeEvent.timeType = timeType;
-            audioTimeEvent.status = 1;
+            audioTimeEvent.status = AudioTimeEvent.START;
             LiveEventBus.get(AudioTimeEvent.class).post(audioTimeEvent);
         }
     }

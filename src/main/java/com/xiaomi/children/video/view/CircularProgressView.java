@@ -48,10 +48,10 @@ public class CircularProgressView extends View {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        Resources.Theme mCurrentTheme = context.getTheme();
+        Resources.Theme theme = context.getTheme();
         // Indices follow the styleable's attribute order: 0 fill, 1 radius, 2 background, 3
         // progress, 4 stroke. Reordering the attributes breaks these reads.
-        TypedArray a = mCurrentTheme.obtainStyledAttributes(attrs, R.styleable.CircleProgressView, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CircleProgressView, 0, 0);
         radius = a.getDimension(1, 80f);
         strokeWidth = a.getDimension(4, 10f);
         fillColor = a.getColor(0, Color.WHITE);

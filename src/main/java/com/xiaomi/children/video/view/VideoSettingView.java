@@ -801,16 +801,16 @@ public class VideoSettingView extends FrameLayout implements ItemActionListener,
             // Type to name index: 1 maps to 0, 3 to 1, 2 to 2, and 4 to 3. Any other type leaves
             // the text untouched.
             switch (item.resolutionType) {
-                case 4:
+                case MediaUrlBean.MEDIA_RESOLUTION_NORMAL:
                     textView.setText(resolutionNames[3]);
                     break;
-                case 3:
+                case MediaUrlBean.MEDIA_RESOLUTION_SUPER:
                     textView.setText(resolutionNames[1]);
                     break;
-                case 2:
+                case MediaUrlBean.MEDIA_RESOLUTION_HIGH:
                     textView.setText(resolutionNames[2]);
                     break;
-                case 1:
+                case MediaUrlBean.MEDIA_RESOLUTION_4K:
                     textView.setText(resolutionNames[0]);
                     break;
             }

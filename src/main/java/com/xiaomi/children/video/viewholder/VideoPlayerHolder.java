@@ -283,15 +283,15 @@ public class VideoPlayerHolder implements DismissListener, ItemActionListener {
         }
 
         // attr属性
-        PropertyValuesHolder x1 = PropertyValuesHolder.ofFloat("x", fromX, tx);
-        PropertyValuesHolder y1 = PropertyValuesHolder.ofFloat("y", fromY, ty);
-        PropertyValuesHolder scaleX2 =
+        PropertyValuesHolder xHolder = PropertyValuesHolder.ofFloat("x", fromX, tx);
+        PropertyValuesHolder yHolder = PropertyValuesHolder.ofFloat("y", fromY, ty);
+        PropertyValuesHolder scaleXHolder =
                 PropertyValuesHolder.ofFloat("scaleX", fromScaleX, scaleX);
-        PropertyValuesHolder scaleY2 =
+        PropertyValuesHolder scaleYHolder =
                 PropertyValuesHolder.ofFloat("scaleY", fromScaleY, scaleY);
 
         // holder包装
-        PropertyValuesHolder[] holders = {x1, y1, scaleX2, scaleY2};
+        PropertyValuesHolder[] holders = {xHolder, yHolder, scaleXHolder, scaleYHolder};
 
         // 创建属性动画
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(player, holders);

@@ -91,19 +91,19 @@ public class VideoResolutionHolder implements ItemActionListener {
                 VideoResolutionModel.getResolutionType();
         // Type 1 uses array item 0, 2 uses item 2, 3 uses item 1 and 4 uses item 3. Any other type
         // leaves the text as it was, and the array needs at least four items.
-        if (resolutionType == 1) {
+        if (resolutionType == MediaUrlBean.MEDIA_RESOLUTION_4K) {
             String resolution = resolutionArr[0];
             String text = context.getString(textId, resolution);
             SpanUtils.setHighlightText(resolutionText, text, resolution, color);
-        } else if (resolutionType == 2) {
+        } else if (resolutionType == MediaUrlBean.MEDIA_RESOLUTION_HIGH) {
             String resolution = resolutionArr[2];
             String text = context.getString(textId, resolution);
             SpanUtils.setHighlightText(resolutionText, text, resolution, color);
-        } else if (resolutionType == 3) {
+        } else if (resolutionType == MediaUrlBean.MEDIA_RESOLUTION_SUPER) {
             String resolution = resolutionArr[1];
             String text = context.getString(textId, resolution);
             SpanUtils.setHighlightText(resolutionText, text, resolution, color);
-        } else if (resolutionType == 4) {
+        } else if (resolutionType == MediaUrlBean.MEDIA_RESOLUTION_NORMAL) {
             String resolution = resolutionArr[3];
             String text = context.getString(textId, resolution);
             SpanUtils.setHighlightText(resolutionText, text, resolution, color);

@@ -54,9 +54,9 @@ public class VideoStateViewHolder implements ItemActionListener {
     CheckBox noRemindCheck;
     TextView netErrorText;
     MediaDetailHost host;
-    VideoVipTipHolder state6Holder;
+    VideoVipTipHolder vipTipHolder;
     VideoRestTipViewHolder restTipHolder;
-    VideoLastTipHolder state8Holder;
+    VideoLastTipHolder lastTipHolder;
 
     OnVideoSizeChangeEvent sizeChangeEvent;
     VideoPlayerController videoController;
@@ -142,9 +142,9 @@ public class VideoStateViewHolder implements ItemActionListener {
             stubHelper.show();
             // Child holders are created on first use and their stubs are added to container once.
             // Later events reuse them.
-            if (state6Holder == null) {
-                state6Holder = new VideoVipTipHolder(host);
-                container.addView(state6Holder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
+            if (vipTipHolder == null) {
+                vipTipHolder = new VideoVipTipHolder(host);
+                container.addView(vipTipHolder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
             }
             showState(VideoStateViewHolder.STATE_RECOMMEND);
         } else if (event.mVideoState == STATE_REST) {
@@ -162,9 +162,9 @@ public class VideoStateViewHolder implements ItemActionListener {
         } else if (event.mVideoState == STATE_SPEED_LIMIT) {
             stopPlayer();
             stubHelper.show();
-            if (state8Holder == null) {
-                state8Holder = new VideoLastTipHolder(host);
-                container.addView(state8Holder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
+            if (lastTipHolder == null) {
+                lastTipHolder = new VideoLastTipHolder(host);
+                container.addView(lastTipHolder.getViewStub(), new ViewGroup.LayoutParams((int) VideoPlayerHolder.playerWidth, (int) VideoPlayerHolder.playerHeight));
             }
             showState(VideoStateViewHolder.STATE_SPEED_LIMIT);
         }
@@ -241,12 +241,12 @@ public class VideoStateViewHolder implements ItemActionListener {
         prepareLayout.setVisibility((state == STATE_PREPARE) ? View.VISIBLE : View.INVISIBLE);
         noWifiTip.setVisibility((state == STATE_NO_WIFI) ? View.VISIBLE : View.INVISIBLE);
         noNetTip.setVisibility((state == STATE_NET_ERROR) ? View.VISIBLE : View.INVISIBLE);
-        if (state6Holder != null)
-            state6Holder.setVisibleState((state == STATE_RECOMMEND) ? View.VISIBLE : View.INVISIBLE);
+        if (vipTipHolder != null)
+            vipTipHolder.setVisibleState((state == STATE_RECOMMEND) ? View.VISIBLE : View.INVISIBLE);
         if (restTipHolder != null)
             restTipHolder.setVisible((state == STATE_REST) ? View.VISIBLE : View.INVISIBLE);
-        if (state8Holder != null) {
-            state8Holder.setVisibleState((state == STATE_SPEED_LIMIT) ? View.VISIBLE : View.INVISIBLE);
+        if (lastTipHolder != null) {
+            lastTipHolder.setVisibleState((state == STATE_SPEED_LIMIT) ? View.VISIBLE : View.INVISIBLE);
         }
         container.setVisibility((state == STATE_HIDDEN) ? View.INVISIBLE : View.VISIBLE);
     }
