@@ -144,19 +144,19 @@ public class LogicAccountManager {
 
     /** 对接后台服务，进行上下行接口请求通道接口鉴权 */
     private void reSignInByToken() {
-        com.xiaomi.feature.account.Account mTinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
-        if (mTinyAccount.isLogin()) {
+        com.xiaomi.feature.account.Account tinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
+        if (tinyAccount.isLogin()) {
             return;
         }
-        ServiceToken mIdentity = mTinyAccount.getServiceToken();
-        if (mIdentity != null) {
+        ServiceToken serviceToken = tinyAccount.getServiceToken();
+        if (serviceToken != null) {
             RetrofitManager.getInstance().createService(AccountApi.class)
-                    .logicSignIn(2L, mIdentity.getToken(), mIdentity.getCUserId(), 1)
+                    .logicSignIn(AccountApi.LOGIN_TYPE_TWO, serviceToken.getToken(), serviceToken.getCUserId(), 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             response -> {
-                                if (60010 == response.getCode()) {
+                                if (LogicUserInfo.ERROR_CODE_TOKEN_EXPIRE == response.getCode()) {
                                     LiveEventBus.get(AccountEvent.SignIn.class)
                                             .postOrderly(new AccountEvent.SignIn(2));
                                     return;
@@ -178,20 +178,20 @@ public class LogicAccountManager {
     }
 
     private void signInWithToken(boolean noUserInfo) {
-        com.xiaomi.feature.account.Account mTinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
-        if (mTinyAccount.isLogin()) {
+        com.xiaomi.feature.account.Account tinyAccount = com.xiaomi.feature.account.Account.INSTANCE;
+        if (tinyAccount.isLogin()) {
             return;
         }
-        ServiceToken mIdentity = mTinyAccount.getServiceToken();
-        if (mIdentity != null) {
+        ServiceToken serviceToken = tinyAccount.getServiceToken();
+        if (serviceToken != null) {
             RetrofitManager.getInstance().createService(AccountApi.class)
-                    .logicSignIn(2L, mIdentity.getToken(), mIdentity.getCUserId(), 1)
+                    .logicSignIn(AccountApi.LOGIN_TYPE_TWO, serviceToken.getToken(), serviceToken.getCUserId(), 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             response -> {
                                 // accessToken 过期
-                                if (60010 == response.getCode()) {
+                                if (LogicUserInfo.ERROR_CODE_TOKEN_EXPIRE == response.getCode()) {
                                     retryCount++;
                                     if (retryCount >= MAX_RETRY) {
                                         retryCount = 0;
@@ -214,7 +214,7 @@ public class LogicAccountManager {
                                 applyLogicUserInfo(response.getData(), noUserInfo);
                                 setAuthToken(response.getData().apiToken);
 
-                                mTinyAccount.onLogicSignIn();
+                                tinyAccount.onLogicSignIn();
                                 InventoryTracker.getInstance().reportTrack("login");
                                 Logger2.info(TAG, "api login: sign in success");
                                 LiveEventBus.get(AccountEvent.SignIn.class).postOrderly(new AccountEvent.SignIn(0));

@@ -30,7 +30,7 @@ public class LoginDialogs {
                                                       @StringRes Integer title,
                                                       CustomAlertDialog.ButtonCallback callback,
                                                       View.OnClickListener onConfirmListener) {
-        CustomAlertDialog dialog = new CustomAlertDialog.Builder(context)
+        return new CustomAlertDialog.Builder(context)
                 .setTitle(title != null ? context.getString(title) : "")
                 .setMessage(message != null ? context.getString(message) : "")
                 .setCancelText(context.getString(R.string.mine_birthday_dialog_cancel))
@@ -67,7 +67,6 @@ public class LoginDialogs {
                     }
                 })
                 .create();
-        return dialog;
     }
 
     public static void showLoginGuide(Context context) {

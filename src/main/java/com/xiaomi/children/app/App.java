@@ -399,11 +399,11 @@ public class App extends Application {
                 String module = jsonObject.optString("module");
                 if ("trackDiy".equals(method) && "mitu".equals(module)) {
                     JsMethodParam param = new JsMethodParam();
-                    Map<String, String> obj = new HashMap<>();
-                    JSONObject param1 = jsonObject.getJSONObject("param");
-                    obj.put("event", param1.optString("event"));
-                    obj.put("params", param1.optString("params"));
-                    param.setParam(obj);
+                    Map<String, String> paramMap = new HashMap<>();
+                    JSONObject paramJson = jsonObject.getJSONObject("param");
+                    paramMap.put("event", paramJson.optString("event"));
+                    paramMap.put("params", paramJson.optString("params"));
+                    param.setParam(paramMap);
                     param.setMethod(method);
                     param.setModule(module);
                     return param;

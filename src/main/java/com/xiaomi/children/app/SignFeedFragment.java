@@ -18,7 +18,7 @@ import com.xiaomi.library.thread.Logger2;
  * and on each later sign event whose status is 0.
  */
 public abstract class SignFeedFragment<T extends MultiItemData, K extends BindDataViewHolder<T>> extends FeedFragment<T, K> {
-    private static final String TAG4 = "SignFeedFragment";
+    private static final String TAG = "SignFeedFragment";
     protected volatile boolean signedIn;
 
     /**
@@ -31,7 +31,7 @@ public abstract class SignFeedFragment<T extends MultiItemData, K extends BindDa
                 return;
             }
             if (signOut.getStatus() == 0) {
-                Logger2.debug(TAG4, "sign out: ");
+                Logger2.debug(TAG, "sign out: ");
                 signedIn = false;
                 onSignedOut();
             }
@@ -42,7 +42,7 @@ public abstract class SignFeedFragment<T extends MultiItemData, K extends BindDa
                 return;
             }
             if (signIn.getStatus() == 0) {
-                Logger2.debug(TAG4, "sign in: ");
+                Logger2.debug(TAG, "sign in: ");
                 signedIn = true;
                 onSignedIn(Account.INSTANCE.getUserInfo());
             }
@@ -52,7 +52,7 @@ public abstract class SignFeedFragment<T extends MultiItemData, K extends BindDa
     @Override
     public void onPageCreated(@Nullable Bundle savedInstanceState) {
         super.onPageCreated(savedInstanceState);
-        Logger2.debug(TAG4, "onLazyInitView: ");
+        Logger2.debug(TAG, "onLazyInitView: ");
         // Observers go in first and the current state is read after, so no sign change falls
         // between the two.
         observeSignEvents();

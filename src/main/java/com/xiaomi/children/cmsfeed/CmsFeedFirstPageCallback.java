@@ -42,7 +42,7 @@ class CmsFeedFirstPageCallback
             return;
         }
         // The response fills title and asset id only when the caller gave no id with digits in it.
-        if ((TextUtils.isEmpty(fragment.numericAssetId))) {
+        if (TextUtils.isEmpty(fragment.numericAssetId)) {
             fragment.title = result.title;
             fragment.assetId = result.id;
             fragment.numericAssetId = result.id != null ? result.id.replaceAll("[^\\d]+", "") : null;

@@ -69,7 +69,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
      */
     public static final String EXTRA_ASSET_ID = "extra_asset_id";
 
-    private static final String TAG3 = "CmsFeedFragment";
+    private static final String TAG = "CmsFeedFragment";
 
     private int rows = ROWS_DOUBLE;
 
@@ -245,7 +245,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
      * The view model is created once and reused. Each call observes a fresh result with the
      * first-page callback.
      */
-    private void loadData2() {
+    private void loadFirstPage() {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(CmsViewModel.class);
         }
@@ -254,10 +254,10 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
         apiResult.observe(this, new CmsFeedFirstPageCallback(this));
     }
 
-    private void reportItemClick(ItemBean itemBean, int i) {
-        String tipByFirst = getStatId();
+    private void reportItemClick(ItemBean itemBean, int position) {
+        String clickPageId = getStatId();
         new TrackEvents.EventBuilder()
-                .buildTip(tipByFirst, numericAssetId, itemBean.getRealBlockId(), i + "")
+                .buildTip(clickPageId, numericAssetId, itemBean.getRealBlockId(), position + "")
                 .setElementId(itemBean.getRealId())
                 .setElementName(itemBean.getElementName())
                 .setElementType(itemBean.stat != null ? itemBean.stat.tp : "")
@@ -268,10 +268,10 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
                 .trackClick();
     }
 
-    private void reportItemExpose(ItemBean itemBean, int i) {
-        String clickPageId = getPageId();
+    private void reportItemExpose(ItemBean itemBean, int position) {
+        String exposePageId = getPageId();
         new TrackEvents.EventBuilder()
-                .buildTip(clickPageId, numericAssetId, itemBean.getRealBlockId(), i + "")
+                .buildTip(exposePageId, numericAssetId, itemBean.getRealBlockId(), position + "")
                 .setElementId(itemBean.getRealId())
                 .setElementName(itemBean.getElementName())
                 .setElementType(itemBean.stat != null ? itemBean.stat.tp : "")
@@ -310,7 +310,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
         visible = false;
     }
 
-    protected void onItemClick2(View view, ItemBean item) {
+    protected void onFeedItemClick(View view, ItemBean item) {
         if (item != null && item.target != null) {
             // A target url wins over a params intent, and only the url route forwards the item's
             // id and description. The click is reported even when neither route exists.
@@ -325,11 +325,11 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
                         .builder(item.target.params.intent)
                         .navigate();
             } else {
-                Logger2.error(TAG3, "oncardviewitemclick url params is null");
+                Logger2.error(TAG, "oncardviewitemclick url params is null");
             }
             reportItemClick(item, item.position);
         } else {
-            Logger2.error(TAG3, "oncardviewitemclick param null");
+            Logger2.error(TAG, "oncardviewitemclick param null");
         }
     }
 
@@ -348,10 +348,10 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
                         .builder(loadMoreBean.target.params.intent)
                         .navigate();
             } else {
-                Logger2.error(TAG3, "onCardViewMoreClick url params is null");
+                Logger2.error(TAG, "onCardViewMoreClick url params is null");
             }
         } else {
-            Logger2.error(TAG3, "onCardViewMoreClick param null");
+            Logger2.error(TAG, "onCardViewMoreClick param null");
         }
     }
 
@@ -372,7 +372,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
             @Override
             protected TextImageViewHolder<ItemBean> createViewHolder(View view) {
                 return new TextImageViewHolder<>(view, RATIO_TEXT_IMAGE,
-                        (v, item) -> onItemClick2(v, item),
+                        (v, item) -> onFeedItemClick(v, item),
                         (v, item) -> onItemGuardCheck(v, item), this);
             }
 
@@ -387,7 +387,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
             @Override
             protected CardViewHolder<BlockBean> createViewHolder(View view) {
                 return new CardViewHolder<>(view,
-                        (v, item) -> onItemClick2(v, item),
+                        (v, item) -> onFeedItemClick(v, item),
                         (v, item) -> onItemGuardCheck(v, item),
                         (item, position) -> reportItemExpose(item, position),
                         this, false, false);
@@ -438,7 +438,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
 
     @Override
     protected void loadData() {
-        loadData2();
+        loadFirstPage();
     }
 
     /**
@@ -468,7 +468,7 @@ public class CmsFeedFragment extends SignFeedFragment<MultiItemData, BindDataVie
     protected void init() {
         loading = true;
         feedUrl = baseUrl;
-        loadData2();
+        loadFirstPage();
     }
 
     /**

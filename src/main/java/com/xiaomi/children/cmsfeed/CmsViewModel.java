@@ -19,7 +19,7 @@ public class CmsViewModel extends BaseViewModel {
      * moment rather than a stored one.
      */
     public LiveData<Resource<BlockBean>> loadFeed(String url) {
-        ValidatedHttpResource<BlockBean, BlockBean> params = new ValidatedHttpResource<BlockBean, BlockBean>() {
+        ValidatedHttpResource<BlockBean, BlockBean> resource = new ValidatedHttpResource<BlockBean, BlockBean>() {
 
             @SuppressLint("CheckResult")
             @Override
@@ -31,6 +31,6 @@ public class CmsViewModel extends BaseViewModel {
             }
         };
 
-        return params.asLiveData();
+        return resource.asLiveData();
     }
 }

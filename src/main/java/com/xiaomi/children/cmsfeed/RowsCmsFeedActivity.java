@@ -43,7 +43,7 @@ public class RowsCmsFeedActivity extends AppActivity {
      * Defaults give 2 filter rows with row recalculation on; parseIntent switches a "zone" feed to
      * 1 row with recalculation off.
      */
-    private int filterRows = 2;
+    private int filterRows = CmsFeedFragment.ROWS_DOUBLE;
     private boolean recalRows = true;
     private String title;
     private String assetId;
@@ -65,7 +65,7 @@ public class RowsCmsFeedActivity extends AppActivity {
         Uri uri = Uri.parse(mFeedUrl);
         String type = uri.getQueryParameter("type");
         if (ZONE_TYPE.equals(type)) {
-            filterRows = 1;
+            filterRows = CmsFeedFragment.ROWS_SINGLE;
             recalRows = false;
         }
         title = intent.getStringExtra("extra_title");

@@ -120,30 +120,30 @@ public class GuardianActivity extends WebViewActivity {
                 case R.id.rbBlackList:
                     // The fragment of the current tab is hidden before currentIndex changes, so
                     // these two steps must stay in this order.
-                    showHideFragment(fragmentList.get(2), fragmentList.get(currentIndex));
-                    currentIndex = 2;
+                    showHideFragment(fragmentList.get(TAB_BLACK_LIST), fragmentList.get(currentIndex));
+                    currentIndex = TAB_BLACK_LIST;
                     break;
                 case R.id.rbPlayRestriction:
-                    showHideFragment(fragmentList.get(1), fragmentList.get(currentIndex));
-                    currentIndex = 1;
+                    showHideFragment(fragmentList.get(TAB_PLAY_RESTRICTION), fragmentList.get(currentIndex));
+                    currentIndex = TAB_PLAY_RESTRICTION;
                     break;
                 // The report tab has no fragment. The current fragment is hidden, and then the web
                 // page or the sign-in prompt is shown.
                 case R.id.rbGrowthReport:
                     FragmentUtils.hideFragment(getSupportDelegate(), getSupportFragmentManager(), fragmentList.get(currentIndex));
-                    currentIndex = 3;
+                    currentIndex = TAB_GROWTH_REPORT;
                     refreshAccountState();
                     break;
                 case R.id.rbUserCenter:
-                    showHideFragment(fragmentList.get(0), fragmentList.get(currentIndex));
-                    currentIndex = 0;
+                    showHideFragment(fragmentList.get(TAB_USER_CENTER), fragmentList.get(currentIndex));
+                    currentIndex = TAB_USER_CENTER;
                     break;
                 default:
                     break;
             }
             // Report the play restriction settings whenever that tab is not the current one
-            if (currentIndex != 1) {
-                ((PlayRestrictionsFragment) fragmentList.get(1)).reportSettings();
+            if (currentIndex != TAB_PLAY_RESTRICTION) {
+                ((PlayRestrictionsFragment) fragmentList.get(TAB_PLAY_RESTRICTION)).reportSettings();
             }
             // Runs after currentIndex is updated, so the click is reported under the newly
             // selected tab.
@@ -217,12 +217,12 @@ public class GuardianActivity extends WebViewActivity {
         if (toView.equals(VALUE_REPORT)) {
             rgNavigation.check(R.id.rbGrowthReport);
             FragmentUtils.hideFragment(getSupportDelegate(), getSupportFragmentManager(), fragmentList.get(currentIndex));
-            currentIndex = 3;
+            currentIndex = TAB_GROWTH_REPORT;
             refreshAccountState();
         } else if (toView.equals(VALUE_BLACKLIST)) {
             rgNavigation.check(R.id.rbBlackList);
-            showHideFragment(fragmentList.get(2), fragmentList.get(currentIndex));
-            currentIndex = 2;
+            showHideFragment(fragmentList.get(TAB_BLACK_LIST), fragmentList.get(currentIndex));
+            currentIndex = TAB_BLACK_LIST;
         }
     }
 

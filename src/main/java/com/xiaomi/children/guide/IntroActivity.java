@@ -120,8 +120,8 @@ public class IntroActivity extends AppActivity implements ItemActionListener {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -86,11 +86,11 @@ public class ChildStreamFragment extends CmsFeedFragment {
             monitorListener = state -> {
                 // State 0 (background) cancels the pending refresh. State 1 (foreground) schedules
                 // it again, with the same task instance so removeCallbacks can find it.
-                if (state == 0) {
+                if (state == ActivityMonitor.BACKGROUND) {
                     if (delayedTask != null) {
                         handler.removeCallbacks(delayedTask);
                     }
-                } else if (state == 1) {
+                } else if (state == ActivityMonitor.FOREGROUND) {
                     if (delayedTask == null) {
                         delayedTask = () -> refreshData();
                     }
@@ -187,40 +187,40 @@ public class ChildStreamFragment extends CmsFeedFragment {
     @Override
     protected void reportPageView() {
         // A null or empty feedTag becomes "" in the formatted id, e.g. "115.3|.0.1.2753".
-        String localBelongPage = TextUtils.isEmpty(feedTag) ? "" : feedTag;
-        String localExposureId = "";
+        String pageTag = TextUtils.isEmpty(feedTag) ? "" : feedTag;
+        String belongPage = "";
         String eventID = "";
         switch (entry.getTag()) {
             case "mituAPP-feature":
-                eventID = String.format(Locale.US, "115.3|%s.0.1.2753", localBelongPage);
-                localExposureId = "精选";
+                eventID = String.format(Locale.US, "115.3|%s.0.1.2753", pageTag);
+                belongPage = "精选";
                 break;
             case "mitu-appeg":
-                eventID = String.format(Locale.US, "115.7|%s.0.1.2757", localBelongPage);
-                localExposureId = "儿歌";
+                eventID = String.format(Locale.US, "115.7|%s.0.1.2757", pageTag);
+                belongPage = "儿歌";
                 break;
             case "mituAPP-yy":
-                eventID = String.format(Locale.US, "115.6|%s.0.1.2756", localBelongPage);
-                localExposureId = "英语";
+                eventID = String.format(Locale.US, "115.6|%s.0.1.2756", pageTag);
+                belongPage = "英语";
                 break;
             case "mitu-Appmf":
-                eventID = String.format(Locale.US, "115.8|%s.0.1.2758", localBelongPage);
-                localExposureId = "免费";
+                eventID = String.format(Locale.US, "115.8|%s.0.1.2758", pageTag);
+                belongPage = "免费";
                 break;
             case "mitukids_radio":
-                eventID = String.format(Locale.US, "115.28|%s.0.1.9354", localBelongPage);
-                localExposureId = "听听";
+                eventID = String.format(Locale.US, "115.28|%s.0.1.9354", pageTag);
+                belongPage = "听听";
                 break;
             case "AIclass_MITu_kids":
-                eventID = String.format(Locale.US, "115.34|%s.0.1.14939", localBelongPage);
-                localExposureId = "AI课";
+                eventID = String.format(Locale.US, "115.34|%s.0.1.14939", pageTag);
+                belongPage = "AI课";
                 break;
             default:
                 break;
         }
-        if (!TextUtils.isEmpty(localExposureId)) {
+        if (!TextUtils.isEmpty(belongPage)) {
             new TrackEventBuilder()
-                    .setBelongPage(localExposureId).setVip(VipPageInfo.getInstance().getChildVipState())
+                    .setBelongPage(belongPage).setVip(VipPageInfo.getInstance().getChildVipState())
                     .setFreecard(VipPageInfo.getInstance().getMituVipState())
                     .trackEvent("page_view");
         }

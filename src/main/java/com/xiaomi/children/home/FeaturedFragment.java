@@ -107,8 +107,8 @@ public class FeaturedFragment extends ChildStreamFragment {
             if (i >= 2) {
                 return -1;
             }
-            Object obj = adapter.getItemSafely(i);
-            if (obj instanceof TowViewedVideoBeans) {
+            Object item = adapter.getItemSafely(i);
+            if (item instanceof TowViewedVideoBeans) {
                 return i;
             }
         }
@@ -177,8 +177,8 @@ public class FeaturedFragment extends ChildStreamFragment {
             protected ViewedVideosViewHolder createViewHolder(View view) {
                 // homeActivity is set only when the host is a HomeActivity, and this callback
                 // relies on that host. The blacklist dialog is skipped for AI class videos.
-                return new ViewedVideosViewHolder(view, view1 -> homeActivity.selectMyTab(),
-                        (view12, videoBean, position) -> {
+                return new ViewedVideosViewHolder(view, clickedView -> homeActivity.selectMyTab(),
+                        (longClickedView, videoBean, position) -> {
                             if (!videoBean.isAIClass()) {
                                 BlackListHelper.confirmAddMedia(videoBean.mediaId, videoBean.mediaName,
                                         activity, false);
@@ -198,8 +198,8 @@ public class FeaturedFragment extends ChildStreamFragment {
             }
 
             @Override
-            protected void convert(VirtualIpViewHolder helper, GuideBean guidBean) {
-                helper.bindData(guidBean);
+            protected void convert(VirtualIpViewHolder helper, GuideBean guideBean) {
+                helper.bindData(guideBean);
             }
         });
     }

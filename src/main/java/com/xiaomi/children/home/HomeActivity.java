@@ -157,9 +157,9 @@ public class HomeActivity extends AppActivity {
      * Reporting is skipped until initStatistics has run.
      */
     private ActivityMonitor.ActivityListener activityListener = visibility -> {
-        if (visibility == 1) {
+        if (visibility == ActivityMonitor.FOREGROUND) {
             startTabAnimation();
-        } else if (visibility == 0) {
+        } else if (visibility == ActivityMonitor.BACKGROUND) {
             stopTabAnimation();
         }
         if (HomeActivity.this.statisticsEnabled) {
@@ -275,17 +275,17 @@ public class HomeActivity extends AppActivity {
         }
         navigationBar.setOnTabSelectedListener(new NavigationBar.OnTabSelectedListener() {
             @Override
-            public void onTabChanged(int prev, int curr) {
+            public void onTabChanged(int index, int oldIndex) {
                 // NavigationBar passes the tab selected first, then the one left: the selected
                 // tab's page is shown and its key kept. The "mituAPP-wd" tab (the last) has no
                 // page here: it opens the my page, as the header does.
-                if (prev >= tabFragments.length) {
+                if (index >= tabFragments.length) {
                     onViewClicked(mImgUser);
                     return;
                 }
-                switchFragment(tabFragments[prev], curr < tabFragments.length ? tabFragments[curr] : null);
-                if (tabFragments[prev] instanceof Fragment) {
-                    updateCurrentTabKey((Fragment) tabFragments[prev]);
+                switchFragment(tabFragments[index], oldIndex < tabFragments.length ? tabFragments[oldIndex] : null);
+                if (tabFragments[index] instanceof Fragment) {
+                    updateCurrentTabKey((Fragment) tabFragments[index]);
                 }
             }
 

@@ -62,7 +62,7 @@ public class HomeDialogManager {
         this.dismissCallback = dismissCallback;
     }
 
-    private void showOperationDialog(AwardBean awardBean, int operation) {
+    private void showOperationDialog(AwardBean awardBean, int type) {
         // One dialog instance is reused. A call while it is showing is dropped, along with its
         // award and type.
         if (operationDialog != null && operationDialog.isShowing()) {
@@ -74,7 +74,7 @@ public class HomeDialogManager {
         if (awardBean != null) {
             operationDialog.setAwardBean(awardBean);
         }
-        operationDialog.setType(operation);
+        operationDialog.setType(type);
         operationDialog.show();
         operationDialog.setOnDismissListener(dialog -> notifyDismissed());
 
@@ -170,10 +170,10 @@ public class HomeDialogManager {
         MainThreadUtils.postDelayed(() -> {
             // Re-read inside the delayed task because the flag may have changed during the 500 ms.
             // It is set before showing, so the guide appears at most once.
-            boolean guideHasRequested1 = PrefsUtil.getBoolean(App.getApp(),
+            boolean guideHasRequested = PrefsUtil.getBoolean(App.getApp(),
                     "guide_has_requested", false);
             // 首次显示引导
-            if (!guideHasRequested1) {
+            if (!guideHasRequested) {
                 PrefsUtil.putBoolean(App.getApp(), "guide_has_requested", true);
                 GuideDialog guideDialog = new GuideDialog(activity);
                 guideDialog.setCancelable(false);
@@ -266,9 +266,9 @@ public class HomeDialogManager {
             LiveData<Resource<AwardBean>> activityLiveData = operationModel.queryOperationActivity2();
             // Loading emissions are ignored. If the activity is no longer a live HomeActivity, the
             // result is dropped and dismissCallback is not called.
-            activityLiveData.observe(activity, awardBean -> {
-                if (isHomeActivityActive() && awardBean.isSuccess()) {
-                    AwardBean data = awardBean.data;
+            activityLiveData.observe(activity, resource -> {
+                if (isHomeActivityActive() && resource.isSuccess()) {
+                    AwardBean data = resource.data;
                     // The toast shows only when the caller asked for it and the award is already
                     // claimed.
                     if (data != null && data.awardStatus && data.receiveStatus && showReceivedTip) {
@@ -281,7 +281,7 @@ public class HomeDialogManager {
                     } else {
                         notifyDismissed();
                     }
-                } else if (isHomeActivityActive() && awardBean.isError()) {
+                } else if (isHomeActivityActive() && resource.isError()) {
                     notifyDismissed();
                 }
             });

@@ -91,22 +91,22 @@ public class HomeModel extends BaseViewModel {
             .createService(MediaRecordApi.class)
             .obtainHistories("CHILDREN", 0).subscribeOn(Schedulers.from(MainThreadUtils.getExecutor()));
 
-        Observable<NetResponse<HomeBeans>> result = Observable
+        return Observable
             .zip(guide, history,
-                (net, net2) -> {
+                (guideResponse, historyResponse) -> {
                   // Code and msg are copied from whichever response succeeded. History is copied
                   // second, so it wins when both succeed. When neither succeeds, code and msg keep
                   // their defaults, but data is still an empty HomeBeans with null fields.
                   NetResponse<HomeBeans> retData = new NetResponse<>();
                   HomeBeans homeBeans = new HomeBeans();
-                  if (net != null && net.success()) {
-                    homeBeans.guideBean = new GuideBean(net.getData());
-                    retData.setCode(net.getCode());
-                    retData.setMsg(net.getMsg());
+                  if (guideResponse != null && guideResponse.success()) {
+                    homeBeans.guideBean = new GuideBean(guideResponse.getData());
+                    retData.setCode(guideResponse.getCode());
+                    retData.setMsg(guideResponse.getMsg());
                   }
-                  if (net2 != null && net2.success()) {
-                    ViewedVideoBeans viewedVideoBeans = net2.getData();
-                    // Removes blacklisted videos in place, changing the list held by net2's data.
+                  if (historyResponse != null && historyResponse.success()) {
+                    ViewedVideoBeans viewedVideoBeans = historyResponse.getData();
+                    // Removes blacklisted videos in place, changing the history's own list.
                     // The index advances only when nothing was removed, because remove(i) shifts
                     // the next item into slot i.
                     if (viewedVideoBeans.content != null) {
@@ -124,14 +124,12 @@ public class HomeModel extends BaseViewModel {
                     // whenever history succeeded.
                     homeBeans.viewedVideoBeans = new TowViewedVideoBeans();
                     homeBeans.viewedVideoBeans.init(viewedVideoBeans);
-                    retData.setCode(net2.getCode());
-                    retData.setMsg(net2.getMsg());
+                    retData.setCode(historyResponse.getCode());
+                    retData.setMsg(historyResponse.getMsg());
                   }
                   retData.setData(homeBeans);
                   return retData;
                 });
-
-        return result;
       }
     }.asLiveData();
 

@@ -99,8 +99,8 @@ public class KidsZoneInitializer {
     }
 
     private static void observeDeviceLevel(Context context) {
-        HomeModel mModel = ViewModelProviders.of((FragmentActivity) context).get(HomeModel.class);
-        mModel.getCmsDevice().observe((LifecycleOwner) context, (cmsDeviceResource -> {
+        HomeModel homeModel = ViewModelProviders.of((FragmentActivity) context).get(HomeModel.class);
+        homeModel.getCmsDevice().observe((LifecycleOwner) context, (cmsDeviceResource -> {
             if (cmsDeviceResource == null)   return;
             if (!cmsDeviceResource.isSuccess() || cmsDeviceResource.data == null) return;
 

@@ -87,10 +87,10 @@ public class ModuleManager implements NetworkStatusMonitor.NetworkChangeListener
                 });
 
         for (Class item : modules.keySet()) {
-            ModuleLifecycle one = modules.get(item);
+            ModuleLifecycle module = modules.get(item);
 
-            if (one != null) {
-                one.onAppCreate(application);
+            if (module != null) {
+                module.onAppCreate(application);
             }
         }
 
@@ -106,9 +106,9 @@ public class ModuleManager implements NetworkStatusMonitor.NetworkChangeListener
     }
 
     private ActivityMonitor.ActivityListener stateListener = state -> {
-        if (state == 1) {
+        if (state == ActivityMonitor.FOREGROUND) {
             cancelScheduledRefresh();
-        } else if (state == 0) {
+        } else if (state == ActivityMonitor.BACKGROUND) {
             scheduleRefresh();
             notifyRefresh();
         }

@@ -33,15 +33,15 @@ public class UserPrivacyDialog {
      * page.
      */
     private SpannableString buildAgreementText() {
-        String agreementStart = "《米兔儿童用户协议》";
-        String agreementEnd = "《米兔儿童隐私协议》";
+        String agreementTitle = "《米兔儿童用户协议》";
+        String privacyTitle = "《米兔儿童隐私协议》";
         String agreementText = getContext().getString(R.string.user_agreement);
-        int agStart = agreementText.indexOf(agreementStart);
-        int privacyStart = agreementText.indexOf(agreementEnd);
+        int agStart = agreementText.indexOf(agreementTitle);
+        int privacyStart = agreementText.indexOf(privacyTitle);
         // Each span runs from the title's first occurrence to its end. A ten-character title found
         // at index 5 gives the range 5 to 15.
-        int agEnd = agStart + agreementStart.length();
-        int priEnd = privacyStart + agreementEnd.length();
+        int agEnd = agStart + agreementTitle.length();
+        int priEnd = privacyStart + privacyTitle.length();
         SpannableString sp = new SpannableString(agreementText);
 
         ForegroundColorSpan agColor = new ForegroundColorSpan(
@@ -64,7 +64,7 @@ public class UserPrivacyDialog {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan agreementSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Router.getInstance().builder("https://agreements.example/privacyAgreement").navigate();
@@ -78,7 +78,7 @@ public class UserPrivacyDialog {
 
 
         sp.setSpan(agreementSpan, agStart, agEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sp.setSpan(agreementSpan2, privacyStart, priEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sp.setSpan(privacySpan, privacyStart, priEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return sp;
 
     }
@@ -98,7 +98,7 @@ public class UserPrivacyDialog {
                 .setConfirmText("同意")
                 .create();
         alertDialog.show();
-        TextView textView = (TextView) view.findViewById(R.id.tv_user_agreement);
+        TextView textView = view.findViewById(R.id.tv_user_agreement);
         // A transparent highlight stops the tapped title from flashing a background color.
         textView.setHighlightColor(getContext().getResources().getColor(android.R.color.transparent));
         // Without LinkMovementMethod the ClickableSpans receive no taps.

@@ -18,6 +18,7 @@ import com.lanmera.baseapp.base.NoOpDialogListener;
 import com.lanmera.baseutil.apk.ApkProfile;
 import com.lanmera.baseutil.apk.ApkUpdater;
 import com.lanmera.baseutil.apk.DownloadCallback;
+import com.lanmera.baseutil.apk.DownloadErrorCode;
 import com.lanmera.baseutil.device.IntentUtils;
 import com.lanmera.baseutil.device.ToastUtils;
 import com.xiaomi.businesslib.beans.SettingBean;
@@ -157,7 +158,7 @@ public class UpgradeDialog extends BaseDialog implements DownloadCallback {
 
     @Override
     public void onError(int code) {
-        if (code == 1) {
+        if (code == DownloadErrorCode.STATUS_ALREADY_EXISTS) {
             installApk();
             return;
         }

@@ -55,8 +55,8 @@ public class UpgradeHelper {
         Logger2.debug(TAG, "handleSuccess: checkUpgrade");
         SettingManager.getInstance().loadSetting(new Observer<SettingBean>() {
             @Override
-            public void onChanged(@Nullable SettingBean s) {
-                handleSettings(s);
+            public void onChanged(@Nullable SettingBean settingBean) {
+                handleSettings(settingBean);
             }
         }, true);
     }

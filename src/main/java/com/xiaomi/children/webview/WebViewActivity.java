@@ -66,8 +66,8 @@ public class WebViewActivity extends CommonWebViewActivity
         return 0;
       }
 
-      int o = Integer.parseInt(orientationStr);
-      return (o == 0 || o == 1) ? o : 0;
+      int orientation = Integer.parseInt(orientationStr);
+      return (orientation == 0 || orientation == 1) ? orientation : 0;
     } catch (Exception e) {
       e.printStackTrace();
       return 0;
@@ -106,7 +106,7 @@ public class WebViewActivity extends CommonWebViewActivity
 
   @Override
   protected XgameWebView createWebView() {
-    return (XgameWebView) findViewById(R.id.web_view);
+    return findViewById(R.id.web_view);
   }
 
   public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {

@@ -48,8 +48,8 @@ public class LoginInterceptor implements RouteInterceptor {
             try {
                 Activity activity = ActivityMonitor.getInstance().getTopActivity();
                 int messageId = isAudio ? R.string.to_audio_login : R.string.login_tip;
-                int lt = isAudio ? R.string.to_login : R.string.title_tip;
-                CustomAlertDialog dialog = LoginDialogs.showLoginDialogWithTitle(activity, messageId, lt, new CustomAlertDialog.ButtonCallback() {
+                int titleId = isAudio ? R.string.to_login : R.string.title_tip;
+                CustomAlertDialog dialog = LoginDialogs.showLoginDialogWithTitle(activity, messageId, titleId, new CustomAlertDialog.ButtonCallback() {
                     @Override
                     public void cancel() {
                         // Cancelling still continues the chain, but marks login as refused so

@@ -72,8 +72,8 @@ public class Router {
         for (Field field : fields) {
             try {
                 // The fields are static interface constants, so the receiver argument is ignored.
-                Object o = field.get(clazz);
-                knownPaths.add(o + "");
+                Object path = field.get(clazz);
+                knownPaths.add(path + "");
             } catch (Exception e) {
                 e.printStackTrace();
             }

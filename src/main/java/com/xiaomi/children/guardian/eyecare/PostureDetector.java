@@ -46,7 +46,7 @@ public class PostureDetector implements SensorEventListener {
     /**
      * True while no alert is showing and a new one may fire. False while an alert is active.
      */
-    private boolean alerting;
+    private boolean alertAllowed;
 
     public PostureDetector(Context context, PostureCallback callback) {
         enabled = isPostureOpen(context);
@@ -71,7 +71,7 @@ public class PostureDetector implements SensorEventListener {
         badPostureFrames = 0;
         // The first 5 readings after each start() are discarded unchecked.
         skipFrames = 5;
-        alerting = true;
+        alertAllowed = true;
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
@@ -90,10 +90,10 @@ public class PostureDetector implements SensorEventListener {
         boolean valid = X_MIN <= values[0] && values[0] <= X_MAX && Y_MIN <= values[1] && values[1] <= Y_MAX && Z_MIN <= values[2] && values[2] <= Z_MAX;
         if (valid) {
             badPostureFrames = 0;
-            if (!alerting) {
+            if (!alertAllowed) {
                 // Runs only if an alert is active, so recovery fires once per alert.
                 callback.onPostureRecovered();
-                alerting = true;
+                alertAllowed = true;
                 dialog.cancel();
                 mediaPlayer.start();
             }
@@ -105,9 +105,9 @@ public class PostureDetector implements SensorEventListener {
                 badPostureFrames = 0;
                 // No alert is raised while PlayerHelper.getPlayerStatus2() returns 2, or while one
                 // is already showing.
-                if (alerting && PlayerHelper.getPlayerStatus2() != 2) {
+                if (alertAllowed && PlayerHelper.getPlayerStatus2() != 2) {
                     callback.onPostureAlert();
-                    alerting = false;
+                    alertAllowed = false;
                     dialog.show();
                     mediaPlayer.play("file:///android_asset/alert_posture.mp3");
                 }

@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class AudioBlackListFragment extends SignAppFragment {
 
-    private static final String TAG5 = "AudioBlackList12138";
+    private static final String TAG = "AudioBlackList12138";
     @BindView(R.id.rvBlackList)
     RecyclerView rvBlackList;
     @BindView(R.id.tvEmpty)
@@ -298,7 +298,7 @@ public class AudioBlackListFragment extends SignAppFragment {
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        Logger2.debug(TAG5, "onSupportInvisible");
+        Logger2.debug(TAG, "onSupportInvisible");
     }
 
     @Override
@@ -311,7 +311,7 @@ public class AudioBlackListFragment extends SignAppFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        Logger2.debug(TAG5, "onSupportVisible");
+        Logger2.debug(TAG, "onSupportVisible");
         refreshEmptyState();
         // Posted, so the exposure refresh runs after the current frame's layout.
         getSupportDelegate().post(() -> recyclerHelper.refresh(rvBlackList));
@@ -463,7 +463,7 @@ public class AudioBlackListFragment extends SignAppFragment {
      * list is non-empty, and the empty text only when it is empty.
      */
     public void refreshEmptyState() {
-        Logger2.debug(TAG5, "showTitleBtnIfNeeded");
+        Logger2.debug(TAG, "showTitleBtnIfNeeded");
         if (!signedIn) {
             return;
         }

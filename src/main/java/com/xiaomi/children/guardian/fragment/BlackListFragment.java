@@ -27,7 +27,7 @@ public class BlackListFragment extends MediaTabFragment {
     private static final String TAG = "BlackListFragment";
     private VideoBlackListFragment videoFragment;
     private AudioBlackListFragment audioFragment;
-    private MyViewPager viewPager3;
+    private MyViewPager viewPager;
 
     private GuardianActivity getGuardianActivity() {
         return (GuardianActivity) activity;
@@ -63,10 +63,10 @@ public class BlackListFragment extends MediaTabFragment {
         super.onSupportVisible();
         Logger2.debug(TAG, "onSupportVisible");
         // 回到这个Fragment时刷新内部Fragment的title button显隐状态
-        if (viewPager3 != null) {
-            if (viewPager3.getCurrentItem() == 0 && videoFragment != null) {
+        if (viewPager != null) {
+            if (viewPager.getCurrentItem() == 0 && videoFragment != null) {
                 videoFragment.refreshEmptyState();
-            } else if (viewPager3.getCurrentItem() == 1 && audioFragment != null) {
+            } else if (viewPager.getCurrentItem() == 1 && audioFragment != null) {
                 audioFragment.refreshEmptyState();
             }
         }
@@ -104,15 +104,15 @@ public class BlackListFragment extends MediaTabFragment {
 
     @Override
     protected ViewPager getViewPager() {
-        // viewPager3 is assigned only here, and setTabsEnabled depends on it being set.
-        viewPager3 = getView().findViewById(R.id.viewpager);
-        return viewPager3;
+        // viewPager is assigned only here, and setTabsEnabled depends on it being set.
+        viewPager = getView().findViewById(R.id.viewpager);
+        return viewPager;
     }
 
     public void setTabsEnabled(boolean enabled) {
         // Both swiping and tab clicks are turned off, so the page cannot change while a child is
         // editing.
-        viewPager3.setCanScroll(enabled);
+        viewPager.setCanScroll(enabled);
         getTabLayout2().setTabClickable(enabled);
     }
 

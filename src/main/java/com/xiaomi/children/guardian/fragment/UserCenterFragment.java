@@ -81,7 +81,7 @@ import java.util.Date;
  * 家长中心：用户中心
  */
 public class UserCenterFragment extends SignAppFragment implements PageStatProvider {
-    private static final String TAG6 = "UserCenterFragment";
+    private static final String TAG = "UserCenterFragment";
 
     @BindView(R.id.linearLayout)
     LinearLayout mLinearLayout;
@@ -279,7 +279,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
 
     @Override
     protected void onSignedIn(UserInfo userInfo) {
-        Logger2.debug(TAG6, "onSignIn: ");
+        Logger2.debug(TAG, "onSignIn: ");
         // 未登录UI
         mTvUserNotLogin.setVisibility(View.GONE);
         mBtnVip.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
      * 更新用户信息
      */
     private void updateUserInfo() {
-        Logger2.info(TAG6, "updateUserInfo");
+        Logger2.info(TAG, "updateUserInfo");
         UserInfo userInfo = Account.INSTANCE.getUserInfo();
         if (userInfo != null) {
             // 头像
@@ -322,7 +322,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
      * 获取Vip状态
      */
     private void checkVipStatus() {
-        Logger2.info(TAG6, "checkVipStatus");
+        Logger2.info(TAG, "checkVipStatus");
         PayViewModel payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         payViewModel.getProductInfo("com.gitv.xiaomiertong.vip")
                 .observe(this, new Observer<Resource<VipData>>() {
@@ -364,7 +364,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
 
     @Override
     protected void onSignedOut() {
-        Logger2.debug(TAG6, "onSignOut: ");
+        Logger2.debug(TAG, "onSignOut: ");
         // 已登录UI
         mTvUserNotLogin.setVisibility(View.VISIBLE);
         mBtnVip.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                 new TrackEventBuilder().setTip("115.14.1.1.3004").setElementName("代金券").setElementType("btn").track();
                 break;
             case R.id.tv_logout://退出登录
-                Logger2.debug(TAG6, "click logout btn: " + signedIn);
+                Logger2.debug(TAG, "click logout btn: " + signedIn);
                 if (signedIn) {
                     trackClick(PAGE_ID_LOGOUT, "退出登录");
                     // The dialog's buttons are swapped: the cancel-side button carries the logout
@@ -708,16 +708,16 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
                 });
         //推送开关监听
         switchPush.setOnCheckedChangeListener((view, isChecked) -> {
-            Logger2.debug(TAG6, "push isChecked: " + isChecked);
+            Logger2.debug(TAG, "push isChecked: " + isChecked);
             // setPushNotificationState returns false when system notifications are off. In that
             // case the switch is set back to its previous state, so it never shows "on" while the
             // system blocks notifications. Tracking happens only when the change was applied.
             if (setPushNotificationState(isChecked)) {
                 switchPush.setCheckedNoEvent(isChecked);
-                String s = isChecked ? "on" : "off";
+                String state = isChecked ? "on" : "off";
                 new TrackEventBuilder()
                         .setTip(ElementStat.buildPageIdAlt(getEntryType(), "0", "0", "4066"))
-                        .setState(s)
+                        .setState(state)
                         .setNotifyName("push")
                         .trackEvent("settings");
             } else { // 回退
@@ -757,7 +757,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         AppCompatActivity activity = this.activity;
         boolean enabled = NotificationUtils.isNotificationEnabled(activity);
         boolean level = PrefsUtil.getBoolean(activity, "sp_mitu_notification_state", true);
-        Logger2.debugFormat(TAG6, "isNotificationOpen: %b, %b", enabled, level);
+        Logger2.debugFormat(TAG, "isNotificationOpen: %b, %b", enabled, level);
         // The switch shows on only when both the system notification permission and the stored
         // user choice are on. If either is off, it shows off.
         return enabled && level;
@@ -911,7 +911,7 @@ public class UserCenterFragment extends SignAppFragment implements PageStatProvi
         // 点击触发时，判断通知状态值；通知未开启，弹窗提示跳转至系统设置开启通知
         Context appContext = activity;
         boolean enabled = NotificationUtils.isNotificationEnabled(appContext);
-        Logger2.debugFormat(TAG6, "setNotificationState: %b", enabled);
+        Logger2.debugFormat(TAG, "setNotificationState: %b", enabled);
         if (!enabled) {
             new CustomAlertDialog.Builder(appContext)
                     .setTitle(appContext.getString(R.string.guardian_title_notification))

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VideoBlackListFragment extends SignAppFragment {
-    private static final String TAG5 = "VideoBlackList12138";
+    private static final String TAG = "VideoBlackList12138";
     protected static final float ASPECT_RATIO = 1.882353F;
     protected static int itemWidth = 102;
     @BindView(R.id.cl_black_list_video)
@@ -238,12 +238,10 @@ public class VideoBlackListFragment extends SignAppFragment {
         // The adapter position is part of the spm, so the same video reports a different spm when
         // its position changes.
         String spm = "115.14.2." + position + ".2795";
-        String param1 = video.mediaId;
-        String param3 = video.mediaName;
         TrackController.INSTANCE.trackExpose(new TrackEventBuilder()
                 .setTip(spm)
-                .setElementId(param1)
-                .setElementName(param3)
+                .setElementId(video.mediaId)
+                .setElementName(video.mediaName)
                 .setElementType("album")
                 .getParams());
     }
@@ -308,7 +306,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        Logger2.debug(TAG5, "onSupportInvisible");
+        Logger2.debug(TAG, "onSupportInvisible");
     }
 
     @Override
@@ -321,7 +319,7 @@ public class VideoBlackListFragment extends SignAppFragment {
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        Logger2.debug(TAG5, "onSupportVisible");
+        Logger2.debug(TAG, "onSupportVisible");
         refreshEmptyState();
 
         // Report the visible items once the posted runnable executes

@@ -83,11 +83,11 @@ public class BlackListModel implements ModuleLifecycle {
     /**
      * 将黑名单的媒体id按用户缓存到本地
      */
-    private void saveBlackListCache(List<ViewedVideoBean> roomWatchDetailStatisticsList, boolean isAudio) {
+    private void saveBlackListCache(List<ViewedVideoBean> mediaList, boolean isAudio) {
         lock.lock();
         try {
             // Nothing is written for a null list or with no user signed in.
-            if (roomWatchDetailStatisticsList != null && userInfo != null) {
+            if (mediaList != null && userInfo != null) {
                 // The key is the user id plus the base key, with _audio for audio. For example,
                 // user 42 audio gives 42_key_child_logic_black_list_bean_audio. The isIn lookups
                 // build the same keys by hand.
@@ -97,7 +97,7 @@ public class BlackListModel implements ModuleLifecycle {
                 }
                 //将其转换成json字符串
                 List<String> medias = new ArrayList<>();
-                for (ViewedVideoBean bean : roomWatchDetailStatisticsList) {
+                for (ViewedVideoBean bean : mediaList) {
                     medias.add(bean.mediaId);
                 }
                 // Only the ids are stored, as a JSON array of strings.
@@ -175,7 +175,7 @@ public class BlackListModel implements ModuleLifecycle {
             }
 
             @Override
-            protected void saveCallResult(List<ViewedVideoBean> effectiveTagList, Object object) {
+            protected void saveCallResult(List<ViewedVideoBean> addedBeans, Object object) {
                 // On success the items are appended in memory, cached and posted again. If the
                 // list was never loaded, nothing changes locally. Duplicates are not filtered.
                 ViewedVideoBeans beans = videoBlackList.getValue();
@@ -183,7 +183,7 @@ public class BlackListModel implements ModuleLifecycle {
                     beans = audioBlackList.getValue();
                 }
                 if (beans != null) {
-                    beans.content.addAll(effectiveTagList);
+                    beans.content.addAll(addedBeans);
                     saveBlackListCache(beans.content, isAudio);
                     if (isAudio) {
                         audioBlackList.postValue(beans);
@@ -242,32 +242,32 @@ public class BlackListModel implements ModuleLifecycle {
         return false;
     }
 
-    public LiveData<Resource<MutableLiveData<ViewedVideoBeans>>> removeFromBlackList(final List<ViewedVideoBean> historyList, final boolean isAudio) {
+    public LiveData<Resource<MutableLiveData<ViewedVideoBeans>>> removeFromBlackList(final List<ViewedVideoBean> items, final boolean isAudio) {
         StringBuilder stringBuilder = new StringBuilder();
         // Each id is followed by a comma, so ids ends with one. For example, a and b give "a,b,".
-        for (ViewedVideoBean bean : historyList) {
+        for (ViewedVideoBean bean : items) {
             stringBuilder.append(bean.mediaId);
             stringBuilder.append(",");
         }
         final String ids = stringBuilder.toString();
-        return new NetworkBoundResource<MutableLiveData<ViewedVideoBeans>, List<ViewedVideoBean>, Object>(videoBlackList, historyList) {
+        return new NetworkBoundResource<MutableLiveData<ViewedVideoBeans>, List<ViewedVideoBean>, Object>(videoBlackList, items) {
             @Override
-            protected Observable<NetResponse<Object>> createCall(List<ViewedVideoBean> historyList) {
+            protected Observable<NetResponse<Object>> createCall(List<ViewedVideoBean> videoBeanList) {
                 return RetrofitManager.getInstance().createService(BlackListApi.class).deleteBlackList(ids,
                         isAudio ? BlackListApi.TYPE_AUDIO : BlackListApi.TYPE_VIDEO);
             }
 
             @Override
-            protected void saveCallResult(List<ViewedVideoBean> effectiveTagList, Object object) {
+            protected void saveCallResult(List<ViewedVideoBean> removedBeans, Object object) {
                 ViewedVideoBeans beans = videoBlackList.getValue();
                 if (isAudio) {
                     beans = audioBlackList.getValue();
                 }
                 // Removal relies on ViewedVideoBean equality. An empty request list leaves memory
                 // and cache as they were.
-                if (beans != null && CollectionUtils.isNotEmpty(effectiveTagList)) {
-                    for (ViewedVideoBean effectiveTag : effectiveTagList) {
-                        beans.content.remove(effectiveTag);
+                if (beans != null && CollectionUtils.isNotEmpty(removedBeans)) {
+                    for (ViewedVideoBean removedBean : removedBeans) {
+                        beans.content.remove(removedBean);
                     }
                     saveBlackListCache(beans.content, isAudio);
                     if (isAudio) {

@@ -50,7 +50,7 @@ public class TowViewedVideoBeans implements MultiItemData, Serializable, DataPro
   @Override
   public boolean checkData() {
     // True only after init has allocated the array, which happens only with two or more items.
-    return beans != null && beans.length >= 2;
+    return beans != null && beans.length >= COUNT;
   }
 
   @Override
@@ -65,7 +65,7 @@ public class TowViewedVideoBeans implements MultiItemData, Serializable, DataPro
   public void init(ViewedVideoBeans videoBeans) {
     if (videoBeans == null || videoBeans.content == null) return;
     if (videoBeans.content.size() < COUNT) return;
-    beans = new ViewedVideoBean[2];
+    beans = new ViewedVideoBean[COUNT];
     for (int i = 0; i < videoBeans.content.size(); i++) {
       if (i >= COUNT) return;
       beans[i] = videoBeans.content.get(i);

@@ -174,9 +174,9 @@ public class GuideDialog extends BaseDialog {
     setContentView(view);
     // These views belong to the activity, not this dialog's layout, so they are found through the
     // activity's decor view.
-    navigationBar = (NavigationBar) activity.getWindow().getDecorView().findViewById(R.id.navigationBar);
+    navigationBar = activity.getWindow().getDecorView().findViewById(R.id.navigationBar);
     settingView = activity.getWindow().getDecorView().findViewById(R.id.ivSetting);
-    barScrollView = (HorizontalScrollView) activity.getWindow().getDecorView().findViewById(R.id.hsvBar);
+    barScrollView = activity.getWindow().getDecorView().findViewById(R.id.hsvBar);
     // Runs last, because it needs both the bound images and the activity views found above.
     updateStep();
   }

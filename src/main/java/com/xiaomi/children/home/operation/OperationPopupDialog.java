@@ -57,10 +57,10 @@ public class OperationPopupDialog extends BaseDialog {
   /**
    * Loads the image here only if onInit has already found bgImage. Otherwise onInit loads it.
    */
-  public void setOperationInfo(OperationInfo settings) {
-    this.info = settings;
+  public void setOperationInfo(OperationInfo info) {
+    this.info = info;
     if (bgImage != null) {
-      Glide.with(getContext()).load(settings.getBgUrl()).into(bgImage);
+      Glide.with(getContext()).load(info.getBgUrl()).into(bgImage);
     }
   }
 

@@ -102,11 +102,11 @@ public class ViewedVideosViewHolder extends AbsViewHolder<TowViewedVideoBeans> {
 
     @Override
     public void onViewHolderCreated() {
-        topItem = (TextImageView) getView(R.id.row1);
-        bottomItem = (TextImageView) getView(R.id.row2);
-        viewedLabel = (TextView) getView(R.id.viewed_lab);
-        moreImage = (NetCircleImageView) getView(R.id.more);
-        viewedContainer = (LinearLayout) getView(R.id.viewed);
+        topItem = getView(R.id.row1);
+        bottomItem = getView(R.id.row2);
+        viewedLabel = getView(R.id.viewed_lab);
+        moreImage = getView(R.id.more);
+        viewedContainer = getView(R.id.viewed);
         viewedLabel.setText(App.getApp().getString(R.string.home_recent_viewed));
         moreImage.setImageUrl(R.drawable.ic_more_viewed);
         // The whole "more" row opens the first tab of MineActivity and is tracked after the

@@ -482,10 +482,10 @@ public class VirtualIpViewHolder<T> extends AbsViewHolder<GuideBean> implements 
     public void onViewHolderCreated() {
         Logger2.d(TAG, "initView()");
         this.container = getView(R.id.ll_container);
-        this.contentText = (RollTextView) getView(R.id.tv_content);
+        this.contentText = getView(R.id.tv_content);
         this.textContainer = getView(R.id.tv_container);
-        this.posterImage = (NetImageView) getView(R.id.img_virtual_ip);
-        this.videoContentText = (RollTextView) getView(R.id.video_content);
+        this.posterImage = getView(R.id.img_virtual_ip);
+        this.videoContentText = getView(R.id.video_content);
         this.videoContainer = getView(R.id.video_container);
         this.initialized = true;
     }
