@@ -313,7 +313,7 @@ class MiSsoSign(private val callback: Callback, private val serviceId: String) {
             val intentFilter = IntentFilter()
             intentFilter.addAction(XIAOMI_LOGIN_CHANGED_ACTION)
             intentFilter.addAction(ANDROID_LOGIN_CHANGED_ACTION)
-            context.registerReceiver(broadcastReceiver, intentFilter)
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         }
     }
 }
