@@ -127,13 +127,10 @@ public class TransferUploader extends DownloadTask {
             urlConnection.setRequestProperty("Content-Type",
                     "multipart/form-data; boundary=" + BOUNDARY);
 
+            // The body goes out first: the response code is read only after the request is sent.
+            writeBody(state, urlConnection,BOUNDARY);
             int responseCode = urlConnection.getResponseCode();
             Logger2.debug("FileTransfer", "response code is:" + responseCode);
-            // The body is written only on a 200 response. Any other code returns without uploading
-            // and without throwing.
-            if (responseCode == HttpURLConnection.HTTP_OK) {
-                writeBody(state, urlConnection,BOUNDARY);
-            }
         } catch (Exception e) {
             e.printStackTrace();
             throw new StopRequestException(TransferConfig.ErrorCodes.HTTP_DATA_ERROR, e);
