@@ -18,8 +18,19 @@ public class BaseDialogFragment extends AppCompatDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The field is not kept across fragment recreation, so a recreated fragment closes
+        // instead of asking onCreateDialog for a dialog.
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Returns whatever setBaseDialog stored. The field is not kept across fragment recreation.
+        // Returns whatever setBaseDialog stored.
         return dialog;
     }
 }

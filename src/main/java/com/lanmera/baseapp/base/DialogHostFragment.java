@@ -16,7 +16,20 @@ public class DialogHostFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Returns the stored dialog as is, or null if none was set.
+     * A host recreated with its activity has no dialog, as the dialog is not kept: it closes
+     * instead of asking onCreateDialog for one.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Returns the stored dialog as is.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
