@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.lanmera.xrouter.android.components.IntentKeys;
 import com.lanmera.xrouter.android.core.NavigationContext;
@@ -94,6 +95,13 @@ public class XRouterTest {
     public void unknownPathOpensNothing() {
         assertNull(open("mitu://mitu.com/nowhere?mediaId=1"));
         assertNull(open("other://mitu.com/guide"));
+
+        // the not-found answer runs none of the routes' own interceptors (their extras bundle)
+        RouteRequest request = new RouteRequest("mitu://mitu.com/nowhere");
+        request.putExtra("mediaId", 1);
+        XRouter.openRequestIn(app(), request);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(request.get(Bundle.class, "com.lanmera.xrouter.activity.intent_extra"));
     }
 
     @Test

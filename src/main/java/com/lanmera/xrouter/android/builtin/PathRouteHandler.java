@@ -122,10 +122,6 @@ public class PathRouteHandler extends UriHandler {
             String formatPath = UriUtils.formatPath(path);
             UriHandler uriHandler = RouteFactory.createHandler(handler, checkPermission, interceptors);
             UriHandler oldHandler = routeTable.put(formatPath, uriHandler);
-            // The fallback also receives this route's interceptors.
-            if (fallbackHandler != null) {
-                fallbackHandler.addInterceptors(interceptors);
-            }
             if (oldHandler != null) {
                 RouteLog.warn("[%s] 重复注册path='%s'的UriHandler: %s, %s", this, formatPath, oldHandler, uriHandler);
             }

@@ -135,11 +135,6 @@ public class UriPatternHandler extends RouteHandler {
 
         RouteHandler handle = handlerTree.put(path, routeHandler);
 
-        // The fallback is given the same interceptors too.
-        if (fallbackHandler != null) {
-            fallbackHandler.addInterceptors(interceptors);
-        }
-
         if (handle != null) {
             RouteLogger.warn("[%s] 重复注册path='%s'的UriHandler: %s, %s", this, path, handle, routeHandler);
         }
