@@ -98,10 +98,10 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 	public void setOrientation(int orientation) {
 		Activity activity = ActivityUtils.getActivity(getContext());
 		if (activity != null) {
-			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				OrientationUtils.setFullScreen(getContext());
-			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+			} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 				OrientationUtils.clearFullScreen(getContext());
 			}

@@ -105,10 +105,10 @@ public class EXOPlayerControlView extends PlayerControlViewExt {
 
         // Only 1 and 2 change the requested orientation and full-screen flags. Any other value
         // skips both but still runs the hooks and the listener below.
-        if (orientation == 2) {
+        if (orientation == 1) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             OrientationUtils.setFullScreen(getContext());
-        } else if (orientation == 1) {
+        } else if (orientation == 2) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             OrientationUtils.clearFullScreen(getContext());
         }
@@ -277,7 +277,7 @@ public class EXOPlayerControlView extends PlayerControlViewExt {
                     orientationHelper.enable();
                 }
                 // After resuming in landscape, the full-screen flags are cleared again, as
-                // setOrientation(1) does.
+                // setOrientation(2) does.
                 int orientation = activity.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     OrientationUtils.clearFullScreen(getContext());

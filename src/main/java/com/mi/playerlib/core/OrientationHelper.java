@@ -89,9 +89,9 @@ public class OrientationHelper extends OrientationEventListener {
 
         //设置横竖屏逻辑值
         if (actual == 0 || actual == 180) {
-            orientation = OrientationListener.ORIENTATION_LANDSCAPE;
-        } else {
             orientation = OrientationListener.ORIENTATION_PORTRAIT;
+        } else {
+            orientation = OrientationListener.ORIENTATION_LANDSCAPE;
         }
 
         // 横竖屏状态未改变，不处理

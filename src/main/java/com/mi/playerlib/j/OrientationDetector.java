@@ -89,12 +89,12 @@ public class OrientationDetector extends OrientationEventListener {
             // keep the last orientation.
             return;
         }
-        // 0 and 180 map to LANDSCAPE, and 90 and 270 to PORTRAIT. For example, 95 falls in the 90
-        // band and gives PORTRAIT.
+        // 0 and 180 (upright, as the phone's natural orientation) map to PORTRAIT, and 90 and 270
+        // to LANDSCAPE. For example, 95 falls in the 90 band and gives LANDSCAPE.
         if (tempOrientation == 0 || tempOrientation == 180) {
-            currentOrientation = OrientationListener.LANDSCAPE;
-        } else {
             currentOrientation = OrientationListener.PORTRAIT;
+        } else {
+            currentOrientation = OrientationListener.LANDSCAPE;
         }
         //检测方向是否变化
         if(previousOrientation==currentOrientation){
