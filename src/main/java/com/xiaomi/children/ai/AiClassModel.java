@@ -76,7 +76,7 @@ public class AiClassModel extends BaseViewModel {
         // With no file, or a file that does not exist, the part stays null and the score fields
         // are still sent.
         if (audioFile != null && audioFile.exists()) {
-            audioPart = MultipartBody.Part.create(
+            audioPart = MultipartBody.Part.createFormData("file", audioFile.getName(),
                     RequestBody.create(MediaType.parse("audio/*"), audioFile));
         }
 

@@ -8,6 +8,8 @@ import android.Manifest;
 
 import com.xiaomi.children.R;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,9 @@ public class AiVoiceStopTest extends AiLessonTestBase {
         assertEquals("2", upload.param("ci"));
         assertTrue(Integer.parseInt(upload.param("score")) > 0);
         assertTrue(Integer.parseInt(upload.param("star")) >= 1);
-        // the multipart body carries the stop's recording (a WAV of the tone)
+        // the multipart body carries the stop's recording (a WAV of the tone), as a named form field
         assertTrue(upload.body.length > 44 + 2 * tone.length);
+        assertTrue(new String(upload.body, StandardCharsets.ISO_8859_1)
+                .contains("Content-Disposition: form-data; name=\"file\"; filename=\""));
     }
 }
