@@ -956,7 +956,7 @@ public class VideoPlayerController implements ItemActionListener {
      */
     public void release() {
         Logger2.debug(TAG, "onDestroy");
-        playerView.addStatusListener(statusListener);
+        PlayerManager.getInstance().removeStatusListener(statusListener);
         playerView.removeEventListener(playerListener);
         if (getCurrentMedia() != null && !isPlayerPreparing() && isEndingPlayback()) {
             saveWatchHistory();
