@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mi.playerlib.MediaDataManager;
 import com.mi.playerlib.PlayerManager;
 import com.xiaomi.children.R;
 
@@ -38,7 +39,9 @@ public class VideoPlayTest extends VideoPageTestBase {
     public void backClosesTheRecommendPanelAndStaysOnThePage() throws Exception {
         Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("mediaId", "1001");
         VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        waitFor(() -> server.lastCall("/api/user/mediastatus/get") != null);
+        // the button answers once the current video's media has arrived (the request alone is not enough)
+        MediaDataManager data = MediaDataManager.getInstance();
+        waitFor(() -> data.getMediaForVideo(data.getCurrentVideo()) != null);
         page.findViewById(R.id.iv_video_recommend).performClick();
         View episodes = page.findViewById(R.id.rv_media_info);
         waitFor(() -> episodes.getVisibility() == View.INVISIBLE);
