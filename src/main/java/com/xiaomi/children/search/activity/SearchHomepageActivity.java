@@ -20,7 +20,6 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lanmera.baseutil.CollectionUtils;
-import com.lanmera.baseutil.MainThreadUtils;
 import com.xiaomi.businesslib.app.AppActivity;
 import com.xiaomi.businesslib.view.roundwidget.RoundLinearLayout;
 import com.xiaomi.children.R;
@@ -33,6 +32,7 @@ import com.xiaomi.children.search.fragment.SearchFeedFragment;
 import com.xiaomi.children.search.widget.SearchTitleView;
 import com.xiaomi.children.vip.viewmodel.VipPageInfo;
 import com.xiaomi.library.thread.Logger2;
+import com.xiaomi.library.thread.ThreadKt;
 import com.xiaomi.statistic.param.TrackEventBuilder;
 
 import router.api.annotation.Route;
@@ -150,7 +150,7 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
     }
 
     private void clearHistory() {
-        MainThreadUtils.execute(new Runnable() {
+        ThreadKt.executeSerial(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -229,9 +229,10 @@ public class SearchHomepageActivity extends AppActivity implements SearchFeedFra
         }
         historyKeywords.add(0, keyword);
 
-        // The runnable serializes historyKeywords as it is when it runs; a failed write is only
+        // Writes run one at a time, in order, so an older list cannot overwrite a newer one. The
+        // runnable serializes historyKeywords as it is when it runs; a failed write is only
         // printed and the in-memory history stays updated.
-        MainThreadUtils.execute(new Runnable() {
+        ThreadKt.executeSerial(new Runnable() {
             @Override
             public void run() {
                 try {
