@@ -100,10 +100,10 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 		if (activity != null) {
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-				OrientationUtils.setFullScreen(getContext());
+				OrientationUtils.clearFullScreen(getContext());
 			} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-				OrientationUtils.clearFullScreen(getContext());
+				OrientationUtils.setFullScreen(getContext());
 			}
 			// Subclass hooks run after the requested orientation and fullscreen state change,
 			// rotation first.
@@ -305,7 +305,7 @@ public class AiPlayerControlView extends PlayerControlViewExt {
 							orientationSensor.enable();
 						Configuration config = activity.getResources().getConfiguration();
 						if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-							OrientationUtils.clearFullScreen(getContext());
+							OrientationUtils.setFullScreen(getContext());
 						}
 					}
 				}

@@ -107,10 +107,10 @@ public class EXOPlayerControlView extends PlayerControlViewExt {
         // skips both but still runs the hooks and the listener below.
         if (orientation == 1) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            OrientationUtils.setFullScreen(getContext());
+            OrientationUtils.clearFullScreen(getContext());
         } else if (orientation == 2) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            OrientationUtils.clearFullScreen(getContext());
+            OrientationUtils.setFullScreen(getContext());
         }
 
         // 设置方向改变之前的回调
@@ -276,11 +276,11 @@ public class EXOPlayerControlView extends PlayerControlViewExt {
                 if (orientationHelper != null && !orientationLocked) {
                     orientationHelper.enable();
                 }
-                // After resuming in landscape, the full-screen flags are cleared again, as
+                // After resuming in landscape, the full-screen flags are set again, as
                 // setOrientation(2) does.
                 int orientation = activity.getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    OrientationUtils.clearFullScreen(getContext());
+                    OrientationUtils.setFullScreen(getContext());
                 }
             }
         }

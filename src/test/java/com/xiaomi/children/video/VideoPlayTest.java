@@ -2,9 +2,11 @@ package com.xiaomi.children.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * A free video opens with its episodes, and the player is handed the server's play URL; back closes
- * the recommend panel, not the page; an id with spaces around it opens that video.
+ * the recommend panel, not the page; an id with spaces around it opens that video; held sideways, the
+ * page is full screen again when it resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends VideoPageTestBase {
@@ -58,5 +63,16 @@ public class VideoPlayTest extends VideoPageTestBase {
 
         RecyclerView episodes = page.findViewById(R.id.rv_media_info);
         waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void sidewaysThePageResumesFullScreen() throws Exception {
+        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("mediaId", "1001");
+        ActivityController<VideoPlayerActivity> page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        untilPlaying();
+
+        page.pause().resume();
+        assertTrue((page.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 }
