@@ -12,6 +12,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.mi.playerlib.EXOAudioPlayer;
 import com.mi.playerlib.PlayerManager;
 import com.xiaomi.children.R;
 import com.xiaomi.children.app.router.Router;
@@ -26,12 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
  * Eye care: with the user center's posture switch on, lying down with the device (the gravity
- * sensor's reading) pauses the playing video behind the alert, and sitting up again resumes it;
+ * sensor's reading) pauses the playing video behind the alert, and sitting up again resumes it and stops the alert;
  * with the switch off nothing pauses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,10 @@ public class EyeCareTest extends VideoPageTestBase {
         hold(SITTING, 1);
         waitFor(() -> PlayerManager.getInstance().getPlayerStatus() == 3);
         assertFalse(alert.isShowing());
+        // the alert's sound stops too
+        Object detector = ReflectionHelpers.getField(page.get().videoFragment.getDetailController(), "eyeCareHelper");
+        EXOAudioPlayer sound = ReflectionHelpers.getField(detector, "mediaPlayer");
+        assertFalse(ReflectionHelpers.<SimpleExoPlayer>getField(sound, "player").getPlayWhenReady());
 
         // the page closed, the switch off: the next page's player goes on (another video, a second on: the router
         // drops a video link within half a second of the last)

@@ -95,7 +95,7 @@ public class PostureDetector implements SensorEventListener {
                 callback.onPostureRecovered();
                 alertAllowed = true;
                 dialog.cancel();
-                mediaPlayer.start();
+                mediaPlayer.pause();
             }
         } else {
             // With ALERT_FRAMES = 3, the third consecutive bad reading triggers. The counter then
