@@ -78,7 +78,7 @@ public abstract class BaseDialog extends AppCompatDialog implements ComponentCal
         }
 
         setupWindow();
-        // Unregistered only in dismiss, and only when the activity is still valid there.
+        // Unregistered in dismiss.
         activityRef.get().registerComponentCallbacks(this);
     }
 
@@ -195,14 +195,20 @@ public abstract class BaseDialog extends AppCompatDialog implements ComponentCal
 
     @Override
     public void dismiss() {
-        if(ActivityChecker.isAlive(activityRef.get())) {
-            super.dismiss();
+        boolean showing = isShowing();
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            // A finishing activity still has its windows, and a destroyed one until its onDestroy
+            // has returned (its decor view is attached until then), so the window closes with it.
+            if (!activity.isDestroyed() || activity.getWindow().getDecorView().isAttachedToWindow()) {
+                super.dismiss();
+            }
 
-            activityRef.get().unregisterComponentCallbacks(this);
+            activity.unregisterComponentCallbacks(this);
         }
-        // onDismiss reaches listeners even when the activity was invalid and the window was not
-        // dismissed.
-        if (listeners != null && !listeners.isEmpty()) {
+        // Only the dismissal of a showing dialog reaches listeners, so a second dismiss (as
+        // DialogHostFragment's teardown sends) is not told again.
+        if (showing && listeners != null && !listeners.isEmpty()) {
             for (DialogListener listener : listeners) {
                 listener.onDismiss(this);
             }

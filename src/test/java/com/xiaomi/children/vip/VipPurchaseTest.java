@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elrerel.sdk.payment.Payment;
 import com.elrerel.sdk.payment.PaymentActivity;
@@ -37,7 +39,8 @@ import java.time.Duration;
 /**
  * /vip on a phone: the server's products; no purchase without the licence; the billing stand-in's
  * "cancelled" and an unpaid order grant nothing; an order the server has marked paid shows the
- * result dialog and the member state. The page recreated (e.g. on a rotation) keeps one product page.
+ * result dialog and the member state, and the closing page takes that dialog with it. The page recreated
+ * (e.g. on a rotation) keeps one product page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest extends VipPageTestBase {
@@ -80,8 +83,12 @@ public class VipPurchaseTest extends VipPageTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.view_pay_success).getVisibility() == View.VISIBLE);
         waitFor(() -> text(page.getWindow().getDecorView(), R.id.vip_tv_state).endsWith("到期"));
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof com.xiaomi.children.vip.fragment.VipProductFragment);
+        Dialog result = ShadowDialog.getLatestDialog();
         page.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        // the closing page takes the result dialog with it
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+        assertFalse(result.isShowing());
     }
 
     @Test
