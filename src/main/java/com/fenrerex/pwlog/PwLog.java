@@ -37,7 +37,7 @@ public class PwLog {
     private static long maxFileSize = 1024 * 1024; // 1MB default
 
     /**
-     * logAtLevel and logAtLevelWithThrowable write only when this equals LEVEL_WARN or
+     * logAtLevel and logAtLevelWithThrowable write at this level: LEVEL_DEBUG, LEVEL_WARN or
      * LEVEL_ERROR.
      */
     private static int logLevel = 1;
@@ -757,6 +757,9 @@ public class PwLog {
         String finalMessage = buildMessage(message);
 
         switch (logLevel){
+            case LEVEL_DEBUG:
+                Log.d(tag, finalMessage);
+                break;
             case LEVEL_WARN:
                 Log.w(tag, finalMessage);
                 break;
@@ -777,6 +780,9 @@ public class PwLog {
         String finalMessage = buildMessage(message);
 
         switch (logLevel){
+            case LEVEL_DEBUG:
+                Log.d(tag, finalMessage, throwable);
+                break;
             case LEVEL_WARN:
                 Log.w(tag, finalMessage, throwable);
                 break;

@@ -132,6 +132,7 @@ public class HttpDownloader implements Downloader {
         try {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setRequestMethod("GET");
             // Ranges are only requested when resuming. For example, offset 1000 sends
             // "bytes=1000-".

@@ -238,8 +238,11 @@ public class AudioInfoViewHolder<D extends VideosBean> extends BindDataViewHolde
     }
 
     private boolean isSameVideo(DownloadManager.DownloadTask task) {
-        // Both mediaid and ci must match. Expects a bound videoBean and a non-null ci on the
-        // task's video.
+        // Both mediaid and ci must match, and a row not bound yet matches no task. Expects a
+        // non-null ci on the task's video.
+        if (videoBean == null) {
+            return false;
+        }
         boolean videoIdSame = task.video.mediaid == videoBean.mediaid;
         boolean ciSame = task.video.ci.equals(videoBean.ci);
         return videoIdSame && ciSame;

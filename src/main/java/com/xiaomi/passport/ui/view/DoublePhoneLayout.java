@@ -58,8 +58,8 @@ public class DoublePhoneLayout extends FrameLayout {
         agreementView.setLoginAgreementAndPrivacy(loginAgreementAndPrivacy);
         PhoneAccount[] phoneAccountArr = {phoneAccount1, phoneAccount2};
         agreementView.setPhoneAccounts(phoneAccountArr);
-        phoneCard1.bindAccount(phoneAccount1);
-        phoneCard2.bindAccount(phoneAccount2);
+        phoneCard1.bind(phoneAccount1);
+        phoneCard2.bind(phoneAccount2);
 
         // Same mapping as in DoublePhoneAccountLayout: both registered gives login, neither gives
         // register, and a mix gives login-or-register.
