@@ -18,15 +18,15 @@ object SkyEyeLauncher: SkyEyeModule(){
 
     }
 
-    override fun install() {
+    override fun start() {
         val app = application
-        // Calling install() before init() only logs and returns, so no crash handler is
+        // Calling start() before init() only logs and returns, so no crash handler is
         // registered.
         if (app == null) {
             SkyEyeLog.info("application is null, please call init method first.")
             return
         }
-        // The CrashHandler is created once; repeated install() calls reuse it and only register it
+        // The CrashHandler is created once; repeated start() calls reuse it and only register it
         // again as the default handler.
         if (crashHandler==null){
             crashHandler = CrashHandler(app)
@@ -34,7 +34,7 @@ object SkyEyeLauncher: SkyEyeModule(){
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
     }
 
-    override fun flush() {
+    override fun stop() {
         crashHandler?.flush()
     }
 
